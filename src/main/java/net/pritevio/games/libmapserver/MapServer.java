@@ -1,0 +1,146 @@
+package net.pritevio.games.libmapserver;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+import net.pritevio.games.towerdefense.DiskCache;
+
+/**
+ * The central access point for libmapserver.
+ * 
+ * Open an instance of this class to allow for campaign listing.
+ * 
+ * This is a low-level API. You probably want to use the various Activities used as Intents in this
+ * library first.
+ */
+public class MapServer {
+	/**
+	 * Null until the first successful login, then reused for every later request of this instance.
+	 */
+	private String cookie;
+	private String authToken;
+
+	public final String host;
+	public final DiskCache storage;
+
+	/**
+	 * Open a new instance of MapServer
+	 * 
+	 * @param host
+	 *            The host to use for the connection
+	 * @param cache
+	 *            A storage place for disk caching
+	 * @param authToken
+	 *            The auth token used to log in at the server
+	 */
+	public MapServer(String host, DiskCache cache, String authToken) {
+		this.host = host;
+		this.storage = cache;
+		this.cookie = null;
+		this.authToken = authToken;
+	}
+
+	/**
+	 * Get the cookie used for authenticating at the server
+	 * 
+	 * @return The authentication cookie
+	 */
+	protected final String getCookie() throws IOException {
+		String res;
+
+		if (cookie != null) {
+			return cookie;
+		}
+
+		URL url;
+		HttpURLConnection conn;
+		url = new URL("https://" + host + "/_ah/login?auth=" + authToken);
+		URLConnection urlconn = url.openConnection();
+		assert urlconn instanceof HttpURLConnection;
+		conn = (HttpURLConnection) urlconn;
+		// The login must answer with a redirect. Redirects are not followed, so the Set-Cookie
+		// headers of that 302 stay readable.
+		conn.setInstanceFollowRedirects(false);
+		// Caching is off so every login reaches the server instead of reusing a stored response.
+		conn.setUseCaches(false);
+		conn.connect();
+		if (conn.getResponseCode() != 302) {
+			throw new IOException("No 302 response on login");
+		}
+
+		// Both spellings of the header name are looked up.
+		List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
+		if (cookies == null) {
+			cookies = conn.getHeaderFields().get("set-cookie");
+		}
+		if (cookies != null) {
+			res = null;
+			// The last ACSID or SACSID entry wins, and its whole header value, attributes
+			// included, becomes the cookie.
+			for (String iter : cookies) {
+				if (iter.startsWith("ACSID=")) {
+					res = iter;
+				} else if (iter.startsWith("SACSID=")) {
+					res = iter;
+				}
+			}
+			if (res == null) {
+				throw new IOException("Didn't get authentication cookie");
+			}
+		} else {
+			throw new IOException("Didn't get cookies");
+		}
+
+		// Stored only after success, so a failed login is tried again on the next call.
+		cookie = res;
+		return res;
+	}
+
+	/**
+	 * List all maps from the server ordered by rating
+	 * 
+	 * @deprecated
+	 * @see listMapsByUpload()
+	 * @return A listing of the requested maps
+	 */
+	@Deprecated
+	public final MapListing listMapsByRating() throws IOException {
+		URL nextUrl = new URL("https://" + host + "/queryMaps?sort=rating");
+		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
+				this, nextUrl);
+		return nextListing;
+	}
+
+	/**
+	 * List all maps from the server ordered by upload date
+	 * 
+	 * @deprecated
+	 * 
+	 * @return A listing of the requested maps
+	 */
+	@Deprecated
+	public final MapListing listMapsByUpload() throws IOException {
+		URL nextUrl = new URL("https://" + host + "/queryMaps?sort=uploaded");
+		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
+				this, nextUrl);
+		return nextListing;
+	}
+
+	/**
+	 * Open a single map from the server
+	 * 
+	 * @param mapId
+	 *            The id of the map that should be opened
+	 * @return A listing for the requested map
+	 */
+	public final MapListing openMap(String mapId) throws IOException {
+		// mapId goes into the path as given, without escaping.
+		URL nextUrl = new URL("https://" + host + "/maps/" + mapId);
+		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
+				this, nextUrl);
+		return nextListing;
+	}
+}

@@ -1,0 +1,30 @@
+package net.pritevio.games.td.twl;
+
+import net.pritevio.games.towerdefense.GameManager;
+
+/**
+ * Menu action that ends the level with code 1.
+ */
+final class IngameMenuSpeedOneAction implements Runnable {
+	/** HOST menu. */
+	private IngameMenu menu;
+
+
+	/**
+	 * Constructor.
+	 */
+	IngameMenuSpeedOneAction(IngameMenu parent) {
+		menu = parent;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		// The level is ended with code 1 before e(false) is called on the menu.
+		GameManager.instance.endLevel( 1 );
+		menu.e( false );
+	}
+}

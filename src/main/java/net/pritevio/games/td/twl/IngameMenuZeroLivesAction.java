@@ -1,0 +1,30 @@
+package net.pritevio.games.td.twl;
+
+import net.pritevio.games.towerdefense.GameManager;
+
+/**
+ * Menu action that sets the player's lives to zero.
+ */
+final class IngameMenuZeroLivesAction implements Runnable {
+	/** Host ingame menu object. */
+	private IngameMenu menu;
+
+
+	/**
+	 * Constructor.
+	 */
+	IngameMenuZeroLivesAction(IngameMenu parent) {
+		menu = parent;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		// Lives are zeroed on the shared profile before the menu receives e(false).
+		GameManager.profile._lives = 0;
+		menu.e( false );
+	}
+}

@@ -1,0 +1,72 @@
+package net.pritevio.games.td.twl;
+
+import de.matthiasmann.twl.BoxLayout;
+import de.matthiasmann.twl.Button;
+
+/**
+ * Task that clears the currently open campaign menu.
+ * Will restore the campaign selector.
+ */
+final class LevelMenuClearTask implements Runnable {
+	/** Host area. */
+	final LevelMenuArea area;
+
+	/** Layout to swap in. */
+	final BoxLayout layout;
+
+	/**
+	 * Constructor.
+	 */
+	LevelMenuClearTask(LevelMenuArea area, BoxLayout emptyLayout) {
+		// emptyLayout is stored here and swapped back in by the end task.
+		this.area = area;
+		this.layout = emptyLayout;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		// No more input is allowed while a slide transition
+		// is running.
+		if (area.o() || area.campaignScrollPane.an()) {
+			return;
+		}
+
+		// Otherwise, remove the confirmation button and
+		// everything else.
+		int buttonCount = (area.campaignScrollPane.c( 0 ).ab() > 0
+					   ? area.campaignScrollPane.c( 0 ).c(
+							   0
+						   ).ab()
+					   : 0);
+
+		// The count and each button follow the same nested path, so the loop stays in range; every
+		// child found must be a Button.
+		for (int i = 0; i < buttonCount; ++i) {
+			Button b = (Button)area.campaignScrollPane.c( 0 ).c(
+					0
+				).c(
+					i
+				);
+			// Every level button is deselected before sliding back.
+			b.c_().b( false );
+		}
+
+		area.campaignTextModel.a( "" );
+		area.i( area.startButton );
+
+		// Remove the highscore stuff as well.
+		area.i( area.highscoreLabel );
+		area.i( area.highscoreValueLabel );
+		area.i( area.timeLabel );
+		area.i( area.timeValueLabel );
+
+		// Slide the whole thing back up.
+		LevelMenuArea.animateState( area, 0, true, 0 );
+		// The end task that restores the campaign layout is registered after the slide starts.
+		area.campaignScrollPane.a( 0, new LevelMenuAnimationEndTask(this) );
+	}
+}

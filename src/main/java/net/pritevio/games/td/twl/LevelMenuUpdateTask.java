@@ -1,0 +1,57 @@
+package net.pritevio.games.td.twl;
+
+/**
+ * Update task that runs the transitional animation.
+ */
+final class LevelMenuUpdateTask implements Runnable {
+	
+	/** Host menu. */
+	private LevelMenuArea area;
+	
+	
+	/**
+	 * Constructor.
+	 */
+	LevelMenuUpdateTask(LevelMenuArea parent) {
+		area = parent;
+	}
+
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		// Elapsed time in units of 10 ms, e.g. 35 ms gives 3.5.
+		double elapsedTime = (System.currentTimeMillis() - area.lastUpdateTime) / 10.0;
+		area.lastUpdateTime = System.currentTimeMillis();
+
+		// If the clock went backwards, advance by one unit instead of moving the fade back.
+		if (elapsedTime < 0) {
+			elapsedTime = 1;
+		}
+
+		// Advance the animation progress.
+		if (area.fadeProgress > 0) {
+			// Progress may drop below zero; the next run then finishes the fade.
+			area.fadeProgress -= elapsedTime;
+			area.ah();
+		}
+
+		// Finish off the animation.
+		else {
+			area.timer.c();
+
+			// Both fade callbacks run once, after the timer's c() call.
+			LevelMenuArea.onFadeFinished( area );
+
+			LevelMenuArea.onFadeComplete( area );
+
+			// Make sure the cursor can now press the buttons again.
+			if (area.campaignTitleButton != null)	area.campaignTitleButton.a( true );
+
+			if (area.backButton != null) 			area.backButton.a( true );
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package net.pritevio.games.td.twl;
+
+import net.pritevio.games.towerdefense.GameManager;
+
+/**
+ * Task that actually launches the level.
+ */
+final class LevelSelectConfirmTask implements Runnable {
+	/** Host level task. */
+	private LevelSelectTask parent;
+
+
+	/**
+	 * Constructor.
+	 */
+	LevelSelectConfirmTask(LevelSelectTask parent) {
+		this.parent = parent;
+	}
+
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		// Remove accept button and other distractions again.
+		parent.area.startButton.a( false );
+		// Everything LevelSelectTask added to the area is removed before the level starts.
+		parent.area.i( parent.area.startButton );
+
+		// Remove the highscore stuff as well.
+		parent.area.i( parent.area.highscoreLabel );
+		parent.area.i( parent.area.highscoreValueLabel );
+		parent.area.i( parent.area.timeLabel );
+		parent.area.i( parent.area.timeValueLabel );
+
+		// Level info is refreshed before the level is set up and the screen is switched.
+		LevelMenuArea.refreshLevelInfo( parent.area );
+
+		// Initialize the level.
+		parent.area.u().h.a(
+				GameManager.profile,
+				parent.campaignInfo,
+				parent.levelInfo
+			);
+
+		// Switch to screen 6.
+		parent.area.u().b( 6 );
+	}
+}

@@ -1,0 +1,67 @@
+package net.pritevio.games.td.twl;
+
+import net.pritevio.games.towerdefense.ElementType;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.towerdefense.PlayerProfile;
+
+/**
+ * Makes the loaded profile the active one for a slot and points every profile-dependent screen at
+ * it.
+ */
+final class MainMenuLoadLevelTask implements Runnable {
+	private MainMenuArea menuArea;
+	private int slot;
+	private LevelMenuArea levelMenu;
+	private GameManager manager;
+	private UpgradeScreen upgradeScreen;
+	private AchievementScreen achievementScreen;
+	
+	MainMenuLoadLevelTask(MainMenuArea menuArea, int slot, LevelMenuArea levelMenu, GameManager manager, UpgradeScreen screen, AchievementScreen achievementScreen) {
+		this.menuArea = menuArea;
+		this.slot = slot;
+		this.levelMenu = levelMenu;
+		this.manager = manager;
+		this.upgradeScreen = screen;
+		this.achievementScreen = achievementScreen;
+	}
+	
+	public final void run() {
+		PlayerProfile profile = GameBase.instance.loadedProfile;
+		if(profile != null) {
+			// The content's achievements and upgrades are added before the save below, so the
+			// saved profile includes them.
+			profile.addAchievements(GameManager.instance.content.valuesOf(ElementType.ACHIEVEMENTS));
+			profile.addAvailableUpgrades(GameManager.instance.content.valuesOf(ElementType.UPGRADES));
+			profile._location = slot;
+			menuArea.levels[slot] = profile;
+			menuArea.selectedLevel = menuArea.levels[slot];
+			menuArea.selectedLevel.save();
+			menuArea.levelButtons[slot].setText(menuArea.selectedLevel._name);
+			// Exactly one slot button ends up selected, and every button's pressed state is
+			// cleared.
+			for(int i = 0;i < menuArea.levelButtons.length;i++) {
+				if(i != slot) {
+					menuArea.levelButtons[i].getModel().setSelected(false);
+				} else {
+					menuArea.levelButtons[i].getModel().setSelected(true);
+					// GameManager.profile is set first because the level menu, upgrade and
+					// achievement screens below read it.
+					GameManager.profile = menuArea.levels[i];
+					levelMenu.buildLevelButtons(manager.uiRoot.gui, manager.content.campaigns, GameManager.profile);
+					upgradeScreen.setProfile(GameManager.profile);
+					achievementScreen.setProfile(GameManager.profile);
+					menuArea.backButton.setEnabled(true);
+					menuArea.nameButton.setText(menuArea.levels[i]._name);
+					GameManager.instance.controlOverlay.levelMenu.nameButton.setText(menuArea.levels[i]._name);
+				}
+				menuArea.levelButtons[i].getModel().setPressed(false);
+			}
+		} else {
+			// With no loaded profile, only this slot's button is reset. The other slots keep their
+			// state.
+			menuArea.levelButtons[slot].getModel().setSelected(false);
+			menuArea.levelButtons[slot].getModel().setPressed(false);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package net.pritevio.games.td.twl;
+
+final class PopupBoxListener implements MenuListener {
+	private PopupBox box;
+	
+	PopupBoxListener(PopupBox box) {
+		this.box = box;
+	}
+	
+	@Override
+	public final void entryAdded(MenuAnimation animation) {
+	}
+	
+	@Override
+	public final void entryRemoved(MenuAnimation animation) {
+		// Only the removal of a finished animation starts the label animator.
+		if(animation.isFinished()) {
+			box.labelAnimator.start(400);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package net.pritevio.games.td.twl;
+
+import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.towerdefense.Upgrade;
+
+/**
+ * Runnable that buys the selected upgrade.
+ */
+final class PurchaseUpgradeTask implements Runnable
+{
+	/**
+	 * Screen whose current upgrade is bought; the upgrade is read at run time, not at
+	 * construction.
+	 */
+	private UpgradeScreen screen;
+
+	PurchaseUpgradeTask (UpgradeScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	@Override
+	public final void run ()
+	{
+		Upgrade u = screen.details.upgradeScreen.upgrade;
+		try
+		{
+			if (GameSettings.soundSystem != null)
+				GameSettings.soundSystem.play("misc-upgrade");
+			GameSettings.profile.purchase(u);
+			screen.details.refresh();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			System.err.println("Money for nothing, yo");
+		}
+		// Runs even when the purchase throws, since it sits outside the try block.
+		screen.onPurchaseFinished();
+	}
+}

@@ -1,0 +1,7 @@
+package net.pritevio.games.td.twl;
+
+public interface Refreshable {
+
+	void refresh2();
+	
+}

@@ -1,0 +1,9 @@
+package net.pritevio.games.towerdefense;
+
+/**
+ * Stored in BaseGameScreen's volatile buildState field.
+ */
+public enum BuildState {
+    SELECTED,
+    BUILDING
+}

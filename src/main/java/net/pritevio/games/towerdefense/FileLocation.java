@@ -1,0 +1,12 @@
+package net.pritevio.games.towerdefense;
+
+/**
+ * Kinds of file location.
+ */
+public enum FileLocation {
+  Classpath,
+  Internal,
+  External,
+  Absolute,
+  Local
+}

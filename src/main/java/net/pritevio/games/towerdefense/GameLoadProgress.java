@@ -1,0 +1,37 @@
+package net.pritevio.games.towerdefense;
+
+/**
+ * Event which resolves the loading stages in the {@link GameManager}.
+ */
+final class GameLoadProgress extends LoadingProgress 
+{
+
+	private GameBase 					game;
+	private com.badlogic.gdx.graphics.g2d.h	spriteCache;
+
+	GameLoadProgress(GameBase game, com.badlogic.gdx.graphics.g2d.h cache) {
+		super(true);
+		
+		this.game = game;
+		this.spriteCache = cache;
+	}
+
+	@Override
+	public final boolean isDone() {
+		// Each poll runs one loading step, so loading advances only while the screen keeps
+		// polling.
+		return game.assetLoader.runLoadStep(game, spriteCache);
+	}
+
+	@Override
+	public final int getTotal() {
+		// Reports 1 until steps exist, so the progress fraction has a non-zero divisor.
+		return (game.assetLoader.steps != null) ? game.assetLoader.steps.length : 1;
+	}
+
+	@Override
+	public final int getProgress() {
+		return game.assetLoader.stepIndex;
+	}
+
+}

@@ -1,0 +1,47 @@
+package net.pritevio.games.towerdefense;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads the sprites of a screen into a new image map, publishes it on the owner and wakes up threads waiting on the lock.
+ */
+final class MapLoaderTask implements Runnable {
+	private CostTable owner;
+	private Level2DScreen source;
+	private CostTable lock;
+	/*--------------------------------------------------------*/
+	/* Constructors */
+	/*--------------------------------------------------------*/
+
+	MapLoaderTask(CostTable operatorData, Level2DScreen screen, CostTable pdData) {
+		this.owner = operatorData;
+		source = screen;
+		lock = pdData;
+	}
+	/*--------------------------------------------------------*/
+	/* Methods */
+	/*--------------------------------------------------------*/
+
+	@Override
+	public final void run() {
+		Map<Object, Object> data;
+		data = new HashMap<Object, Object>();
+
+		// onActivate runs before the screen's sprite maps are read.
+		source.onActivate();
+		// Turret sprites are merged into the fresh map before the general sprites.
+		CostTable.mergeMissing(data, source.turretSprites);
+		CostTable.mergeMissing(data, source.sprites);
+		// The map is published and waiters are woken under the same lock. If the game is not
+		// initialized, null is published, but waiters are still woken.
+		synchronized (lock) {
+			owner.images = data;
+			if (!GameManager.initialized) owner.images = null;
+			lock.notifyAll();
+		}
+		// refreshImages runs after the lock is released.
+		owner.refreshImages();
+	}
+
+}

@@ -1,0 +1,64 @@
+package net.pritevio.games.towerdefense;
+
+/**
+ * A MeshPart is a single element of a shared mesh. It has 
+ * references to its texture and its range in the mesh.
+ */
+public final class MeshPart 
+{
+	/* Private fields */
+	private Texture 		mesh;
+	private GlTexture	texture;
+	private int			offset;
+	private int			count;
+	private int			index;
+	
+	/* Public fields */
+	public final float		uvScale;
+	
+	/**
+	 * Creates a part based on an actual entry in a mesh.
+	 * 
+	 * @param entry
+	 * 			The original entry used to construct meshes
+	 * @param mesh
+	 * 			The concatenated mesh to reside in
+	 * @param offset
+	 * 			The first vertex of the part inside the mesh
+	 * @param count
+	 * 			The number of vertices of the part
+	 */
+	public MeshPart(AtlasEntry entry, Texture mesh, int offset, int count) {
+		String name = entry.name;
+		this.mesh = mesh;
+		
+		/* Setup the texture. */
+		if(entry.texture != null)
+			texture = entry.texture.a();
+		// uvScale is read from the entry's mesh before ModelAtlas releases that mesh.
+		uvScale = entry.mesh.getMaterial().a().b;
+
+		this.offset = offset;
+		this.count = count;
+		// index comes from the entry's order and is passed to render along with the vertex range.
+		this.index = entry.order;
+	}
+	
+	/**
+	 * Binds the semi-concatenated mesh and draws it.
+	 */
+	public final void render() 
+	{
+		if(texture != null)
+			texture.bind();
+		// offset and count are in vertices, not floats.
+		mesh.render(index, offset, count);
+	}
+
+	public final void dispose() {
+		// The released mesh is the combined one, shared by every part of the same vertex format.
+		mesh.release();
+		if(texture != null)
+			texture.dispose();
+	}
+}

@@ -1,0 +1,8 @@
+package net.pritevio.games.towerdefense;
+
+/** Something that can be updated. */
+public interface Updatable {
+
+	/** Updates this object. */
+	public void update();
+}

@@ -1,0 +1,55 @@
+package net.pritevio.games.towerdefense;
+
+import net.pritevio.games.td.twl.UpgradeScreen;
+
+/**
+ * Subclass of {@link Pickup} which grants a random available upgrade.
+ */
+final class UpgradePickup extends Pickup {
+
+    UpgradePickup(float x, float y, String imageName) {
+        super(x, y, imageName);
+    }
+
+    @Override
+    public final void collect(GameLevel field) {
+        if (!collected) {
+            collected = true;
+            if (GameManager.soundSystem != null) {
+                GameManager.soundSystem.play("misc-pickup-upgrade");
+            }
+
+            UpgradeScreen us = GameManager.instance.controlOverlay.upgradeScreen;
+            us.setStats(field.getStats());
+
+            // try to find available upgrade
+            int outerIndex;
+            int searchesAfterEmpty = 0;
+            GameObjectType type;
+            int harv;
+            int searchMax = 30;
+
+            // Tries up to 30 random category and item picks. If none yields an upgrade, the pickup
+            // is still consumed with no reward.
+            do {
+                outerIndex = GameRandom.random.nextInt(us.getCategoryCount());
+                int index = GameRandom.random.nextInt(us.getItemCount(outerIndex));
+
+                harv = us.getNextLevel(outerIndex, index);
+                type = us.getUpgrade(outerIndex, index, harv);
+
+                searchesAfterEmpty ++;
+            } while (type == null && searchesAfterEmpty < searchMax);
+
+            if (type != null) {
+                GameManager.instance.ingameScreen.upgradePanel.addUpgrade(type, harv);
+                // The bonus is the upgrade level times 220, e.g. level 2 adds 440 global money.
+                field.getStats()._globalMoney += type.getLevel() * 220;
+                field.getStats().addUpgrade(type);
+            }
+
+            running = false;
+            field.decals.remove(this);
+        }
+    }
+}
