@@ -1,6 +1,10 @@
 package net.pritevio.games.tda;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.towerdefense.Achievement;
+import net.pritevio.games.towerdefense.ContentCategory;
+import net.pritevio.games.towerdefense.Pair;
+import net.pritevio.games.towerdefense.Rule;
 
 /**
  * Builds an Achievement from the tag's attributes; an absent attribute arrives as null.
@@ -12,7 +16,7 @@ final class AchievementCategory extends ContentCategory {
 	}
 
 	@Override
-	public final Object createAchievement(String name, Attributes attributes) {
+	public final Object parseAttributes(String name, Attributes attributes) {
 
 		Achievement achievement = new Achievement(
 			attributes.getValue("name"), 
@@ -26,7 +30,7 @@ final class AchievementCategory extends ContentCategory {
 	}
 
 	@Override
-	public final Object attachChildren(Object parent, AdPlacement[] children) {
+	public final Object build(Object parent, Pair[] children) {
 		
 		((Achievement) parent).setCondition((Rule) children[0].second);		
 		// Only the first child sets the condition. With no children this throws.

@@ -1,7 +1,15 @@
 package net.pritevio.games.tda;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,6 +21,7 @@ import java.util.Random;
 import java.util.Set;
 import net.pritevio.games.td.twl.libgdx.DisplayInfo;
 import net.pritevio.games.td.twl.libgdx.TextureRegionData;
+import net.pritevio.games.towerdefense.*;
 
 /**
  * Loads game content in stages through loadStep() and keeps the turret, base and enemy atlas maps
@@ -31,7 +40,7 @@ public class GameData implements Lifecycle{
 	public static final String[]					atlasFiles				= {
 		"atlas_dyn_1.txt", "atlas_dyn_2.txt", "atlas_stat_1.txt"
 	};
-	public com.badlogic.gdx.graphics.g2d.i		atlas;
+	public TextureAtlas		atlas;
 	public HashMap									images;
 	private HashMap									loadedImages			= new HashMap();
 	
@@ -95,41 +104,41 @@ public class GameData implements Lifecycle{
 	static void loadAtlasRegions(HashMap regions, String path) {
 		// Only the atlas constructor runs under GameEngine.lock. The scan of its regions below
 		// runs without the lock.
-		GameEngine.lock.lock();
-		com.badlogic.gdx.graphics.g2d.i regionAtlas;
+		GameBase.lock.lock();
+		TextureAtlas regionAtlas;
 		try {
-			regionAtlas = new com.badlogic.gdx.graphics.g2d.i(path);
+			regionAtlas = new TextureAtlas(path);
 		} finally {
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
-		List regionList = regionAtlas.a();
+		List regionList = Arrays.asList(regionAtlas.getRegions().toArray(AtlasRegion.class));
 		HashSet seen = new HashSet();
 		for(int idx=0; idx<regionList.size(); idx++){
-			com.badlogic.gdx.graphics.g2d.k region = (com.badlogic.gdx.graphics.g2d.k) regionList.get(idx);
-			String name = region.b;
+			AtlasRegion region = (AtlasRegion) regionList.get(idx);
+			String name = region.name;
 			// Only names containing "trrt-" or starting with "base-" are stored. Every other
 			// region is skipped.
 			if(name.contains("trrt-") || name.startsWith("base-")){
 				Object found;
 				//indexed regions are looked up by name, only the first one is kept
-				if(region.a > 0 && region.a < Integer.MAX_VALUE){
+				if(region.index > 0 && region.index < Integer.MAX_VALUE){
 					if(seen.contains(name)){
 						continue;
 					}
 					// The lookup by name may return one region or a List. From a List only element
 					// 0 is stored.
-					found = regionAtlas.b(name);
+					found = Arrays.asList(regionAtlas.findRegions(name).toArray(AtlasRegion.class));
 					if(found instanceof List){
 						found = ((List) found).get(0);
 					}
 					seen.add(name);
 				}else{
-					// Regions outside the a-field range are stored as they are. A later one with
+					// Regions outside the index range are stored as they are. A later one with
 					// the same name replaces the earlier map entry.
 					found = region;
 				}
-				assert(found instanceof com.badlogic.gdx.graphics.g2d.k);
-				regions.put(region.b, (com.badlogic.gdx.graphics.g2d.k) found);
+				assert(found instanceof AtlasRegion);
+				regions.put(region.name, (AtlasRegion) found);
 			}
 		}
 	}
@@ -144,20 +153,20 @@ public class GameData implements Lifecycle{
 				continue;
 			}
 			Object value = entry.getValue();
-			if(value instanceof com.badlogic.gdx.graphics.g2d.k){
-				regions.put(key, (com.badlogic.gdx.graphics.g2d.k) value);
+			if(value instanceof AtlasRegion){
+				regions.put(key, (AtlasRegion) value);
 				continue;
 			}
 			// A List contributes its first element, and an empty List throws
 			// IndexOutOfBoundsException. Values of any other type are dropped.
 			if(value instanceof List){
-				regions.put(key, (com.badlogic.gdx.graphics.g2d.k) ((List) value).get(0));
+				regions.put(key, (AtlasRegion) ((List) value).get(0));
 			}
 		}
 	}
 	
 	public GameData() {
-		GameEngine.addPausable(this);
+		GameBase.addPausable(this);
 	}
 
 	/**
@@ -170,11 +179,11 @@ public class GameData implements Lifecycle{
 		boolean finished = false;
 		if (loadStage == 0) {
 
-			GameEngine.lock.lock();
+			GameBase.lock.lock();
 			try {
-				atlas = new com.badlogic.gdx.graphics.g2d.i(com.google.android.apps.analytics.a.e.b("link/2D/game/atlas_ach_1.txt"));
+				atlas = new TextureAtlas(Gdx.files.internal("link/2D/game/atlas_ach_1.txt"));
 			} finally {
-				GameEngine.lock.unlock();
+				GameBase.lock.unlock();
 			}
 			
 			contentReader = new XmlReader2();
@@ -191,7 +200,7 @@ public class GameData implements Lifecycle{
 				preConditionCategory
 			});
 			contentReader.setHandler(contentParser);
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/resistances.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/resistances.xml"));
 			HashMap resistances = (HashMap) contentParser.getResult();
 			// The "default" entry is required, and its keys decide the resistance columns. If it
 			// is missing this throws a NullPointerException.
@@ -224,13 +233,13 @@ public class GameData implements Lifecycle{
 			
 		}else if (loadStage == 1) {
 			
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/actionOperators.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/actionOperators.xml"));
 			actionOperatorData = (HashMap) contentParser.getResult();
 			loadStage++;
 
 		} else if (loadStage == 2) {
 
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/baseAtlas.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/baseAtlas.xml"));
 			baseAtlasData = (HashMap) contentParser.getResult();
 			// Removing "default" keeps it out of keysOf/valuesOf. The call returns null when the
 			// file has no such entry.
@@ -239,27 +248,27 @@ public class GameData implements Lifecycle{
 
 		} else if (loadStage == 3) {
 
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/turretAtlas.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/turretAtlas.xml"));
 			turretAtlasData = (HashMap) contentParser.getResult();
 			turretDefaults = (HashMap) turretAtlasData.remove("default");
 			loadStage++;
 
 		} else if (loadStage == 4) {
 
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/enemyAtlas.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/enemyAtlas.xml"));
 			enemyAtlasData = (HashMap) contentParser.getResult();
 			enemyDefaults = (HashMap) enemyAtlasData.remove("default");
 			loadStage++;
 
 		} else if (loadStage == 5) {
 
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/achievements.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/achievements.xml"));
 			achievementData = (HashMap) contentParser.getResult();
 			loadStage++;
 
 		} else if (loadStage == 6) {
 
-			contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/upgrades.xml"));
+			contentReader.parseSource(Gdx.files.internal("link/gamecontent/upgrades.xml"));
 			upgradeData = (HashMap) contentParser.getResult();
 			loadStage++;
 
@@ -267,14 +276,14 @@ public class GameData implements Lifecycle{
 
 			//campaigns are parsed with their own handler set
 			contentParser = new HandlerSet(new ContentCategory[]{
-				ContentCategory.commonCategory,
+				ContentCategory.arrayCategory,
 				campaignCategory,
 				counterOperationCategory,
 				preConditionCategory
 				});
 			contentReader.setHandler(contentParser);
 			// Every parsed top-level result must be a Campaign.
-			Object[] result = (Object[]) contentReader.parseSource(com.google.android.apps.analytics.a.e.b("link/gamecontent/campaigns.xml"));
+			Object[] result = (Object[]) contentReader.parseSource(Gdx.files.internal("link/gamecontent/campaigns.xml"));
 			
 			campaigns = new Campaign[result.length];			
 			for(int i=0; i<result.length; i++){
@@ -303,7 +312,7 @@ public class GameData implements Lifecycle{
 
 
 		}else{
-			AssetSource dir = com.google.android.apps.analytics.a.e.b("link").child("2D").child("game");
+			FileHandle dir = Gdx.files.internal("link").child("2D").child("game");
 			ResourceLoaderTask resourceLoaderTask = new ResourceLoaderTask(this, dir, this);
 	
 			new Thread(resourceLoaderTask, "GameContent Icon loader thread").start();
@@ -321,7 +330,7 @@ public class GameData implements Lifecycle{
 	
 	
 	@Override
-	public final void resume() {
+	public final void start2() {
 		
 		GameSettings instance = GameSettings.instance;
 		if(instance!=null){
@@ -356,8 +365,8 @@ public class GameData implements Lifecycle{
 	}
 
 	/**
-	 * There is one TextureRegionData per id, and later calls return the cached one. Size is b()
-	 * times texture width and height times c(), truncated: 0.25 * 512 gives 128. An id missing
+	 * There is one TextureRegionData per id, and later calls return the cached one. Size is getU()
+	 * times texture width and height times getV(), truncated: 0.25 * 512 gives 128. An id missing
 	 * from images throws IllegalArgumentException.
 	 */
 	public final TextureRegionData createImage(DisplayInfo componentInfo, String id) {
@@ -365,18 +374,18 @@ public class GameData implements Lifecycle{
 		if(loadedImages.containsKey(id)){
 			i = (TextureRegionData) loadedImages.get(id);
 		}else{
-			com.badlogic.gdx.graphics.g2d.k textureRegion = (com.badlogic.gdx.graphics.g2d.k) images.get(id);
+			AtlasRegion textureRegion = (AtlasRegion) images.get(id);
 			if(textureRegion==null){
 				throw new IllegalArgumentException("Cannot create image for nonexistant key "+id);
 			}
 			
-			GlTexture texture = textureRegion.a();
-			int width = (int) (textureRegion.b()*texture.getWidth());
-			int height = (int) (texture.getHeight()*textureRegion.c());
-			int originx = textureRegion.e;
-			int originy = textureRegion.f;
+			Texture texture = textureRegion.getTexture();
+			int width = (int) (textureRegion.getU()*texture.getWidth());
+			int height = (int) (texture.getHeight()*textureRegion.getV());
+			int originx = textureRegion.packedWidth;
+			int originy = textureRegion.packedHeight;
 			
-			i = new TextureRegionData(componentInfo, width, height, originx, originy, de.matthiasmann.twl.h.WHITE, false);
+			i = new TextureRegionData(componentInfo, width, height, originx, originy, de.matthiasmann.twl.Color.WHITE, false);
 			
 			loadedImages.put(id, i);
 			// The load task is attached after the entry is cached.
@@ -390,18 +399,18 @@ public class GameData implements Lifecycle{
 	 * Must run on GameEngine.mainThread. When images is null it does nothing.
 	 */
 	private void loadIcon(TextureRegionData i, String id) {
-		assert(Thread.currentThread()==GameEngine.mainThread);
+		assert(Thread.currentThread()==GameBase.mainThread);
 		
 		if(images!=null){
-			com.badlogic.gdx.graphics.g2d.k atlasRegion = (com.badlogic.gdx.graphics.g2d.k) images.get(id);
+			AtlasRegion atlasRegion = (AtlasRegion) images.get(id);
 			if(atlasRegion==null){
 				throw new IllegalArgumentException("Cannot create image for nonexistant key "+id);
 			}
 			
-			GlTexture texture = atlasRegion.a();
-			com.badlogic.gdx.graphics.g2d.g sprite 
-				= new com.badlogic.gdx.graphics.g2d.g(texture, i.srcX, i.srcY, i.srcWidth, i.srcHeight);
-            sprite.a(false, true);
+			Texture texture = atlasRegion.getTexture();
+			Sprite sprite 
+				= new Sprite(texture, i.srcX, i.srcY, i.srcWidth, i.srcHeight);
+            sprite.flip(false, true);
             i.sprite = sprite;
             // Wakes threads waiting on this TextureRegionData.
             synchronized(i){
@@ -413,7 +422,7 @@ public class GameData implements Lifecycle{
 	/**
 	 * Rebuilds sprites only for ids that createImage cached and that are present in images.
 	 */
-	final synchronized void refreshImages() {
+	public final synchronized void refreshImages() {
 
 		if(images!=null){
 			Iterator keys = images.keySet().iterator();
@@ -537,7 +546,7 @@ public class GameData implements Lifecycle{
 		Iterator i = profileManager.acquiredUpgrades.iterator();
 		while(i.hasNext()){
 
-			Upgrade upgrade = (Upgrade) i.next();			
+			GameObjectType upgrade = (GameObjectType) i.next();			
 			// Upgrades mutate the copy in acquiredUpgrades order, so later upgrades see earlier
 			// changes.
 			upgrade.applyAll(turret);
@@ -576,9 +585,9 @@ public class GameData implements Lifecycle{
 		String baseSprite = (String) (base.get("base"));
 		String explosion = (String) turret.get("explosion");
 		
-		TrackBehavior trackBehavior = (TrackBehavior) turret.get("trackBehavior");
-		BulletBehavior bulletBehavior = (BulletBehavior) turret.get("bulletBehavior");
-		ImpactBehavior impactBehavior = (ImpactBehavior) turret.get("impactBehavior");
+		FiringStrategy trackBehavior = (FiringStrategy) turret.get("trackBehavior");
+		FireMode bulletBehavior = (FireMode) turret.get("bulletBehavior");
+		AttackShape impactBehavior = (AttackShape) turret.get("impactBehavior");
 
 		//Create the turret
 		Tower tower = new Tower(trackBehavior, bulletBehavior, impactBehavior, effects, targeting, baseSprite,
@@ -697,7 +706,7 @@ public class GameData implements Lifecycle{
 		//our intended application, add the cost
 		ArrayList<String> upgrades = this.upgradePath(type, startIdentifier, 0);
 		
-		ValueStack<String> descent = new ValueStack<String>();
+		RingDeque<String> descent = new RingDeque<String>();
 		descent.addAll(upgrades);
 		
 		int cost = 0;
@@ -857,7 +866,7 @@ public class GameData implements Lifecycle{
 		HashMap enemyData = (HashMap) enemyAtlasData.get(name);
 
 		//Transform this data into a playable form
-		Movement movement = (enemyData.containsKey("movement") ? (Movement) enemyData.get("movement") : (Movement) enemyDefaults.get("movement"));
+		EnemyKind movement = (enemyData.containsKey("movement") ? (EnemyKind) enemyData.get("movement") : (EnemyKind) enemyDefaults.get("movement"));
 		String type = (enemyData.containsKey("type") ? (String) enemyData.get("type") : (String) enemyDefaults.get("type"));
 		// Resistance falls back to the "default" row, not to the enemy defaults. An unknown
 		// resistance name also uses that row.
@@ -885,7 +894,7 @@ public class GameData implements Lifecycle{
 
 		//determine how the death events are structured
 		if(event == null){
-			totalEvents = null;
+			totalEvents = new EnemyDeathEvent[0];
 		}else if(event instanceof EnemyDeathEvent){
 			totalEvents = new EnemyDeathEvent[1];
 			totalEvents[0] = (EnemyDeathEvent) event;

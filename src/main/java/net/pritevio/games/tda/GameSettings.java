@@ -1,5 +1,11 @@
 package net.pritevio.games.tda;
 
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +25,7 @@ import net.pritevio.games.td.twl.MainMenuArea;
 import net.pritevio.games.td.twl.UpgradeScreen;
 import net.pritevio.games.td.twl.libgdx.RenderState;
 import net.pritevio.games.td.twl.libgdx.TwlGui;
+import net.pritevio.games.towerdefense.*;
 
 import org.xml.sax.SAXException;
 
@@ -56,10 +63,10 @@ public class GameSettings implements GameLoopListener
 	private boolean campaignLevel = false;
 	private long lastFpsTime = System.currentTimeMillis();
 	private int frameCount = 0;
-	private org.acra.d tracker = new org.acra.d();
-	public GameEngine game;
+	private InputMultiplexer tracker = new InputMultiplexer();
+	public GameBase game;
 	
-	public GameSettings (GameEngine game)
+	public GameSettings (GameBase game)
 	{
 		if ( instance != null )
 			instance.disposeInstance();
@@ -98,7 +105,7 @@ public class GameSettings implements GameLoopListener
 	 * @return Whether all steps have been run. (A step that is not finished yet is run
 	 *         again on the next call)
 	 */
-	public final boolean runLoadStep (GameEngine engine, com.badlogic.gdx.graphics.g2d.h g)
+	public final boolean runLoadStep (GameBase engine, SpriteBatch g)
 	{
 		boolean done = true;
 
@@ -108,7 +115,7 @@ public class GameSettings implements GameLoopListener
 		switch (steps[stepIndex])
 		{
 			case Move_Saves:
-				GameEngine.platform.moveSaves();
+				GameBase.platform.moveSaves();
 				break;
 			case UICoupler_Init:
 				saver = new GameEventHandler(this, engine);
@@ -121,7 +128,7 @@ public class GameSettings implements GameLoopListener
 			case GameContent_Load:
 				try
 				{
-					if ( !content.load() )
+					if ( !content.loadStep() )
 						done = false;
 				}
 				catch (IOException e1)
@@ -132,12 +139,12 @@ public class GameSettings implements GameLoopListener
 
 			case LoopScreen_3D_Init:
 				loopScreen = new GameScreen(g);
-				loopScreen.init();
+				loopScreen.onActivate();
 				break;
 
 			case LoopScreen_2D_Init:
 				loopScreen = new Level2DScreen(g);
-				loopScreen.init();
+				loopScreen.onActivate();
 				break;
 
 			case LoopScreen_IconLoad:
@@ -145,7 +152,7 @@ public class GameSettings implements GameLoopListener
 				break;
 
 			case TWL_Init:
-				uiRoot = new TwlGui(g,"link/UI/theme.xml", FileLocation.Internal);
+				uiRoot = new TwlGui(g,"link/UI/theme.xml", FileType.Internal);
 				break;
 
 			case MainGameScreen_Init:
@@ -173,15 +180,15 @@ public class GameSettings implements GameLoopListener
 				break;
 
 			case Input_Setup_TWL:
-				tracker.a(uiRoot);
-				tracker.b(loopScreen);
-				com.google.android.apps.analytics.a.d.a(tracker);
+				tracker.addProcessor(uiRoot);
+				tracker.removeProcessor(loopScreen);
+				Gdx.input.setInputProcessor(tracker);
 				break;
 
 			case Input_Setup_LoopScreen:
-				tracker.b(uiRoot);
-				tracker.a(loopScreen);
-				com.google.android.apps.analytics.a.d.a(tracker);
+				tracker.removeProcessor(uiRoot);
+				tracker.addProcessor(loopScreen);
+				Gdx.input.setInputProcessor(tracker);
 				break;
 
 			case Sound_Init:
@@ -202,9 +209,9 @@ public class GameSettings implements GameLoopListener
 
 	public final void showLevelOver (boolean success, double[] award, int score)
 	{
-		uiRoot.setRootPane(levelOverScreen);
-		levelOverScreen.show(success,award,score);
-		ingameScreen.popupBox.hide();
+		uiRoot.setContent(levelOverScreen);
+		levelOverScreen.showResult(success,award,score);
+		ingameScreen.popupBox.dismiss();
 		
 		if ( playerProfile != null )
 			playerProfile.save();
@@ -218,13 +225,13 @@ public class GameSettings implements GameLoopListener
 		Runnable continuation = new GameSaver(this, onSuccess);
 
 		InputStream stream = null;
-		AssetSource file = com.google.android.apps.analytics.a.e.e("LAST_PROFILE.prof");
+		FileHandle file = Gdx.files.local("LAST_PROFILE.prof");
 		
 		if ( !file.exists() )
-			if (com.google.android.apps.analytics.a.e.b())
-				file = com.google.android.apps.analytics.a.e.c("net.pritevio.games/PrototypeDefense").child("LAST_PROFILE.prof");
+			if (Gdx.files.isExternalStorageAvailable())
+				file = Gdx.files.external("net.pritevio.games/PrototypeDefense").child("LAST_PROFILE.prof");
 			else
-				file = com.google.android.apps.analytics.a.e.e("LAST_PROFILE.prof");
+				file = Gdx.files.local("LAST_PROFILE.prof");
 
 		playerProfile = null;
 
@@ -260,18 +267,18 @@ public class GameSettings implements GameLoopListener
 
 		if ( playerProfile == null )
 		{
-			GameEngine.platform.createProfile(new PlayerCreator(continuation));
+			GameBase.platform.createProfile(new PlayerCreator(continuation));
 		}
 		else
-			GameEngine.platform.onProfileLoaded();
+			GameBase.platform.onProfileLoaded();
 		
-		controlOverlay.mainMenu.refresh();
+		controlOverlay.mainMenu.refreshButtonStates();
 	}
 
 	@Override
 	public final void render (float deltaTime)
 	{
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		try
 		{
@@ -279,7 +286,7 @@ public class GameSettings implements GameLoopListener
 			{
 				int stepsDone;
 				frameCount++;
-				float cappedTime = com.google.android.apps.analytics.a.b.e();
+				float cappedTime = Gdx.graphics.getDeltaTime();
 
 				for (stepsDone = 0; stepsDone < gameSpeed; stepsDone++)
 					updateLevel(cappedTime);
@@ -293,8 +300,8 @@ public class GameSettings implements GameLoopListener
 
 				if ( lastFpsTime + 5000 < time )
 				{
-					double memory = (com.google.android.apps.analytics.a.a.c() / 1024.0 / 1024.0);
-					double nativeMemory = (com.google.android.apps.analytics.a.a.d() / 1024.0 / 1024.0);
+					double memory = (Gdx.app.getJavaHeap() / 1024.0 / 1024.0);
+					double nativeMemory = (Gdx.app.getNativeHeap() / 1024.0 / 1024.0);
 
 					int enemies = (loopScreen == null || loopScreen.level == null) ? 0 : loopScreen.level.getEnemies().size();
 					double spf = (frameCount / (double)(time - lastFpsTime)) * 1000.0;
@@ -307,10 +314,10 @@ public class GameSettings implements GameLoopListener
 				if ( loopScreen != null )
 				{
 					// GL_COLOR_BUFFER_BIT
-					com.google.android.apps.analytics.a.f.glClear(16384);
+					Gdx.gl.glClear(16384);
 
-					if ( updating && loopScreen.isReady() )
-						loopScreen.draw(timeStep);
+					if ( updating && loopScreen.isClosable() )
+						loopScreen.render(timeStep);
 				}
 
 				if ( !RenderState.uiHidden && uiRoot != null )
@@ -322,14 +329,14 @@ public class GameSettings implements GameLoopListener
 		}
 		finally
 		{
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 	}
 
 	private void updateLevel (float timeStep)
 	{
 		if ( loopScreen != null && updating )
-			loopScreen.update(timeStep);
+			loopScreen.advanceTime(timeStep);
 	}
 
 	public final GameState startTestLevel (String levelFile, int difficulty) throws IOException, SAXException
@@ -360,18 +367,18 @@ public class GameSettings implements GameLoopListener
 		Pair check = levelInfo.load(content);
 
 		level = levelInfo;
-		campaignLevel = levelInfo.inCampaign;
+		campaignLevel = levelInfo.savable;
 
-		playerProfile._currentCampaign = campaign.id;
-		playerProfile._currentLevel = levelInfo.id;
+		playerProfile._currentCampaign = campaign.sortOrder;
+		playerProfile._currentLevel = levelInfo.difficulty;
 		playerProfile._currentLevelNominalTime = levelInfo.nominalTime;
-		playerProfile._currentCampaignN = campaign.number;
-		playerProfile._currentLevelN = levelInfo.number;
+		playerProfile._currentCampaignN = campaign.name;
+		playerProfile._currentLevelN = levelInfo.name;
 		playerProfile._currentDifficulty = difficultyLevel;
 		playerProfile._lives = (int)(playerProfile._initialLivesMultiplier * levelInfo.lives);
 		playerProfile._localMoney = (int)(playerProfile._initialMoneyMultiplier * levelInfo.money);
-		playerProfile._enemyKillIncomeModifier = levelInfo.killIncome+playerProfile._baseEnemyKillIncomeModifier*levelInfo.killIncome;
-		playerProfile._saleRefundModifier = playerProfile._baseSaleRefundModifier + levelInfo.refundBonus;
+		playerProfile._enemyKillIncomeModifier = levelInfo.enemyKillIncomeRatio+playerProfile._baseEnemyKillIncomeModifier*levelInfo.enemyKillIncomeRatio;
+		playerProfile._saleRefundModifier = playerProfile._baseSaleRefundModifier + levelInfo.saleRefundRatio;
 		if ( playerProfile._saleRefundModifier > 1 )
 			playerProfile._saleRefundModifier = 1;
 		playerProfile._levelConsecTurboWaves = 0;
@@ -383,34 +390,34 @@ public class GameSettings implements GameLoopListener
 
 		final GameState newLevel = new GameState(path, saver, playerProfile, difficultyLevel);
 
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		try
 		{
 			if ( loopScreen.level != null )
 			{
-				loopScreen.level.dispose();
+				loopScreen.level.reset();
 			}
-			loopScreen.setLevel(newLevel);
+			loopScreen.startLevel(newLevel);
 
 			newLevel.loadTowers(content, (List) check.second);
 
-			tracker.b(loopScreen);
-			tracker.a(loopScreen);
+			tracker.removeProcessor(loopScreen);
+			tracker.addProcessor(loopScreen);
 			setGameSpeed(1.0f);
 
 			newLevel.getStats();
 			ingameScreen.reset();
-			ingameScreen.infoPanel.setInfo(levelInfo.info);
+			ingameScreen.infoWindow.showMessage(levelInfo.name, levelInfo.description);
 			
-			uiRoot.setRootPane(ingameScreen);
+			uiRoot.setContent(ingameScreen);
 			newLevel.getStats();
-			ingameScreen.refresh();
+			ingameScreen.refreshWaves();
 			GameEvent2.events.clear();
-			levelInfo.script.reset();
-			levelInfo.script.init();
-			Timeline.load(levelInfo.script);
-			ingameScreen.start();
+			levelInfo.rootNode.register();
+			levelInfo.rootNode.unregister();
+			Timeline.reset(levelInfo.rootNode);
+			ingameScreen.startLevel(levelInfo);
 
 			levelStarted = true;
 			updating = true;
@@ -419,7 +426,7 @@ public class GameSettings implements GameLoopListener
 		finally
 		{
 
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 
 		return newLevel;
@@ -443,7 +450,7 @@ public class GameSettings implements GameLoopListener
 
 		content.clearLevelCache();
 
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 		try
 		{
 			playerProfile = active.getStats();
@@ -451,24 +458,24 @@ public class GameSettings implements GameLoopListener
 			active.view = saver;
 
 			if ( loopScreen.level != null && loopScreen.level != active )
-				loopScreen.level.dispose();
+				loopScreen.level.reset();
 
-			loopScreen.setLevel(active);
+			loopScreen.startLevel(active);
 
-			tracker.b(loopScreen);
-			tracker.a(loopScreen);
+			tracker.removeProcessor(loopScreen);
+			tracker.addProcessor(loopScreen);
 
 			setGameSpeed(1.0f);
-			uiRoot.setRootPane(ingameScreen);
+			uiRoot.setContent(ingameScreen);
 			levelStarted = true;
 			updating = true;
 
-			active.resume();
+			active.clearFinished();
 		}
 
 		finally
 		{
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 
 	}
@@ -487,29 +494,29 @@ public class GameSettings implements GameLoopListener
 		{
 			if ( loopScreen.level != null )
 			{
-				loopScreen.level.pause();
+				loopScreen.level.setFinished();
 			}
 
 			if ( saver != null )
 			{
-				saver.onLevelEnd();
+				saver.onInit();
 			}
 
 			if ( controlOverlay != null )
 			{
-				controlOverlay.showScore(totalScore);
-				controlOverlay.mainMenu.refresh();
+				controlOverlay.setScreen(totalScore);
+				controlOverlay.mainMenu.refreshButtonStates();
 			}
 			if ( uiRoot != null )
-				uiRoot.setRootPane(controlOverlay);
+				uiRoot.setContent(controlOverlay);
 			if ( tracker != null )
-				tracker.b(loopScreen);
+				tracker.removeProcessor(loopScreen);
 			if ( playerProfile != null )
 			{
-				controlOverlay.upgradeMenu.init(uiRoot.gui,content.upgrades,playerProfile);
-				controlOverlay.upgradeMenu.profileLabel.setText(playerProfile._name);
-				controlOverlay.mainMenu.profileLabel.setText(playerProfile._name);
-				controlOverlay.achieveMenu.update(playerProfile);
+				controlOverlay.upgradeScreen.showShop(playerProfile);
+				controlOverlay.levelMenu.nameButton.setText(playerProfile._name);
+				controlOverlay.mainMenu.nameButton.setText(playerProfile._name);
+				controlOverlay.achievementScreen.populateAchievements(playerProfile);
 
 				playerProfile.save();
 			}
@@ -519,14 +526,14 @@ public class GameSettings implements GameLoopListener
 
 	public final void saveGame ()
 	{
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		try
 		{
 			if ( loopScreen != null && loopScreen.level != null )
 			{
 				dispose();
-				loopScreen.level.pause();
+				loopScreen.level.setFinished();
 			}
 
 			saveAllState();
@@ -534,14 +541,14 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 	}
 
 	public final void saveAllState ()
 	{
 
-		assert GameEngine.lock.isHeldByCurrentThread();
+		assert GameBase.lock.isHeldByCurrentThread();
 
 		if ( playerProfile != null )
 		{
@@ -551,7 +558,7 @@ public class GameSettings implements GameLoopListener
 
 			try
 			{
-				stream = GameEngine.platform.openOutput("LAST_PROFILE.prof");
+				stream = GameBase.platform.openOutputFile("LAST_PROFILE.prof");
 				stream.write((byte)playerProfile._location);
 				stream.flush();
 				if ( stream instanceof FileOutputStream )
@@ -561,7 +568,7 @@ public class GameSettings implements GameLoopListener
 			}
 			catch (IOException e)
 			{
-				GameEngine.platform.reportError("Player save error",e,null);
+				GameBase.platform.reportError("Player save error",e,null);
 			}
 			finally
 			{
@@ -585,7 +592,7 @@ public class GameSettings implements GameLoopListener
 						if ( level != null )
 						{
 							String fileName = "LAST_LEVEL-" + level.getStats()._location;
-							AssetSource oldFile = com.google.android.apps.analytics.a.e.e(fileName);
+							FileHandle oldFile = Gdx.files.local(fileName);
 							if ( level.state != GameOutcome.ACTIVE )
 							{
 								if ( oldFile.exists() )
@@ -595,12 +602,12 @@ public class GameSettings implements GameLoopListener
 							{
 								ObjectOutputStream objectStream = null;
 
-								byte[] version = GameEngine.platform.getVersion();
+								byte[] version = GameBase.platform.getVersionBytes();
 
 								String newFileName = fileName + ".new";
 								try
 								{
-									stream = GameEngine.platform.openOutput(newFileName);
+									stream = GameBase.platform.openOutputFile(newFileName);
 									stream.write(version[0] - 1);
 									stream.write(version[1]);
 									stream.write(version[2]);
@@ -611,9 +618,9 @@ public class GameSettings implements GameLoopListener
 									java.util.List<Event> all = new java.util.ArrayList<Event>();
 									DataIo.writeString("EVENT_SYSTEM_V",objectStream);
 									DataIo.writeInt(1,objectStream);
-									GameEvent2.write(objectStream);
+									GameEvent2.save(objectStream);
 									Event.root.write(objectStream,all);
-									Timeline.write(objectStream,all);
+									Timeline.save(objectStream,all);
 									DataIo.writeString("EVENT_SYSTEM_COMPLETE",objectStream);
 
 									// Save level
@@ -629,13 +636,13 @@ public class GameSettings implements GameLoopListener
 
 									objectStream.close();
 									stream.close();
-									AssetSource newFile = com.google.android.apps.analytics.a.e.e(newFileName);
+									FileHandle newFile = Gdx.files.local(newFileName);
 									File newFd = new File(newFile.path());
 									newFd.renameTo(new File(oldFile.path()));
 								}
 								catch (IOException e)
 								{
-									GameEngine.platform.reportError("Level save error",e,null);
+									GameBase.platform.reportError("Level save error",e,null);
 								}
 								finally
 								{
@@ -677,13 +684,13 @@ public class GameSettings implements GameLoopListener
 			System.out.println("continuing on-disk level");
 			campaignLevel = false;
 
-			AssetSource file = com.google.android.apps.analytics.a.e.e("LAST_LEVEL-" + playerProfile._location);
+			FileHandle file = Gdx.files.local("LAST_LEVEL-" + playerProfile._location);
 
 			if ( !file.exists() )
-				if (com.google.android.apps.analytics.a.e.b())
-					file = com.google.android.apps.analytics.a.e.c("net.pritevio.games/PrototypeDefense").child("LAST_LEVEL-" + playerProfile._location);
+				if (Gdx.files.isExternalStorageAvailable())
+					file = Gdx.files.external("net.pritevio.games/PrototypeDefense").child("LAST_LEVEL-" + playerProfile._location);
 				else
-					file = com.google.android.apps.analytics.a.e.e("").child("LAST_LEVEL-" + playerProfile._location);
+					file = Gdx.files.local("").child("LAST_LEVEL-" + playerProfile._location);
 
 			if ( file.exists() )
 			{
@@ -692,7 +699,7 @@ public class GameSettings implements GameLoopListener
 				try
 				{
 					stream = file.read();
-					byte[] version = GameEngine.platform.getVersion();
+					byte[] version = GameBase.platform.getVersionBytes();
 					byte[] vSaved = new byte[] { (byte)stream.read(), (byte)stream.read(), (byte)stream.read() };
 
 					if ( vSaved[0] != version[0] - 1 || vSaved[1] != version[1] || vSaved[2] != version[2] )
@@ -716,28 +723,28 @@ public class GameSettings implements GameLoopListener
 						if ( v != 1 )
 							System.err.println("Save file made with wrong version of event system. Version is " + v);
 
-						GameEvent2.read(objectStream);
+						GameEvent2.load(objectStream);
 
 						java.util.List<Event> all = new java.util.ArrayList<Event>();
 
 						Event.root = Event.read(null,objectStream,all);
-						Timeline.read(objectStream,all);
+						Timeline.load(objectStream,all);
 
 						nextSection = DataIo.readString(objectStream);
 						if ( !nextSection.equals("EVENT_SYSTEM_COMPLETE") )
 							System.err.println("Save file corrupt: no end marker for event system");
 
-						level = new Level2(objectStream,Event.root.pending);
+						level = new Level2(objectStream,Event.root.gameEvent);
 						objectStream.close();
 					}
 				}
 				catch (Exception e)
 				{
-					AssetSource oldFile = com.google.android.apps.analytics.a.e.e("SAVE.bad");
+					FileHandle oldFile = Gdx.files.local("SAVE.bad");
 					file.copyTo(oldFile);
-					controlOverlay.mainMenu.refresh();
+					controlOverlay.mainMenu.refreshButtonStates();
 					content.clearLevelCache();
-					GameEngine.platform.reportError("Our apologies, \r\n" + "There seems to be an error in the current level savegame.\r\n\r\n"
+					GameBase.platform.reportError("Our apologies, \r\n" + "There seems to be an error in the current level savegame.\r\n\r\n"
 							+ "Please help us remove the last bugs from Prototype Defense by letting the program send us the corrupt file.\r\n"
 							+ "Do you want to allow this?",e,oldFile);
 				}
@@ -770,16 +777,16 @@ public class GameSettings implements GameLoopListener
 			resumeLevel(loopScreen.level);
 			updating = true;
 
-			loopScreen.level.resume();
+			loopScreen.level.clearFinished();
 		}
 
-		saver.onLevelContinue();
+		saver.onDestroy();
 	}
 
 	@Override
 	public final void resize (int width, int height)
 	{
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		try
 		{
@@ -789,7 +796,7 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 
 	}
@@ -813,8 +820,8 @@ public class GameSettings implements GameLoopListener
 		this.updating = false;
 
 		// Waits until a frame that is in progress has finished
-		GameEngine.lock.lock();
-		GameEngine.lock.unlock();
+		GameBase.lock.lock();
+		GameBase.lock.unlock();
 	}
 
 	@Override
@@ -834,7 +841,7 @@ public class GameSettings implements GameLoopListener
 	{
 		System.out.println("DISPOSING");
 
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		try
 		{
@@ -860,7 +867,7 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 	}
 
@@ -896,19 +903,19 @@ public class GameSettings implements GameLoopListener
 		{
 			InputStream stream = null;
 
-			AssetSource file = com.google.android.apps.analytics.a.e.e("LAST_LEVEL-" + playerProfile._location);
+			FileHandle file = Gdx.files.local("LAST_LEVEL-" + playerProfile._location);
 			if ( !file.exists() )
-				if (com.google.android.apps.analytics.a.e.b())
-					file = com.google.android.apps.analytics.a.e.c("net.pritevio.games/PrototypeDefense").child("LAST_LEVEL-" + playerProfile._location);
+				if (Gdx.files.isExternalStorageAvailable())
+					file = Gdx.files.external("net.pritevio.games/PrototypeDefense").child("LAST_LEVEL-" + playerProfile._location);
 				else
-					file = com.google.android.apps.analytics.a.e.e("").child("LAST_LEVEL-" + playerProfile._location);
+					file = Gdx.files.local("").child("LAST_LEVEL-" + playerProfile._location);
 
 			if ( file.exists() )
 			{
 				try
 				{
 					stream = file.read();
-					byte[] version = GameEngine.platform.getVersion();
+					byte[] version = GameBase.platform.getVersionBytes();
 					byte v1 = (byte)stream.read();
 					if ( v1 != version[0] - 1 )
 					{

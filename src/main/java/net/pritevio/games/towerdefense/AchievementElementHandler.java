@@ -5,9 +5,9 @@ import org.xml.sax.Attributes;
 /**
  * Builds Ingredient objects from achievement elements.
  */
-final class AchievementElementHandler extends DataCategory {
+public final class AchievementElementHandler extends ContentCategory {
 
-    AchievementElementHandler(String namespace) {
+    public AchievementElementHandler(String namespace) {
         super(namespace);
     }
 
@@ -15,7 +15,7 @@ final class AchievementElementHandler extends DataCategory {
      * {@inheritDoc}.<br><br>Specific implementation for reading achievement information.
      */
     @Override
-    public final Object create(String tag, Attributes attrs) {
+    public final Object parseAttributes(String tag, Attributes attrs) {
 
         String name = attrs.getValue("name");
         String description = attrs.getValue("description");
@@ -29,7 +29,7 @@ final class AchievementElementHandler extends DataCategory {
      * ArrayIndexOutOfBoundsException and the wrong order throws a ClassCastException.
      */
     @Override
-    public final Object complete(Object o, Pair[] attrs) {
+    public final Object build(Object o, Pair[] attrs) {
         Ingredient ingredient = (Ingredient) o;
         ingredient.setRule((Rule) attrs[0].second);
         ingredient.setModifier((Modifier2) attrs[1].second);

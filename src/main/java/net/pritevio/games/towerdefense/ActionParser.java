@@ -6,12 +6,12 @@ import org.xml.sax.Attributes;
  * Creates an action from the ActionType named by "name", with the remaining attributes as
  * parameters.
  */
-final class ActionParser extends ContentCategory {
+public final class ActionParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	ActionParser(String name) {
+	public ActionParser(String name) {
 		super(name);
 	}
 

@@ -30,7 +30,7 @@ public class AdRotator
 	/**
 	 * Null until the first ad is chosen.
 	 */
-	private AdPlacement currentAd;
+	private Pair currentAd;
 	
 	/**
 	 * Starting at 0 makes the first call always choose an ad.
@@ -64,8 +64,8 @@ public class AdRotator
 		/* Keep showing the current ad. */
 		if (currentAd != null)
 		{
-			((AdType) currentAd.adType).show (adContainer,
-					(RelativeLayout.LayoutParams) currentAd.layoutParams);
+			((AdType) currentAd.first).show (adContainer,
+					(RelativeLayout.LayoutParams) currentAd.second);
 		}
 
 		/* Only choose a new ad every 15 seconds. */
@@ -81,7 +81,7 @@ public class AdRotator
 		
 		// The scene must have an entry. With assertions disabled, a missing one throws
 		// NullPointerException at ads.length.
-		AdPlacement[] ads = (AdPlacement[]) adsByLocation.get (scene);
+		Pair[] ads = (Pair[]) adsByLocation.get (scene);
 
 		assert ads != null : "AdRotator.java: No Ads "
 							+ "were given for location: " + scene;
@@ -93,9 +93,9 @@ public class AdRotator
 		
 		for (int k = 0; k < ads.length; ++k)
 		{
-			AdPlacement placed = ads[k];
+			Pair placed = ads[k];
 
-			AdType ad = (AdType) placed.adType;
+			AdType ad = (AdType) placed.first;
 			
 			if (ad.loaded && !ad.shown)
 			{
@@ -119,7 +119,7 @@ public class AdRotator
 			/* Try at most 50 randomly picked ads. */
 			for (int i = 0; i < 50; ++i)
 			{
-                AdType ad = (AdType) ads[random.nextInt (ads.length)].adType;
+                AdType ad = (AdType) ads[random.nextInt (ads.length)].first;
 
 				if (/* Neither loading nor loaded. */
 						(!ad.loading && !ad.loaded)
@@ -147,16 +147,16 @@ public class AdRotator
 		System.out.println ("(AD) Choice:");
 		
 		/* Pick the ad we will switch to. */
-		AdPlacement chosen = null;
+		Pair chosen = null;
 
 		/* Any loaded, non-shown ads in the cache? */
 		if (!alternatives.isEmpty ())
 		{
 			// The ad is marked shown at once so it is not offered as fresh again.
-			chosen = (AdPlacement) alternatives.get (0);
-			((AdType) chosen.adType).shown = true;
+			chosen = (Pair) alternatives.get (0);
+			((AdType) chosen.first).shown = true;
 			
-			System.out.println ("  Choosing LOADED, not SHOWN ad: " + chosen.adType);
+			System.out.println ("  Choosing LOADED, not SHOWN ad: " + chosen.first);
 		}
 		/* No such thing? Select a loaded ad that has been shown before. */
 		else
@@ -164,8 +164,8 @@ public class AdRotator
 			// alternatives is empty on this path and is refilled here.
 			for (int i = 0; i < ads.length; ++i)
 			{
-				AdPlacement placed = ads[i];
-				AdType ad = (AdType) placed.adType;
+				Pair placed = ads[i];
+				AdType ad = (AdType) placed.first;
 
 				/* Pick any loaded ad that was shown - but not the current ad. */
 				if (ad.loaded && ad.shown && placed != currentAd)
@@ -180,9 +180,9 @@ public class AdRotator
 
 			if (!alternatives.isEmpty ())
 			{
-				chosen = (AdPlacement) alternatives.get (0);
+				chosen = (Pair) alternatives.get (0);
 				
-				System.out.println ("  Choosing LOADED, but SHOWN ad: " + chosen.adType);
+				System.out.println ("  Choosing LOADED, but SHOWN ad: " + chosen.first);
 			}
 			else
 			{
@@ -194,19 +194,19 @@ public class AdRotator
 		 * the same instance. This prevents us from flickering the ad space. */
 		if (chosen != currentAd && chosen != null)
 		{
-			System.out.println ("(AD) SWITCHING TO: " + chosen.adType);
+			System.out.println ("(AD) SWITCHING TO: " + chosen.first);
 			
 			/* Hide the current ad if any running. */
 			if (currentAd != null)
 			{
-				((AdType) currentAd.adType).hide (adContainer);
+				((AdType) currentAd.first).hide (adContainer);
 			}
 
 			// The old ad is hidden before the new one is shown.
 			currentAd = chosen;
 			
-			((AdType) currentAd.adType).show (adContainer,
-					(RelativeLayout.LayoutParams) currentAd.layoutParams);
+			((AdType) currentAd.first).show (adContainer,
+					(RelativeLayout.LayoutParams) currentAd.second);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class AdRotator
 		// currentAd stays set, so the next rotateAds call shows it again.
 		if (currentAd != null)
 		{
-			((AdType) currentAd.adType).hide (adContainer);
+			((AdType) currentAd.first).hide (adContainer);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.TreeMap;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Handles animation events.
@@ -127,7 +128,7 @@ final class AnimationEventHandler implements ValueMapper {
 				return true; // nothing to show
 			}
 			GameEvent2 e = ((Event)p.getFirst()).gameEvent;
-			GameLevel l = GameManager.getActiveLevel();
+			GameState l = GameSettings.getActiveLevel();
 			final String layer = e.attributes.get("layer");
 			// A missing layer attribute means "pre", as in the constructor
 			if(layer == null || layer.equals("pre")){

@@ -1,13 +1,15 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.graphics.Color;
+
 final class ApplyEffectAction implements ValueMapper {
 	private BaseGameScreen	actor;
 	private String				name;
 	private int					index;
-	private InputHandler		anchor;
+	private Color		anchor;
 	private float				speed;
 
-	ApplyEffectAction( BaseGameScreen a, String pfxName, int startIdx, InputHandler endHandler, float totalSpeed ) {
+	ApplyEffectAction( BaseGameScreen a, String pfxName, int startIdx, Color endHandler, float totalSpeed ) {
 		actor = a;
 		name = pfxName;
 		index = startIdx;

@@ -1,5 +1,8 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 /**
  * An AtlasEntry describes a single model of the atlas.
  */
@@ -9,8 +12,8 @@ public final class AtlasEntry
 	 * Key under which ModelAtlas registers this model's part.
 	 */
 	public String	name;
-	public Texture mesh;
-	public com.badlogic.gdx.graphics.g2d.o texture;
+	public Mesh mesh;
+	public TextureRegion texture;
 	/**
 	 * Passed to MeshPart as the index given to render.
 	 */

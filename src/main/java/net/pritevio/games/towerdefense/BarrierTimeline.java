@@ -9,13 +9,13 @@ import java.io.OutputStream;
  * among those arrivals.
  */
 final class BarrierTimeline extends Timeline {
-	private BarrierKind	type;
+	private TimelineKind	type;
 	private int				latestTime	= 0;
 	private Trigger[]		members;
 	private boolean[]		done;
 	private int				pending;
 
-	public BarrierTimeline( BarrierKind b, GameEvent parent, Trigger[] deps ) {
+	public BarrierTimeline( TimelineKind b, GameEvent2 parent, Trigger[] deps ) {
 		super( parent, deps, (byte) 0 );
 		type = b;
 		members = deps;
@@ -24,7 +24,7 @@ final class BarrierTimeline extends Timeline {
 		pending = deps.length;
 	}
 
-	public BarrierTimeline( BarrierKind b, GameEvent parent, Trigger[] deps, InputStream is ) throws IOException {
+	public BarrierTimeline( TimelineKind b, GameEvent2 parent, Trigger[] deps, InputStream is ) throws IOException {
 		super( parent, deps, (byte) 0 );
 		type = b;
 		members = deps;

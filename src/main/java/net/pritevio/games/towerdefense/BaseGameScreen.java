@@ -1,8 +1,15 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.ArrayList;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Base for game screens. It holds the matrices, a timed centred message, floating texts, and
@@ -10,17 +17,17 @@ import java.util.ArrayList;
  * pausable.
  */
 public abstract class BaseGameScreen implements
-		InputListener, GameLoopListener, Lifecycle {
-	private com.badlogic.gdx.graphics.g2d.a font;
-	public com.badlogic.gdx.graphics.g2d.h batch;
-	private InputHandler tint;
+		InputProcessor, GameLoopListener, Lifecycle {
+	private BitmapFont font;
+	public SpriteBatch batch;
+	private Color tint;
 
 	private static String[] charSets = new String[] {
 			"ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", ".,!?:;\"'+-=/\\< " };
 	
-	public BaseGameScreen(com.badlogic.gdx.graphics.g2d.h batch) {
+	public BaseGameScreen(SpriteBatch batch) {
 		
-		new com.badlogic.gdx.math.g(0f, 1f, 0f);
+		new Vector3(0f, 1f, 0f);
 		
 		projection = new Matrix4();
 		transform = new Matrix4();
@@ -45,30 +52,30 @@ public abstract class BaseGameScreen implements
 		
 		overlayHidden = false;
 		
-		this.font = new com.badlogic.gdx.graphics.g2d.a(
-				com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30-outline.fnt"), com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30-outline.png"), false);
+		this.font = new BitmapFont(
+				Gdx.files.internal("link/UI/font/prot-30-outline.fnt"), Gdx.files.internal("link/UI/font/prot-30-outline.png"), false);
 		this.batch = batch;
 		this.floatingTexts = new ArrayList<FloatingText>();
 		
 		// Register this screen with the engine
-		GameEngine.addPausable(this);
+		GameBase.addPausable(this);
 	}
 
-	public final void showMessage(String message, int duration, InputHandler tint,
+	public final void showMessage(String message, int duration, Color tint,
 			float flashRate) {
-		if (GameSettings.soundSystem != null)
-			GameSettings.soundSystem.play("misc-radar");
+		if (GameSettings.soundManager != null)
+			GameSettings.soundManager.playSoundDefault("misc-radar");
 
 		// drawMessage reads these fields with the same engine lock held, so they are updated
 		// together.
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 
 		this.message = message;
 		this.messageTimer = duration;
 		this.messageFlashRate = flashRate;
 		this.tint = tint;
 
-		GameEngine.lock.unlock();
+		GameBase.lock.unlock();
 	}
 
 	/**
@@ -120,10 +127,10 @@ public abstract class BaseGameScreen implements
 		this.floatingTexts.add(ft);
 	}
 
-	public void startLevel(GameLevel level) {
+	public void startLevel(GameState level) {
 
 		// The engine lock must be held here
-		assert GameEngine.lock.isHeldByCurrentThread();
+		assert GameBase.lock.isHeldByCurrentThread();
 
         this.messageTimer = 0;
 
@@ -139,7 +146,7 @@ public abstract class BaseGameScreen implements
         if(this.level != null)
 		    this.level.reset();
 		if (this.batch != null)
-			this.batch.g();
+			this.batch.dispose();
 		this.level = null;
 		this.batch = null;
 	}
@@ -174,34 +181,34 @@ public abstract class BaseGameScreen implements
 	private static Matrix4 tmpMatrix = new Matrix4();
 
 	public final void drawMessage(float deltaTime) {
-		assert GameEngine.lock.isHeldByCurrentThread();
+		assert GameBase.lock.isHeldByCurrentThread();
 
 		// messageTimer is an int, so each subtraction truncates: 1000 minus 16.7 gives 983.
 		messageTimer -= 1000 * deltaTime;
 		if (messageTimer > 0) {
 			// Save the batch matrix, draw in text space, then restore it.
-			tmpMatrix.a(this.batch.h());
-			this.batch.a(textMatrix);
+			tmpMatrix.set(this.batch.getProjectionMatrix());
+			this.batch.setProjectionMatrix(textMatrix);
 
-			this.batch.a();
+			this.batch.begin();
 
             // Centres the text: half its width left of centre, half its height above.
-            float textX = screenWidth / 2 - font.a(message).a / 2.0f;
+            float textX = screenWidth / 2 - font.getBounds(message).width / 2.0f;
 
-            float textY = screenHeight / 2 + font.a(message).b / 2.0f;
+            float textY = screenHeight / 2 + font.getBounds(message).height / 2.0f;
 
 			// |sin| repeats once per rate/1000 of a millisecond, so a rate of 2 pulses twice a
 			// second. A rate of 0 leaves the caller's alpha.
 			if (messageFlashRate > 0)
-                tint.alpha = (float) Math.abs(Math
+                tint.a = (float) Math.abs(Math
                         .sin(messageTimer * (messageFlashRate / 1000.0) * Math.PI));
 
-			font.a(tint);
-			font.a(this.batch, message, textX, textY);
+			font.setColor(tint);
+			font.draw(this.batch, message, textX, textY);
 
-			this.batch.b();
+			this.batch.end();
 
-			this.batch.a(tmpMatrix);
+			this.batch.setProjectionMatrix(tmpMatrix);
 
 		} else {
 			message = null;
@@ -209,7 +216,7 @@ public abstract class BaseGameScreen implements
 	}
 
     public abstract void onTap(float x, float y);
-    public abstract com.badlogic.gdx.math.g toWorld(int x, int y);
+    public abstract Vector3 toWorld(int x, int y);
 	
 	@Override
 	public final void show() {
@@ -219,7 +226,7 @@ public abstract class BaseGameScreen implements
 	public int screenWidth;
 	public int screenHeight;
 
-	public GameLevel level;
+	public GameState level;
 	
     public volatile BuildState buildState;
     public volatile Tower hoveredTower;
@@ -240,14 +247,14 @@ public abstract class BaseGameScreen implements
 		this.screenWidth = width;
 		this.screenHeight = height;
 
-		projection.b(width, height, 0, -1);
-		transform = projection.a().b();
-		screenMatrix.b(width, height, 0, -1);
+		projection.setToOrtho2D(0, 0, width, height, 0, -1);
+		transform = projection.cpy().inv();
+		screenMatrix.setToOrtho2D(0, 0, width, height, 0, -1);
 
-		textMatrix.b(screenWidth, screenHeight);
+		textMatrix.setToOrtho2D(0, 0, screenWidth, screenHeight);
 		
 		if (this.batch == null) {
-			this.batch = new com.badlogic.gdx.graphics.g2d.h(300);
+			this.batch = new SpriteBatch(300);
 		}
 
 	}
@@ -375,9 +382,19 @@ public abstract class BaseGameScreen implements
 	public void start2() {
 	}
 
-	public abstract com.badlogic.gdx.math.g getMousePosition();
+	public abstract Vector3 getMousePosition();
 
 	public boolean isClosable() {
 		return true;
+	}
+
+	@Override
+	public boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(int amount) {
+		return false;
 	}
 }

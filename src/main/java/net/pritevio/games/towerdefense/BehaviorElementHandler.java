@@ -5,34 +5,34 @@ import org.xml.sax.Attributes;
 /**
  * Reads behavior enum values from XML elements.
  */
-final class BehaviorElementHandler extends DataCategory {
+public final class BehaviorElementHandler extends ContentCategory {
 
-    BehaviorElementHandler(String namespace) {
+    public BehaviorElementHandler(String namespace) {
         super(namespace);
     }
 
     @Override
-    public final Object create(String tag, Attributes attrs) {
+    public final Object parseAttributes(String tag, Attributes attrs) {
         // The tag picks the enum type and "value" names the constant. An unknown name makes
         // valueOf throw, and an unlisted tag returns null.
         Enum v = null;
         if (tag.equals("ImpactBehavior")) {
-            v = ImpactBehavior.valueOf(attrs.getValue("value"));
+            v = AttackShape.valueOf(attrs.getValue("value"));
         } else if (tag.equals("BulletBehavior")) {
-            v = BulletBehavior.valueOf(attrs.getValue("value"));
+            v = FireMode.valueOf(attrs.getValue("value"));
         } else if (tag.equals("TrackingBehavior")) {
-            v = TrackingBehavior.valueOf(attrs.getValue("value"));
+            v = FiringStrategy.valueOf(attrs.getValue("value"));
         } else if (tag.equals("MovementBehavior")) {
-            v = MovementBehavior.valueOf(attrs.getValue("value"));
+            v = EnemyKind.valueOf(attrs.getValue("value"));
         }
         return v;
     }
 
     /**
-     * Must list the same four tags that create recognises.
+     * Must list the same four tags that parseAttributes recognises.
      */
     @Override
-    public final boolean handles(String tag) {
+    public final boolean matches(String tag) {
         return tag.equals("ImpactBehavior")
                 || tag.equals("BulletBehavior")
                 || tag.equals("TrackingBehavior")

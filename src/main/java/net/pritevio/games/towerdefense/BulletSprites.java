@@ -1,5 +1,7 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+
 final class BulletSprites {
     /**
      * Looks up the seven bullet sprites by name in owner.sprites. This must run before the fields
@@ -22,12 +24,12 @@ final class BulletSprites {
     }
 
     private Level2DScreen owner;
-    public com.badlogic.gdx.graphics.g2d.k bulletSprite;
-    public com.badlogic.gdx.graphics.g2d.k bulletOverlay;
-    public com.badlogic.gdx.graphics.g2d.k bulletStaticOverlay;
-    public com.badlogic.gdx.graphics.g2d.k bulletEndSprite;
-    public com.badlogic.gdx.graphics.g2d.k bulletEndOverlay;
-    public com.badlogic.gdx.graphics.g2d.k bulletStartSprite;
-    public com.badlogic.gdx.graphics.g2d.k bulletStartOverlay;
+    public AtlasRegion bulletSprite;
+    public AtlasRegion bulletOverlay;
+    public AtlasRegion bulletStaticOverlay;
+    public AtlasRegion bulletEndSprite;
+    public AtlasRegion bulletEndOverlay;
+    public AtlasRegion bulletStartSprite;
+    public AtlasRegion bulletStartOverlay;
 
 }

@@ -10,6 +10,7 @@ import java.util.TreeMap;
 import net.pritevio.games.td.twl.AnimationQueue;
 import net.pritevio.games.td.twl.Tween;
 import net.pritevio.games.td.twl.TweenListener;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * The done flag is set by onTweenFinished and read by transform; volatile makes the write visible
@@ -109,7 +110,7 @@ final class CameraMotionHandler implements TweenListener, ValueMapper {
 		final boolean isReset = ((Integer)p.second) == -3;
 
 		if(isInit){
-			AnimationQueue ihsm = GameManager.instance.ingameScreen.inputHandler;
+			AnimationQueue ihsm = GameSettings.instance.ingameScreen.inputHandler;
 			// Set again on every init, because writeTo clears it.
 			this.motion.listener = this;
 			ihsm.enqueue(this.motion);
@@ -117,7 +118,7 @@ final class CameraMotionHandler implements TweenListener, ValueMapper {
 		}else if(isTerminate) {
 			return true;
 		}else if(isReset){
-			AnimationQueue ihsm = GameManager.instance.ingameScreen.inputHandler;
+			AnimationQueue ihsm = GameSettings.instance.ingameScreen.inputHandler;
 			ihsm.skip(motion);
 			return false;
 		}

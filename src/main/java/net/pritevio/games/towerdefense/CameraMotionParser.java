@@ -10,12 +10,12 @@ import net.pritevio.games.td.twl.Tween;
  * Unwraps the single child whose name ends with "motion" (in any case) into a Tween. Returns null
  * if there is no such child.
  */
-final class CameraMotionParser extends ContentCategory {
+public final class CameraMotionParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	CameraMotionParser(String name) {
+	public CameraMotionParser(String name) {
 		super(name);
 	}
 

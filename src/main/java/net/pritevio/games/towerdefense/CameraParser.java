@@ -11,12 +11,12 @@ import net.pritevio.games.td.twl.Tween;
 /**
  * Builds a camera Tween from attributes and attaches any speech children to it.
  */
-final class CameraParser extends ContentCategory {
+public final class CameraParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	CameraParser(String name) {
+	public CameraParser(String name) {
 		super(name);
 	}
 

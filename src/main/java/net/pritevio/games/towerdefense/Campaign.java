@@ -2,6 +2,9 @@ package net.pritevio.games.towerdefense;
 
 import java.io.IOException;
 
+import com.badlogic.gdx.Gdx;
+import net.pritevio.games.tda.GameData;
+
 public final class Campaign {
 
     public int sortOrder;
@@ -29,7 +32,7 @@ public final class Campaign {
         description = "Test campaign";
         levelsFile = null;
 
-        map = DiskCache.constant(true);
+        map = Rules.constant(true);
 
         levels = new Level2[1];
         levels[0] = testLevel;
@@ -45,17 +48,17 @@ public final class Campaign {
         }
 
         XmlReader2 xmlReader = new XmlReader2();
-        xmlReader.setHandler(new HandlerSet(new DataCategory[]{
-                DataCategory.arrayCategory,
+        xmlReader.setHandler(new HandlerSet(new ContentCategory[]{
+                ContentCategory.arrayCategory,
 
-                CostTable.levelCategory,
-                CostTable.counterOperationCategory,
-                CostTable.preConditionCategory
+                GameData.levelCategory,
+                GameData.counterOperationCategory,
+                GameData.preConditionCategory
         }));
 
         Object levels;
         try {
-            levels = xmlReader.parseSource(com.google.android.apps.analytics.a.e.b(levelsFile));
+            levels = xmlReader.parseSource(Gdx.files.internal(levelsFile));
         } catch (IOException ex) {
             // The IOException is rethrown unchecked, so callers see a RuntimeException.
             throw new RuntimeException(ex);

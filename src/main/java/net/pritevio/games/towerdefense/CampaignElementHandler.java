@@ -2,27 +2,32 @@ package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import net.pritevio.games.tda.GameData;
+
 /**
  * Reads campaign headers from XML elements.
  */
-final class CampaignElementHandler extends DataCategory {
+public final class CampaignElementHandler extends ContentCategory {
 
-    CampaignElementHandler(String namespace) {
+    public CampaignElementHandler(String namespace) {
         super(namespace);
     }
 
     @Override
-    public final Object create(String tag, Attributes attrs) {
+    public final Object parseAttributes(String tag, Attributes attrs) {
         String name = attrs.getValue("name");
         String description = attrs.getValue("description");
-        String filename = CostTable.expandDirs(attrs.getValue("fileLevels"));
-        String iconFile = CostTable.expandDirs(attrs.getValue("fileIcon"));
+        String filename = GameData.expandDirs(attrs.getValue("fileLevels"));
+        String iconFile = GameData.expandDirs(attrs.getValue("fileIcon"));
 
-        // The icon is optional. An Alignment is built only when the source exists, and it is not
+        // The icon is optional. A Pixmap is built only when the source exists, and it is not
         // kept.
-        AssetSource iconSrc = com.google.android.apps.analytics.a.e.b(iconFile);
+        FileHandle iconSrc = Gdx.files.internal(iconFile);
         if (iconSrc.exists()) {
-            new Alignment(iconSrc);
+            new Pixmap(iconSrc);
         }
 
         return new Campaign(name, description, filename);
@@ -33,7 +38,7 @@ final class CampaignElementHandler extends DataCategory {
      * children are ignored.
      */
     @Override
-    public final Object complete(Object o, Pair[] attrs) {
+    public final Object build(Object o, Pair[] attrs) {
         if (attrs != null && attrs.length > 0) {
             ((Campaign) o).map = (Rule) attrs[0].second;
         }

@@ -23,7 +23,7 @@ final class CashGatheredCondition
 		PlayerProfile player = (PlayerProfile) p;
 
 		// Lifetime money over threshold: 150 of 200 gives 0.75. Results above 1 are capped.
-		float percent = (float) ((int[]) player._historyMap.get(HistoryKey.LIFETIME_MONEY))[0] / threshold;
+		float percent = (float) ((int[]) player._historyMap.get(StatKey.LIFETIME_MONEY))[0] / threshold;
 
 		return (percent > 1) ? 1 : percent;
 	}
@@ -33,7 +33,7 @@ final class CashGatheredCondition
 		PlayerProfile player = (PlayerProfile) p;
 
 		// met changes only here, so toString shows the result of the last matches call.
-		met = ((int[]) player._historyMap.get(HistoryKey.LIFETIME_MONEY))[0] >= threshold;
+		met = ((int[]) player._historyMap.get(StatKey.LIFETIME_MONEY))[0] >= threshold;
 		return met;
 	}
 

@@ -1,14 +1,16 @@
 package net.pritevio.games.towerdefense;
 
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Subclass of {@link Pickup} which adds money for the current level.
  */
 final class CoinPickup extends Pickup {
 
-    private CoinDrop source;
+    private DeathEventType source;
     private int amount;
 
-    CoinPickup(CoinDrop source, float x, float y, String imageName, int amount) {
+    CoinPickup(DeathEventType source, float x, float y, String imageName, int amount) {
         super(x, y, imageName);
 
         this.source = source;
@@ -16,19 +18,19 @@ final class CoinPickup extends Pickup {
     }
 
     @Override
-    public final void collect(GameLevel field) {
+    public final void collect(GameState field) {
         // The collected flag ensures the reward is paid once even if collect is called again.
         if (!collected) {
             collected = true;
-            if (GameManager.soundSystem != null) {
-                GameManager.soundSystem.play("misc-coins");
+            if (GameSettings.soundManager != null) {
+                GameSettings.soundManager.playSoundDefault("misc-coins");
             }
 
             // Credits the level's local money, not the shop balance.
             field.getStats()._localMoney += amount;
 
-            GameManager.getLoopScreen().showFloatingText(x, y, "$" + Integer.toString(amount), source.popupStyle);
-            field.decals.remove(this);
+            GameSettings.getLoopScreen().showFloatingText(x, y, "$" + Integer.toString(amount), source.popupStyle);
+            field.decals.removeValue(this);
         }
     }
 }

@@ -8,12 +8,12 @@ import org.xml.sax.Attributes;
 /**
  * Wraps a component element in an EnemyDeathEvent holding its type and all of its attributes.
  */
-final class ComponentParser extends ContentCategory {
+public final class ComponentParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	ComponentParser(String name) {
+	public ComponentParser(String name) {
 		super(name);
 	}
 

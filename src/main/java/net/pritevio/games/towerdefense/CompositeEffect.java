@@ -9,7 +9,7 @@ final class CompositeEffect extends Effect
 
 	/** Reference to the owner that created this Effect. Used primarily for
 	 * obtaining all the properties needed for cloning an Effect. */
-	private CompositeEffectFactory owner;
+	private StatusEffectType owner;
 
 	/** Contains all the sub effects for this composite effect. */
 	private Effect[] subEffects;
@@ -22,7 +22,7 @@ final class CompositeEffect extends Effect
 
 							/* CONSTRUCTORS */
 	
-	CompositeEffect (CompositeEffectFactory owner, String name, int lifeSpan, double strength,
+	CompositeEffect (StatusEffectType owner, String name, int lifeSpan, double strength,
 			Effect[] subEffects, Object[] arguments)
 	{
 		super (name,lifeSpan,strength);
@@ -38,7 +38,7 @@ final class CompositeEffect extends Effect
 	
 	/* Apply every sub effect that is still alive. */
 	@Override
-	public final void apply (GameLevel level, int ticksElapsed, Enemy enemy,
+	public final void apply (GameState level, int ticksElapsed, Enemy enemy,
 			int ticksInEffect, double invocations)
 	{
 		for (int i = 0; i < effectsCache.length; ++i)

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /**
  * Builds a Formula from the op attribute and the child values.
  */
-final class ConditionParser extends ContentCategory {
+public final class ConditionParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Constructors */
 	/* ------------------------------------------------------ */
 
-	ConditionParser(String name) {
+	public ConditionParser(String name) {
 		super(name);
 	}
 

@@ -45,7 +45,7 @@ public abstract class Effect implements Serializable, Cloneable {
    * Called once per frame while elapsed is below lifeSpan. progress is the second progress slot
    * divided by 100, so 100 gives 1.0.
    */
-  public abstract void apply(GameLevel gameLevel, int dt, Enemy enemy, int elapsed, double progress);
+  public abstract void apply(GameState gameLevel, int dt, Enemy enemy, int elapsed, double progress);
 
   /**
    * Must return an independent copy, because EffectModifier changes the clone's lifeSpan and

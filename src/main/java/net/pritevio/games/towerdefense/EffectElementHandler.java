@@ -5,9 +5,9 @@ import org.xml.sax.Attributes;
 /**
  * Reads effect operations from XML elements.
  */
-final class EffectElementHandler extends DataCategory {
+public final class EffectElementHandler extends ContentCategory {
 
-    EffectElementHandler(String name) {
+    public EffectElementHandler(String name) {
         super(name);
     }
 
@@ -23,7 +23,7 @@ final class EffectElementHandler extends DataCategory {
      * </ul>
      */
     @Override
-    public final Object create(String tag, Attributes atts) {
+    public final Object parseAttributes(String tag, Attributes atts) {
         Object o = null;
         if (tag.equals("ADD")) {
             o = EffectOperator.ADD.create(atts.getValue("target"), atts.getValue("value"));
@@ -32,7 +32,7 @@ final class EffectElementHandler extends DataCategory {
         } else if (tag.equals("SET")) {
             o = EffectOperator.SET.create(atts.getValue("target"), atts.getValue("value"));
         } else if (tag.equals("MODIFY_EFFECT")) {
-            // Yields only the target name here. complete turns it into the operation once the
+            // Yields only the target name here. build turns it into the operation once the
             // child values are known.
             o = atts.getValue("target");
         } else if (tag.equals("ADD_EFFECT")) {
@@ -63,14 +63,14 @@ final class EffectElementHandler extends DataCategory {
                 o = EffectOperator.ADD_EFFECT.create(atts.getValue("name"), atts.getValue("lifeSpan"), atts.getValue("strength"));
             }
         } else {
-            // Tags not listed in handles are rejected.
+            // Tags not listed in matches are rejected.
             throw new RuntimeException("cannot handle " + tag);
         }
         return o;
     }
 
     @Override
-    public final boolean handles(String tag) {
+    public final boolean matches(String tag) {
         return tag.equals("ADD")
                 || tag.equals("MULT")
                 || tag.equals("SET")
@@ -79,7 +79,7 @@ final class EffectElementHandler extends DataCategory {
     }
 
     @Override
-    public final Object complete(Object o, Pair[] attrs) {
+    public final Object build(Object o, Pair[] attrs) {
         // Only a MODIFY_EFFECT result reaches here as a String. Its child values become the
         // argument array, in order. Other results are returned unchanged.
         if (o instanceof String) {

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /**
  * Creates effects from the "name" attribute plus positional parameters.
  */
-final class EffectParser extends ContentCategory {
+public final class EffectParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	EffectParser(String name) {
+	public EffectParser(String name) {
 		super(name);
 	}
 

@@ -37,17 +37,22 @@ public class Enemy implements Externalizable {
    */
   public int health;
   /**
-   * The bounty of this enemy.
+   * The part of a health point that the effects changed but that is not yet taken from health,
+   * between -1 and 1.
    */
-  public int bounty;
+  public double fraction;
   /**
-   * The armor class of this enemy.
+   * The lives the player loses when this enemy escapes.
    */
-  public int armorClass;
+  public int livesDamage;
   /**
-   * The magical resistance of this enemy.
+   * The money paid for killing this enemy.
    */
-  public int magicResist;
+  public int killIncome;
+  /**
+   * The score for killing this enemy.
+   */
+  public int scoreValue;
   /**
    * The current movement speed of this enemy.
    */
@@ -81,13 +86,13 @@ public class Enemy implements Externalizable {
    */
   public float distanceTravelled;
   /**
-   * The offsets of this enemy.
+   * The resistance factors of this enemy, one for each resistance column (GameData.upgradeNames).
    */
-  public float[] offsets;
+  public float[] factors;
   /**
-   * The bounds of this enemy.
+   * The tint of this enemy: red, green, blue and alpha.
    */
-  public float[] bounds;
+  public float[] color;
   /**
    * The movement-path this enemy follows.
    */
@@ -108,23 +113,23 @@ public class Enemy implements Externalizable {
   /**
    * Static pool of recycled TaggedPair entries, shared by all enemies and drawn on by create().
    */
-  private static ValueStack pool = new ValueStack();
+  private static RingDeque pool = new RingDeque();
   /**
    * Active effect applications. Each TaggedPair holds the Effect as first, an int[2] of {elapsed
    * time, progress percent} as second, and the applying Tower or null as tag.
    */
-  public ValueStack applications = new ValueStack(50);
+  public RingDeque applications = new RingDeque(50);
   /**
    * Death events. The field is final, so readExternal can only assign it by reflection.
    */
-  public final EnemyDeathEvent[] x;
+  public final EnemyDeathEvent[] deathEffects;
 
 
   /**
-   * Used only by externalization. x stays null until readExternal replaces it.
+   * Used only by externalization. deathEffects stays null until readExternal replaces it.
    */
   public Enemy() {
-    this.x = null;
+    this.deathEffects = null;
   }
 
   /**
@@ -136,13 +141,13 @@ public class Enemy implements Externalizable {
     out.writeObject(this.id);
     out.writeObject(this.displayName);
     out.writeObject(this.currentNode);
-    out.writeObject(this.offsets);
-    out.writeObject(this.bounds);
+    out.writeObject(this.factors);
+    out.writeObject(this.color);
     out.writeInt(this.maxHealth);
     out.writeInt(this.health);
-    out.writeInt(this.bounty);
-    out.writeInt(this.armorClass);
-    out.writeInt(this.magicResist);
+    out.writeInt(this.livesDamage);
+    out.writeInt(this.killIncome);
+    out.writeInt(this.scoreValue);
     out.writeDouble(this.scale);
     out.writeDouble(this.speed);
     out.writeDouble(this.baseSpeed);
@@ -158,9 +163,9 @@ public class Enemy implements Externalizable {
     out.writeDouble(this.spawnTime);
     // The death events go through EnemyDeathEvent.write, which needs the ObjectOutput to also be
     // an OutputStream, as ObjectOutputStream is.
-    out.writeInt(this.x.length);
+    out.writeInt(this.deathEffects.length);
     if (assertionsDisabled || (out instanceof OutputStream)) {
-      for (EnemyDeathEvent event : this.x) {
+      for (EnemyDeathEvent event : this.deathEffects) {
         event.write((OutputStream) out);
       }
       return;
@@ -175,13 +180,13 @@ public class Enemy implements Externalizable {
     this.id = (String) in.readObject();
     this.displayName = (String) in.readObject();
     this.currentNode = (PathNode) in.readObject();
-    this.offsets = (float[]) in.readObject();
-    this.bounds = (float[]) in.readObject();
+    this.factors = (float[]) in.readObject();
+    this.color = (float[]) in.readObject();
     this.maxHealth = in.readInt();
     this.health = in.readInt();
-    this.bounty = in.readInt();
-    this.armorClass = in.readInt();
-    this.magicResist = in.readInt();
+    this.livesDamage = in.readInt();
+    this.killIncome = in.readInt();
+    this.scoreValue = in.readInt();
     this.scale = in.readDouble();
     this.speed = in.readDouble();
     this.baseSpeed = in.readDouble();
@@ -203,9 +208,9 @@ public class Enemy implements Externalizable {
       for (int index = 0; index < ieds.length; index++) {
         ieds[index] = new EnemyDeathEvent((InputStream) in);
       }
-      // x is final, so it is set through reflection
+      // deathEffects is final, so it is set through reflection
       try {
-        Field xfield = Enemy.class.getDeclaredField("x");
+        Field xfield = Enemy.class.getDeclaredField("deathEffects");
         xfield.setAccessible(true);
         xfield.set(this, ieds);
         xfield.setAccessible(false);
@@ -218,13 +223,13 @@ public class Enemy implements Externalizable {
   }
 
   /**
-   * Returns a pooled pair, or a new one with progress {0, 0}. Pooled pairs come back as {0, 100}.
-   * The caller sets first and tag.
+   * Returns a pooled pair or a new one, with progress {0, 100} (full strength). The caller sets
+   * first and tag.
    */
   public static TaggedPair create() {
     TaggedPair pair = (TaggedPair) pool.pollLast();
     if (pair == null) {
-      return new TaggedPair(null, new int[2], null);
+      return new TaggedPair(null, new int[] { 0, 100 }, null);
     }
     return pair;
   }
@@ -255,9 +260,9 @@ public class Enemy implements Externalizable {
     this.currentNode = base.currentNode;
     this.maxHealth = base.maxHealth;
     this.health = base.health;
-    this.bounty = base.bounty;
-    this.armorClass = base.armorClass;
-    this.magicResist = base.magicResist;
+    this.livesDamage = base.livesDamage;
+    this.killIncome = base.killIncome;
+    this.scoreValue = base.scoreValue;
     this.speed = base.speed;
     this.baseSpeed = base.baseSpeed;
     this.slowMultiplier = base.slowMultiplier;
@@ -265,11 +270,11 @@ public class Enemy implements Externalizable {
     this.waypointIndex = base.waypointIndex;
     this.distanceTravelled = base.distanceTravelled;
     this.spawnTime = base.spawnTime;
-    this.offsets = new float[base.offsets.length];
-    this.bounds = new float[base.bounds.length];
+    this.factors = new float[base.factors.length];
+    this.color = new float[base.color.length];
     this.scale = base.scale;
-    System.arraycopy(base.offsets, 0, this.offsets, 0, this.offsets.length);
-    System.arraycopy(base.bounds, 0, this.bounds, 0, this.bounds.length);
+    System.arraycopy(base.factors, 0, this.factors, 0, this.factors.length);
+    System.arraycopy(base.color, 0, this.color, 0, this.color.length);
     this.position = new double[2];
     this.position[0] = base.position[0];
     this.position[1] = base.position[1];
@@ -278,7 +283,7 @@ public class Enemy implements Externalizable {
     this.gridPosition[1] = base.gridPosition[1];
     this.waypoints = new int[base.waypoints.length];
     System.arraycopy(base.waypoints, 0, this.waypoints, 0, this.waypoints.length);
-    this.applications = new ValueStack(base.applications.size());
+    this.applications = new RingDeque(base.applications.size());
     for (i = this.applications.size() - 1; i >= 0; i--) {
       from = (TaggedPair) base.applications.get(i);
       int[] progress = new int[((int[]) from.second).length];
@@ -286,8 +291,8 @@ public class Enemy implements Externalizable {
       tp = new TaggedPair(from.first, progress, from.tag);
       this.applications.addFirst(tp);
     }
-    this.x = new EnemyDeathEvent[base.x.length];
-    System.arraycopy(base.x, 0, this.x, 0, this.x.length);
+    this.deathEffects = new EnemyDeathEvent[base.deathEffects.length];
+    System.arraycopy(base.deathEffects, 0, this.deathEffects, 0, this.deathEffects.length);
   }
 
   /**
@@ -297,40 +302,40 @@ public class Enemy implements Externalizable {
    * @param kind The type of enemy this is.
    * @param idSuffix The suffix of the ID of this enemy.
    * @param displayName The user-friendly name of this enemy.
-   * @param offsets The offsets of this enemy.
-   * @param bounty The bounty of this enemy.
+   * @param factors The resistance factors of this enemy.
+   * @param livesDamage The lives lost when this enemy escapes.
    * @param health The maximum health of this enemy.
    * @param baseSpeed The default movement speed of this enemy.
    * @param scale The scale of this enemy.
-   * @param armorClass The armor property of this enemy.
-   * @param magicResist The magic resistance property of this enemy.
-   * @param bounds The bounds of this enemy.
-   * @param x The events run when this enemy dies.
+   * @param killIncome The money paid for killing this enemy.
+   * @param scoreValue The score for killing this enemy.
+   * @param color The tint of this enemy.
+   * @param deathEffects The events run when this enemy dies.
    */
-  public Enemy(int[] waypoints, EnemyKind kind, String idSuffix, String displayName, float[] offsets, int bounty, int health, double baseSpeed, double scale, int armorClass, int magicResist, float[] bounds, EnemyDeathEvent[] x) {
-    this.bounty = bounty;
+  public Enemy(int[] waypoints, EnemyKind kind, String idSuffix, String displayName, float[] factors, int livesDamage, int health, double baseSpeed, double scale, int killIncome, int scoreValue, float[] color, EnemyDeathEvent[] deathEffects) {
+    this.livesDamage = livesDamage;
     this.health = health;
     this.maxHealth = health;
     this.scale = scale;
-    this.bounds = bounds;
+    this.color = color;
     this.id = "enmy-" + idSuffix;
     this.displayName = displayName;
-    this.offsets = offsets;
+    this.factors = factors;
     this.baseSpeed = baseSpeed;
     this.speed = baseSpeed;
     this.kind = kind;
     this.waypoints = waypoints;
     this.waypointIndex = 0;
-    this.armorClass = armorClass;
-    this.magicResist = magicResist;
-    this.x = x;
+    this.killIncome = killIncome;
+    this.scoreValue = scoreValue;
+    this.deathEffects = deathEffects;
   }
 
   /**
    * Ends oldEffect on this enemy and spawns a copy at the same grid cell. The copy carries
    * newEffect at the front of its applications.
    */
-  public final void replaceEffect(GameLevel level, Effect newEffect, Effect oldEffect) {
+  public final void replaceEffect(GameState level, Effect newEffect, Effect oldEffect) {
     for (int i = this.applications.size() - 1; i >= 0; i--) {
       TaggedPair tp = (TaggedPair) this.applications.get(i);
       if (tp.first == oldEffect) {
@@ -341,7 +346,7 @@ public class Enemy implements Externalizable {
     TaggedPair tp = create();
     tp.first = newEffect;
     newEnemy.applications.addFirst(tp);
-    level.getGrid().addEnemy(newEnemy, this.gridPosition);
+    level.getGrid().addUnit(newEnemy, this.gridPosition);
     level.addEnemies(newEnemy);
     for (int i = newEnemy.applications.size() - 1; i >= 0; i--) {
       tp = (TaggedPair) newEnemy.applications.get(i);
@@ -356,10 +361,10 @@ public class Enemy implements Externalizable {
    * 
    * @param level The loaded {@link GameLevel} in which this enemy will be spawned.
    */
-  public final void start(GameLevel level) {
+  public final void start(GameState level) {
     // Precondition: waypointIndex is within waypoints and the grid holds that node.
     int i = this.waypoints[this.waypointIndex];
-    this.currentNode = level.getGrid().getNode(i);
+    this.currentNode = level.getGrid().getMoverNode(i);
     this.gridPosition[0] = this.currentNode.getPosition()[0];
     this.gridPosition[1] = this.currentNode.getPosition()[1];
     // The continuous position starts on the node's grid cell.
@@ -368,8 +373,8 @@ public class Enemy implements Externalizable {
     place(level);
   }
 
-  public final void place(GameLevel level) {
-    level.getGrid().addEnemy(this, this.currentNode.getPosition());
+  public final void place(GameState level) {
+    level.getGrid().addUnit(this, this.currentNode.getPosition());
   }
 
   /**
@@ -379,7 +384,7 @@ public class Enemy implements Externalizable {
    * @param dt The time elapsed in the current time frame.
    * @return True if the enemy has died or completed the path, false otherwise.
    */
-  public final boolean advance(GameLevel level, int dt) {
+  public final boolean advance(GameState level, int dt) {
     // Multipliers and speed are reset every frame, so an effect must reapply its slow or boost on
     // each call to keep it.
     this.slowMultiplier = 1.0d;
@@ -424,7 +429,7 @@ public class Enemy implements Externalizable {
       }
       // An enemy that was never started has no node and is not on the grid.
       if (this.currentNode != null) {
-        level.getGrid().removeEnemy(this, this.gridPosition);
+        level.getGrid().removeUnit(this, this.gridPosition);
       }
       level.getStats().enemyKilled(this);
       level.view.onEnemyKilled(level, this);
@@ -437,28 +442,28 @@ public class Enemy implements Externalizable {
     }
     this.waypointIndex++;
     // Past the last waypoint the enemy escapes. The index is stepped back to stay valid, and lives
-    // equal to the bounty are lost.
+    // equal to livesDamage are lost.
     if (this.waypointIndex >= this.waypoints.length) {
       this.waypointIndex--;
       level.getStats().enemyEscaped(this);
       level.view.onEnemyEscaped(this);
-      level.view.loseLives(this.bounty);
+      level.view.loseLives(this.livesDamage);
       return true;
     }
     int nextIndex = this.waypoints[this.waypointIndex];
     short[] currentPos = this.currentNode.getPosition();
-    this.currentNode = level.getGrid().getNode(nextIndex);
+    this.currentNode = level.getGrid().getMoverNode(nextIndex);
     short[] nextPos = this.currentNode.getPosition();
     // The grid entry is moved only when the next waypoint's node sits on a different cell.
     if (currentPos[0] != nextPos[0] || currentPos[1] != nextPos[1]) {
-      level.getGrid().removeEnemy(this, this.gridPosition);
+      level.getGrid().removeUnit(this, this.gridPosition);
       short nextX = nextPos[0];
       this.gridPosition[0] = nextX;
       this.position[0] = (double) nextX;
       short nextY = nextPos[1];
       this.gridPosition[1] = nextY;
       this.position[1] = (double) nextY;
-      level.getGrid().addEnemy(this, this.gridPosition);
+      level.getGrid().addUnit(this, this.gridPosition);
     }
     return false;
   }

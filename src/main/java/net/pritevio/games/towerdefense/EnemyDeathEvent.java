@@ -33,22 +33,22 @@ public final class EnemyDeathEvent {
    * write().
    */
   public EnemyDeathEvent(InputStream in) throws IOException {
-    String str = ProfileIo.readString(in);
+    String str = DataIo.readString(in);
     this.type = DeathEventType.valueOf(str);
     if (this.type == null) {
       throw new IllegalArgumentException("No enemy death event of type " + str);
     }
     this.parameters = new TreeMap();
-    String temp = ProfileIo.readString(in);
+    String temp = DataIo.readString(in);
     // An empty key ends the list, so a parameter with an empty name cannot be stored this way.
     while (!temp.equals("")) {
-      this.parameters.put(temp, ProfileIo.readString(in));
-      temp = ProfileIo.readString(in);
+      this.parameters.put(temp, DataIo.readString(in));
+      temp = DataIo.readString(in);
     }
     this.type.validate(this.parameters);
   }
 
-  public final void apply(Enemy enemy, GameLevel playSession) {
+  public final void apply(Enemy enemy, GameState playSession) {
     this.type.execute(this.parameters, enemy, playSession);
   }
 
@@ -57,12 +57,12 @@ public final class EnemyDeathEvent {
    * Strings.
    */
   public final void write(OutputStream os) throws IOException {
-    ProfileIo.writeString(this.type.name(), os);
+    DataIo.writeString(this.type.name(), os);
     Set<String> subkeys = this.parameters.keySet();
     for (String key : subkeys) {
-      ProfileIo.writeString(key, os);
-      ProfileIo.writeString((String) this.parameters.get(key), os);
+      DataIo.writeString(key, os);
+      DataIo.writeString((String) this.parameters.get(key), os);
     }
-    ProfileIo.writeString("", os);
+    DataIo.writeString("", os);
   }
 }

@@ -32,7 +32,7 @@ final class EnemyTypeKillsCondition
 		PlayerProfile player = (PlayerProfile) p;
 
 		// Needs an entry for enemyType to exist, and matches is what creates it.
-		float percent = (float) ((int[]) ((HashMap) player._historyMap.get(HistoryKey.LIFETIME_TYPE_SPECIFIC_KILLS))
+		float percent = (float) ((int[]) ((HashMap) player._historyMap.get(StatKey.LIFETIME_TYPE_SPECIFIC_KILLS))
 				.get(enemyType))[0] / threshold;
 
 		return (percent > 1) ? 1 : percent;
@@ -42,14 +42,14 @@ final class EnemyTypeKillsCondition
 	public final boolean matches(Object p) {
 		PlayerProfile player = (PlayerProfile) p;
 
-		HashMap h = (HashMap) player._historyMap.get(HistoryKey.LIFETIME_TYPE_SPECIFIC_KILLS);
+		HashMap h = (HashMap) player._historyMap.get(StatKey.LIFETIME_TYPE_SPECIFIC_KILLS);
 		// Seeds a zero count so an unseen type compares as zero kills instead of failing the
 		// lookup.
 		if (!h.containsKey(enemyType)) {
 			h.put(enemyType, new int[1]);
 		}
 
-		met = ((int[]) ((HashMap) player._historyMap.get(HistoryKey.LIFETIME_TYPE_SPECIFIC_KILLS))
+		met = ((int[]) ((HashMap) player._historyMap.get(StatKey.LIFETIME_TYPE_SPECIFIC_KILLS))
 				.get(enemyType))[0] >= threshold;
 		return met;
 	}

@@ -3,6 +3,7 @@ package net.pritevio.games.towerdefense;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Handles a Facebook prompt button: grants the reward once per profile, then opens the page.
@@ -21,10 +22,10 @@ final class FacebookDeclineListener implements DialogInterface.OnClickListener
     {
         // _beggedForFacebook is set together with the 55000 payout. Later clicks skip both the
         // payout and the tracker event and only open the page.
-        if (GameManager.profile != null && !GameManager.profile._beggedForFacebook)
+        if (GameSettings.playerProfile != null && !GameSettings.playerProfile._beggedForFacebook)
         {
-            GameManager.profile._beggedForFacebook = true;
-            GameManager.profile._globalMoney += 55000;
+            GameSettings.playerProfile._beggedForFacebook = true;
+            GameSettings.playerProfile._globalMoney += 55000;
 
             if (handler.activity.tracker != null)
             {

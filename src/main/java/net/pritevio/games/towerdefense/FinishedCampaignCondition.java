@@ -1,6 +1,7 @@
 package net.pritevio.games.towerdefense;
 
 import java.util.HashMap;
+import net.pritevio.games.tda.GameSettings;
 
 final class FinishedCampaignCondition implements Rule
 {
@@ -21,14 +22,14 @@ final class FinishedCampaignCondition implements Rule
       // NaN, while met stays true.
       PlayerProfile prof = ((PlayerProfile)a);
       met = true;
-      Campaign[] camps = GameManager.instance.content.campaigns;
+      Campaign[] camps = GameSettings.instance.content.campaigns;
       HashMap entries = (HashMap) prof._historyMap.get(StatKey.LEVEL_OUTCOME);
       float count = 0f;
       float total = 0f; 
       for (int i=0;i<camps.length;i++){
          Campaign curCamp = camps[i];
          if (curCamp.name.equals(campaignName)){
-            Level[] levels = curCamp.levels;
+            Level2[] levels = curCamp.levels;
             total += levels.length;
             for (int v=0;v<levels.length;v++)
                if (entries.containsKey(curCamp.name + "-" + levels[v].name))
@@ -45,12 +46,12 @@ final class FinishedCampaignCondition implements Rule
       PlayerProfile prof = ((PlayerProfile)a);
       // Stops at the first level without an entry. A name that matches no campaign returns true.
       met = true;
-      Campaign[] camps = GameManager.instance.content.campaigns;
+      Campaign[] camps = GameSettings.instance.content.campaigns;
       HashMap entries = (HashMap) prof._historyMap.get(StatKey.LEVEL_OUTCOME);
       for (int i=0;i<camps.length;i++){
          Campaign curCamp = camps[i];
          if (curCamp.name.equals(campaignName)){
-            Level[] levels = curCamp.levels;
+            Level2[] levels = curCamp.levels;
             for (int v=0;v<levels.length;v++)
                if (!entries.containsKey(curCamp.name + "-" + levels[v].name)){
                   met = false;

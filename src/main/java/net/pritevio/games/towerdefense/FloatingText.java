@@ -1,11 +1,15 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 public final class FloatingText {
     private static final float tintColor[] = {
         1.0F, 1.0F, 0.09019608F, 1.0F
     };
-    private static com.badlogic.gdx.graphics.g2d.a outlineFont = new com.badlogic.gdx.graphics.g2d.a(com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30-outline.fnt"), com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30-outline.png"), true);
-    private static com.badlogic.gdx.graphics.g2d.a plainFont = new com.badlogic.gdx.graphics.g2d.a(com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30.fnt"), com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30.png"), true);
+    private static BitmapFont outlineFont = new BitmapFont(Gdx.files.internal("link/UI/font/prot-30-outline.fnt"), Gdx.files.internal("link/UI/font/prot-30-outline.png"), true);
+    private static BitmapFont plainFont = new BitmapFont(Gdx.files.internal("link/UI/font/prot-30.fnt"), Gdx.files.internal("link/UI/font/prot-30.png"), true);
 
     private boolean outlined;
     private float x;
@@ -41,22 +45,22 @@ public final class FloatingText {
     /**
      * Returns true once elapsed reaches duration, so the caller can drop the text.
      */
-    public final boolean render(com.badlogic.gdx.graphics.g2d.h batch, float timeDelta)
+    public final boolean render(SpriteBatch batch, float timeDelta)
     {
         
         float posX = x;
         float posY = y;
         elapsed += timeDelta;
-        com.badlogic.gdx.graphics.g2d.a font = outlined ? outlineFont : plainFont;
+        BitmapFont font = outlined ? outlineFont : plainFont;
         if(elapsed < duration)
         {
             // y shifts by elapsed/duration, one unit over the lifetime, while alpha fades from 1
             // to 0. At half duration the text is 0.5 off and half opaque.
-            posY = (float)(posY - elapsed / duration + (0.5D - font.a(text).b / 64F / 2F));
-            font.a(color[0], color[1], color[2], 1.0F - elapsed / duration);
+            posY = (float)(posY - elapsed / duration + (0.5D - font.getBounds(text).height / 64F / 2F));
+            font.setColor(color[0], color[1], color[2], 1.0F - elapsed / duration);
             // Positions are in 64-pixel tiles; x is centred on the tile by subtracting half the
             // measured text extent.
-            font.a(batch, text, (posX + 0.5F) * 64F + -(font.a(text).a / 2F), posY * 64F);
+            font.draw(batch, text, (posX + 0.5F) * 64F + -(font.getBounds(text).width / 2F), posY * 64F);
         }
         return elapsed >= duration;
     }

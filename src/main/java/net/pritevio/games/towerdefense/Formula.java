@@ -37,15 +37,15 @@ public final class Formula {
    * long, so 2.7 is written as 2.
    */
   public final void write(OutputStream os) throws IOException {
-    ProfileIo.writeString(this.operator.name(), os);
-    ProfileIo.writeInt(this.arguments.length, os);
+    DataIo.writeString(this.operator.name(), os);
+    DataIo.writeInt(this.arguments.length, os);
     for (Object o : this.arguments) {
       if (o instanceof Formula) {
         os.write(0);
         ((Formula) o).write(os);
       } else if (o instanceof Number) {
         os.write(1);
-        ProfileIo.writeLong(((Number) o).longValue(), os);
+        DataIo.writeLong(((Number) o).longValue(), os);
       }
     }
   }
@@ -54,8 +54,8 @@ public final class Formula {
    * Reads the layout of write(). Any tag other than 0 or 1, including end of stream, throws.
    */
   public Formula(InputStream is) throws IOException {
-    this.operator = Operator.valueOf(ProfileIo.readString(is));
-    this.arguments = new Object[ProfileIo.readInt(is)];
+    this.operator = Operator.valueOf(DataIo.readString(is));
+    this.arguments = new Object[DataIo.readInt(is)];
     int n = 0;
     while (n < this.arguments.length) {
       switch (is.read()) {
@@ -63,7 +63,7 @@ public final class Formula {
           this.arguments[n] = new Formula(is);
           break;
         case 1:
-          this.arguments[n] = ProfileIo.readValue(is);
+          this.arguments[n] = DataIo.readValue(is);
           break;
         default:
           throw new IllegalArgumentException("Save game corrupt");

@@ -12,6 +12,11 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import net.pritevio.games.td.twl.libgdx.GdxTexture;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Lifecycle base for the game. It ignores repeated create and resume calls, keeps the back and
  * menu handler stacks, notifies pausables and starts a background asset hash check.
@@ -53,7 +58,7 @@ public abstract class GameBase extends DataIo
 	/** A short-lived reference to a particular {@link LoadingScreen2}. */
 	protected LoadingScreen2 					loadingScreen;
 	/** An instance of the {@link GameManager} which manages all game assets. */
-	public GameManager							assetLoader;
+	public GameSettings							assetLoader;
 
 	
 	
@@ -86,15 +91,15 @@ public abstract class GameBase extends DataIo
 		System.err.println("Back button pressed");
 		
 		/* Let the top handler sort it out, unless a blocking overlay is shown. */
-		GameManager game = GameManager.instance;
+		GameSettings game = GameSettings.instance;
 		boolean processed = false;
 		
 		// Only the top handler gets the press. While a blocking control overlay is shown, the
 		// press is reported as unhandled.
 		if(!backHandlers.empty() && !(game != null && 
-				game.controlOverlay != null && game.controlOverlay.isBlocking())) {
+				game.controlOverlay != null && game.controlOverlay.isTransitioning())) {
 			
-			backHandlers.peek().handleBack();
+			backHandlers.peek().onNotify();
 			processed = true;
 		} 
 		
@@ -193,10 +198,10 @@ public abstract class GameBase extends DataIo
 		t.start();
 		
 		/* Create asset loader. */
-		com.badlogic.gdx.graphics.g2d.h batch = new com.badlogic.gdx.graphics.g2d.h(600);
+		SpriteBatch batch = new SpriteBatch(600);
 		// One batch is shared by the load progress and the loading screen.
 		LoadingProgress loadManager = new GameLoadProgress(this,batch);
-		assetLoader = new GameManager(this);
+		assetLoader = new GameSettings(this);
 		loadingScreen = new LoadingScreen2(this, loadManager, batch);
 		addListener(loadingScreen);
 		
@@ -211,7 +216,7 @@ public abstract class GameBase extends DataIo
 	
 	protected final void verifyAssets() throws IOException, NoSuchAlgorithmException
 	{
-		AssetSource link = com.google.android.apps.analytics.a.e.b("link");
+		FileHandle link = Gdx.files.internal("link");
 		
 		// The SHA-256 digest covers file contents only, in the order list() returns them. Changing
 		// any byte, or that order, changes the 32-byte result.
@@ -239,18 +244,18 @@ public abstract class GameBase extends DataIo
 	}
 	
 	/**
-	 * Recursively scans through {@link AssetSource}s and adds every byte to the given digest.
+	 * Recursively scans through {@link FileHandle}s and adds every byte to the given digest.
 	 */
-	private void hashAssets(AssetSource file, MessageDigest digest, byte[] buffer) throws IOException
+	private void hashAssets(FileHandle file, MessageDigest digest, byte[] buffer) throws IOException
 	{
 		if(!file.isDirectory()) 
 		{
-			InputStream s = file.open();
+			InputStream s = file.read();
 			int length;
 			while((length = s.read(buffer)) > 0)
 				digest.update(buffer, 0, length);
 			s.close();
-		} else for (AssetSource child : file.list()) 
+		} else for (FileHandle child : file.list()) 
 			hashAssets(child, digest, buffer);
 	}
 	
@@ -272,7 +277,7 @@ public abstract class GameBase extends DataIo
 		paused = false;
 		mainThread = Thread.currentThread();
 		
-		GameManager.initialized = true;
+		GameSettings.initialized = true;
 		super.resume();
 		
 		platform.setOption(false, null);
@@ -289,7 +294,7 @@ public abstract class GameBase extends DataIo
 		{
 			// LoadCompleteTask nulls loadingScreen, so a later resume builds a resume screen that
 			// waits for texture loading.
-			com.badlogic.gdx.graphics.g2d.h batch = new com.badlogic.gdx.graphics.g2d.h(600);
+			SpriteBatch batch = new SpriteBatch(600);
 			LoadingProgress loadManager = new CoreLoadProgress();
 			loadingScreen = new LoadingScreen2(this,loadManager, batch);
 			addListener(loadingScreen);
@@ -313,6 +318,12 @@ public abstract class GameBase extends DataIo
 	public abstract void initGame();
 	
 	public abstract void startGame();
+
+	public abstract void showMenu();
+
+	public abstract String getAuthToken(String googleAccount);
+
+	public abstract void track();
 
 	/**
 	 * Adds the given entity to the list of objects

@@ -23,27 +23,31 @@ public class GameEvent2 {
   private Object data;
   public final SpawnType spawnType;
   public final ArrayList children;
-  public final TreeMap properties;
-  public ValueStack pending;
-  public ValueStack buffered;
+  public final TreeMap<String, String> attributes;
+  public RingDeque pending;
+  public RingDeque buffered;
   public final String label;
 
-  public GameEvent2(String name2, Object data2, SpawnType spawnType2, ArrayList children2, TreeMap properties2, String label2) {
+  public GameEvent2(String name2, Object data2, SpawnType spawnType2, ArrayList children2, TreeMap<String, String> attributes2, String label2) {
     this.name = name2;
     this.data = data2;
     this.spawnType = spawnType2;
     this.children = children2;
-    this.properties = properties2;
-    this.pending = new ValueStack();
-    this.buffered = new ValueStack();
+    this.attributes = attributes2;
+    this.pending = new RingDeque();
+    this.buffered = new RingDeque();
     this.label = label2;
   }
 
   /**
    * Registers this event and its whole subtree, visiting children last to first. A duplicate name
-   * only prints a warning, and the later event wins.
+   * only prints a warning, and the later event wins. A root also drops the triggers of earlier
+   * trees.
    */
   public final void register() {
+    if (this.parent == null) {
+      Timeline.triggersByName.clear();
+    }
     if (events.containsKey(this.name)) {
       System.err.println("WARNING: duplicate event " + this.name);
     }
@@ -72,7 +76,7 @@ public class GameEvent2 {
    */
   public final Event fire() {
     Event occurance = instantiate(null);
-    occurance.start();
+    occurance.execute();
     return occurance;
   }
 
@@ -126,26 +130,26 @@ public class GameEvent2 {
    * key, a 0/1 flag with an optional label, child count, each child, then this event's timeline.
    */
   private void writeEntry(OutputStream os) throws IOException {
-    ProfileIo.writeString(this.name, os);
-    ProfileIo.writeString(this.spawnType.name(), os);
+    DataIo.writeString(this.name, os);
+    DataIo.writeString(this.spawnType.name(), os);
     this.spawnType.write(this.data, os);
-    if (!this.properties.isEmpty()) {
-      Set<String> subkeys = this.properties.keySet();
+    if (!this.attributes.isEmpty()) {
+      Set<String> subkeys = this.attributes.keySet();
       for (String key : subkeys) {
-        ProfileIo.writeString(key, os);
+        DataIo.writeString(key, os);
         // Property values must be Strings.
-        ProfileIo.writeString((String) this.properties.get(key), os);
+        DataIo.writeString((String) this.attributes.get(key), os);
       }
     }
-    ProfileIo.writeString("", os);
+    DataIo.writeString("", os);
     if (this.label != null) {
-      ProfileIo.writeInt(1, os);
-      ProfileIo.writeString(this.label, os);
+      DataIo.writeInt(1, os);
+      DataIo.writeString(this.label, os);
     } else {
-      ProfileIo.writeInt(0, os);
+      DataIo.writeInt(0, os);
     }
     int size = this.children.size();
-    ProfileIo.writeInt(size, os);
+    DataIo.writeInt(size, os);
     for (int s = size, i = 0; i < s; i++) {
       GameEvent2 st = (GameEvent2) this.children.get(i);
       st.writeEntry(os);
@@ -165,19 +169,19 @@ public class GameEvent2 {
   }
 
   private static GameEvent2 read(InputStream is, GameEvent2 parent2) throws IOException {
-    String name2 = ProfileIo.readString(is);
-    SpawnType spawnType2 = SpawnType.valueOf(ProfileIo.readString(is));
+    String name2 = DataIo.readString(is);
+    SpawnType spawnType2 = SpawnType.valueOf(DataIo.readString(is));
     Object data2 = spawnType2.read(is);
-    TreeMap properties2 = new TreeMap();
-    String key = ProfileIo.readString(is);
+    TreeMap<String, String> attributes2 = new TreeMap<String, String>();
+    String key = DataIo.readString(is);
     while (key.length() > 0) {
-      properties2.put(key, ProfileIo.readString(is));
-      key = ProfileIo.readString(is);
+      attributes2.put(key, DataIo.readString(is));
+      key = DataIo.readString(is);
     }
-    String label2 = ProfileIo.readInt(is) == 1 ? ProfileIo.readString(is) : null;
-    int cs = ProfileIo.readInt(is);
+    String label2 = DataIo.readInt(is) == 1 ? DataIo.readString(is) : null;
+    int cs = DataIo.readInt(is);
     ArrayList children2 = new ArrayList(cs);
-    GameEvent2 st = new GameEvent2(name2, data2, spawnType2, children2, properties2, label2);
+    GameEvent2 st = new GameEvent2(name2, data2, spawnType2, children2, attributes2, label2);
     for (int i = 0; i < cs; i++) {
       children2.add(read(is, st));
     }

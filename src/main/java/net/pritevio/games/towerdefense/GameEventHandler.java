@@ -2,40 +2,41 @@ package net.pritevio.games.towerdefense;
 
 import net.pritevio.games.td.twl.GameEvent;
 import net.pritevio.games.td.twl.IngameScreen;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Routes game events to sound, effects, HUD and tracking. HUD updates only happen while an
  * IngameScreen is the first child of the screen pane.
  */
-final class GameEventHandler implements GameEventListener {
+public final class GameEventHandler implements GameEventListener {
 
 	@Override
 	public final void onTowerShot(Tower tower, double[] shootVector) {
-		GameSettings.soundSystem.playTowerShot(tower);
+		GameSettings.soundManager.playEvent(tower);
 	}
 
 	@Override
-	public final void onTowerRemovedAt(GameLevel game, Tower tower, double[] worldPosition) {
-		if(tower.removalEffect != null && this.game.loopScreen instanceof Level2DScreen)
-			game.backgroundEffects.push(new Mover((float)worldPosition[0], (float)worldPosition[1], tower.removalEffect));
+	public final void onTowerRemovedAt(GameState game, Tower tower, double[] worldPosition) {
+		if(tower.explosionName != null && this.game.loopScreen instanceof Level2DScreen)
+			game.backgroundEffects.push(new Mover((float)worldPosition[0], (float)worldPosition[1], tower.explosionName));
 	}
 
 	@Override
-	public final void onEnemyDied(GameLevel game, Enemy enemy) {
+	public final void onEnemyDied(GameState game, Enemy enemy) {
 		for(int i = 0; i < enemy.deathEffects.length; i++)
-			enemy.deathEffects[i].onDeath(enemy, game);
+			enemy.deathEffects[i].apply(enemy, game);
 		
 		if(isIngameShowing()) {
-			((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).updateMoney();
-			((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).updateScore();
-			if(((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).isLevelRunning())
-				((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).builder.post(GameEvent.ENEMY_KILLED, enemy);
+			((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).updateMoney();
+			((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).updateScore();
+			if(((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).isLevelRunning())
+				((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).builder.dispatchEvent(GameEvent.ENEMY_KILLED, enemy);
 		}
 		
-		// No floating text when bounty times the income modifier is zero. The shown amount is
-		// truncated, so a bounty of 15 with a modifier of 1.5 shows $22.
-		if((enemy.bounty * GameSettings.profile._enemyKillIncomeModifier) != 0)
-			this.game.loopScreen.addFloatingText((float)enemy.position[0], (float)enemy.position[1], "$" + Integer.toString((int)(enemy.bounty * GameSettings.profile._enemyKillIncomeModifier)));
+		// No floating text when the kill income times the income modifier is zero. The shown amount
+		// is truncated, so a kill income of 15 with a modifier of 1.5 shows $22.
+		if((enemy.killIncome * GameSettings.playerProfile._enemyKillIncomeModifier) != 0)
+			this.game.loopScreen.addFloatingText((float)enemy.position[0], (float)enemy.position[1], "$" + Integer.toString((int)(enemy.killIncome * GameSettings.playerProfile._enemyKillIncomeModifier)));
 	}
 
 	@Override
@@ -50,7 +51,7 @@ final class GameEventHandler implements GameEventListener {
 
 	@Override
 	public final void onLivesLost(int amount) {
-		GameSettings.soundSystem.play("misc-lifeloss");
+		GameSettings.soundManager.playSoundDefault("misc-lifeloss");
 		if(isIngameShowing()) {
 			game.ingameScreen.flashLives(false);
 			game.ingameScreen.flashMultiplier(false);
@@ -98,7 +99,7 @@ final class GameEventHandler implements GameEventListener {
 		}
 		
 		if(isIngameShowing() && game.ingameScreen.isLevelRunning())
-			game.ingameScreen.builder.post(GameEvent.TOWER_BUILT, tower);
+			game.ingameScreen.builder.dispatchEvent(GameEvent.TOWER_BUILT, tower);
 	}
 
 	@Override
@@ -133,9 +134,9 @@ final class GameEventHandler implements GameEventListener {
 	}
 	
 	@Override
-	public final void onAchievement(GameLevel game, Achievement achievement) {
-		if(GameSettings.soundSystem != null)
-		 GameSettings.soundSystem.play("misc-achievement");
+	public final void onAchievement(GameState game, Achievement achievement) {
+		if(GameSettings.soundManager != null)
+		 GameSettings.soundManager.playSoundDefault("misc-achievement");
 		if(isIngameShowing())
 			this.game.ingameScreen.addPopup(achievement);
 		
@@ -145,14 +146,14 @@ final class GameEventHandler implements GameEventListener {
 		achievement.getHint();
 		manager.track();
 		
-		GameEngine.platform.trackEvent("User Info", "Achievements", achievement.getCategory());
+		GameBase.platform.trackEvent("User Info", "Achievements", achievement.getCategory());
 		
 		/* Count the achievement as not yet viewed */
 		game.getStats()._unviewedNewAchievementCount++;
 	}
 
-	private GameEngine manager;
-	GameEventHandler(GameSettings game, GameEngine manager) {
+	private GameBase manager;
+	public GameEventHandler(GameSettings game, GameBase manager) {
 		this.game = game;
 		this.manager = manager;
 	}
@@ -160,19 +161,19 @@ final class GameEventHandler implements GameEventListener {
 	private GameSettings game;
 	
 	@Override
-	public final void onLevelLost(GameLevel game) {
+	public final void onLevelLost(GameState game) {
 		// Assumes the level's stats are the global profile, so reading GameSettings.profile
 		// matches game.getStats().
-		assert game.getStats() == GameSettings.profile;
+		assert game.getStats() == GameSettings.playerProfile;
 		// The cast binds before the division, so elapsed milliseconds become whole seconds: 61500
 		// gives 61.
 		int time = (int) game.elapsedTime / 1000;
-		int score = GameSettings.profile._localScore;
-		int diff = GameSettings.profile._currentDifficulty;
-		int kills = GameSettings.profile._recentMonsterKills;
-		int livesLost = GameSettings.profile._recentLivesLost;
+		int score = GameSettings.playerProfile._localScore;
+		int diff = GameSettings.playerProfile._currentDifficulty;
+		int kills = GameSettings.playerProfile._recentMonsterKills;
+		int livesLost = GameSettings.playerProfile._recentLivesLost;
 		// Lives at level start are those left plus those lost, so 7 left and 3 lost gives 10.
-		int livesBeforeLevelStart = GameSettings.profile._recentLivesLost + GameSettings.profile._lives;
+		int livesBeforeLevelStart = GameSettings.playerProfile._recentLivesLost + GameSettings.playerProfile._lives;
 		int totalMonsters = GameSettings.level.getEnemyCount();
 		
 		// One bit per grid cell, rounded up to whole bytes: a 10 by 9 grid needs 12 bytes.
@@ -196,12 +197,12 @@ final class GameEventHandler implements GameEventListener {
         
 		// Parameter ids, names and values are matched by position, so the three arrays must stay
 		// in the same order.
-		GameEngine.platform.trackEvent(
+		GameBase.platform.logEvent(
 				"Level " + game.getStats()._currentCampaignN + "-" + game.getStats()._currentLevelN,
 				new int[] {1, 2, 3, 4, 5}, 
 				new String[] { "Status", "Difficulty", "Time", "Lives Lost", "Waves" }, 
 				new String[] { "Loss", Integer.toString(diff), Integer.toString(time), 
-					Integer.toString(livesLost), Long.toString(game.monsterWaves) });
+					Integer.toString(livesLost), Long.toString(game.turnCount) });
         
         game.getStats();
         
@@ -214,7 +215,7 @@ final class GameEventHandler implements GameEventListener {
 	}
 
 	@Override
-	public final void onLevelWon(GameLevel game) {
+	public final void onLevelWon(GameState game) {
 		int time = (int) game.elapsedTime / 1000;
 		int score = game.getStats()._localScore;
 		int diff = game.getStats()._currentDifficulty;
@@ -247,12 +248,12 @@ final class GameEventHandler implements GameEventListener {
         	}
         }
         
-		GameEngine.platform.trackEvent(
+		GameBase.platform.logEvent(
 		/* Name */			"Level " + game.getStats()._currentCampaignN + "-" + game.getStats()._currentLevelN,
 		/* Parameter ID's */new int[] {1, 2, 3, 4, 5}, 
 		/* Parameter Names */ new String[] { "Status", "Difficulty", "Time", "Lives Lost", "Waves" }, 
 		/* Parameter Values */new String[] { "Win", Integer.toString(diff), Integer.toString(time), 
-					Integer.toString(livesLost), Long.toString(game.monsterWaves) });
+					Integer.toString(livesLost), Long.toString(game.turnCount) });
 		
 		// The sum is truncated after adding, so 1000 plus 250.7 gives 1250.
 		game.getStats()._globalScore = (int)(game.getStats()._globalScore + total[0]); 
@@ -266,31 +267,31 @@ final class GameEventHandler implements GameEventListener {
 	}
 
 	@Override
-	public final void onWave(GameLevel game, SpawnEvent event) {
+	public final void onWave(GameState game, SpawnEvent event) {
 		// Only exact multipliers of 20 and 10 get their own sound. Any other value plays the plain
 		// one.
 		if(game.getStats()._multiplier == 20)
-			GameSettings.soundSystem.play("misc-mult20");
+			GameSettings.soundManager.playSoundDefault("misc-mult20");
 		else if(game.getStats()._multiplier == 10)
-			GameSettings.soundSystem.play("misc-mult10");
+			GameSettings.soundManager.playSoundDefault("misc-mult10");
 		else 
-			GameSettings.soundSystem.play("misc-mult");
+			GameSettings.soundManager.playSoundDefault("misc-mult");
 		
 		if(isIngameShowing()) {
-			((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).waveCountdown.reset();
-			((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).flashMultiplier(true);
-			((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).updateWave();
-			if(((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).isLevelRunning())
-				((IngameScreen)this.game.uiRoot.screenPane.getChild(0)).builder.post(GameEvent.WAVE_START, event);
+			((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).waveCountdown.refreshWave();
+			((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).flashMultiplier(true);
+			((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).updateWave();
+			if(((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).isLevelRunning())
+				((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).builder.dispatchEvent(GameEvent.WAVE_START, event);
 		}
 	}
 
 	@Override
 	public final void onWaveUpdate(SpawnEvent event) {
 		if(isIngameShowing()) {
-			game.ingameScreen.waveCountdown.reset();
+			game.ingameScreen.waveCountdown.refreshWave();
 			if(game.ingameScreen.isLevelRunning()) {
-				game.ingameScreen.builder.post(GameEvent.WAVE_END, event);
+				game.ingameScreen.builder.dispatchEvent(GameEvent.WAVE_END, event);
 			}
 		}
 	}
@@ -299,11 +300,11 @@ final class GameEventHandler implements GameEventListener {
      * The IngameScreen casts on getChild(0) elsewhere in this class rely on this check.
      */
     private boolean isIngameShowing() {
-		return (game.uiRoot != null && game.uiRoot.screenPane.getChildCount() > 0 && game.uiRoot.screenPane.getChild(0) instanceof IngameScreen);
+		return (game.uiRoot != null && game.uiRoot.rootWidget.getNumChildren() > 0 && game.uiRoot.rootWidget.getChild(0) instanceof IngameScreen);
 	}
 
 	@Override
-	public final void onLevelStart(LevelDescription level) {
+	public final void onLevelStart(Level2 level) {
 		if(isIngameShowing()) {
 			// A showing IngameScreen does not mean the ingameScreen field is set, so stop here
 			// rather than fail later.
@@ -312,7 +313,7 @@ final class GameEventHandler implements GameEventListener {
 			IngameScreen screen = game.ingameScreen;
 			// _currentCampaign must index campaigns. Only the Tutorials campaign starts the level
 			// on the screen, and every other campaign stops it.
-			if(GameSettings.getGameContent().campaigns[GameSettings.profile._currentCampaign].name.equals("Tutorials")) {
+			if(GameSettings.getGameContent().campaigns[GameSettings.playerProfile._currentCampaign].name.equals("Tutorials")) {
 				screen.startLevel(level);
 			} else {
 				screen.stopLevel();
@@ -320,7 +321,7 @@ final class GameEventHandler implements GameEventListener {
 		}
 	}
 	@Override
-	public final void onLevelStop(LevelDescription level)
+	public final void onLevelStop(Level2 level)
 	{
 		// Needs ingameScreen to be set whenever the level is named "The Basics".
 		IngameScreen screen = game.ingameScreen;
@@ -343,7 +344,7 @@ final class GameEventHandler implements GameEventListener {
 	{
 		if(isIngameShowing()) {
 			IngameScreen screen = game.ingameScreen;
-			PlayerProfile player = GameSettings.profile;
+			PlayerProfile player = GameSettings.playerProfile;
 			
 			screen.refreshHud();
 		}

@@ -1,5 +1,7 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * Event which resolves the loading stages in the {@link GameManager}.
  */
@@ -7,9 +9,9 @@ final class GameLoadProgress extends LoadingProgress
 {
 
 	private GameBase 					game;
-	private com.badlogic.gdx.graphics.g2d.h	spriteCache;
+	private SpriteBatch	spriteCache;
 
-	GameLoadProgress(GameBase game, com.badlogic.gdx.graphics.g2d.h cache) {
+	GameLoadProgress(GameBase game, SpriteBatch cache) {
 		super(true);
 		
 		this.game = game;

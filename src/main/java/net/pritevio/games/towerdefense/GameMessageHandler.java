@@ -10,6 +10,9 @@ import java.util.Map;
 
 import org.acra.ErrorReporter;
 
+import com.badlogic.gdx.files.FileHandle;
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Runs UI work the game requests through message.arg1. Values below 3 are dialog ids, 3 to 7 are
  * the cases below, and anything else is logged.
@@ -69,12 +72,12 @@ final class GameMessageHandler extends Handler
                 }
                 case 6:
                 {
-                    // obj must be a TaggedPair: the Exception in first, an AssetSource or null in
+                    // obj must be a TaggedPair: the Exception in first, a FileHandle or null in
                     // second, and the prompt text in tag. Other types throw ClassCastException.
                     TaggedPair bugData = (TaggedPair)message.obj;
 
                     Exception error = (Exception)bugData.first;
-                    AssetSource source = (AssetSource)bugData.second;
+                    FileHandle source = (FileHandle)bugData.second;
                     String bugReportOptionString = (String)bugData.tag;
 
                     // With a source, the user is asked first and the dialog cannot be cancelled.
@@ -151,7 +154,7 @@ final class GameMessageHandler extends Handler
 
                     // Once the profile has claimed the reward, the text and both button labels
                     // switch to a thank-you.
-                    if (GameManager.profile != null && GameManager.profile._beggedForFacebook)
+                    if (GameSettings.playerProfile != null && GameSettings.playerProfile._beggedForFacebook)
                     {
                         text7 = "being you!";
                         text8 = "Thanks for";

@@ -1,17 +1,18 @@
 package net.pritevio.games.towerdefense;
 
 import java.io.IOException;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Attaches the control overlay, fills it from the current profile, refreshes the auth cookie when
  * an account is linked, then runs the callback.
  */
-final class GameSaver implements Runnable {
+public final class GameSaver implements Runnable {
 
     private GameSettings game;
     private Runnable callback;
     
-    GameSaver(GameSettings game, Runnable callback) {
+    public GameSaver(GameSettings game, Runnable callback) {
 	this.game = game;
 	this.callback = callback;
     }
@@ -19,21 +20,21 @@ final class GameSaver implements Runnable {
     @Override
     public final void run() {
 
-	game.uiRoot.attach(game.controlOverlay);
-	game.controlOverlay.renderer.setup(game.uiRoot.root, game.content.campaigns, GameSettings.profile);
+	game.uiRoot.setContent(game.controlOverlay);
+	game.controlOverlay.levelMenu.buildCampaignButtons(game.uiRoot.theme, game.content.campaigns, GameSettings.playerProfile);
 
-	game.controlOverlay.renderer.textures.setName(GameSettings.profile._name);
-	game.controlOverlay.model.nameLabel.setText(GameSettings.profile._name);
+	game.controlOverlay.levelMenu.nameButton.setText(GameSettings.playerProfile._name);
+	game.controlOverlay.mainMenu.nameButton.setText(GameSettings.playerProfile._name);
 	// The profile's _location indexes both slots and profiles, so it must be in range for both
 	// arrays.
-	game.controlOverlay.model.slots[GameSettings.profile._location].setName(GameSettings.profile._name);
-	game.controlOverlay.model.slots[GameSettings.profile._location].getRoot().setVisible(true);
-	game.controlOverlay.model.profiles[GameSettings.profile._location] = GameSettings.profile;
+	game.controlOverlay.mainMenu.levelButtons[GameSettings.playerProfile._location].setText(GameSettings.playerProfile._name);
+	game.controlOverlay.mainMenu.levelButtons[GameSettings.playerProfile._location].setVisible(true);
+	game.controlOverlay.mainMenu.levels[GameSettings.playerProfile._location] = GameSettings.playerProfile;
 
-	if(GameSettings.profile._googleAcc != null) {
-		if(GameSettings.profile._cookie == null || !CookieAuth.isCookieExpired(GameSettings.profile._cookie))
+	if(GameSettings.playerProfile._googleAcc != null) {
+		if(GameSettings.playerProfile._cookie == null || !CookieAuth.isCookieExpired(GameSettings.playerProfile._cookie))
 			try {
-				GameSettings.profile._cookie = (CookieAuth.fetchAuthCookies(game.game.getAuthToken(GameSettings.profile._googleAcc), "https://leaderboard.example/"));
+				GameSettings.playerProfile._cookie = (CookieAuth.fetchAuthCookies(game.game.getAuthToken(GameSettings.playerProfile._googleAcc), "https://leaderboard.example/"));
 			} catch (IOException e) {
 				// An IOException is only printed, and the callback below still runs.
 				e.printStackTrace();

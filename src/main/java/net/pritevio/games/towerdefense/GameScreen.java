@@ -1,35 +1,48 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.ArrayList;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Tower defense screen that draws the level in 3D and turns touches into camera drag, pinch zoom
  * and rotation. Grid and model positions are in tile units and are multiplied by tileSize to get
  * world units.
  */
-public final class GameScreen extends BaseGameScreen implements InputListener {
+public final class GameScreen extends BaseGameScreen implements InputProcessor {
 	/**
 	 * Set in touchUp by a tap that did not move, and read by SelectionHandler to pick a tower.
 	 * Null until the first such tap.
 	 */
-	com.badlogic.gdx.math.g		groundHit;
+	Vector3		groundHit;
 
-	private Texture			circleMesh;
+	private Mesh			circleMesh;
 	private boolean			moved;
 	private float			zoomStartDistance;
 	private int				pointer1;
 	private int				pointer2;
-	private com.badlogic.gdx.math.g	dragStart;
-	private com.badlogic.gdx.math.g	cameraStart;
-	private com.badlogic.gdx.math.g	touchStart;
-	private com.badlogic.gdx.math.g	zoomCenter;
-	private com.badlogic.gdx.math.g	zoomGroundPoint;
-	private com.badlogic.gdx.math.g	lastTouch;
-	private com.badlogic.gdx.math.g	zoomDirection;
+	private Vector3	dragStart;
+	private Vector3	cameraStart;
+	private Vector3	touchStart;
+	private Vector3	zoomCenter;
+	private Vector3	zoomGroundPoint;
+	private Vector3	lastTouch;
+	private Vector3	zoomDirection;
 	private String			statusText		= "";
 	private int				frameCount		= 0;
 	private int				fpsInterval		= 1000;
@@ -47,14 +60,14 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 	private int				tileSize		= 10;
 
-	private com.badlogic.gdx.graphics.g2d.a	font;
-	private com.badlogic.gdx.graphics.g2d.h	batch2;
-	private Texture				borderMesh;
-	private Texture				gridMesh;
-	private OrbitCamera						camera;
+	private BitmapFont	font;
+	private SpriteBatch	batch2;
+	private Mesh				borderMesh;
+	private Mesh				gridMesh;
+	private PerspectiveCamera				camera;
 	private ModelAtlas						modelLibrary;
-	private GlTexture						planetTexture;
-	private com.badlogic.gdx.math.g				cameraTarget;
+	private Texture						planetTexture;
+	private Vector3				cameraTarget;
 	private float[]							ambientLight	= { 0f, 0f, 0f, 1f };
 	private float[]							diffuseLight	= { 1f, 1f, 1f, 1f };
 	private float[]							specularLight	= { 1f, 1f, 1f, 1f };
@@ -66,33 +79,33 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 	 * Any exception is printed and construction goes on, so every field after the failing step
 	 * stays null.
 	 */
-	public GameScreen(final com.badlogic.gdx.graphics.g2d.h spriteBatch) {
+	public GameScreen(final SpriteBatch spriteBatch) {
 		super(spriteBatch);
 		overlay = new SelectionHandler(this);
 		try {
-			batch2 = new com.badlogic.gdx.graphics.g2d.h();
+			batch2 = new SpriteBatch();
 
-			final AssetSource modelDir = com.google.android.apps.analytics.a.e.internal("link/3D");
-			final AssetSource modelList = modelDir.child("models.xml");
+			final FileHandle modelDir = Gdx.files.internal("link/3D");
+			final FileHandle modelList = modelDir.child("models.xml");
 			modelLibrary = new ModelAtlas(modelList, modelDir);
 
-			planetTexture = new GlTexture(com.google.android.apps.analytics.a.e.internal("link/3D/planet.jpg"));
+			planetTexture = new Texture(Gdx.files.internal("link/3D/planet.jpg"));
 			planetTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			planetTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
 
-			font = new com.badlogic.gdx.graphics.g2d.a(com.google.android.apps.analytics.a.e.internal("link/UI/font/prot-16.fnt"),
-					com.google.android.apps.analytics.a.e.internal("link/UI/font/prot-16.png"), false);
+			font = new BitmapFont(Gdx.files.internal("link/UI/font/prot-16.fnt"),
+					Gdx.files.internal("link/UI/font/prot-16.png"), false);
 
-			camera = new OrbitCamera((byte) 0);
+			camera = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			// Initialize camera to top-down view
 
-			camera.position.a(0f, 100f, 0f);
+			camera.position.set(0f, 100f, 0f);
 
-			camera.up.a(0f, 0f, 1f);
+			camera.up.set(0f, 0f, 1f);
 
 			camera.lookAt(0f, 0f, 0f);
 
-			cameraTarget = new com.badlogic.gdx.math.g(0f, 50f, 0f);
+			cameraTarget = new Vector3(0f, 50f, 0f);
 
 			// Tilts the camera by PI/8 from the straight-down start before the first frame.
 			orbitCamera((float) Math.PI / 8f);
@@ -106,7 +119,7 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 	}
 
 	@Override
-	public void startLevel(final GameLevel newLevel) {
+	public void startLevel(final GameState newLevel) {
 		super.startLevel(newLevel);
 
 		// Create the border rectangle around the map
@@ -130,7 +143,7 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		verts[10] = verts[7];
 		verts[11] = 0f;
 
-		final Texture newMesh = new Texture(false, 4, 4, new VertexAttribute[] { new VertexAttribute(0, 3,
+		final Mesh newMesh = new Mesh(false, 4, 4, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3,
 				"circle_position_alias") });
 		newMesh.setVertices(verts);
 		borderMesh = newMesh;
@@ -171,7 +184,7 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 			verts[(width + i - 1) * 6 + 5] = 0;
 		}
 
-		gridMesh = new Texture(false, verts.length, verts.length, new VertexAttribute[] { new VertexAttribute(0, 3,
+		gridMesh = new Mesh(false, verts.length, verts.length, new VertexAttribute[] { new VertexAttribute(Usage.Position, 3,
 				"circle_position_alias") });
 		gridMesh.setVertices(verts);
 	}
@@ -180,61 +193,61 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		final float offsetAngle = 360 * rotation / (float) Math.PI;
 
 		// Figure out how far we are from the target
-		float distance = cameraTarget.a().c(camera.position).e();
+		float distance = cameraTarget.cpy().sub(camera.position).len();
 
 		if (Double.isNaN(distance)) {
-			distance = camera.position.e() / 2;
+			distance = camera.position.len() / 2;
 		}
 
 		// Get the direction vector, as a scaled normal vector of the camera direction:
-		final com.badlogic.gdx.math.g offset = camera.direction.a().a(distance);
+		final Vector3 offset = camera.direction.cpy().scl(distance);
 
 		// Find an axis orthogonal to the direction by rotating it 90 degrees
-		final com.badlogic.gdx.math.g rotationAxis = camera.direction.a().a(1f, 1f).f();
+		final Vector3 rotationAxis = camera.direction.cpy().scl(1f, 1f, 0f).nor();
 		// The third component serves as a temporary. The first two components become (-second,
 		// first) and the third is cleared.
-		rotationAxis.c = rotationAxis.b;
-		rotationAxis.b = rotationAxis.a;
-		rotationAxis.a = -rotationAxis.c;
-		rotationAxis.c = 0f;
+		rotationAxis.z = rotationAxis.y;
+		rotationAxis.y = rotationAxis.x;
+		rotationAxis.x = -rotationAxis.z;
+		rotationAxis.z = 0f;
 		// Make sure its NOT a Zero vector
-		if (rotationAxis.e() < 0.0000001d) {
-			rotationAxis.a(0f, -1f, 0f);
+		if (rotationAxis.len() < 0.0000001d) {
+			rotationAxis.set(0f, -1f, 0f);
 		}
 
 		// Decide the signs
-		if (rotationAxis.b < 0f) {
-			rotationAxis.a(-1f);
+		if (rotationAxis.y < 0f) {
+			rotationAxis.scl(-1f);
 		}
 
-		if (rotationAxis.a < 0f) {
-			rotationAxis.a(-1f);
+		if (rotationAxis.x < 0f) {
+			rotationAxis.scl(-1f);
 		}
 
 		// Apply the rotation to that vector of the offset
 		// Create rotation matrix
-		this.rotation.a(rotationAxis, offsetAngle);
+		this.rotation.setToRotation(rotationAxis, offsetAngle);
 
-		offset.c(this.rotation);
+		offset.rot(this.rotation);
 
 		// Don't enable rotation beyond the target
-		if (offset.c > -10f) {
+		if (offset.z > -10f) {
 			return;
 		}
 
 		// Don't rotate past the top limit of the world
-		final com.badlogic.gdx.math.g newDirection = camera.up.a().c(this.rotation);
-		if (newDirection.c < 0) {
+		final Vector3 newDirection = camera.up.cpy().rot(this.rotation);
+		if (newDirection.z < 0) {
 			return;
 		}
 
-		camera.up.a(newDirection);
+		camera.up.set(newDirection);
 
 		// Apply the rotation to that vector of the offset and shift the camera back in place
-		camera.position.a(cameraTarget);
-		camera.position.c(offset);
+		camera.position.set(cameraTarget);
+		camera.position.sub(offset);
 		// Re-orient the camera to point towards the target
-		camera.lookAt(cameraTarget.a, cameraTarget.b, cameraTarget.c);
+		camera.lookAt(cameraTarget.x, cameraTarget.y, cameraTarget.z);
 	}
 
 	@Override
@@ -275,23 +288,23 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		}
 
 		// Standard window-clearing stuff
-		final GlContext gl = com.google.android.apps.analytics.a.g;
+		final GL10 gl = Gdx.gl10;
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		// Both sizes are 0 until resize has been called.
 		gl.glViewport(0, 0, screenWidth2, screenHeight2);
 
 		// Render background
 		// Create orthographic projection for 2D sprite rendering
-		projection2.b(800f, 480f);
+		projection2.setToOrtho2D(0, 0, 800f, 480f);
 
-		batch2.a(projection2);
-		batch2.b(view);
+		batch2.setProjectionMatrix(projection2);
+		batch2.setTransformMatrix(view);
 
-		batch2.a();
+		batch2.begin();
 
-		batch2.e();
-		batch2.a(planetTexture);
-		batch2.b();
+		batch2.disableBlending();
+		batch2.draw(planetTexture, 0, 0, 800f, 480f);
+		batch2.end();
 
 		// Standard world rendering
 
@@ -307,30 +320,30 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		camera.update();
 
 		// Load the camera's projection and view matrices
-		final GlContext gl2 = com.google.android.apps.analytics.a.g;
-		gl2.matrixMode(GL10.GL_PROJECTION);
+		final GL10 gl2 = Gdx.gl10;
+		gl2.glMatrixMode(GL10.GL_PROJECTION);
 		// The projection and modelview matrices must be loaded before GL_POSITION is set, because
 		// GL transforms the light position by the current modelview. A w of 1 makes it a
 		// positional light at the camera.
-		gl2.loadMatrix(camera.projection.a);
-		gl2.matrixMode(GL10.GL_MODELVIEW);
-		gl2.loadMatrix(camera.view.a);
+		gl2.glLoadMatrixf(camera.projection.val, 0);
+		gl2.glMatrixMode(GL10.GL_MODELVIEW);
+		gl2.glLoadMatrixf(camera.view.val, 0);
 
 		// Render stuff with lights
 		gl.glEnable(GL10.GL_LIGHTING);
 		gl.glEnable(GL10.GL_LIGHT0);
-		gl.setLight(GL10.GL_LIGHT0, GL10.GL_AMBIENT, ambientLight);
-		gl.setLight(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, diffuseLight);
-		gl.setLight(GL10.GL_LIGHT0, GL10.GL_SPECULAR, specularLight);
-		gl.setLight(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] { camera.position.a, camera.position.b,
-				camera.position.c, 1 });
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, ambientLight, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, diffuseLight, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, specularLight, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] { camera.position.x, camera.position.y,
+				camera.position.z, 1 }, 0);
 		gl.glEnable(GL10.GL_COLOR_MATERIAL);
 
 		// Disable texturing for grid, borders, circles, etc
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 
 		// Draw grid
-		gl.setColor(1f, 1f, 0f, .5f);
+		gl.glColor4f(1f, 1f, 0f, .5f);
 		final TileGrid grid = level.getGrid();
 		int lastIndex = grid.getWidth() - 1;
 		lastIndex += grid.getHeight() - 1; // Number of grid lines
@@ -338,7 +351,7 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 		// Draws lastIndex * 2 vertices, two per line.
 		gridMesh.render(GL10.GL_LINES, 0, lastIndex * 2);
-		gl.setColor(1f, 1f, 1f, 1f);
+		gl.glColor4f(1f, 1f, 1f, 1f);
 
 		if (hoveredTower != null) {
 			int[] buildTile;
@@ -357,10 +370,10 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		}
 
 		// Draw border
-		gl.setColor(0f, 1f, 0f, .5f);
+		gl.glColor4f(0f, 1f, 0f, .5f);
 		gl.glLineWidth(5f);
 		borderMesh.render(GL10.GL_LINE_LOOP, 0, 4);
-		gl.setColor(1f, 1f, 1f, 1f);
+		gl.glColor4f(1f, 1f, 1f, 1f);
 
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
@@ -399,54 +412,54 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		// Very finally - draw 2D overlay
 
 		// Reapply the 2D view and projection matrices
-		batch2.a(projection2);
-		batch2.b(view);
+		batch2.setProjectionMatrix(projection2);
+		batch2.setTransformMatrix(view);
 
-		batch2.a();
-		batch2.f();
-		batch2.a(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		batch2.begin();
+		batch2.enableBlending();
+		batch2.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		// Draw the status text
 
-		font.a(batch2, statusText, 0f, 480f);
+		font.draw(batch2, statusText, 0f, 480f);
 
-		batch2.b();
+		batch2.end();
 
 		gl.glDisable(GL10.GL_LIGHTING);
 		drawMessage(delta);
 	}
 
-	private void drawEnemies(final GlContext gl, final ArrayList enemies) {
+	private void drawEnemies(final GL10 gl, final ArrayList enemies) {
 		for (int i = 0; i < enemies.size(); i++) {
 			final Enemy enemy = (Enemy) enemies.get(i);
 
-			MeshPart mesh = modelLibrary.getRegion(enemy.modelName);
+			MeshPart mesh = modelLibrary.getRegion(enemy.id);
 
 			if (mesh == null) {
 				// "invader" must be in the library, or render fails on a null mesh. The message
 				// prints every frame for each enemy with a missing model.
 				mesh = modelLibrary.getRegion("invader");
-				System.out.println(enemy.modelName + " was not found");
+				System.out.println(enemy.id + " was not found");
 			}
 
-			gl.pushMatrix();
+			gl.glPushMatrix();
 
 			// Render the enemy
 
-			gl.translate((float) enemy.position[0] * tileSize, (float) enemy.position[1] * tileSize);
-			gl.rotate(90f, 1f, 0f);
+			gl.glTranslatef((float) enemy.position[0] * tileSize, (float) enemy.position[1] * tileSize, 0f);
+			gl.glRotatef(90f, 1f, 0f, 0f);
 
 			mesh.render();
 
 			// Restore matrix so we can do this all over again ;)
-			gl.popMatrix();
+			gl.glPopMatrix();
 		}
 	}
 
-	private void drawShots(final GlContext gl, final ArrayList towers) {
+	private void drawShots(final GL10 gl, final ArrayList towers) {
 		final MeshPart shotMesh = modelLibrary.getRegion("shot");
 
-		gl.setColor(1f, 1f, 0f, 1f);
+		gl.glColor4f(1f, 1f, 0f, 1f);
 
 		for (int i = 0; i < towers.size(); i++) {
 			final Tower tower = (Tower) towers.get(i);
@@ -456,24 +469,24 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 			for (int j = 0; j < size; j++) {
 				final double[] location = (double[]) tower.shots.get(j);
 
-				gl.pushMatrix();
+				gl.glPushMatrix();
 
 				// Render the shot
 
-				gl.translate((float) location[0] * tileSize, (float) location[1] * tileSize);
+				gl.glTranslatef((float) location[0] * tileSize, (float) location[1] * tileSize, 0f);
 
 				shotMesh.render();
 
 				// Restore matrix so we can do this all over again ;)
-				gl.popMatrix();
+				gl.glPopMatrix();
 			}
 
 		}
 
-		gl.setColor(1f, 1f, 1f, 1f);
+		gl.glColor4f(1f, 1f, 1f, 1f);
 	}
 
-	private void drawTowers(final GlContext gl, final ArrayList towers) {
+	private void drawTowers(final GL10 gl, final ArrayList towers) {
 		MeshPart baseMesh, turretMesh;
 
 		for (int i = 0; i < towers.size(); i++) {
@@ -484,17 +497,17 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 			// Render the tower
 
-			gl.pushMatrix();
+			gl.glPushMatrix();
 
-			gl.translate(tower.position[0] * tileSize, tower.position[1] * tileSize);
+			gl.glTranslatef(tower.position[0] * tileSize, tower.position[1] * tileSize, 0f);
 
 			// Rotate towers to an upright orientation
-			gl.rotate(90f, 1f, 0f);
+			gl.glRotatef(90f, 1f, 0f, 0f);
 
 			baseMesh.render();
 
 			// Lifts the turret by the base mesh's uvScale so that it sits on top of the base.
-			gl.translate(0f, baseMesh.uvScale);
+			gl.glTranslatef(0f, baseMesh.uvScale, 0f);
 
 			// Rotate turret to face according to the target or last aim
 
@@ -502,9 +515,9 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 			// lastAim wins over target. With neither, the turret keeps angle 0. The angle is taken
 			// against upVector and is in radians, as the toDegrees conversion shows.
-			if (tower.lastAim != null) {
+			if (tower.targetDirection != null) {
 				// Rotate in the direction of the last aim
-				angle = com.google.android.apps.analytics.a.a(upVector, tower.lastAim);
+				angle = VecMath.angle(upVector, tower.targetDirection);
 			}
 			else if (tower.target != null) {
 				// Rotate in the direction of
@@ -513,14 +526,14 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 				scratch[1] = tower.position[1];
 
 				// Find the direction to rotate from
-				com.google.android.apps.analytics.a.a(scratch, tower.target.position, scratch);
-				angle = com.google.android.apps.analytics.a.a(upVector, scratch);
+				VecMath.subtract(scratch, tower.target.position, scratch);
+				angle = VecMath.angle(upVector, scratch);
 			}
 
-			gl.rotate((float) Math.toDegrees(angle), 0f, 1f);
+			gl.glRotatef((float) Math.toDegrees(angle), 0f, 1f, 0f);
 
 			turretMesh.render();
-			gl.popMatrix();
+			gl.glPopMatrix();
 
 		}
 
@@ -558,18 +571,18 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		// Created once at full size and refilled on every call.
 		if (circleMesh == null) {
 			// + 1 extra vertex to close the loop for the outline
-			circleMesh = new Texture(false, (int) (vertCount + 1), (int) (vertCount + 1),
-					new VertexAttribute[] { new VertexAttribute(0, 3, "circle_position_alias") });
+			circleMesh = new Mesh(false, (int) (vertCount + 1), (int) (vertCount + 1),
+					new VertexAttribute[] { new VertexAttribute(Usage.Position, 3, "circle_position_alias") });
 		}
 
 		circleMesh.setVertices(points);
 
-		final GlContext gl = com.google.android.apps.analytics.a.g;
+		final GL10 gl = Gdx.gl10;
 
-		gl.setColor(1f, 0f, 0f, .4f);
+		gl.glColor4f(1f, 0f, 0f, .4f);
 		circleMesh.render(GL10.GL_TRIANGLE_FAN, 0, (int) (vertCount + 1));
 
-		gl.setColor(1f, 0f, 0f, 1f);
+		gl.glColor4f(1f, 0f, 0f, 1f);
 
 		gl.glLineWidth(5f);
 
@@ -582,11 +595,11 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 	public void endLevel() {
 		modelLibrary.dispose();
 
-		batch2.g();
+		batch2.dispose();
 
 		planetTexture.dispose();
 
-		font.f();
+		font.dispose();
 		borderMesh.dispose();
 		gridMesh.dispose();
 		// The circle mesh only exists once a tower's range has been drawn
@@ -615,14 +628,14 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 		if (inputMode == InputMode.NONE) {
 			// The first pointer starts a drag. Any later pointer replaces pointer2.
-			cameraStart = cameraTarget.a();
+			cameraStart = cameraTarget.cpy();
 			pointer1 = pointer;
-			touchStart = new com.badlogic.gdx.math.g(x, y, 0f);
+			touchStart = new Vector3(x, y, 0f);
 			dragStart = screenToGround(x, y, false);
 			inputMode = InputMode.DRAG;
 
-			lastTouch = new com.badlogic.gdx.math.g();
-			lastTouch.a(x, y, 0f);
+			lastTouch = new Vector3();
+			lastTouch.set(x, y, 0f);
 		}
 		else {
 			pointer2 = pointer;
@@ -633,17 +646,17 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 			// stays DRAG.
 			if (pointerDistance() > 10f) {
 				// Store camera target and the scaled camera direction
-				cameraStart = cameraTarget.a();
+				cameraStart = cameraTarget.cpy();
 
-				final float distance = cameraTarget.a().c(camera.position).e();
-				zoomDirection = camera.direction.a().a(distance);
+				final float distance = cameraTarget.cpy().sub(camera.position).len();
+				zoomDirection = camera.direction.cpy().scl(distance);
 
 				// And the ground position of the center between the two points
-				zoomCenter = new com.badlogic.gdx.math.g();
-				zoomCenter.a((com.google.android.apps.analytics.a.d.getX(pointer1) + com.google.android.apps.analytics.a.d.getX(pointer2)) / 2,
-						(com.google.android.apps.analytics.a.d.getY(pointer1) + com.google.android.apps.analytics.a.d.getY(pointer2)) / 2, 0f);
+				zoomCenter = new Vector3();
+				zoomCenter.set((Gdx.input.getX(pointer1) + Gdx.input.getX(pointer2)) / 2,
+						(Gdx.input.getY(pointer1) + Gdx.input.getY(pointer2)) / 2, 0f);
 
-				zoomGroundPoint = screenToGround((int) zoomCenter.a, (int) zoomCenter.b, true);
+				zoomGroundPoint = screenToGround((int) zoomCenter.x, (int) zoomCenter.y, true);
 
 				inputMode = InputMode.ZOOM;
 			}
@@ -652,22 +665,22 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		return true;
 	}
 
-	private void clampToMap(final com.badlogic.gdx.math.g vector) {
-		if (vector.a < 0) {
-			vector.a = 0;
+	private void clampToMap(final Vector3 vector) {
+		if (vector.x < 0) {
+			vector.x = 0;
 		}
 
-		if (vector.b < 0) {
-			vector.b = 0;
+		if (vector.y < 0) {
+			vector.y = 0;
 		}
 
 		// The upper bound is the width or height itself, one past the last tile index.
-		if (vector.a > level.getGrid().getWidth()) {
-			vector.a = level.getGrid().getWidth();
+		if (vector.x > level.getGrid().getWidth()) {
+			vector.x = level.getGrid().getWidth();
 		}
 
-		if (vector.b > level.getGrid().getHeight()) {
-			vector.b = level.getGrid().getHeight();
+		if (vector.y > level.getGrid().getHeight()) {
+			vector.y = level.getGrid().getHeight();
 		}
 	}
 
@@ -682,9 +695,9 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 
 			case DRAG:
 				// One-finger move; with the right button held, fall through to rotation
-				if (!com.google.android.apps.analytics.a.d.isRightButtonPressed()) {
+				if (!Gdx.input.isButtonPressed(Buttons.RIGHT)) {
 					// Ignore small movements
-					if (new com.badlogic.gdx.math.g(x, y, 0f).c(touchStart).e() < 10f) {
+					if (new Vector3(x, y, 0f).sub(touchStart).len() < 10f) {
 						return true;
 					}
 
@@ -693,50 +706,50 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 					// Touch is on some point, so find the ground point
 					// Find a line from the finger along the forward vector
 					// From this line, find a new intersection point where the height is 0
-					final com.badlogic.gdx.math.g coord = screenToGround(x, y, false);
+					final Vector3 coord = screenToGround(x, y, false);
 					if (coord == null) {
 						return true;
 					}
 
 					// Get the offset relative to the position where we originally started dragging
-					coord.c(dragStart);
+					coord.sub(dragStart);
 
 					// We're actually dragging the world, so we should move away (backward)
-					coord.a(-1f);
+					coord.scl(-1f);
 
 					// Move that direction from the camera target position
-					final com.badlogic.gdx.math.g target = coord.b(cameraTarget);
+					final Vector3 target = coord.add(cameraTarget);
 
-					target.a(1f / tileSize);
+					target.scl(1f / tileSize);
 
 					// Clamp to world
 					clampToMap(target);
 
 					// onTap takes tile units and scales them by tileSize.
-					onTap(target.a, target.b);
+					onTap(target.x, target.y);
 					return true;
 				}
 
 			case ROTATE:
 				moved = true;
 
-				final com.badlogic.gdx.math.g newPoint = new com.badlogic.gdx.math.g(x, y, 0f);
+				final Vector3 newPoint = new Vector3(x, y, 0f);
 
 				// This reduces to dx * 360 / screenWidth degrees, so a full-width drag turns 360.
 				// Example: 200 px on an 800 px screen turns 90 degrees.
-				final float angle = (newPoint.a - lastTouch.a) * (float) Math.PI / (float) screenWidth
+				final float angle = (newPoint.x - lastTouch.x) * (float) Math.PI / (float) screenWidth
 						* 360f / (float) Math.PI;
 
 				// Translate camera to origin
-				camera.translate(-cameraTarget.a, -cameraTarget.b);
+				camera.translate(-cameraTarget.x, -cameraTarget.y, 0f);
 
-				camera.rotate(angle);
+				camera.rotate(angle, 0f, 0f, 1f);
 
 				// Translate camera back
-				camera.translate(cameraTarget.a, cameraTarget.b);
+				camera.translate(cameraTarget.x, cameraTarget.y, 0f);
 
 				// Handle up/down rotation
-				final float angle2 = (newPoint.b - lastTouch.b) * (float) Math.PI / (float) screenHeight;
+				final float angle2 = (newPoint.y - lastTouch.y) * (float) Math.PI / (float) screenHeight;
 
 				orbitCamera(angle2);
 
@@ -755,42 +768,42 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 				// Scale to reach back in linear relation to how much the user moved fingers
 				final float factor = zoomStartDistance / currentDistance;
 
-				final com.badlogic.gdx.math.g delta = zoomDirection.a().a(factor);
+				final Vector3 delta = zoomDirection.cpy().scl(factor);
 
 				// Don't go into ground
-				if (delta.c > -10f) {
+				if (delta.z > -10f) {
 					return true;
 				}
 
 				// Translate camera back
 
-				camera.position.a(cameraStart);
+				camera.position.set(cameraStart);
 
-				camera.position.c(delta);
+				camera.position.sub(delta);
 
 				// Update the camera matrices
 				camera.update();
 
 				// Get the new zoom-ground point
-				final com.badlogic.gdx.math.g newZoomPoint = screenToGround((int) zoomCenter.a,
-						(int) zoomCenter.b, true);
+				final Vector3 newZoomPoint = screenToGround((int) zoomCenter.x,
+						(int) zoomCenter.y, true);
 
 				if ((newZoomPoint != null) && (zoomGroundPoint != null)) {
 					// Find the delta between two ground points
-					final com.badlogic.gdx.math.g difference = newZoomPoint.c(zoomGroundPoint);
+					final Vector3 difference = newZoomPoint.sub(zoomGroundPoint);
 
 					// We're actually dragging the world, so we should move away (backward)
-					difference.a(-1f);
+					difference.scl(-1f);
 
 					// Move that direction from the camera target position
-					final com.badlogic.gdx.math.g target = difference.b(cameraTarget);
+					final Vector3 target = difference.add(cameraTarget);
 
-					target.a(1f / tileSize);
+					target.scl(1f / tileSize);
 
 					// Clamp to world
 					clampToMap(target);
 
-					onTap(target.a, target.b);
+					onTap(target.x, target.y);
 				}
 
 				break;
@@ -819,12 +832,12 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 			// One finger down, other remains; use second point for rotation
 
 			if (pointer == pointer1) {
-				lastTouch = new com.badlogic.gdx.math.g(com.google.android.apps.analytics.a.d.getX(pointer2),
-						com.google.android.apps.analytics.a.d.getY(pointer2), 0f);
+				lastTouch = new Vector3(Gdx.input.getX(pointer2),
+						Gdx.input.getY(pointer2), 0f);
 			}
 			else {
-				lastTouch = new com.badlogic.gdx.math.g(com.google.android.apps.analytics.a.d.getX(pointer1),
-						com.google.android.apps.analytics.a.d.getY(pointer1), 0f);
+				lastTouch = new Vector3(Gdx.input.getX(pointer1),
+						Gdx.input.getY(pointer1), 0f);
 			}
 
 			inputMode = InputMode.ROTATE;
@@ -837,8 +850,8 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 	}
 
 	private float pointerDistance() {
-		final float xDiff = com.google.android.apps.analytics.a.d.getX(pointer1) - com.google.android.apps.analytics.a.d.getX(pointer2);
-		final float yDiff = com.google.android.apps.analytics.a.d.getY(pointer1) - com.google.android.apps.analytics.a.d.getY(pointer2);
+		final float xDiff = Gdx.input.getX(pointer1) - Gdx.input.getX(pointer2);
+		final float yDiff = Gdx.input.getY(pointer1) - Gdx.input.getY(pointer2);
 		return (float) Math.sqrt((xDiff * xDiff) + (yDiff * yDiff));
 	}
 
@@ -847,72 +860,72 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 		final float offsetX = tileX * tileSize;
 		final float offsetY = tileY * tileSize;
 		// The camera moves by the same offset as the target, so the viewing angle stays the same.
-		camera.translate(offsetX - cameraTarget.a, offsetY - cameraTarget.b);
-		cameraTarget.a(offsetX, offsetY, 0f);
+		camera.translate(offsetX - cameraTarget.x, offsetY - cameraTarget.y, 0f);
+		cameraTarget.set(offsetX, offsetY, 0f);
 		camera.update();
 	}
 
 	@Override
-	public com.badlogic.gdx.math.g toWorld(final int screenX, final int screenY) {
+	public Vector3 toWorld(final int screenX, final int screenY) {
 		return screenToGround(screenX, screenY, true);
 	}
 
-	private com.badlogic.gdx.math.g screenToGround(final int screenX, final int screenY,
+	private Vector3 screenToGround(final int screenX, final int screenY,
 			final boolean clampToMap) {
-		com.badlogic.gdx.math.g coord;
+		Vector3 coord;
 
-		final com.badlogic.gdx.math.g ray = new com.badlogic.gdx.math.g(screenX, screenY, 0f);
+		final Vector3 ray = new Vector3(screenX, screenY, 0f);
 
 		// Flip y and convert to normalized device coordinates, then unproject into world space
-		final float viewportWidth = com.google.android.apps.analytics.a.b.getWidth();
-		final float viewportHeight = com.google.android.apps.analytics.a.b.getHeight();
-		final float rawX = ray.a;
-		final float rawY = ray.b;
+		final float viewportWidth = Gdx.graphics.getWidth();
+		final float viewportHeight = Gdx.graphics.getHeight();
+		final float rawX = ray.x;
+		final float rawY = ray.y;
 		// Screen y grows downward, so it is flipped. Example: x 400 on an 800-wide viewport maps
 		// to 0. A depth of 0 becomes -1, the near plane.
-		final float flippedY = com.google.android.apps.analytics.a.b.getHeight() - rawY - 1f;
-		ray.a = rawX * 2f / viewportWidth - 1f;
-		ray.b = flippedY * 2f / viewportHeight - 1f;
-		ray.c = ray.c * 2f - 1f;
-		ray.b(camera.invProjectionView);
+		final float flippedY = Gdx.graphics.getHeight() - rawY - 1f;
+		ray.x = rawX * 2f / viewportWidth - 1f;
+		ray.y = flippedY * 2f / viewportHeight - 1f;
+		ray.z = ray.z * 2f - 1f;
+		ray.prj(camera.invProjectionView);
 
 		// Direction from the camera through the unprojected point
-		final com.badlogic.gdx.math.g direction = ray.c(camera.position);
+		final Vector3 direction = ray.sub(camera.position);
 
 		// Check for intersection on ground plane:
 		// Ground plane is 0 on Z axis, so intersection is on that plane
 
 		// A ray that doesn't point downward never hits the ground
-		if (direction.c >= 0f) {
+		if (direction.z >= 0f) {
 			coord = null;
 		}
 		else {
 
 			// Get ray distance from origin to hit point on the ground plane
 			// D = elevation / rayZ
-			final float rayToGround = -camera.position.c / direction.c;
+			final float rayToGround = -camera.position.z / direction.z;
 
-			direction.a(rayToGround);
-			coord = direction.b(camera.position).a(1f / tileSize);
+			direction.scl(rayToGround);
+			coord = direction.add(camera.position).scl(1f / tileSize);
 
 			// Cut-off-point is in the center of the construction grid's first tile
 			// Correct this so Ground = 0, 0, 0
-			coord.b(new com.badlogic.gdx.math.g(.5f, .5f, 0f));
+			coord.add(new Vector3(.5f, .5f, 0f));
 			if (clampToMap) {
-				if (coord.a < 0) {
-					coord.a = 0;
+				if (coord.x < 0) {
+					coord.x = 0;
 				}
 
-				if (coord.b < 0) {
-					coord.b = 0;
+				if (coord.y < 0) {
+					coord.y = 0;
 				}
 
-				if (coord.a > level.getGrid().getWidth()) {
-					coord.a = level.getGrid().getWidth();
+				if (coord.x > level.getGrid().getWidth()) {
+					coord.x = level.getGrid().getWidth();
 				}
 
-				if (coord.b > level.getGrid().getHeight()) {
-					coord.b = level.getGrid().getHeight();
+				if (coord.y > level.getGrid().getHeight()) {
+					coord.y = level.getGrid().getHeight();
 				}
 			}
 		}
@@ -921,7 +934,7 @@ public final class GameScreen extends BaseGameScreen implements InputListener {
 	}
 
 	@Override
-	public com.badlogic.gdx.math.g getMousePosition() {
+	public Vector3 getMousePosition() {
 		return screenToGround(screenWidth, screenHeight, true);
 	}
 

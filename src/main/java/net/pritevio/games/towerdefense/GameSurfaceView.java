@@ -2,25 +2,31 @@ package net.pritevio.games.towerdefense;
 
 import android.opengl.GLSurfaceView;
 
-/** A GLSurfaceView whose measured dimension is decided by SurfaceSizer. */
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy.MeasuredDimension;
+
+/** A GLSurfaceView whose measured dimension is decided by a ResolutionStrategy. */
 public final class GameSurfaceView extends GLSurfaceView
 {
+	final ResolutionStrategy resolutionStrategy;
+
 								/* PUBLIC INSTANCE METHODS */
 
 	@Override
 	protected final void onMeasure (int widthSpec, int heightSpec)
 	{
-		// The size comes from SurfaceSizer instead of the super measure. setMeasuredDimension must
+		// The size comes from the strategy instead of the super measure. setMeasuredDimension must
 		// be called here, or Android throws IllegalStateException.
-		SurfaceSize size = SurfaceSizer.measure (widthSpec, heightSpec);
+		MeasuredDimension size = resolutionStrategy.calcMeasures (widthSpec, heightSpec);
 		
 		setMeasuredDimension (size.width, size.height);
 	}
 	
 								/* CONSTRUCTORS */
 
-	protected GameSurfaceView ()
+	protected GameSurfaceView (ResolutionStrategy resolutionStrategy)
 	{
 		super (null);
+		this.resolutionStrategy = resolutionStrategy;
 	}
 }

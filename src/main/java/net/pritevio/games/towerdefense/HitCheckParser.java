@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /**
  * Turns a hit check element into a Route between a start node and an end node.
  */
-final class HitCheckParser extends ContentCategory {
+public final class HitCheckParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	HitCheckParser(String name) {
+	public HitCheckParser(String name) {
 		super(name);
 	}
 

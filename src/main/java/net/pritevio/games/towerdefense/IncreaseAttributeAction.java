@@ -2,10 +2,10 @@ package net.pritevio.games.towerdefense;
 
 final class IncreaseAttributeAction implements ValueMapper {
 	private String		attribute;
-	private GameEvent	source;
-	private GameEvent	target;
+	private GameEvent2	source;
+	private GameEvent2	target;
 
-	IncreaseAttributeAction( String key, GameEvent o, GameEvent targetEvt ) {
+	IncreaseAttributeAction( String key, GameEvent2 o, GameEvent2 targetEvt ) {
 		attribute = key;
 		source = o;
 		target = targetEvt;

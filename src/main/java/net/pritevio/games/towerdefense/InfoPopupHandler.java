@@ -1,6 +1,7 @@
 package net.pritevio.games.towerdefense;
 
 import net.pritevio.games.td.twl.InfoWindow;
+import net.pritevio.games.tda.GameSettings;
 
 final class InfoPopupHandler implements Runnable, ValueMapper {
 
@@ -21,19 +22,19 @@ final class InfoPopupHandler implements Runnable, ValueMapper {
 		if(isInit){
 			// Skipped only when the name was seen before and only_once is "true" (any case);
 			// otherwise it shows again.
-			if(GameManager.profile.seenPopups.contains(this.event.name) && "true".equalsIgnoreCase(this.event.attributes.get("only_once"))){
+			if(GameSettings.playerProfile.seenPopups.contains(this.event.name) && "true".equalsIgnoreCase(this.event.attributes.get("only_once"))){
 				// If we've shown this popup already, and it only has to be shown once, terminate immediately.
 				return true;
 			}
 			// Recorded as seen even without only_once, so a later only_once popup with the same
 			// name is skipped.
-			GameManager.profile.seenPopups.add(this.event.name);
+			GameSettings.playerProfile.seenPopups.add(this.event.name);
 
 			// First, get hold of the TWL InfoWindow
-			InfoWindow iw = GameManager.instance.ingameScreen.infoWindow;
+			InfoWindow iw = GameSettings.instance.ingameScreen.infoWindow;
 			// Next, fill its properties with the event's properties
 			final String title = this.event.attributes.get("title");
-			final String text = this.event.text;
+			final String text = this.event.label;
 			// Finally, show it (with this event set as close listener)
 			iw.closeCallback = this;
 			iw.showMessage(title, text);

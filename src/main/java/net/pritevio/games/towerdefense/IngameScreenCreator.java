@@ -1,15 +1,16 @@
 package net.pritevio.games.towerdefense;
 
 import net.pritevio.games.td.twl.IngameScreen;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Publishes a newly built IngameScreen to threads that wait on the settings object.
  */
-final class IngameScreenCreator implements Runnable {
+public final class IngameScreenCreator implements Runnable {
 
     private GameSettings game;
     
-    IngameScreenCreator(GameSettings game) {
+    public IngameScreenCreator(GameSettings game) {
 	this.game = game;
     }
     

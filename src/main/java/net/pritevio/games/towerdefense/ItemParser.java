@@ -1,23 +1,24 @@
 package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Builds an Upgrade. Children must come in a fixed order: the rule first, then the array of action
  * operator names.
  */
-final class ItemParser extends ContentCategory {
+public final class ItemParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Variables */
 	/* ------------------------------------------------------ */
 
-	private CostTable owner;
+	private GameData owner;
 
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	ItemParser(CostTable operatorData, String name) {
+	public ItemParser(GameData operatorData, String name) {
 		super(name);
 		owner = operatorData;
 	}
@@ -40,19 +41,19 @@ final class ItemParser extends ContentCategory {
 		image = attr.getValue("image");
 		// type must exactly name an EntityKind constant.
 		kind = EntityKind.valueOf(attr.getValue("type"));
-		return new Upgrade(name, title, description, price, image, kind);
+		return new GameObjectType(name, title, description, price, image, kind);
 	}
 
 	@Override
 	public final Object build(Object baseData, Pair[] children) {
-		Upgrade upgrade;
+		GameObjectType upgrade;
 
-		upgrade = (Upgrade) baseData;
+		upgrade = (GameObjectType) baseData;
 		upgrade.setHandler((Rule) children[0].second);
 		// Each name is looked up in owner.actionOperatorData when this item is built, and the
 		// results are added in array order.
 		for (Object ingredient : (Object[]) children[1].second) {
-			upgrade.addChild((ActionOperator) owner.actionOperatorData.get((String) ingredient));
+			upgrade.addChild((Ingredient) owner.actionOperatorData.get((String) ingredient));
 		}
 		return upgrade;
 	}

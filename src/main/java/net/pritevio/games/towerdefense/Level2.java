@@ -10,6 +10,9 @@ import net.pritevio.games.libmapserver.MapInfo;
 
 import org.xml.sax.SAXException;
 
+import com.badlogic.gdx.Gdx;
+import net.pritevio.games.tda.GameData;
+
 /**
  * Holds the data of a level.
  */
@@ -77,7 +80,7 @@ public final class Level2 {
         // A single flag byte tells whether embedded map data follows. Any nonzero value means it
         // does.
         if (source.read() != 0) {
-            Platform platform = GameBase.platform;
+            PlatformBridge platform = GameBase.platform;
             mapData = MapInfo.read(source, null, null);
         } else {
             mapData = null;
@@ -145,26 +148,26 @@ public final class Level2 {
     /**
      * Reads the level XML and loads the level data.
      */
-    public final Pair load(CostTable game) throws IOException, SAXException {
+    public final Pair load(GameData game) throws IOException, SAXException {
         XmlReader2 xmlReader = new XmlReader2();
 
-        xmlReader.setHandler(new HandlerSet(new DataCategory[]{
-                DataCategory.arrayCategory,
-                DataCategory.mapCategory,
+        xmlReader.setHandler(new HandlerSet(new ContentCategory[]{
+                ContentCategory.arrayCategory,
+                ContentCategory.mapCategory,
 
-                CostTable.levelMapCategory,
-                CostTable.animationCategory,
-                CostTable.lineCategory,
-                CostTable.pathCategory,
-                CostTable.locationCategory,
-                CostTable.speechCategory,
-                CostTable.cameraCategory,
-                CostTable.motionCategory,
-                CostTable.towerCategory,
-                CostTable.eventDescriptorCategory,
-                CostTable.triggerCategory,
-                CostTable.deathEventCategory,
-                CostTable.triggerOperatorCategory,
+                GameData.levelMapCategory,
+                GameData.animationCategory,
+                GameData.lineCategory,
+                GameData.pathCategory,
+                GameData.locationCategory,
+                GameData.speechCategory,
+                GameData.cameraCategory,
+                GameData.motionCategory,
+                GameData.towerCategory,
+                GameData.eventDescriptorCategory,
+                GameData.triggerCategory,
+                GameData.deathEventCategory,
+                GameData.triggerOperatorCategory,
                 game.effectCategory,
         }));
 
@@ -173,7 +176,7 @@ public final class Level2 {
         if (levelFile != null) {
             // Paths starting with '/' and relative paths are opened through different calls.
             // Without a level file the embedded map data is parsed instead.
-            o = xmlReader.parseSource(levelFile.charAt(0) == '/' ? com.google.android.apps.analytics.a.e.d(levelFile) : com.google.android.apps.analytics.a.e.b(levelFile));
+            o = xmlReader.parseSource(levelFile.charAt(0) == '/' ? Gdx.files.absolute(levelFile) : Gdx.files.internal(levelFile));
         } else {
             o = xmlReader.parseBytes(mapData.getContent());
         }
@@ -212,7 +215,7 @@ public final class Level2 {
     private int countEnemies(GameEvent2 tree) {
         int amount = 0;
 
-        if (tree.type == SpawnType.WAVE || tree.type == SpawnType.SQUAD) {
+        if (tree.spawnType == SpawnType.WAVE || tree.spawnType == SpawnType.SQUAD) {
             String count = (String) tree.attributes.get("amount");
 
             if (count != null) {
@@ -240,7 +243,7 @@ public final class Level2 {
 
         ArrayList children = rootNode.children;
         for (int i = children.size() - 1; i >= 0; i--) {
-            count += ((GameEvent2) children.get(i)).type == SpawnType.WAVE ? 1 : 0;
+            count += ((GameEvent2) children.get(i)).spawnType == SpawnType.WAVE ? 1 : 0;
         }
         return count;
     }

@@ -1,12 +1,29 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * This screen draws a tile level with towers, enemies and shots. It caches the static layer as a
@@ -14,16 +31,16 @@ import java.util.Random;
  */
 public class Level2DScreen extends BaseGameScreen
 {
-	private static final InputHandler GREY = new InputHandler(0.5f, 0.5f, 0.5f, 1f);
+	private static final Color GREY = new Color(0.5f, 0.5f, 0.5f, 1f);
 	private double elapsedMillis;
 	private volatile boolean levelChanged;
 	/**
-	 * Entries must be Alignment objects. They are disposed and removed in reverse order by stop
+	 * Entries must be Pixmap objects. They are disposed and removed in reverse order by stop
 	 * and endLevel.
 	 */
 	public ArrayList disposables = new ArrayList();
 	
-	private static final com.badlogic.gdx.math.g SCRATCH = new com.badlogic.gdx.math.g();
+	private static final Vector3 SCRATCH = new Vector3();
 	private HashMap enemySprites = new HashMap();
 	public HashMap turretSprites = new HashMap();
 	private HashMap effectSprites = new HashMap();
@@ -31,7 +48,7 @@ public class Level2DScreen extends BaseGameScreen
 	private TextureLoader loader;
 	private ArrayList atlases = new ArrayList();
 	private long touchStartTime;
-	private InputHandler laserColor = new InputHandler(), beamColor = new InputHandler();
+	private Color laserColor = new Color(), beamColor = new Color();
 	/**
 	 * upVector is the reference direction all facing angles are measured from.
 	 */
@@ -51,13 +68,13 @@ public class Level2DScreen extends BaseGameScreen
 	
 	private volatile float gridAlpha = .25f;
 	private volatile float gridLineWidth = 2f;
-	private Texture gridMesh;
-	private GlTexture cachedFrame;
+	private Mesh gridMesh;
+	private Texture cachedFrame;
 	
 	private int[] lastBuildPos = new int[2];
 	private long lastValidateTime = 0;
 	private boolean buildValid = true;
-	private com.badlogic.gdx.math.g lastDragPos = new com.badlogic.gdx.math.g(), placeValidPos = new com.badlogic.gdx.math.g();
+	private Vector3 lastDragPos = new Vector3(), placeValidPos = new Vector3();
 	private boolean placeValid = false;
 	private float touchSpread;
 	private int touchPointer1, touchPointer2;
@@ -65,28 +82,28 @@ public class Level2DScreen extends BaseGameScreen
 	public volatile boolean cacheInvalid;
 	volatile boolean loaded = false;
 	private Random random = new Random();
-	private FrameRenderer renderer = new FrameRenderer(this);
-	private TimeHolder timeHolder = new TimeHolder(this);
-	private LaserSprites laserSprites = new LaserSprites(this, (byte) 0);
+	private ScreenCapture renderer = new ScreenCapture(this);
+	private OffsetTransform timeHolder = new OffsetTransform(this);
+	private BulletSprites laserSprites = new BulletSprites(this);
 	private volatile int activeTouches = 0;
 	private int touchState = 0;
 	private boolean suppressClick = false;
 	private Matrix4 transform2 = new Matrix4();
-	private com.badlogic.gdx.math.f touchCenter = new com.badlogic.gdx.math.f();
-	private com.badlogic.gdx.math.g worldAnchor = new com.badlogic.gdx.math.g();
-	private com.badlogic.gdx.math.f touchOrigin = new com.badlogic.gdx.math.f();
-	private com.badlogic.gdx.math.g cameraMin = new com.badlogic.gdx.math.g();
-	private com.badlogic.gdx.math.g cameraMax = new com.badlogic.gdx.math.g();
-	private com.badlogic.gdx.math.g viewMin = new com.badlogic.gdx.math.g();
-	private com.badlogic.gdx.math.g viewMax = new com.badlogic.gdx.math.g();
-	private com.badlogic.gdx.math.g centerTmp = new com.badlogic.gdx.math.g();
-	com.badlogic.gdx.math.g cursor = new com.badlogic.gdx.math.g();
+	private Vector2 touchCenter = new Vector2();
+	private Vector3 worldAnchor = new Vector3();
+	private Vector2 touchOrigin = new Vector2();
+	private Vector3 cameraMin = new Vector3();
+	private Vector3 cameraMax = new Vector3();
+	private Vector3 viewMin = new Vector3();
+	private Vector3 viewMax = new Vector3();
+	private Vector3 centerTmp = new Vector3();
+	Vector3 cursor = new Vector3();
 	
-	public Level2DScreen(com.badlogic.gdx.graphics.g2d.h spriteBatch)
+	public Level2DScreen(SpriteBatch spriteBatch)
 	{
 		super(spriteBatch);
 		overlay = new TouchHandler(this);
-		addHandler(new SelectAction(this));
+		enqueueSorted(new SelectAction(this));
 	}
 	
 	/** {@inheritDoc} */
@@ -107,7 +124,7 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		// On the main thread, atlases are loaded here one call at a time. The wait below would
 		// otherwise depend on work the main thread would never get to.
-		if (Thread.currentThread() == GameEngine.mainThread)
+		if (Thread.currentThread() == GameBase.mainThread)
 			while (!loaded && !loader.loadNextAtlas());
 		
 		synchronized (this)
@@ -127,37 +144,37 @@ public class Level2DScreen extends BaseGameScreen
 		return loaded;
 	}
 	
-	protected final void loadAtlas(com.badlogic.gdx.graphics.g2d.i aAtlas)
+	protected final void loadAtlas(TextureAtlas aAtlas)
 	{
-		List atlas = aAtlas.a();
+		List atlas = Arrays.asList(aAtlas.getRegions().toArray(AtlasRegion.class));
 		HashSet loadedSprites = new HashSet();
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 		try
 		{
-			// When the atlas list is gone, the atlas is not registered and b() is called on it, as
+			// When the atlas list is gone, the atlas is not registered and dispose() is called on it, as
 			// endLevel does for registered atlases.
 			if (atlases == null)
 			{
-				aAtlas.b();
+				aAtlas.dispose();
 				return;
 			}
 
 			atlases.add(aAtlas);
 			for (int i = 0; i < atlas.size(); i++)
 			{
-				com.badlogic.gdx.graphics.g2d.k region = (com.badlogic.gdx.graphics.g2d.k) atlas.get(i);
-				String name = region.b;
+				AtlasRegion region = (AtlasRegion) atlas.get(i);
+				String name = region.name;
 
 				// Animated regions are stored as the list of their frames
 				Object tex = region;
 				// A name is fetched as a list only once, even if it appears several times in the
 				// atlas list.
-				if (region.a > 0 && region.a < Integer.MAX_VALUE)
+				if (region.index > 0 && region.index < Integer.MAX_VALUE)
 					if (loadedSprites.contains(name))
 						continue;
 					else
 					{
-						tex = aAtlas.b(name);
+						tex = Arrays.asList(aAtlas.findRegions(name).toArray(AtlasRegion.class));
 						loadedSprites.add(name);
 					}
 				
@@ -166,31 +183,31 @@ public class Level2DScreen extends BaseGameScreen
 				if (name.contains("health"))
 				{
 					assert tex == region;
-					region.c -= 1;
-					region.d -= 1;
-					region.f += 2;
-					region.f += 2;
+					region.offsetX -= 1;
+					region.offsetY -= 1;
+					region.packedHeight += 2;
+					region.packedHeight += 2;
 				}
 				
 				// Enemy and turret names go to their own maps. "base-" and "bllt-" names go to
 				// sprites even when animated, so sprites can hold lists. Other animated names go
 				// to effectSprites.
 				if (name.contains("enmy-"))
-					enemySprites.put(region.b, tex);
+					enemySprites.put(region.name, tex);
 				else if (name.contains("trrt-"))
-					turretSprites.put(region.b, tex);
+					turretSprites.put(region.name, tex);
 				else if (name.contains("base-") || name.startsWith("bllt-"))
-					sprites.put(region.b, tex);
-				else if (tex instanceof com.badlogic.gdx.graphics.g2d.k)
-					sprites.put(region.b, (com.badlogic.gdx.graphics.g2d.k) tex);
+					sprites.put(region.name, tex);
+				else if (tex instanceof AtlasRegion)
+					sprites.put(region.name, (AtlasRegion) tex);
 				else
 				{
 					assert tex instanceof List;
-					effectSprites.put(region.b, (List) tex);
+					effectSprites.put(region.name, (List) tex);
 				}
 			}
 		} finally {
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 	}
 
@@ -200,7 +217,7 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		super.resize(width, height);
 		active = true;
-		com.badlogic.gdx.math.f center = new com.badlogic.gdx.math.f(screenWidth / 2, screenHeight / 2);
+		Vector2 center = new Vector2(screenWidth / 2, screenHeight / 2);
 		if (level != null)
 			zoomCamera(1.0f, center);
 	}
@@ -235,7 +252,7 @@ public class Level2DScreen extends BaseGameScreen
 							// result in buildValid is used.
 							if (time - lastValidateTime > 500)
 							{
-								build = grid.canBuild(GameSettings.getActiveLevel(), this.hoveredTower.position[0], this.hoveredTower.position[1]);
+								build = grid.canMoveTo(GameSettings.getActiveLevel(), this.hoveredTower.position[0], this.hoveredTower.position[1]);
 								lastValidateTime = time;
 							}
 							
@@ -246,7 +263,7 @@ public class Level2DScreen extends BaseGameScreen
 
 					// Scroll the camera while the pointer is near the screen edges
 					float x = 0, y = 0;
-					LevelControl input = com.google.android.apps.analytics.a.d;
+					Input input = Gdx.input;
 					float delta2 = 0.75f * delta;
 					
 					// The scroll zones are the outer tenth of the screen on each side, using
@@ -275,28 +292,28 @@ public class Level2DScreen extends BaseGameScreen
 				}
 			}
 
-			GlApi g = com.google.android.apps.analytics.a.g;
-			g.resetState();
+			GL10 g = Gdx.gl10;
+			g.glLoadIdentity();
 			g.glDisable(2896);	// GL_LIGHTING
 			// The static layer (tiles, walls, tower bases) is redrawn when active is set or no
 			// cached frame exists. Otherwise the cached frame is drawn in screen space.
 			if (active || cachedFrame == null)
 			{
-				batch.a(projection);
-				batch.a();
+				batch.setProjectionMatrix(projection);
+				batch.begin();
 
 				active = false;
 				TileGrid grid = level.getGrid();
-				String[][][] tileNames = grid.getTileNames();
-				int[][][][] tileFlags = grid.getTileFlags();
-				InputHandler[][][] tileColors = grid.tileColors;
-				InputHandler[] layerColors = null;
-				InputHandler terrainColor = grid.terrainColor;
-				byte[][] tileData = grid.getTileData();
+				String[][][] tileNames = grid.getTileSprites();
+				int[][][][] tileFlags = grid.getTileData();
+				Color[][][] tileColors = grid.tileColors;
+				Color[] layerColors = null;
+				Color terrainColor = grid.defaultColor;
+				byte[][] tileData = grid.getTileFlags();
 				int size = grid.getWidth() > grid.getHeight() ? grid.getWidth() : grid.getHeight();
 				
-				GlApi lightGl = (GlApi) com.google.android.apps.analytics.a.f;
-				lights[0].enable = true;
+				GL10 lightGl = (GL10) Gdx.gl;
+				lights[0].enabled = true;
 				lights[0].ambient[0] = 0.125f;
 				lights[0].ambient[1] = 0.125f;
 				lights[0].ambient[2] = 0.125f;
@@ -314,13 +331,13 @@ public class Level2DScreen extends BaseGameScreen
 				lights[0].positionX = level.getGrid().getWidth() / 2 << 6;
 				lights[0].positionY = level.getGrid().getHeight() / 2 << 6;
 				Light light = lights[0];
-				if (light.enable)
+				if (light.enabled)
 				{
 					lightGl.glEnable(3042);	// GL_BLEND
 					lightGl.glEnable(2896);	// GL_LIGHTING
 					lightGl.glEnable(light.lightId);
-					lightGl.glLightfv(light.lightId, 4608, light.ambient);
-					lightGl.glLightfv(light.lightId, 4609, light.diffuse);
+					lightGl.glLightfv(light.lightId, 4608, light.ambient, 0);
+					lightGl.glLightfv(light.lightId, 4609, light.diffuse, 0);
 					lightGl.glLightf(light.lightId, 4615, light.quadratic);
 					lightGl.glLightf(light.lightId, 4616, light.linear);
 					lightGl.glLightf(light.lightId, 4617, light.constant);
@@ -328,13 +345,13 @@ public class Level2DScreen extends BaseGameScreen
 					light.position[1] = light.positionY;
 					light.position[2] = 1f;
 					light.position[3] = 1f;
-					lightGl.glLightfv(light.lightId, 4611, light.position);
+					lightGl.glLightfv(light.lightId, 4611, light.position, 0);
 					lightGl.glEnable(2903);	// GL_COLOR_MATERIAL
 				}
-				lightGl.setAmbientLight(new float[] { .25f, .25f, .25f, 1f });
+				lightGl.glLightModelfv(GL10.GL_LIGHT_MODEL_AMBIENT, new float[] { .25f, .25f, .25f, 1f }, 0);
 				// The tint is changed only when the packed color differs, so runs of equal tiles
 				// do not reset it.
-				int lastColor = batch.c().toIntBits();
+				int lastColor = batch.getColor().toIntBits();
 				int height = tileNames.length;
 				int width = tileNames[0].length;
 				for (int row = 0; row < height; row++)
@@ -342,7 +359,7 @@ public class Level2DScreen extends BaseGameScreen
 					String[][] rowNames = tileNames[row];
 					int[][][] rowFlags = tileFlags[row];
 					int rowLen = rowNames.length;
-					InputHandler[][] rowColors = tileColors != null ? tileColors[row] : null;
+					Color[][] rowColors = tileColors != null ? tileColors[row] : null;
 					for (int col = 0; col < rowLen; col++)
 					{
 						// Rows longer than the first row are tinted with GREY. GREY is static and
@@ -357,15 +374,15 @@ public class Level2DScreen extends BaseGameScreen
 							
 							if (GREY.toIntBits() != lastColor)
 							{
-								batch.a(GREY);
+								batch.setColor(GREY);
 								lastColor = GREY.toIntBits();
 							}
 						} else {
 							layerColors = rowColors != null ? rowColors[col] : null;
-							InputHandler color = layerColors != null && layerColors[0] != null ? layerColors[0] : terrainColor;
+							Color color = layerColors != null && layerColors[0] != null ? layerColors[0] : terrainColor;
 							if (color.toIntBits() != lastColor)
 							{
-								batch.a(color);
+								batch.setColor(color);
 								lastColor = color.toIntBits();
 							}
 						}
@@ -375,54 +392,54 @@ public class Level2DScreen extends BaseGameScreen
 						int increment1 = region.length;
 						String name = region[0];
 
-						com.badlogic.gdx.graphics.g2d.k sprite = getSprite(sprites, name, flags[0][0]);
+						AtlasRegion sprite = getSprite(sprites, name, flags[0][0]);
 						// flags[0][4] values 1 and 2 keep one half along v, 3 and 4 one half along
 						// u, and 5 to 8 one quarter. An offset of 32 moves the piece into the
 						// matching half of the 64 px cell.
 						if (flags[0][4] != 0)
 						{
 							// Draw only the half or quarter of the tile selected by the flag
-							float startX = sprite.b(), endX = sprite.d(), startY = sprite.c(), endY = sprite.e();
+							float startX = sprite.getU(), endX = sprite.getU2(), startY = sprite.getV(), endY = sprite.getV2();
 							float xDim = 64, yDim = 64, xScale = 0, yScale = 0;
 							switch (flags[0][4])
 							{
 								case 1:
-									sprite.c(startX, startY, endX, (endY - startY) / 2f + startY);
+									sprite.setRegion(startX, startY, endX, (endY - startY) / 2f + startY);
 									yDim = 32;
 									break;
 								case 2:
-									sprite.c(startX, (endY - startY) / 2f + startY, endX, endY);
+									sprite.setRegion(startX, (endY - startY) / 2f + startY, endX, endY);
 									yDim = 32;
 									yScale = 32;
 									break;
 								case 3:
-									sprite.c(startX, startY, (endX - startX) / 2f + startX, endY);
+									sprite.setRegion(startX, startY, (endX - startX) / 2f + startX, endY);
 									xDim = 32;
 									break;
 								case 4:
-									sprite.c((endX - startX) / 2f + startX, startY, endX, endY);
+									sprite.setRegion((endX - startX) / 2f + startX, startY, endX, endY);
 									xDim = 32;
 									xScale = 32;
 									break;
 								case 5:
-									sprite.c(startX, startY, (endX - startX) / 2f + startX, (endY - startY) / 2f + startY);
+									sprite.setRegion(startX, startY, (endX - startX) / 2f + startX, (endY - startY) / 2f + startY);
 									xDim = 32;
 									yDim = 32;
 									break;
 								case 6:
-									sprite.c((endX - startX) / 2f + startX, startY, endX, (endY - startY) / 2f + startY);
+									sprite.setRegion((endX - startX) / 2f + startX, startY, endX, (endY - startY) / 2f + startY);
 									xDim = 32;
 									yDim = 32;
 									xScale = 32;
 									break;
 								case 7:
-									sprite.c(startX, (endY - startY) / 2f + startY, (endX - startX) / 2f + startX, endY);
+									sprite.setRegion(startX, (endY - startY) / 2f + startY, (endX - startX) / 2f + startX, endY);
 									xDim = 32;
 									yDim = 32;
 									yScale = 32;
 									break;
 								case 8:
-									sprite.c((endX - startX) / 2f + startX, (endY - startY) / 2f + startY, endX, endY);
+									sprite.setRegion((endX - startX) / 2f + startX, (endY - startY) / 2f + startY, endX, endY);
 									xDim = 32;
 									yDim = 32;
 									xScale = 32;
@@ -435,12 +452,12 @@ public class Level2DScreen extends BaseGameScreen
 							// The first index is x: row << 6 is the pixel x, so row 3 maps to 192.
 							// Flag 2 set mirrors x. Flag 3 clear gives a y scale of -1. Flag 1
 							// counts quarter turns.
-							batch.a(sprite, xScale + (row << 6), yScale + (col << 6), xDim / 2f, yDim / 2f, xDim, yDim, flags[0][2] == 1 ? -1 : 1, flags[0][3] == 1 ? 1 : -1, flags[0][1] * 90);
+							batch.draw(sprite, xScale + (row << 6), yScale + (col << 6), xDim / 2f, yDim / 2f, xDim, yDim, flags[0][2] == 1 ? -1 : 1, flags[0][3] == 1 ? 1 : -1, flags[0][1] * 90);
 							// The region object is shared through the map, so its coordinates must
 							// be restored after drawing or every later use would see the cut.
-							sprite.c(startX, startY, endX, endY);
+							sprite.setRegion(startX, startY, endX, endY);
 						} else {
-							batch.a(sprite, row << 6, col << 6, 32, 32, 64, 64, flags[0][2] == 1 ? -1 : 1, flags[0][3] == 1 ? 1 : -1, flags[0][1] * 90);
+							batch.draw(sprite, row << 6, col << 6, 32, 32, 64, 64, flags[0][2] == 1 ? -1 : 1, flags[0][3] == 1 ? 1 : -1, flags[0][1] * 90);
 						}
 							
 						for (int layer = 1; layer < increment1; layer++)
@@ -448,62 +465,62 @@ public class Level2DScreen extends BaseGameScreen
 							name = region[layer];
 							int[] layerFlag = flags[layer];
 							sprite = getSprite(sprites, name, layerFlag[0]);
-							InputHandler color = layerColors != null && layerColors.length > layer && layerColors[layer] != null ? layerColors[layer] : terrainColor;
+							Color color = layerColors != null && layerColors.length > layer && layerColors[layer] != null ? layerColors[layer] : terrainColor;
 
 							if (color.toIntBits() != lastColor)
 							{
-								batch.a(color);
+								batch.setColor(color);
 								lastColor = color.toIntBits();
 							}
 							
 							if (layerFlag[4] != 0)
 							{
-								float startX = sprite.b();
-								float endX = sprite.d();
-								float startY = sprite.c();
-								float endY = sprite.e();
+								float startX = sprite.getU();
+								float endX = sprite.getU2();
+								float startY = sprite.getV();
+								float endY = sprite.getV2();
 								float dh2 = 0;
-								int xDim = sprite.e;
-								int yDim = sprite.f;
-								int xScale = (int) (32 - sprite.c);
-								int yScale = (int) (32 - (64 - (sprite.d + sprite.f)));
+								int xDim = sprite.packedWidth;
+								int yDim = sprite.packedHeight;
+								int xScale = (int) (32 - sprite.offsetX);
+								int yScale = (int) (32 - (64 - (sprite.offsetY + sprite.packedHeight)));
 								// The share of the sprite beyond the cell middle is clamped at 0
 								// so a cut never gets a negative size.
-								float percentageX = 1.0f - (xDim + sprite.c - 32) / 64;
+								float percentageX = 1.0f - (xDim + sprite.offsetX - 32) / 64;
 								if (percentageX < 0) percentageX = 0;
-								float percentageY = 1.0f - (yDim + (64 - (sprite.d + sprite.f)) - 32) / 64;
+								float percentageY = 1.0f - (yDim + (64 - (sprite.offsetY + sprite.packedHeight)) - 32) / 64;
 								if (percentageY < 0) percentageY = 0;
 								float dw2;
 								
 								switch (layerFlag[4])
 								{
 									case 1:
-										sprite.c(startX, startY, endX, (endY - startY) * percentageY + startY);
+										sprite.setRegion(startX, startY, endX, (endY - startY) * percentageY + startY);
 										dw2 = 0;
 										yDim = (int) (yDim * percentageY);
 										yScale = (int) (yScale - 32 * (1 - percentageY));
 										break;
 									case 2:
-										sprite.c(startX, (endY - startY) * percentageY + startY, endX, endY);
+										sprite.setRegion(startX, (endY - startY) * percentageY + startY, endX, endY);
 										yDim = (int) (yDim * (1 - percentageY));
 										dw2 = 0;
 										yScale = (int) (yScale - 32 * percentageY);
 										dh2 = 64 - yDim;
 										break;
 									case 3:
-										sprite.c(startX, startY, (endX - startX) * percentageX + startX, endY);
+										sprite.setRegion(startX, startY, (endX - startX) * percentageX + startX, endY);
 										xDim = (int) (percentageX * xDim);
 										xScale = (int) (xScale - 32 * (1 - percentageX));
 										dw2 = 0;
 										break;
 									case 4:
-										sprite.c((endX - startX) * percentageX + startX, startY, endX, endY);
+										sprite.setRegion((endX - startX) * percentageX + startX, startY, endX, endY);
 										xDim = (int) ((1 - percentageX) * xDim);
 										xScale = (int) (xScale - 32 * percentageX);
 										dw2 = 64 - xDim;
 										break;
 									case 5:
-										sprite.c(startX, startY, (endX - startX) * percentageX + startX, (endY - startY) * percentageY + startY);
+										sprite.setRegion(startX, startY, (endX - startX) * percentageX + startX, (endY - startY) * percentageY + startY);
 										yDim = (int) (percentageY * yDim);
 										xDim = (int) (percentageX * xDim);
 										yScale = (int) (yScale - 32 * (1 - percentageY));
@@ -511,7 +528,7 @@ public class Level2DScreen extends BaseGameScreen
 										dw2 = 0;
 										break;
 									case 6:
-										sprite.c((endX - startX) * percentageX + startX, startY, endX, (endY - startY) * percentageY + startY);
+										sprite.setRegion((endX - startX) * percentageX + startX, startY, endX, (endY - startY) * percentageY + startY);
 										yDim = (int) (percentageY * yDim);
 										xDim = (int) ((1 - percentageX) * xDim);
 										yScale = (int) (yScale - 32 * (1 - percentageY));
@@ -519,7 +536,7 @@ public class Level2DScreen extends BaseGameScreen
 										dw2 = 64 - xDim;
 										break;
 									case 7:
-										sprite.c(startX, (endY - startY) * percentageY + startY, (endX - startX) * percentageX + startX, endY);
+										sprite.setRegion(startX, (endY - startY) * percentageY + startY, (endX - startX) * percentageX + startX, endY);
 										yDim = (int) ((1 - percentageY) * yDim);
 										xDim = (int) (percentageX * xDim);
 										yScale = (int) (yScale - 32 * percentageY);
@@ -528,7 +545,7 @@ public class Level2DScreen extends BaseGameScreen
 										xScale = (int) (xScale - 32 * (1 - percentageX));
 										break;
 									case 8:
-										sprite.c((endX - startX) * percentageX + startX, (endY - startY) * percentageY + startY, endX, endY);
+										sprite.setRegion((endX - startX) * percentageX + startX, (endY - startY) * percentageY + startY, endX, endY);
 										yDim = (int) ((1 - percentageY) * yDim);
 										xDim = (int) ((1 - percentageX) * xDim);
 										yScale = (int) (yScale - 32 * percentageY);
@@ -541,30 +558,30 @@ public class Level2DScreen extends BaseGameScreen
 										break;
 								}
 
-								batch.a(sprite, dw2 + ((row << 6) + sprite.c), dh2 + ((col << 6) + (64 - sprite.f - sprite.d)), xScale, yScale, xDim, yDim, layerFlag[2] == 1 ? -1 : 1, layerFlag[3] == 1 ? 1 : -1, layerFlag[1] * 90);
+								batch.draw(sprite, dw2 + ((row << 6) + sprite.offsetX), dh2 + ((col << 6) + (64 - sprite.packedHeight - sprite.offsetY)), xScale, yScale, xDim, yDim, layerFlag[2] == 1 ? -1 : 1, layerFlag[3] == 1 ? 1 : -1, layerFlag[1] * 90);
 								// The restore is needed for the same reason as on base tiles.
-								sprite.c(startX, startY, endX, endY);
+								sprite.setRegion(startX, startY, endX, endY);
 							} else {
-								int yDim = sprite.f;
-								int xDim = sprite.e;
-								int xScale = (int) (32 - sprite.c);
-								int yScale = (int) (32 - (64 - (sprite.d + sprite.f)));
-								batch.a(sprite, (row << 6) + sprite.c, (col << 6) + (64 - sprite.f - sprite.d), xScale, yScale, xDim, yDim, layerFlag[2] == 1 ? -1 : 1, layerFlag[3] == 1 ? 1 : -1, layerFlag[1] * 90);
+								int yDim = sprite.packedHeight;
+								int xDim = sprite.packedWidth;
+								int xScale = (int) (32 - sprite.offsetX);
+								int yScale = (int) (32 - (64 - (sprite.offsetY + sprite.packedHeight)));
+								batch.draw(sprite, (row << 6) + sprite.offsetX, (col << 6) + (64 - sprite.packedHeight - sprite.offsetY), xScale, yScale, xDim, yDim, layerFlag[2] == 1 ? -1 : 1, layerFlag[3] == 1 ? 1 : -1, layerFlag[1] * 90);
 							}
 						}
 					}
 				}
-				batch.b();
+				batch.end();
 				lightGl.glDisable(2896);
-				batch.a();
+				batch.begin();
 	
-				batch.a(1, 1, 1, 1);
+				batch.setColor(1, 1, 1, 1);
 	
-				com.badlogic.gdx.graphics.g2d.k wall = getSprite(sprites, "misc-wall");
-				int wallWidth = wall.e;
-				int wallHeight = wall.f;
-				int wallOffX = (int) (32 - wall.c);
-				int wallOffY = (int) (32 - (64 - (wall.d + wall.f)));
+				AtlasRegion wall = getSprite(sprites, "misc-wall");
+				int wallWidth = wall.packedWidth;
+				int wallHeight = wall.packedHeight;
+				int wallOffX = (int) (32 - wall.offsetX);
+				int wallOffY = (int) (32 - (64 - (wall.offsetY + wall.packedHeight)));
 				
 				// tileData is indexed [x][y], like the tile names. Neighbour checks read
 				// tileData[x ± 1][y], so neighbouring columns must be at least y + 1 long.
@@ -573,34 +590,34 @@ public class Level2DScreen extends BaseGameScreen
 					byte[] column = tileData[x];
 					for (int y = 0; y < column.length; y++)
 					{
-						float bx = wall.c + (x << 6);
-						float by = 64 - wall.f - wall.d + (y << 6);
-						if (TileGrid.hasFlag(column[y], (byte) 1))
+						float bx = wall.offsetX + (x << 6);
+						float by = 64 - wall.packedHeight - wall.offsetY + (y << 6);
+						if (TileGrid.hasBits(column[y], (byte) 1))
 						{
 							// A wall tile with no wall neighbours draws nothing. One with several
 							// draws the piece once per neighbour, turned toward it.
-							if (y != 0 && TileGrid.hasFlag(column[y - 1], (byte) 1))
+							if (y != 0 && TileGrid.hasBits(column[y - 1], (byte) 1))
 							{
 								// Rotate 180 degrees
-								batch.a(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, 1, 1, 180);
+								batch.draw(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, 1, 1, 180);
 							}
 							
-							if (y != column.length - 1 && TileGrid.hasFlag(column[y + 1], (byte) 1))
+							if (y != column.length - 1 && TileGrid.hasBits(column[y + 1], (byte) 1))
 							{
 								// Flip X
-								batch.a(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, -1, 1, 0);
+								batch.draw(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, -1, 1, 0);
 							}
 							
-							if (x != 0 && TileGrid.hasFlag(tileData[x - 1][y], (byte) 1))
+							if (x != 0 && TileGrid.hasBits(tileData[x - 1][y], (byte) 1))
 							{
 								// Flip X, rotate 90 degrees
-								batch.a(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, -1, 1, 90);
+								batch.draw(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, -1, 1, 90);
 							}
 							
-							if (x != height - 1 && TileGrid.hasFlag(tileData[x + 1][y], (byte) 1))
+							if (x != height - 1 && TileGrid.hasBits(tileData[x + 1][y], (byte) 1))
 							{
 								// Rotate -90 degrees
-								batch.a(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, 1, 1, -90);
+								batch.draw(wall, bx, by, wallOffX, wallOffY, wallWidth, wallHeight, 1, 1, -90);
 							}
 						}
 					}
@@ -608,36 +625,36 @@ public class Level2DScreen extends BaseGameScreen
 
 				ArrayList objects = level.getTowers();
 
-				com.badlogic.gdx.graphics.g2d.k bounds = null;
+				AtlasRegion bounds = null;
 				String lastName = "";
 				int towerSize = objects.size();
 
 				for (int i = 0; i < towerSize; i++)
 				{
 					Tower tower = (Tower) objects.get(i);
-					if (!tower.info.hidden)
+					if (!tower.overlay.running)
 					{
 						// Names are compared by reference, so an equal but distinct string only
 						// costs an extra lookup.
-						if (lastName != tower.baseSprite)
+						if (lastName != tower.baseName)
 						{
-							bounds = getSprite(sprites, tower.baseSprite);
-							lastName = tower.baseSprite;
+							bounds = getSprite(sprites, tower.baseName);
+							lastName = tower.baseName;
 						}
 						
-						batch.a(bounds, (tower.position[0] << 6) + bounds.c, (tower.position[1] << 6) + bounds.d);
-						int upgradeLevel = tower.upgradeLevel.ordinal();
+						batch.draw(bounds, (tower.position[0] << 6) + bounds.offsetX, (tower.position[1] << 6) + bounds.offsetY);
+						int upgradeLevel = tower.targetingMode.ordinal();
 						if (upgradeLevel > 0)
 						{
 							// The sprite index is ordinal + 1, so the first level above the base
 							// uses index 2.
 							upgradeLevel++;
-							com.badlogic.gdx.graphics.g2d.k levelSprite = getSprite(sprites, "base-lvl", upgradeLevel);
-							int yDim = levelSprite.f;
-							int xDim = levelSprite.e;
-							int xScale = (int) (levelSprite.g / 2 - levelSprite.c);
-							int yScale = (int) (levelSprite.h / 2 - (levelSprite.h - (levelSprite.d + levelSprite.f)));
-							batch.a(levelSprite, (tower.position[0] << 6) + levelSprite.c + (64 - levelSprite.g) / 2, (tower.position[1] << 6) + (levelSprite.h - levelSprite.f - levelSprite.d) + (64 - levelSprite.h) / 2, xScale, yScale, xDim, yDim, 1, -1, 0);
+							AtlasRegion levelSprite = getSprite(sprites, "base-lvl", upgradeLevel);
+							int yDim = levelSprite.packedHeight;
+							int xDim = levelSprite.packedWidth;
+							int xScale = (int) (levelSprite.originalWidth / 2 - levelSprite.offsetX);
+							int yScale = (int) (levelSprite.originalHeight / 2 - (levelSprite.originalHeight - (levelSprite.offsetY + levelSprite.packedHeight)));
+							batch.draw(levelSprite, (tower.position[0] << 6) + levelSprite.offsetX + (64 - levelSprite.originalWidth) / 2, (tower.position[1] << 6) + (levelSprite.originalHeight - levelSprite.packedHeight - levelSprite.offsetY) + (64 - levelSprite.originalHeight) / 2, xScale, yScale, xDim, yDim, 1, -1, 0);
 						}
 					}
 				}
@@ -647,23 +664,23 @@ public class Level2DScreen extends BaseGameScreen
 				{
 					// A frame is cached only when no edge scroll happened and no touch is in
 					// progress, because a moving camera would make the cached image stale at once.
-					batch.b();
-					renderer.prepare();
+					batch.end();
+					renderer.captureScreen();
 					if (cachedFrame != null) cachedFrame.dispose();
-					cachedFrame = new GlTexture(renderer);
-					batch.a();
+					cachedFrame = new Texture(renderer);
+					batch.begin();
 				} else {
 					// Dropping the cache makes the next frame redraw the static layer.
 					if (cachedFrame != null) cachedFrame.dispose();
 					cachedFrame = null;
 				}
 			} else {
-				batch.a(screenMatrix);
-				batch.a();
-				batch.a(cachedFrame, 0, 0);
-				batch.b();
-				batch.a(projection);
-				batch.a();
+				batch.setProjectionMatrix(screenMatrix);
+				batch.begin();
+				batch.draw(cachedFrame, 0, 0);
+				batch.end();
+				batch.setProjectionMatrix(projection);
+				batch.begin();
 			}
 			
 			if (levelChanged)
@@ -698,8 +715,8 @@ public class Level2DScreen extends BaseGameScreen
 	
 				if (gridMesh != null)
 					gridMesh.dispose();
-				gridMesh = new Texture(false, vertexBuffer.length, vertexBuffer.length, new VertexAttribute[] {
-						new VertexAttribute(0, 3, "grid_position_alias"),
+				gridMesh = new Mesh(false, vertexBuffer.length, vertexBuffer.length, new VertexAttribute[] {
+						new VertexAttribute(Usage.Position, 3, "grid_position_alias"),
 				});
 				gridMesh.setVertices(vertexBuffer);
 			}
@@ -711,13 +728,13 @@ public class Level2DScreen extends BaseGameScreen
 			g.glColor4f(1, 1, 1, 1);
 			g.glDisable(3042);
 
-			timeHolder.delta = delta;
-			level.groundLayer.visit(timeHolder, true);
+			timeHolder.offset = delta;
+			level.backgroundEffects.mapValues(timeHolder, true);
 
 			ArrayList objects2 = level.getTowers();
 			
 			int lastVisibility = 0, lastSpritePos = 0;
-			com.badlogic.gdx.graphics.g2d.k model = null;
+			AtlasRegion model = null;
 				
 			String lastTurret = "";
 			int towerSize2 = objects2.size();
@@ -730,42 +747,42 @@ public class Level2DScreen extends BaseGameScreen
 			{
 				// Towers are walked from last to first.
 				Tower tower = (Tower) objects2.get(towerSize2);
-				if (isTileVisible(tower.position) && !tower.info.hidden)
+				if (isTileVisible(tower.position) && !tower.overlay.running)
 				{
 					// The turret sprite is looked up again when the name, animationTime or
 					// animationLength changes. These two values are passed as the time and switch
 					// time.
-					if (tower.turretSprite != lastTurret || tower.animationTime != lastVisibility || tower.animationLength != lastSpritePos)
+					if (tower.turretName != lastTurret || tower.reloadProgress != lastVisibility || tower.reloadTime != lastSpritePos)
 					{
-						lastTurret = tower.turretSprite;
-						model = getSprite(turretSprites, lastTurret, tower.animationTime, tower.animationLength);
-						topY = model.f;
-						topX = model.e;
-						offX = (int) (32 - model.c);
-						offY = (int) (32 - (64 - (model.d + model.f)));
-						lastVisibility = tower.animationTime;
-						lastSpritePos = tower.animationLength;
+						lastTurret = tower.turretName;
+						model = getSprite(turretSprites, lastTurret, tower.reloadProgress, tower.reloadTime);
+						topY = model.packedHeight;
+						topX = model.packedWidth;
+						offX = (int) (32 - model.offsetX);
+						offY = (int) (32 - (64 - (model.offsetY + model.packedHeight)));
+						lastVisibility = tower.reloadProgress;
+						lastSpritePos = tower.reloadTime;
 					}
 	
 					double angle;
 					if (tower.targetDirection != null)
-						angle = com.google.android.apps.analytics.a.a(upVector, tower.targetDirection);
+						angle = VecMath.angle(upVector, tower.targetDirection);
 					else if (tower.target != null)
 					{
 						tmpVec[0] = tower.position[0];
 						tmpVec[1] = tower.position[1];
-						com.google.android.apps.analytics.a.a(tmpVec, tower.target.position, tmpVec);
-						angle = com.google.android.apps.analytics.a.a(upVector, tmpVec);
+						VecMath.subtract(tmpVec, tower.target.position, tmpVec);
+						angle = VecMath.angle(upVector, tmpVec);
 					} else {
 						angle = 0;
 					}
 	
-					batch.a(model, (tower.position[0] << 6) + model.c, (tower.position[1] << 6) + (64 - model.f - model.d), offX, offY, topX, topY, 1, 1, (float) Math.toDegrees(angle));
+					batch.draw(model, (tower.position[0] << 6) + model.offsetX, (tower.position[1] << 6) + (64 - model.packedHeight - model.offsetY), offX, offY, topX, topY, 1, 1, (float) Math.toDegrees(angle));
 				}
 			}
 	
 			ArrayList objects3 = level.getEnemies();
-			com.badlogic.gdx.graphics.g2d.k bounds2 = null;
+			AtlasRegion bounds2 = null;
 			String lastName3 = "";
 			int lastVisibility3 = 1;
 			int enemySize = objects3.size();
@@ -773,7 +790,7 @@ public class Level2DScreen extends BaseGameScreen
 			int topY3 = 0;
 			int offX3 = 0;
 			int offY3 = 0;
-			com.badlogic.gdx.graphics.g2d.k healthBar = getSprite(sprites, "misc-health");
+			AtlasRegion healthBar = getSprite(sprites, "misc-health");
 
 			for (int i = 0; i < enemySize; i++)
 			{
@@ -781,47 +798,47 @@ public class Level2DScreen extends BaseGameScreen
 				if (isVisible(enemy.position))
 				{
 					// Animated sprites are looked up again for every enemy
-					if (lastName3 != enemy.spriteName || lastVisibility3 != 0)
+					if (lastName3 != enemy.id || lastVisibility3 != 0)
 					{
-						bounds2 = getSprite(enemySprites, enemy.spriteName, enemy.animationTime);
-						topY3 = bounds2.f;
-						topX3 = bounds2.e;
-						offX3 = (int) (32 - bounds2.c);
-						offY3 = (int) (32 - (64 - (bounds2.d + bounds2.f)));
-						lastName3 = enemy.spriteName;
+						bounds2 = getSprite(enemySprites, enemy.id, enemy.distanceTravelled);
+						topY3 = bounds2.packedHeight;
+						topX3 = bounds2.packedWidth;
+						offX3 = (int) (32 - bounds2.offsetX);
+						offY3 = (int) (32 - (64 - (bounds2.offsetY + bounds2.packedHeight)));
+						lastName3 = enemy.id;
 						// lastVisibility3 starts at 1 so the first visible enemy always triggers a
 						// lookup.
-						lastVisibility3 = bounds2.a > 0 & bounds2.a < Integer.MAX_VALUE ? 1 : 0;
+						lastVisibility3 = bounds2.index > 0 & bounds2.index < Integer.MAX_VALUE ? 1 : 0;
 					}
 					// Enemies under any effect are drawn at 75 % of their color.
-					if (!enemy.effects.isEmpty())
-						batch.a(0.75f * enemy.color[0], 0.75f * enemy.color[1], 0.75f * enemy.color[2], enemy.color[3]);
-					else batch.a(enemy.color[0], enemy.color[1], enemy.color[2], enemy.color[3]);
-					PathNode look = enemy.path.current();
+					if (!enemy.applications.isEmpty())
+						batch.setColor(0.75f * enemy.color[0], 0.75f * enemy.color[1], 0.75f * enemy.color[2], enemy.color[3]);
+					else batch.setColor(enemy.color[0], enemy.color[1], enemy.color[2], enemy.color[3]);
+					PathNode look = enemy.currentNode;
 					if (look != null)
 					{
 						tmpVec[0] = look.getPosition()[0] - enemy.position[0];
 						tmpVec[1] = look.getPosition()[1] - enemy.position[1];
 						// When the enemy stands exactly on its current node, the direction vector
 						// is zero, so the next node is used for facing.
-						if (com.google.android.apps.analytics.a.a(tmpVec) == 0) look = look.next();
+						if (VecMath.length(tmpVec) == 0) look = look.getNext();
 					}
 					double angle;
 					if (look != null)
 					{
 						tmpVec[0] = look.getPosition()[0];
 						tmpVec[1] = look.getPosition()[1];
-						com.google.android.apps.analytics.a.a(tmpVec, enemy.position, tmpVec);
-						angle = com.google.android.apps.analytics.a.a(upVector, tmpVec);
+						VecMath.subtract(tmpVec, enemy.position, tmpVec);
+						angle = VecMath.angle(upVector, tmpVec);
 					} else {
 						angle = 0;
 					}
 
-					float x = (float) (enemy.position[0] * 64 + bounds2.c);
-					float y = (float) (enemy.position[1] * 64 + (64 - bounds2.f - bounds2.d));
+					float x = (float) (enemy.position[0] * 64 + bounds2.offsetX);
+					float y = (float) (enemy.position[1] * 64 + (64 - bounds2.packedHeight - bounds2.offsetY));
 					// The extra 180 degrees turn the sprite against the upVector reference.
-					batch.a(bounds2, x, y, offX3, offY3, topX3, topY3, (float) enemy.scale, (float) enemy.scale, (float) (Math.toDegrees(angle) + 180));
-					batch.a(1, 1, 1, 1);
+					batch.draw(bounds2, x, y, offX3, offY3, topX3, topY3, (float) enemy.scale, (float) enemy.scale, (float) (Math.toDegrees(angle) + 180));
+					batch.setColor(1, 1, 1, 1);
 					// Health bars appear only for damaged enemies that are still alive.
 					if (enemy.maxHealth != enemy.health && enemy.health > 0)
 					{
@@ -834,11 +851,11 @@ public class Level2DScreen extends BaseGameScreen
 						// fill is inset 1 px and is 38 px wide at full health.
 						x = (float) (enemy.position[0] * 64 + 12);
 						y = (float) (enemy.position[1] * 64 + 10);
-						batch.a(0f, 0f, 0f, 0.5f);
-						batch.a(healthBar.a(), x, y, 40, 6, healthBar.b(), healthBar.c(), healthBar.d(), healthBar.e());
-						batch.a(red, green, 0f, 0.5f);
-						batch.a(healthBar.a(), x + 1, y + 1, 38 * percent, 4, healthBar.b(), healthBar.c(), healthBar.d(), healthBar.e());
-						batch.a(1, 1, 1, 1);
+						batch.setColor(0f, 0f, 0f, 0.5f);
+						batch.draw(healthBar.getTexture(), x, y, 40, 6, healthBar.getU(), healthBar.getV(), healthBar.getU2(), healthBar.getV2());
+						batch.setColor(red, green, 0f, 0.5f);
+						batch.draw(healthBar.getTexture(), x + 1, y + 1, 38 * percent, 4, healthBar.getU(), healthBar.getV(), healthBar.getU2(), healthBar.getV2());
+						batch.setColor(1, 1, 1, 1);
 					}
 				}
 			}
@@ -851,7 +868,7 @@ public class Level2DScreen extends BaseGameScreen
 				{
 					if (hoveredTower != null)
 					{
-						batch.b();
+						batch.end();
 						int[] posB;
 						float radius;
 						synchronized (this)
@@ -893,14 +910,14 @@ public class Level2DScreen extends BaseGameScreen
 						for (i = 0; i < 79; i++)
 							indices[i] = (short) i;
 						
-						Texture vertexBuffer2 = new Texture(false, indices.length, indices.length, new VertexAttribute[] {
-								new VertexAttribute(0, 2, "circle_position_alias"),
+						Mesh vertexBuffer2 = new Mesh(false, indices.length, indices.length, new VertexAttribute[] {
+								new VertexAttribute(Usage.Position, 2, "circle_position_alias"),
 						});
 						vertexBuffer2.setVertices(vertices);
-						GlApi gl = com.google.android.apps.analytics.a.g;
+						GL10 gl = Gdx.gl10;
 						
 						gl.glMatrixMode(5889);	// GL_PROJECTION
-						gl.glLoadMatrixf(projection.a);
+						gl.glLoadMatrixf(projection.val, 0);
 						gl.glEnable(3042);
 						gl.glColor4f(red, green, 0.1f, 0.4f);
 						// The fan uses all 79 vertices. The outline starts at 1 and skips the
@@ -911,7 +928,7 @@ public class Level2DScreen extends BaseGameScreen
 						vertexBuffer2.render(2, 1, 77);	// GL_LINE_LOOP
 
 						vertexBuffer2.dispose();
-						batch.a();
+						batch.begin();
 					}
 					
 					if (hoveredTower != null)
@@ -919,23 +936,23 @@ public class Level2DScreen extends BaseGameScreen
 						if (buildState == BuildState.BUILDING)
 						{
 							int[] posB = hoveredTower.position;
-							String path = hoveredTower.turretSprite;
+							String path = hoveredTower.turretName;
 							int bx = posB[0], by = posB[1];
 							if (buildState == BuildState.BUILDING && !buildValid)
-								batch.a(1, 0, 0, 1);
+								batch.setColor(1, 0, 0, 1);
 
-							com.badlogic.gdx.graphics.g2d.k base = getSprite(sprites, hoveredTower.baseSprite);
-							batch.a(base, (posB[0] << 6) + base.c, (posB[1] << 6) + base.d);
+							AtlasRegion base = getSprite(sprites, hoveredTower.baseName);
+							batch.draw(base, (posB[0] << 6) + base.offsetX, (posB[1] << 6) + base.offsetY);
 							
-							com.badlogic.gdx.graphics.g2d.k turret = getSprite(turretSprites, path, hoveredTower.animationTime, hoveredTower.animationLength);
-							int ty = turret.f;
-							int tx = turret.e;
-							int ox = (int) (32 - turret.c);
-							int oy = (int) (32 - (64 - (turret.d + turret.f)));
-							batch.a(turret, (bx << 6) + turret.c, (by << 6) + (64 - turret.f - turret.d), ox, oy, tx, ty, 1, 1, 0.0f);
+							AtlasRegion turret = getSprite(turretSprites, path, hoveredTower.reloadProgress, hoveredTower.reloadTime);
+							int ty = turret.packedHeight;
+							int tx = turret.packedWidth;
+							int ox = (int) (32 - turret.offsetX);
+							int oy = (int) (32 - (64 - (turret.offsetY + turret.packedHeight)));
+							batch.draw(turret, (bx << 6) + turret.offsetX, (by << 6) + (64 - turret.packedHeight - turret.offsetY), ox, oy, tx, ty, 1, 1, 0.0f);
 							
 							if (!buildValid)
-								batch.a(1, 1, 1, 1);
+								batch.setColor(1, 1, 1, 1);
 
 							lastBuildPos[0] = posB[0];
 							lastBuildPos[1] = posB[1];
@@ -946,26 +963,26 @@ public class Level2DScreen extends BaseGameScreen
 			
 			if (selectionVisible)
 			{
-				ListNode entry = tileList;
-				com.badlogic.gdx.graphics.g2d.k selectionSprite = getSprite(effectSprites, "misc-slct-yellow");
-				batch.a(InputHandler.DEFAULT_TINT);
+				LockFreeList entry = tileList;
+				AtlasRegion selectionSprite = getSprite(effectSprites, "misc-slct-yellow");
+				batch.setColor(Color.WHITE);
 				int counter = 0;
 				// The head of tileList itself is never drawn; drawing starts at its successor.
-				while ((entry = entry.next()) != null)
+				while ((entry = entry.liveNext()) != null)
 				{
 					if (counter == selectedIndex)
-						batch.a(InputHandler.SELECTED_TINT);
+						batch.setColor(Color.GREEN);
 					
-					int[] pos = (int[]) entry.value();
-					batch.a(selectionSprite, (pos[0] << 6) + selectionSprite.c, (pos[1] << 6) + selectionSprite.d);
+					int[] pos = (int[]) entry.peek();
+					batch.draw(selectionSprite, (pos[0] << 6) + selectionSprite.offsetX, (pos[1] << 6) + selectionSprite.offsetY);
 					counter++;
 				}
 				
-				batch.a(InputHandler.DEFAULT_TINT);
+				batch.setColor(Color.WHITE);
 			}
 
-			level.effectLayer.visit(timeHolder, true);
-			level.overlayLayer.visit(timeHolder, true);
+			level.decals.mapValues(timeHolder, true);
+			level.foregroundEffects.mapValues(timeHolder, true);
 
 			int size = floatingTexts.size();
 			// Walking backwards keeps indices valid when a finished text is removed.
@@ -975,63 +992,63 @@ public class Level2DScreen extends BaseGameScreen
 					floatingTexts.remove(size);
 			}
 
-			batch.b();
-			batch.a(screenMatrix);
+			batch.end();
+			batch.setProjectionMatrix(screenMatrix);
 			updateLevel(delta);
 		}
 	}
 	
-	protected final com.badlogic.gdx.graphics.g2d.k getSprite(HashMap typeList, String name)
+	protected final AtlasRegion getSprite(HashMap typeList, String name)
 	{
 		// The animation time for this overload is the screen's running elapsedMillis.
 		return getSprite(typeList, name, (float) elapsedMillis);
 	}
 	
-	private com.badlogic.gdx.graphics.g2d.k getSprite(HashMap typeList, String name, float i)
+	private AtlasRegion getSprite(HashMap typeList, String name, float i)
 	{
 		return getSprite(typeList, name, i, -1);
 	}
 	
-	private com.badlogic.gdx.graphics.g2d.k getSprite(HashMap typeList, String name, float i, float swtichTime)
+	private AtlasRegion getSprite(HashMap typeList, String name, float i, float swtichTime)
 	{
 		// On a miss, the atlases are searched in order and the first match wins. The result is
 		// cached in typeList and the lookup is repeated with swtichTime -1.
 		Object sprite = typeList.get(name);
-		com.badlogic.gdx.graphics.g2d.k region = null;
+		AtlasRegion region = null;
 		if (sprite == null || !(sprite instanceof List))
 		{
 			if (sprite == null)
 			{
-				com.badlogic.gdx.graphics.g2d.i atlas = null;
+				TextureAtlas atlas = null;
 				for (int j = 0, size = atlases.size(); j < size; j++)
 				{
-					atlas = (com.badlogic.gdx.graphics.g2d.i) atlases.get(j);
-					region = atlas.a(name);
+					atlas = (TextureAtlas) atlases.get(j);
+					region = atlas.findRegion(name);
 					if (region != null) break;
 				}
 				
 				if (region == null) System.err.println(name);
 				
-				// Entries with a between 1 and Integer.MAX_VALUE - 1 are cached as the list from
-				// b(name); all others are cached as the single region.
-				if (region.a > 0 && region.a < Integer.MAX_VALUE)
-					typeList.put(name, atlas.b(name));
+				// Entries with an index between 1 and Integer.MAX_VALUE - 1 are cached as the list
+				// from findRegions(name); all others are cached as the single region.
+				if (region.index > 0 && region.index < Integer.MAX_VALUE)
+					typeList.put(name, Arrays.asList(atlas.findRegions(name).toArray(AtlasRegion.class)));
 				else typeList.put(name, region);
 				return getSprite(typeList, name, i);
 			}
 			
-			assert sprite instanceof com.badlogic.gdx.graphics.g2d.k;
-			region = (com.badlogic.gdx.graphics.g2d.k) sprite;
+			assert sprite instanceof AtlasRegion;
+			region = (AtlasRegion) sprite;
 			return region;
 		}
 		
 		List region2 = (List) sprite;
 		// The last frame's index gives the number of frames
-		region = (com.badlogic.gdx.graphics.g2d.k) region2.get(region2.size() - 1);
+		region = (AtlasRegion) region2.get(region2.size() - 1);
 		
 		// The last entry's a plus one is the cycle length. Example: if the last entry's a is 3,
 		// wrap is 4 and a time of 5.5 becomes 1.5, and the first entry with a >= 1.5 is returned.
-		float wrap = region.a + 1;
+		float wrap = region.index + 1;
 		// With a switch time, the whole cycle lasts swtichTime. Example: swtichTime 800 and wrap 4
 		// give one step per 200 units of i.
 		if (swtichTime >= 0)
@@ -1040,8 +1057,8 @@ public class Level2DScreen extends BaseGameScreen
 		i %= wrap;
 		for (int j = 0, size = region2.size(); j < size; j++)
 		{
-			region = (com.badlogic.gdx.graphics.g2d.k) region2.get(j);
-			if (region.a >= i)
+			region = (AtlasRegion) region2.get(j);
+			if (region.index >= i)
 				return region;
 		}
 		
@@ -1051,97 +1068,97 @@ public class Level2DScreen extends BaseGameScreen
 	private boolean isVisible(double[] centerPos)
 	{
 		// Bounds are in pixels, and an object is visible when its 64 px cell overlaps them.
-		// cameraMin.b is the top edge and cameraMax.b the bottom, so the y test is reversed.
-		return cameraMin == null || cameraMin.a <= centerPos[0] * 64 + 64 && centerPos[0] * 64 <= cameraMax.a && cameraMax.b <= centerPos[1] * 64 + 64 && centerPos[1] * 64 <= cameraMin.b;
+		// cameraMin.y is the top edge and cameraMax.y the bottom, so the y test is reversed.
+		return cameraMin == null || cameraMin.x <= centerPos[0] * 64 + 64 && centerPos[0] * 64 <= cameraMax.x && cameraMax.y <= centerPos[1] * 64 + 64 && centerPos[1] * 64 <= cameraMin.y;
 	}
 	
 	private boolean isTileVisible(int[] centerPos)
 	{
-		return cameraMin == null || cameraMin.a <= (centerPos[0] << 6) + 64 && centerPos[0] << 6 <= cameraMax.a && cameraMax.b <= (centerPos[1] << 6) + 64 && centerPos[1] << 6 <= cameraMin.b;
+		return cameraMin == null || cameraMin.x <= (centerPos[0] << 6) + 64 && centerPos[0] << 6 <= cameraMax.x && cameraMax.y <= (centerPos[1] << 6) + 64 && centerPos[1] << 6 <= cameraMin.y;
 	}
 	
-	private void drawEffects(GlApi g)
+	private void drawEffects(GL10 g)
 	{
 		// Additive blending for the shots
-		batch.b();
+		batch.end();
 		// Additive blending stays on for everything drawn in this method until the end, where it
 		// is reset.
-		batch.a(770, 1);
-		batch.a();
+		batch.setBlendFunction(770, 1);
+		batch.begin();
 		
-		com.badlogic.gdx.graphics.g2d.k model = null;
+		AtlasRegion model = null;
 		int topX = 0, topY = 0, offX = 0, offY = 0, towerSize3 = level.getTowers().size(), laserCounter = 0;
 		ArrayList objects2 = level.getTowers();
 		String turretPath = "";
 		while (towerSize3-- > 0)
 		{
 			Tower tower = (Tower) objects2.get(towerSize3);
-			if (tower.shotType == ShotType.INSTANTANEOUS || tower.shotType == ShotType.INSTANTANEOUS_ONESHOT_NOMOVE)
+			if (tower.fireMode == FireMode.INSTANTANEOUS || tower.fireMode == FireMode.INSTANTANEOUS_ONESHOT_NOMOVE)
 			{
-				if (tower.effectType == EffectType.AURA)
+				if (tower.attackShape == AttackShape.AURA)
 				{
-					if (tower.bulletSprite != turretPath)
+					if (tower.bulletName != turretPath)
 					{
-						turretPath = tower.bulletSprite;
+						turretPath = tower.bulletName;
 						model = getSprite(sprites, turretPath);
-						topY = model.f;
-						topX = model.e;
-						offX = (int) (32 - model.c);
-						offY = (int) (32 - (64 - (model.d + model.f)));
+						topY = model.packedHeight;
+						topX = model.packedWidth;
+						offX = (int) (32 - model.offsetX);
+						offY = (int) (32 - (64 - (model.offsetY + model.packedHeight)));
 					}
 
 					int size = tower.shots.size();
 					while (size-- > 0)
 					{
 						double[] point = (double[]) tower.shots.get(size);
-						if (model.a > 0 && model.a < Integer.MAX_VALUE)
+						if (model.index > 0 && model.index < Integer.MAX_VALUE)
 							model = getSprite(sprites, turretPath, (float) point[2]);
 						// Scale grows linearly with the shot's age. Alpha is 1 - t², clamped at 0.
 						// Example: t = 0.5 gives alpha 0.75.
-						float scale = (float) (point[2] / tower.shotDuration * tower.auraScale);
+						float scale = (float) (point[2] / tower.shotDuration * tower.splashRadius);
 						float alpha = (float) (1.0 - point[2] / (float) tower.shotDuration * (point[2] / (float) tower.shotDuration));
 						if (alpha < 0) alpha = 0;
-						batch.a(1, 1, 1, alpha);
-						batch.a(model, tower.position[0] << 6, tower.position[1] << 6, offX, offY, topX, topY, scale, scale, 0);
-						batch.a(1, 1, 1, 1);
+						batch.setColor(1, 1, 1, alpha);
+						batch.draw(model, tower.position[0] << 6, tower.position[1] << 6, offX, offY, topX, topY, scale, scale, 0);
+						batch.setColor(1, 1, 1, 1);
 					}
 				} else if (tower.target != null)
 				{
-					if (tower.bulletSprite != turretPath)
+					if (tower.bulletName != turretPath)
 					{
-						turretPath = tower.bulletSprite;
+						turretPath = tower.bulletName;
 						model = getSprite(sprites, turretPath);
-						topY = model.f;
-						topX = model.e;
-						offX = (int) (32 - model.c);
-						offY = (int) (32 - (64 - (model.d + model.f)));
+						topY = model.packedHeight;
+						topX = model.packedWidth;
+						offX = (int) (32 - model.offsetX);
+						offY = (int) (32 - (64 - (model.offsetY + model.packedHeight)));
 					}
 
 					int size = tower.shots.size();
 					while (size-- > 0)
 					{
 						double[] point = (double[]) tower.shots.get(size);
-						if (model.a > 0 && model.a < Integer.MAX_VALUE)
+						if (model.index > 0 && model.index < Integer.MAX_VALUE)
 							model = getSprite(sprites, turretPath, (float) point[2]);
 						tmpVec[0] = point[3];
 						tmpVec[1] = point[4];
-						float angle = (float) com.google.android.apps.analytics.a.a(upVector, tmpVec);
+						float angle = (float) VecMath.angle(upVector, tmpVec);
 						tmpVec[0] = point[0];
 						tmpVec[1] = point[1];
-						com.google.android.apps.analytics.a.a(tower.target.position, tmpVec, tmpVec);
+						VecMath.subtract(tower.target.position, tmpVec, tmpVec);
 						// Stretched between the shot and its target
-						float posX = (float) ((point[0] + tmpVec[0] / 2.0) * 64.0 + model.c);
-						float posY = (float) ((point[1] + tmpVec[1] / 2.0) * 64.0 + (64 - model.f - model.d));
-						batch.a(model, posX, posY, offX, offY, topX, topY, 1, (float) com.google.android.apps.analytics.a.a(tmpVec), (float) Math.toDegrees(angle));
+						float posX = (float) ((point[0] + tmpVec[0] / 2.0) * 64.0 + model.offsetX);
+						float posY = (float) ((point[1] + tmpVec[1] / 2.0) * 64.0 + (64 - model.packedHeight - model.offsetY));
+						batch.draw(model, posX, posY, offX, offY, topX, topY, 1, (float) VecMath.length(tmpVec), (float) Math.toDegrees(angle));
 					}
 				}
-			} else if (tower.shotType == ShotType.INSTANTANEOUS_EXTENDED)
+			} else if (tower.fireMode == FireMode.INSTANTANEOUS_EXTENDED)
 			{
 				// laserSprites.load runs each time an extended-shot tower is met, until the first
 				// laser is counted.
 				if (laserCounter == 0)
 				{
-					laserSprites.load();
+					laserSprites.loadSprites();
 				}
 				
 				// At most ten lasers are drawn per frame
@@ -1155,10 +1172,10 @@ public class Level2DScreen extends BaseGameScreen
 						tmpVec[0] = -point[3];
 						tmpVec[1] = -point[4];
 						
-						String tpath = tower.bulletSprite;
+						String tpath = tower.bulletName;
 						// The multiplier is degrees per radian, the same conversion Math.toDegrees
 						// does.
-						float angle = (float) (com.google.android.apps.analytics.a.a(upVector, tmpVec) * 57.2957763671875);
+						float angle = (float) (VecMath.angle(upVector, tmpVec) * 57.2957763671875);
 						// As with auras, alpha is 1 - t². Turret names ending in "s" get a third
 						// and names ending in "m" get half. The flicker factor is random in [0.5,
 						// 1). Example: t = 0.5 on an "m" gives 0.19 to 0.375.
@@ -1172,11 +1189,11 @@ public class Level2DScreen extends BaseGameScreen
 						float laserAlpha;
 						if (tpath.equals("bllt-laserbeamA"))
 						{
-							if (tower.turretSprite.endsWith("s"))
+							if (tower.turretName.endsWith("s"))
 							{
 								laserAlpha = alpha / 3.0f * (random.nextFloat() * 0.5f + 0.5f);
 								laserColor.set(0, 1, 1, laserAlpha);
-							} else if (tower.turretSprite.endsWith("m")) {
+							} else if (tower.turretName.endsWith("m")) {
 								laserAlpha = alpha / 2.0f * (random.nextFloat() * 0.5f + 0.5f);
 								laserColor.set(0, 1, 1, laserAlpha);
 							} else {
@@ -1184,10 +1201,10 @@ public class Level2DScreen extends BaseGameScreen
 								laserColor.set(0, 1, 1, laserAlpha);
 							}
 						} else {
-							if (tower.turretSprite.endsWith("s"))
+							if (tower.turretName.endsWith("s"))
 							{
 								alpha /= 3.0f;
-							} else if (tower.turretSprite.endsWith("m")) {
+							} else if (tower.turretName.endsWith("m")) {
 								alpha /= 2.0f;
 							}
 							
@@ -1195,81 +1212,81 @@ public class Level2DScreen extends BaseGameScreen
 							laserColor.set(1, 0, 0, laserAlpha);
 						}
 						
-						float cos = com.badlogic.gdx.math.b.b(angle);
-						float sin = com.badlogic.gdx.math.b.a(angle);
+						float cos = MathUtils.cosDeg(angle);
+						float sin = MathUtils.sinDeg(angle);
 						// The start point lies 64 px from the tower center along the beam, and the
 						// end point lies beamLength from it.
 						float x1 = 0 * cos - 64 * sin + (tower.position[0] * 64 + 32);
 						float y1 = 0 * sin + 64 * cos + (tower.position[1] * 64 + 32);
 						
-						batch.a(laserColor);
-						int th = laserSprites.startGlow.f;
-						int tw = laserSprites.startGlow.e;
-						int ox = (int) (32 - laserSprites.startGlow.c);
-						int oy = laserSprites.startGlow.f;
-						batch.a(laserSprites.startGlow, x1 - ox, y1 - oy, ox, oy, tw, th, 1, 1, angle);
+						batch.setColor(laserColor);
+						int th = laserSprites.bulletStartSprite.packedHeight;
+						int tw = laserSprites.bulletStartSprite.packedWidth;
+						int ox = (int) (32 - laserSprites.bulletStartSprite.offsetX);
+						int oy = laserSprites.bulletStartSprite.packedHeight;
+						batch.draw(laserSprites.bulletStartSprite, x1 - ox, y1 - oy, ox, oy, tw, th, 1, 1, angle);
 						
-						batch.a(1, 1, 1, laserAlpha);
-						th = laserSprites.startCore.f;
-						tw = laserSprites.startCore.e;
-						ox = (int) (32 - laserSprites.startCore.c);
-						oy = laserSprites.startCore.f;
-						batch.a(laserSprites.startCore, x1 - ox, y1 - oy, ox, oy, tw, th, 1, 1, angle);
+						batch.setColor(1, 1, 1, laserAlpha);
+						th = laserSprites.bulletStartOverlay.packedHeight;
+						tw = laserSprites.bulletStartOverlay.packedWidth;
+						ox = (int) (32 - laserSprites.bulletStartOverlay.offsetX);
+						oy = laserSprites.bulletStartOverlay.packedHeight;
+						batch.draw(laserSprites.bulletStartOverlay, x1 - ox, y1 - oy, ox, oy, tw, th, 1, 1, angle);
 						
-						batch.a(laserColor);
-						tw = laserSprites.beamGlow.e;
-						ox = (int) (32 - laserSprites.beamGlow.c);
-						int cx = com.badlogic.gdx.math.b.c(beamLength / laserSprites.beamGlow.h);
-						beamColor.set(laserColor.red, laserColor.green, laserColor.blue, laserColor.alpha);
+						batch.setColor(laserColor);
+						tw = laserSprites.bulletSprite.packedWidth;
+						ox = (int) (32 - laserSprites.bulletSprite.offsetX);
+						int cx = MathUtils.ceil(beamLength / laserSprites.bulletSprite.originalHeight);
+						beamColor.set(laserColor.r, laserColor.g, laserColor.b, laserColor.a);
 						// The result is kept because fillBeamVertices may return a larger array.
 						// cx * 20 matches the floats it wrote.
-						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.beamGlow, cx, x1 - ox, y1, ox, 0, tw, beamLength, angle, beamColor);
-						batch.a(laserSprites.beamGlow.a(), vertexBuffer, cx * 20);
+						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.bulletSprite, cx, x1 - ox, y1, ox, 0, tw, beamLength, angle, beamColor);
+						batch.draw(laserSprites.bulletSprite.getTexture(), vertexBuffer, 0, cx * 20);
 						
-						batch.a(1, 1, 1, laserAlpha);
-						tw = laserSprites.beamCore.e;
-						ox = (int) (32 - laserSprites.beamCore.c);
-						oy = (int) (32 - (64 - (laserSprites.beamCore.d + laserSprites.beamCore.f)));
-						cx = com.badlogic.gdx.math.b.c(beamLength / laserSprites.beamCore.h);
+						batch.setColor(1, 1, 1, laserAlpha);
+						tw = laserSprites.bulletOverlay.packedWidth;
+						ox = (int) (32 - laserSprites.bulletOverlay.offsetX);
+						oy = (int) (32 - (64 - (laserSprites.bulletOverlay.offsetY + laserSprites.bulletOverlay.packedHeight)));
+						cx = MathUtils.ceil(beamLength / laserSprites.bulletOverlay.originalHeight);
 						beamColor.set(1, 1, 1, laserAlpha);
-						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.beamCore, cx, x1 - ox, y1 - oy, ox, oy, tw, beamLength, angle, beamColor);
-						batch.a(laserSprites.beamCore.a(), vertexBuffer, cx * 20);
+						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.bulletOverlay, cx, x1 - ox, y1 - oy, ox, oy, tw, beamLength, angle, beamColor);
+						batch.draw(laserSprites.bulletOverlay.getTexture(), vertexBuffer, 0, cx * 20);
 						
-						tw = laserSprites.beamEdge.e;
-						ox = (int) (32 - laserSprites.beamEdge.c);
-						cx = com.badlogic.gdx.math.b.c(beamLength / laserSprites.beamEdge.h);
+						tw = laserSprites.bulletStaticOverlay.packedWidth;
+						ox = (int) (32 - laserSprites.bulletStaticOverlay.offsetX);
+						cx = MathUtils.ceil(beamLength / laserSprites.bulletStaticOverlay.originalHeight);
 						beamColor.set(1, 1, 1, laserAlpha);
-						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.beamEdge, cx, x1 - ox, y1, ox, 0, tw, beamLength, angle, beamColor);
-						batch.a(laserSprites.beamEdge.a(), vertexBuffer, cx * 20);
+						vertexBuffer = fillBeamVertices(vertexBuffer, laserSprites.bulletStaticOverlay, cx, x1 - ox, y1, ox, 0, tw, beamLength, angle, beamColor);
+						batch.draw(laserSprites.bulletStaticOverlay.getTexture(), vertexBuffer, 0, cx * 20);
 						
 						float x2 = 0 * cos - sin * beamLength + (tower.position[0] * 64 + 32);
 						float y2 = 0 * sin + cos * beamLength + (tower.position[1] * 64 + 32);
-						th = laserSprites.endGlow.f;
-						tw = laserSprites.endGlow.e;
-						ox = (int) (32 - laserSprites.endGlow.c);
-						oy = -laserSprites.endGlow.f;
-						batch.a(laserColor.red, laserColor.green, laserColor.blue, laserColor.alpha);
-						batch.a(laserSprites.endGlow, x2 - ox, y2 - oy, ox, oy, tw, th, 1, 1, angle);
+						th = laserSprites.bulletEndSprite.packedHeight;
+						tw = laserSprites.bulletEndSprite.packedWidth;
+						ox = (int) (32 - laserSprites.bulletEndSprite.offsetX);
+						oy = -laserSprites.bulletEndSprite.packedHeight;
+						batch.setColor(laserColor.r, laserColor.g, laserColor.b, laserColor.a);
+						batch.draw(laserSprites.bulletEndSprite, x2 - ox, y2 - oy, ox, oy, tw, th, 1, 1, angle);
 						
-						batch.a(1, 1, 1, laserColor.alpha);
-						th = laserSprites.endCore.f;
-						tw = laserSprites.endCore.e;
-						ox = (int) (32 - laserSprites.endCore.c);
-						oy = -laserSprites.endGlow.f;
-						batch.a(laserSprites.endCore, x2 - ox, y2 - oy, ox, oy, tw, th, 1, 1, angle);
-						batch.a(1, 1, 1, 1);
+						batch.setColor(1, 1, 1, laserColor.a);
+						th = laserSprites.bulletEndOverlay.packedHeight;
+						tw = laserSprites.bulletEndOverlay.packedWidth;
+						ox = (int) (32 - laserSprites.bulletEndOverlay.offsetX);
+						oy = -laserSprites.bulletEndSprite.packedHeight;
+						batch.draw(laserSprites.bulletEndOverlay, x2 - ox, y2 - oy, ox, oy, tw, th, 1, 1, angle);
+						batch.setColor(1, 1, 1, 1);
 					}
 				}
-			} else if (tower.shotType == ShotType.TRACKING || tower.shotType == ShotType.PULSE_LASER)
+			} else if (tower.fireMode == FireMode.TRACKING || tower.fireMode == FireMode.PULSE_LASER)
 			{
-				if (tower.bulletSprite != turretPath)
+				if (tower.bulletName != turretPath)
 				{
-					turretPath = tower.bulletSprite;
+					turretPath = tower.bulletName;
 					model = getSprite(sprites, turretPath);
-					topY = model.f;
-					topX = model.e;
-					offX = (int) (32 - model.c);
-					offY = (int) (32 - (64 - (model.d + model.f)));
+					topY = model.packedHeight;
+					topX = model.packedWidth;
+					offX = (int) (32 - model.offsetX);
+					offY = (int) (32 - (64 - (model.offsetY + model.packedHeight)));
 				}
 
 				int size = tower.shots.size();
@@ -1278,20 +1295,20 @@ public class Level2DScreen extends BaseGameScreen
 					double[] point = (double[]) tower.shots.get(size);
 
 					// Missiles leave a smoke trail
-					if (tower.bulletSprite.equals("bllt-m-s"))
-						level.effectLayer.add(new Mover(
+					if (tower.bulletName.equals("bllt-m-s"))
+						level.decals.push(new Mover(
 							(float) (point[0] - point[3] / 4.0),
 							(float) (point[1] - point[4] / 4.0),
 							"expl-smoke"));
-					else if (tower.bulletSprite.equals("bllt-m-l"))
+					else if (tower.bulletName.equals("bllt-m-l"))
 					{
 						// Smoke is added even for shots that are off screen, because the
 						// visibility check comes after.
-						level.effectLayer.add(new Mover(
+						level.decals.push(new Mover(
 								(float) (point[0] - (point[3] * 0.9 + point[4] * 0.9) * 0.275),
 								(float) (point[1] - (point[3] * -0.9 + point[4] * 0.9) * 0.275),
 								"expl-smoke"));
-						level.effectLayer.add(new Mover(
+						level.decals.push(new Mover(
 							(float) (point[0] - (point[3] * 0.9 + point[4] * -0.9) * 0.275),
 							(float) (point[1] - (point[3] * 0.9 + point[4] * 0.9) * 0.275),
 							"expl-smoke"));
@@ -1301,23 +1318,23 @@ public class Level2DScreen extends BaseGameScreen
 					
 					tmpVec[0] = point[3];
 					tmpVec[1] = point[4];
-					float angle = (float) com.google.android.apps.analytics.a.a(upVector, tmpVec);
-					float posX = (float) (point[0] * 64 + model.c);
-					float posY = (float) (point[1] * 64 + (64 - model.f - model.d));
+					float angle = (float) VecMath.angle(upVector, tmpVec);
+					float posX = (float) (point[0] * 64 + model.offsetX);
+					float posY = (float) (point[1] * 64 + (64 - model.packedHeight - model.offsetY));
 					
-					if (model.a > 0 && model.a < Integer.MAX_VALUE)
+					if (model.index > 0 && model.index < Integer.MAX_VALUE)
 						model = getSprite(sprites, turretPath, (float) point[2]);
-					batch.a(model, posX, posY, offX, offY, topX, topY, 1, 1, (float) Math.toDegrees(angle));
+					batch.draw(model, posX, posY, offX, offY, topX, topY, 1, 1, (float) Math.toDegrees(angle));
 				}
-			} else if (tower.shotType == ShotType.STRAIGHT) {
-				if (tower.bulletSprite != turretPath)
+			} else if (tower.fireMode == FireMode.STRAIGHT) {
+				if (tower.bulletName != turretPath)
 				{
-					turretPath = tower.bulletSprite;
+					turretPath = tower.bulletName;
 					model = getSprite(sprites, turretPath);
-					topY = model.f;
-					topX = model.e;
-					offX = (int) (32 - model.c);
-					offY = (int) (32 - (64 - (model.d + model.f)));
+					topY = model.packedHeight;
+					topX = model.packedWidth;
+					offX = (int) (32 - model.offsetX);
+					offY = (int) (32 - (64 - (model.offsetY + model.packedHeight)));
 				}
 
 				int size = tower.shots.size();
@@ -1326,35 +1343,35 @@ public class Level2DScreen extends BaseGameScreen
 					double[] point = (double[]) tower.shots.get(size);
 					if (!isVisible(point)) continue;
 
-					float posX = (float) (point[0] * 64 + model.c);
-					float posY = (float) (point[1] * 64 + (64 - model.f - model.d));
-					if (model.a > 0 && model.a < Integer.MAX_VALUE)
+					float posX = (float) (point[0] * 64 + model.offsetX);
+					float posY = (float) (point[1] * 64 + (64 - model.packedHeight - model.offsetY));
+					if (model.index > 0 && model.index < Integer.MAX_VALUE)
 						model = getSprite(sprites, turretPath, (float) point[2]);
-					batch.a(model, posX, posY, offX, offY, topX, topY, 1, 1, tower.targetDirection != null ? (float) Math.toDegrees(com.google.android.apps.analytics.a.a(upVector, tower.targetDirection)) : 0);
+					batch.draw(model, posX, posY, offX, offY, topX, topY, 1, 1, tower.targetDirection != null ? (float) Math.toDegrees(VecMath.angle(upVector, tower.targetDirection)) : 0);
 				}
 			}
 		}
 
-		batch.b();
+		batch.end();
 		// This restores the default pair that the GL call below also sets.
-		batch.a(770, 771);
-		batch.a();
+		batch.setBlendFunction(770, 771);
+		batch.begin();
 		g.glBlendFunc(770, 771);	// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 	}
 
 	public final Mover drawMover(float delta, Mover mover)
 	{
 		// A paused level freezes movers but still draws them.
-		if (level.isPaused())
+		if (level.isFinished())
 			delta = 0;
 		
-		if (mover.active)
+		if (mover.enabled)
 		{
-			Object spriteList = effectSprites.get(mover.spriteName);
+			Object spriteList = effectSprites.get(mover.label);
 			if (spriteList == null)
 			{
-				getSprite(effectSprites, mover.spriteName, mover.elapsed);
-				spriteList = effectSprites.get(mover.spriteName);
+				getSprite(effectSprites, mover.label, mover.progress);
+				spriteList = effectSprites.get(mover.label);
 			}
 
 			double duration;
@@ -1362,15 +1379,15 @@ public class Level2DScreen extends BaseGameScreen
 			{
 				List spriteList2 = (List) spriteList;
 				// Single-region effects get a duration of 0.
-				duration = ((com.badlogic.gdx.graphics.g2d.k) spriteList2.get(spriteList2.size() - 1)).a;
+				duration = ((AtlasRegion) spriteList2.get(spriteList2.size() - 1)).index;
 			} else {
 				duration = 0;
 			}
-			if (!mover.update(1000 * delta, duration))
+			if (!mover.advance(1000 * delta, duration))
 			{
 				// Returning null tells the caller the mover is finished. The "over-build" effect
 				// also forces the static layer to redraw.
-				if (mover.spriteName == "over-build")
+				if (mover.label == "over-build")
 				{
 					active = true;
 				}
@@ -1379,19 +1396,19 @@ public class Level2DScreen extends BaseGameScreen
 			} else {
 				// Frames advance at 0.05 per time unit. Example: an elapsed value of 100 selects
 				// frame time 5.
-				com.badlogic.gdx.graphics.g2d.k bounds = getSprite(effectSprites, mover.spriteName, mover.elapsed * 0.05f);
-				float topY = bounds.f;
-				float topX = bounds.e;
-				float offX = (int) (bounds.g / 2 - bounds.c);
-				float offY = (int) (bounds.h / 2 - (bounds.h - (bounds.d + bounds.f)));
-				float width = topX * mover.widthScale;
-				float height = topY * mover.heightScale;
+				AtlasRegion bounds = getSprite(effectSprites, mover.label, mover.progress * 0.05f);
+				float topY = bounds.packedHeight;
+				float topX = bounds.packedWidth;
+				float offX = (int) (bounds.originalWidth / 2 - bounds.offsetX);
+				float offY = (int) (bounds.originalHeight / 2 - (bounds.originalHeight - (bounds.offsetY + bounds.packedHeight)));
+				float width = topX * mover.scaleX;
+				float height = topY * mover.scaleY;
 				if (mover.color != null)
-					batch.a(mover.color[0], mover.color[1], mover.color[2], mover.color[3]);
-				batch.a(bounds, mover.x * 64 + bounds.c + (64 - bounds.g) / 2, mover.y * 64 + (bounds.h - bounds.f - bounds.d) + (64 - bounds.h) / 2, offX, offY, width, height, mover.unflippedX ? 1 : -1, mover.flippedY ? -1 : 1, mover.rotation * 90);
+					batch.setColor(mover.color[0], mover.color[1], mover.color[2], mover.color[3]);
+				batch.draw(bounds, mover.x * 64 + bounds.offsetX + (64 - bounds.originalWidth) / 2, mover.y * 64 + (bounds.originalHeight - bounds.packedHeight - bounds.offsetY) + (64 - bounds.originalHeight) / 2, offX, offY, width, height, mover.flippedX ? -1 : 1, mover.flippedY ? -1 : 1, mover.rotation * 90);
 				
 				if (mover.color != null)
-					batch.a(1, 1, 1, 1);
+					batch.setColor(1, 1, 1, 1);
 			}
 		}
 		
@@ -1407,12 +1424,12 @@ public class Level2DScreen extends BaseGameScreen
 		loaded = false;
 		loader.shutdown();
 		super.stop();
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 		try
 		{
-			// Entries are removed from the end and must be Alignment objects.
+			// Entries are removed from the end and must be Pixmap objects.
 			for (int i = disposables.size() - 1; i >= 0; i--)
-				((Alignment) disposables.remove(i)).dispose();
+				((Pixmap) disposables.remove(i)).dispose();
 
 			enemySprites.clear();
 			turretSprites.clear();
@@ -1420,7 +1437,7 @@ public class Level2DScreen extends BaseGameScreen
 			sprites.clear();
 			atlases.clear();
 		} finally {
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 		Logger2.log("AsyncLoading", 3, "Level2DScreen.onPause() ended");
 	}
@@ -1431,22 +1448,22 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		// The missing lock is only reported. Because the lock is taken again here and the lock is
 		// reentrant, holding it already is also fine.
-		if (!GameEngine.lock.isHeldByCurrentThread())
+		if (!GameBase.lock.isHeldByCurrentThread())
 		{
-			GameEngine.platform.reportError("Disposed without holding BGL", new Exception("Disposal without holding BGL"), null);
+			GameBase.platform.reportError("Disposed without holding BGL", new Exception("Disposal without holding BGL"), null);
 		}
 		
-		GameEngine.lock.lock();
+		GameBase.lock.lock();
 		try
 		{
 			loader.shutdown();
 			for (int i = disposables.size() - 1; i >= 0; i--)
-				((Alignment) disposables.remove(i)).dispose();
+				((Pixmap) disposables.remove(i)).dispose();
 
 			if (atlases != null)
 			{
 				for (Object atlas : atlases)
-					((com.badlogic.gdx.graphics.g2d.i) atlas).b();
+					((TextureAtlas) atlas).dispose();
 			}
 			
 			enemySprites.clear();
@@ -1456,7 +1473,7 @@ public class Level2DScreen extends BaseGameScreen
 			queue.clear();
 			overlay = null;
 		} finally {
-			GameEngine.lock.unlock();
+			GameBase.lock.unlock();
 		}
 	}
 
@@ -1514,10 +1531,10 @@ public class Level2DScreen extends BaseGameScreen
 		{
 			touchStartTime = System.currentTimeMillis();
 			touchPointer1 = pointer;
-			transform2.a(projection);
-			touchOrigin.a(x, y);
-			touchCenter.a(screenWidth / 2, screenHeight / 2);
-			worldAnchor = toWorld((int) touchCenter.a, (int) touchCenter.b);
+			transform2.set(projection);
+			touchOrigin.set(x, y);
+			touchCenter.set(screenWidth / 2, screenHeight / 2);
+			worldAnchor = toWorld((int) touchCenter.x, (int) touchCenter.y);
 			touchState = 1;
 			touchSpread = getTouchSpread();
 		} else if (!cameraLocked)
@@ -1530,11 +1547,11 @@ public class Level2DScreen extends BaseGameScreen
 			if (getTouchSpread() > 10)
 			{
 				// Zoom around the point between both fingers
-				transform2.a(projection);
-				com.badlogic.gdx.math.f vec = touchCenter;
-				LevelControl input = com.google.android.apps.analytics.a.d;
-				vec.a((input.getX(touchPointer1) + input.getX(touchPointer2)) / 2f, (input.getY(touchPointer1) + input.getY(touchPointer2)) / 2f);
-				worldAnchor = toWorld((int) touchCenter.a, (int) touchCenter.b);
+				transform2.set(projection);
+				Vector2 vec = touchCenter;
+				Input input = Gdx.input;
+				vec.set((input.getX(touchPointer1) + input.getX(touchPointer2)) / 2f, (input.getY(touchPointer1) + input.getY(touchPointer2)) / 2f);
+				worldAnchor = toWorld((int) touchCenter.x, (int) touchCenter.y);
 			} else touchState = 1;
 		}
 		
@@ -1551,7 +1568,7 @@ public class Level2DScreen extends BaseGameScreen
 			float xGL = (float) x / screenWidth * 2 - 1;
 			float yGL = -((float) y / screenHeight * 2 - 1);
 
-			cursor = cursor.a(xGL, yGL, 0).a(transform).a(0.015625F, 0.015625F);
+			cursor = cursor.set(xGL, yGL, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
 			
 			overlayHidden = false;
 			queue.post(overlay, false);
@@ -1568,20 +1585,20 @@ public class Level2DScreen extends BaseGameScreen
 	@Override
 	public final void onUpdate(float aspectRatio)
 	{
-		viewMin.a(0, 0, 0).a(projection);
-		viewMax.a((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).a(projection);
-		float ratio = 2 * (level.getGrid().getWidth() / aspectRatio) / (viewMax.a - viewMin.a);
-		for (int i = projection.a.length - 1; i >= 0; i--)
-			projection.a[i] *= ratio;
+		viewMin.set(0, 0, 0).mul(projection);
+		viewMax.set((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).mul(projection);
+		float ratio = 2 * (level.getGrid().getWidth() / aspectRatio) / (viewMax.x - viewMin.x);
+		for (int i = projection.val.length - 1; i >= 0; i--)
+			projection.val[i] *= ratio;
 
 		// The loop also scaled element 15, so it is put back to 1.
-		projection.a[15] = 1.0f;
+		projection.val[15] = 1.0f;
 		active = true;
-		transform.a(projection).b();
-		cameraMin.a(-1, -1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMax = cameraMax.a(1, 1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMin.a(64);
-		cameraMax.a(64);
+		transform.set(projection).inv();
+		cameraMin.set(-1, -1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMax = cameraMax.set(1, 1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMin.scl(64);
+		cameraMax.scl(64);
 	}
 
 	@Override
@@ -1589,8 +1606,8 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		// The tile center is projected and panned to 0, the middle of the screen, subject to the
 		// clamps in panCamera.
-		centerTmp.a(x * 64 + 32, 64 * y + 32, 0).a(projection);
-		panCamera(-centerTmp.a, -centerTmp.b);
+		centerTmp.set(x * 64 + 32, 64 * y + 32, 0).mul(projection);
+		panCamera(-centerTmp.x, -centerTmp.y);
 	}
 
 	/**
@@ -1600,46 +1617,46 @@ public class Level2DScreen extends BaseGameScreen
 	 */
 	private void panCamera(float incrX, float incrY)
 	{
-		viewMin.a(0, 0, 0).a(projection);
-		viewMax.a((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).a(projection);
+		viewMin.set(0, 0, 0).mul(projection);
+		viewMax.set((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).mul(projection);
 		
 		// Keep the level on the screen
-		if (viewMax.a - viewMin.a >= 2)
+		if (viewMax.x - viewMin.x >= 2)
 		{
-			if (viewMin.a + incrX > -1)
-				incrX = -1 - viewMin.a;
-			else if (viewMax.a + incrX < 1)
-				incrX = 1 - viewMax.a;
+			if (viewMin.x + incrX > -1)
+				incrX = -1 - viewMin.x;
+			else if (viewMax.x + incrX < 1)
+				incrX = 1 - viewMax.x;
 		} else {
-			if (viewMin.a + incrX < -1)
-				incrX = -1 - viewMin.a;
-			else if (viewMax.a + incrX > 1)
-				incrX = 1 - viewMax.a;
+			if (viewMin.x + incrX < -1)
+				incrX = -1 - viewMin.x;
+			else if (viewMax.x + incrX > 1)
+				incrX = 1 - viewMax.x;
 		}
 		
-		if (viewMin.b - viewMax.b >= 2)
+		if (viewMin.y - viewMax.y >= 2)
 		{
-			if (viewMax.b + incrY > -1)
-				incrY = -1 - viewMax.b;
+			if (viewMax.y + incrY > -1)
+				incrY = -1 - viewMax.y;
 			
-			if (viewMin.b + incrY < 1)
-				incrY = 1 - viewMin.b;
+			if (viewMin.y + incrY < 1)
+				incrY = 1 - viewMin.y;
 		} else {
-			if (viewMax.b + incrY < -1)
-				incrY = -1 - viewMax.b;
+			if (viewMax.y + incrY < -1)
+				incrY = -1 - viewMax.y;
 			
-			if (viewMin.b + incrY > 1)
-				incrY = 1 - viewMin.b;
+			if (viewMin.y + incrY > 1)
+				incrY = 1 - viewMin.y;
 		}
 		
-		projection.a(incrX, incrY);
-		projection.a[15] = 1.0f;
+		projection.trn(incrX, incrY, 0);
+		projection.val[15] = 1.0f;
 		active = true;
-		transform.a(projection).b();
-		cameraMin.a(-1, -1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMax.a(1, 1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMin.a(64);
-		cameraMax.a(64);
+		transform.set(projection).inv();
+		cameraMin.set(-1, -1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMax.set(1, 1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMin.scl(64);
+		cameraMax.scl(64);
 	}
 
 	@Override
@@ -1649,7 +1666,7 @@ public class Level2DScreen extends BaseGameScreen
 		{
 			// Deltas are doubled so that dividing by the screen size gives -1..1 units. Dragging
 			// across the whole screen moves 2, the full span, so the level follows the finger.
-			float increm = (x - touchOrigin.a) * 2, kratz = (touchOrigin.b - y) * 2;
+			float increm = (x - touchOrigin.x) * 2, kratz = (touchOrigin.y - y) * 2;
 			if (!suppressClick)
 			{
 				// Small movements still count as a click
@@ -1662,12 +1679,12 @@ public class Level2DScreen extends BaseGameScreen
 				// records whether the starting tile was empty.
 				if (isPaused() && System.currentTimeMillis() - touchStartTime > 200)
 				{
-					com.badlogic.gdx.math.g world = toWorld(com.google.android.apps.analytics.a.d.getX(touchPointer1), com.google.android.apps.analytics.a.d.getY(touchPointer1));
-					lastDragPos.a = -1;
-					lastDragPos.b = -1;
+					Vector3 world = toWorld(Gdx.input.getX(touchPointer1), Gdx.input.getY(touchPointer1));
+					lastDragPos.x = -1;
+					lastDragPos.y = -1;
 					// lastDragPos is set to -1 above so the first tile in the drag always counts
 					// as new.
-					placeValid = getTile((int) world.a, (int) world.b) == null;
+					placeValid = getTile((int) world.x, (int) world.y) == null;
 					touchState = 3;
 				}
 			}
@@ -1676,17 +1693,17 @@ public class Level2DScreen extends BaseGameScreen
 			{
 				float screenX = increm / screenWidth, screenY = kratz / screenHeight;
 				panCamera(screenX, screenY);
-				touchOrigin.a(x, y);
+				touchOrigin.set(x, y);
 			}
 		} else if (touchState == 3)
 		{
 			screenToWorld(x, y, placeValidPos);
 			// The (int) cast truncates toward zero, so -0.5 and 0.5 both give tile 0.
-			int newX = (int) placeValidPos.a;
-			int newY = (int) placeValidPos.b;
-			placeValidPos.a = newX;
-			placeValidPos.b = newY;
-			if (!placeValidPos.d(lastDragPos))
+			int newX = (int) placeValidPos.x;
+			int newY = (int) placeValidPos.y;
+			placeValidPos.x = newX;
+			placeValidPos.y = newY;
+			if (!placeValidPos.idt(lastDragPos))
 			{
 				int[] tile = getTile(newX, newY);
 				// Only tiles whose emptiness matches the starting tile move the cursor.
@@ -1697,14 +1714,14 @@ public class Level2DScreen extends BaseGameScreen
 					queue.post(overlay, false);
 				}
 				
-				lastDragPos.a(placeValidPos);
+				lastDragPos.set(placeValidPos);
 			}
 		} else if ((touchState == 2 || touchState == 1 && activeTouches > 0) && !cameraLocked)
 		{
 			float distance = getTouchSpread();
 			if (!(distance < 10))
 			{
-				projection.a(transform2);
+				projection.set(transform2);
 				// The factor is a ratio against the spread recorded at touchDown, not against the
 				// previous drag event. transform2 is passed to projection right before the call,
 				// to match that.
@@ -1722,54 +1739,54 @@ public class Level2DScreen extends BaseGameScreen
 	 * @param scale
 	 * @param oldPoint
 	 */
-	private void zoomCamera(float scale, com.badlogic.gdx.math.f oldPoint)
+	private void zoomCamera(float scale, Vector2 oldPoint)
 	{
-		viewMin = viewMin.a(0, 0, 0).a(projection);
-		viewMax = viewMax.a((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).a(projection);
+		viewMin = viewMin.set(0, 0, 0).mul(projection);
+		viewMax = viewMax.set((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).mul(projection);
 		// The lower bound is the smaller of the two factors that would make the level span exactly
 		// 2 across or down, the full -1..1 range. Example: spans of 4 and 3 give 0.5 and 0.667, so
 		// min is 0.5 and the level ends up 2 wide and 1.5 high.
-		float maxX = 2 / (viewMax.a - viewMin.a);
-		float maxY = 2 / (viewMin.b - viewMax.b);
+		float maxX = 2 / (viewMax.x - viewMin.x);
+		float maxY = 2 / (viewMin.y - viewMax.y);
 		float min = maxY < maxX ? maxY : maxX;
 		// The upper bounds are the factors that make the span equal to two thirds of the grid
 		// size, so at full zoom about three tiles fill the screen. Example: a grid 30 tiles wide
 		// with a current span of 4 gives 10 * 2 / 4 = 5, a new span of 20, and 30 tiles over 10
 		// screen widths.
-		maxX = (level.getGrid().getWidth() / 3.0f) * 2 / (viewMax.a - viewMin.a);
-		maxY = (level.getGrid().getHeight() / 3.0f) * 2 / (viewMin.b - viewMax.b);
+		maxX = (level.getGrid().getWidth() / 3.0f) * 2 / (viewMax.x - viewMin.x);
+		maxY = (level.getGrid().getHeight() / 3.0f) * 2 / (viewMin.y - viewMax.y);
 		
 		scale = scale > maxX ? maxX : scale;
 		scale = scale > maxY ? maxY : scale;
 		// The minimum is applied last, so if it is larger than a maximum, the minimum wins.
 		scale = scale < min ? min : scale;
-		for (int i = projection.a.length - 1; i >= 0; i--)
-			projection.a[i] *= scale;
+		for (int i = projection.val.length - 1; i >= 0; i--)
+			projection.val[i] *= scale;
 		
-		viewMin = viewMin.a(0, 0, 0).a(projection);
-		viewMax = viewMax.a((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).a(projection);
-		transform.a(projection).b();
-		cameraMin = cameraMin.a(-1, -1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMax = cameraMax.a(1, 1, 0).a(transform).a(0.015625F, 0.015625F);
-		cameraMin.a(64);
-		cameraMax.a(64);
-		screenToWorld(oldPoint.a, oldPoint.b, SCRATCH);	// In world coordinates
+		viewMin = viewMin.set(0, 0, 0).mul(projection);
+		viewMax = viewMax.set((level.getGrid().getWidth() << 6), (level.getGrid().getHeight() << 6), 0).mul(projection);
+		transform.set(projection).inv();
+		cameraMin = cameraMin.set(-1, -1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMax = cameraMax.set(1, 1, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
+		cameraMin.scl(64);
+		cameraMax.scl(64);
+		screenToWorld(oldPoint.x, oldPoint.y, SCRATCH);	// In world coordinates
 		// worldAnchor was taken at touchDown. The difference is how far the point under oldPoint
 		// moved because of the scale, and the camera center is shifted by it so the same world
 		// point stays under the finger.
-		float panX = worldAnchor.a - SCRATCH.a;
-		float panY = worldAnchor.b - SCRATCH.b;
+		float panX = worldAnchor.x - SCRATCH.x;
+		float panY = worldAnchor.y - SCRATCH.y;
 		screenToWorld(screenWidth / 2, screenHeight / 2, SCRATCH);
-		SCRATCH.b(panX, panY, 0);
+		SCRATCH.add(panX, panY, 0);
 		// centerOn adds half a tile (32 px) to its arguments, so subtracting 0.5 tiles here
 		// cancels it out.
-		centerOn(SCRATCH.a - 0.5f, SCRATCH.b - 0.5f);
+		centerOn(SCRATCH.x - 0.5f, SCRATCH.y - 0.5f);
 		active = true;
 	}
 
 	private float getTouchSpread()
 	{
-		LevelControl input = com.google.android.apps.analytics.a.d;
+		Input input = Gdx.input;
 		float x, y;
 
 		// With two pointers, this is the finger-to-finger distance. Otherwise, it is the first
@@ -1788,31 +1805,31 @@ public class Level2DScreen extends BaseGameScreen
 	}
 
 	@Override
-	public final com.badlogic.gdx.math.g toWorld(int x, int y)
+	public final Vector3 toWorld(int x, int y)
 	{
-		com.badlogic.gdx.math.g result = new com.badlogic.gdx.math.g();
+		Vector3 result = new Vector3();
 		screenToWorld(x, y, result);
 		return result;
 	}
 	
-	private void screenToWorld(float x, float y, com.badlogic.gdx.math.g result)
+	private void screenToWorld(float x, float y, Vector3 result)
 	{
 		// This matches touchUp: the pixel is mapped to -1..1 with y flipped, and 0.015625 is 1/64,
 		// the tile size used by the << 6 shifts.
 		float xGL = (x * 2 / screenWidth) - 1;
 		float yGL = -((2 * y / screenHeight) - 1);
-		result.a(xGL, yGL, 0);
-		result.a(transform).a(0.015625F, 0.015625F);
+		result.set(xGL, yGL, 0);
+		result.mul(transform).scl(0.015625F, 0.015625F, 0f);
 	}
 
 	@Override
-	public final com.badlogic.gdx.math.g getMousePosition()
+	public final Vector3 getMousePosition()
 	{
-		return toWorld(screenWidth / 2, screenHeight / 2).d();
+		return toWorld(screenWidth / 2, screenHeight / 2).cpy();
 	}
 
 	@Override
-	public final void startLevel(GameLevel level)
+	public final void startLevel(GameState level)
 	{
 		super.startLevel(level);
 		// The grid line mesh is rebuilt on the next render.
@@ -1822,7 +1839,7 @@ public class Level2DScreen extends BaseGameScreen
 	/**
 	 * Fills the buffer with a beam split into the given number of quads, five floats per vertex.
 	 */
-	private static final float[] fillBeamVertices(float[] vbo, com.badlogic.gdx.graphics.g2d.k region, int increment1, float pivotX, float pivotY, float halfWidth, float halfHeight, float width, float height, float angle, InputHandler color)
+	private static final float[] fillBeamVertices(float[] vbo, AtlasRegion region, int increment1, float pivotX, float pivotY, float halfWidth, float halfHeight, float width, float height, float angle, Color color)
 	{
 		// The buffer is replaced when it is too small, so callers must keep the returned array.
 		// Example: 3 segments need 60 floats, more than the initial 20.
@@ -1836,8 +1853,8 @@ public class Level2DScreen extends BaseGameScreen
 		float x1, y1, x2, y2, x3, y3, x4, y4;
 		if (angle != 0)
 		{
-			float cos = com.badlogic.gdx.math.b.b(angle);
-			float sin = com.badlogic.gdx.math.b.a(angle);
+			float cos = MathUtils.cosDeg(angle);
+			float sin = MathUtils.sinDeg(angle);
 			// This is the standard 2D rotation of the corner offsets around the pivot-plus-half
 			// center.
 			x1 = cos * u - sin * v;
@@ -1867,17 +1884,17 @@ public class Level2DScreen extends BaseGameScreen
 		float dstepY = (y2 - y1) / increment1;
 		float dstepX2 = (x3 - x4) / increment1;
 		float dstepY2 = (y3 - y4) / increment1;
-		float alphaStep = (color.alpha - color.alpha) / increment1;
-		float u1 = region.b();
-		float v1 = region.c();
-		float u22 = region.d();
-		float v22 = region.e();
+		float alphaStep = (color.a - color.a) / increment1;
+		float u1 = region.getU();
+		float v1 = region.getV();
+		float u22 = region.getU2();
+		float v22 = region.getV2();
 
 		int counter = 0;
 		for (int i = 1; i <= increment1; i++)
 		{
 			float fromColor = color.toFloatBits();
-			color.alpha -= alphaStep;
+			color.a -= alphaStep;
 			float toColor = color.toFloatBits();
 
 			// Each quad is four vertices of five floats (x, y, packed color, u, v), 20 floats per

@@ -1,13 +1,14 @@
 package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Reads level headers from XML elements.
  */
-final class LevelElementHandler extends DataCategory {
+public final class LevelElementHandler extends ContentCategory {
 
-    LevelElementHandler(String namespace) {
+    public LevelElementHandler(String namespace) {
         super(namespace);
     }
 
@@ -15,11 +16,11 @@ final class LevelElementHandler extends DataCategory {
      * {@inheritDoc}.<br><br>Specific implementation for loading level headers.
      */
     @Override
-    public final Object create(String tag, Attributes attrs) {
+    public final Object parseAttributes(String tag, Attributes attrs) {
         // Only header data is read here. The level content is read later by Level2.load.
         String name = attrs.getValue("name");
         String description = attrs.getValue("description");
-        String fileLevel = CostTable.expandDirs(attrs.getValue("fileLevel"));
+        String fileLevel = GameData.expandDirs(attrs.getValue("fileLevel"));
 
         return new Level2(name, description, fileLevel);
     }
@@ -29,7 +30,7 @@ final class LevelElementHandler extends DataCategory {
      * ignored.
      */
     @Override
-    public final Object complete(Object o, Pair[] attrs) {
+    public final Object build(Object o, Pair[] attrs) {
         if (attrs != null && attrs.length > 0) {
             ((Level2) o).map = (Rule) attrs[0].second;
         }

@@ -1,17 +1,18 @@
 package net.pritevio.games.towerdefense;
 
 import net.pritevio.games.td.twl.libgdx.TextureRegionData;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Loads the level icon for a screen after waiting for images.
  */
-final class LevelLoadTask implements Runnable {
+public final class LevelLoadTask implements Runnable {
 
-    private CostTable game;
+    private GameData game;
     private TextureRegionData screen;
     private String levelName;
 
-    LevelLoadTask(CostTable game, TextureRegionData screen, String levelName) {
+    LevelLoadTask(GameData game, TextureRegionData screen, String levelName) {
         this.game = game;
         this.screen = screen;
         this.levelName = levelName;

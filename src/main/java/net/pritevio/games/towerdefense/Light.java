@@ -1,31 +1,31 @@
 package net.pritevio.games.towerdefense;
 
 public final class Light {
-    public final int index;
+    public final int lightId;
     public boolean enabled;
-    public float buffer[];
-    public float minCoords[];
-    public float maxCoords[];
-    public float near;
-    public float far;
-    public float offset;
-    public float epsilon;
-    public float tolerance;
+    public float diffuse[];
+    public float ambient[];
+    public float position[];
+    public float positionX;
+    public float positionY;
+    public float constant;
+    public float linear;
+    public float quadratic;
 
     public Light(int i)
     {
-        buffer = new float[4];
-        // Four components with the last fixed at 1; the default bounds span 0 to 100 on each axis.
-        minCoords = new float[] {
+        diffuse = new float[4];
+        // Four components with the last at 1: a black ambient colour and a position at 100, 100, 100.
+        ambient = new float[] {
             0.0F, 0.0F, 0.0F, 1.0F
         };
-        maxCoords = new float[] {
+        position = new float[] {
             100F, 100F, 100F, 1.0F
         };
-        offset = 0.0F;
-        epsilon = 0.0001F;
-        tolerance = 0.00001F;
+        constant = 0.0F;
+        linear = 0.0001F;
+        quadratic = 0.00001F;
         enabled = false;
-        index = i;
+        lightId = i;
     }
 }

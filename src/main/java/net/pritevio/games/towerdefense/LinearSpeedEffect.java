@@ -1,8 +1,8 @@
 package net.pritevio.games.towerdefense;
 
 /**
- * Shifts an enemy's value linearly over the life span, gathering partial change in enemy.fraction
- * and carrying whole units into enemy.value.
+ * Shifts an enemy's health linearly over the life span, gathering partial change in enemy.fraction
+ * and carrying whole units into enemy.health.
  */
 final class LinearSpeedEffect extends Effect
 {
@@ -10,7 +10,7 @@ final class LinearSpeedEffect extends Effect
 
 	/** Reference to the owner that created this Effect. Used primarily for
 	 * obtaining all the properties needed for cloning an Effect. */
-	private LinearSpeedFactory owner;
+	private StatusEffectType owner;
 
 	/** A reference to the parameters this effect was created with. */
 	private Object[] parameters;
@@ -20,7 +20,7 @@ final class LinearSpeedEffect extends Effect
 
 							/* CONSTRUCTORS */
 	
-	LinearSpeedEffect (LinearSpeedFactory owner, String name, int lifeSpan,
+	LinearSpeedEffect (StatusEffectType owner, String name, int lifeSpan,
 			double strength, Object[] parameters)
 	{
 		// parameters[0] must hold the factor index: a non-numeric String throws
@@ -43,7 +43,7 @@ final class LinearSpeedEffect extends Effect
 	 * 100 - 95 = 5 ticks count.
 	 */
 	@Override
-	public final void apply (GameLevel level, int ticksElapsed, Enemy enemy,
+	public final void apply (GameState level, int ticksElapsed, Enemy enemy,
 			int ticksInEffect, double invocations)
 	{
 		/* Spread the strength over the life span, counting only the ticks still inside it. */
@@ -57,14 +57,14 @@ final class LinearSpeedEffect extends Effect
 			// The int cast truncates toward zero, so 2.7 carries 2 and leaves 0.7, and -1.4
 			// carries -1 and leaves -0.4. The fraction keeps its sign.
 			int delta = (int) enemy.fraction;
-			enemy.value += delta;
+			enemy.health += delta;
 			enemy.fraction -= (double) delta;
 
 			/* Never exceed the maximum value. */
-			if (enemy.value > enemy.maxValue)
+			if (enemy.health > enemy.maxHealth)
 			{
 				// The value is only clamped from above.
-				enemy.value = enemy.maxValue;
+				enemy.health = enemy.maxHealth;
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class LivesLostCondition
 	public final float score(Object p) {
 		PlayerProfile player = (PlayerProfile) p;
 
-		float percent = (float) ((int[]) player._historyMap.get(HistoryKey.LIFETIME_LIVES_LOST))[0] / threshold;
+		float percent = (float) ((int[]) player._historyMap.get(StatKey.LIFETIME_LIVES_LOST))[0] / threshold;
 
 		return (percent > 1) ? 1 : percent;
 	}
@@ -32,7 +32,7 @@ final class LivesLostCondition
 		PlayerProfile player = (PlayerProfile) p;
 
 		// met changes only here, so toString reflects the last matches call.
-		met = ((int[]) player._historyMap.get(HistoryKey.LIFETIME_LIVES_LOST))[0] >= threshold;
+		met = ((int[]) player._historyMap.get(StatKey.LIFETIME_LIVES_LOST))[0] >= threshold;
 		return met;
 	}
 

@@ -1,5 +1,7 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+
 /**
  * A Runnable that finishes start-up once the last profile is loaded.
  *
@@ -32,7 +34,7 @@ final class LoadCompleteTask implements Runnable
 		// The asset loader becomes a game loop listener only once loading has finished.
 		game.addListener(game.assetLoader);
 		
-		com.google.android.apps.analytics.a.d.d();
+		Gdx.input.setCatchBackKey(true);
 		
 		game.loadingScreen.release();
 		// A null loadingScreen makes the next resume build a new one.

@@ -1,5 +1,12 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * Displays tips and the loading progress while the game loads.
  */
@@ -21,9 +28,9 @@ public final class LoadingScreen2 implements GameLoopListener
 	private LoadingProgress progressBar;
 	
 	/* Rendering context. */
-	private com.badlogic.gdx.graphics.g2d.h spriteBatch;
-	private com.badlogic.gdx.graphics.g2d.a font;
-	private GlTexture logo;
+	private SpriteBatch spriteBatch;
+	private BitmapFont font;
+	private Texture logo;
 
 	/**
 	 * Creates a LoadingScreen for the given game.
@@ -35,21 +42,21 @@ public final class LoadingScreen2 implements GameLoopListener
 	 * @param spriteBatch	A sprite batch with which to 
 	 * 						render to the screen.
 	 */
-	public LoadingScreen2(GameBase game, LoadingProgress progressBar, com.badlogic.gdx.graphics.g2d.h spriteBatch) 
+	public LoadingScreen2(GameBase game, LoadingProgress progressBar, SpriteBatch spriteBatch) 
 	{
 		this.game = game;
 		// Passed to the batch before the bar background is drawn.
-		this.scale = InputHandler.tintColor();
+		this.scale = Color.toFloatBits(0.5f, 0.5f, 0.5f, 1f);
 		// Assumes 800x480 until resize reports the real size.
 		this.width = 800;
 		this.height = 480;
 
 		this.progressBar = progressBar;
 		this.spriteBatch = spriteBatch;
-		this.font = new com.badlogic.gdx.graphics.g2d.a(
-				com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30.fnt"), 
-				com.google.android.apps.analytics.a.e.b("link/UI/font/prot-30.png"),false);
-		this.logo = new GlTexture(com.google.android.apps.analytics.a.e.b("link/UI/img/poke_etc_logo.png"));
+		this.font = new BitmapFont(
+				Gdx.files.internal("link/UI/font/prot-30.fnt"), 
+				Gdx.files.internal("link/UI/font/prot-30.png"),false);
+		this.logo = new Texture(Gdx.files.internal("link/UI/img/poke_etc_logo.png"));
 	}
 	@Override
 	public synchronized void render(float delta) 
@@ -63,26 +70,26 @@ public final class LoadingScreen2 implements GameLoopListener
 			this.startTime = System.currentTimeMillis();
 		
 		/* Clear screen (color buffer). */
-		com.google.android.apps.analytics.a.f.glClear(16384);
-		spriteBatch.a();
+		Gdx.gl.glClear(16384);
+		spriteBatch.begin();
 		
 		/* Draw tip. */
-		com.badlogic.gdx.graphics.g2d.e tipSize = font.a(progressBar.tip);
+		TextBounds tipSize = font.getBounds(progressBar.tip);
 		
 		int logoX = (width/2 - logo.getWidth()/2);
 		// At a height of 480, the logo centres on y 280 and the tip is drawn at y 80.
 		int logoY = ((height+height/6)/2 - logo.getHeight()/2);
-		font.a(spriteBatch, progressBar.tip, width/2 - tipSize.a / 2.0f, height/6);
-		spriteBatch.a(logo, logoX, logoY);
+		font.draw(spriteBatch, progressBar.tip, width/2 - tipSize.width / 2.0f, height/6);
+		spriteBatch.draw(logo, logoX, logoY);
 		/* Draw progress bar. */
-		spriteBatch.a(scale);
+		spriteBatch.setColor(scale);
 			// Both draws use the same logo region, with texture coordinates as fractions of 1024.
 			// The second draw's width is 255 scaled by progress: at half progress it is 127.5
 			// wide.
-			spriteBatch.a(logo, logoX+128, logoY+110, 255, -4, 256f/1024f, 240f/1024f, 270f/1024f, 270f/1024f);
-		spriteBatch.a(InputHandler.defaultColor);
-			spriteBatch.a(logo, logoX+128, logoY+110, 255*progressBar.progress, -4, 256f/1024f, 240f/1024f, 270f/1024f, 270f/1024f);
-		spriteBatch.b();
+			spriteBatch.draw(logo, logoX+128, logoY+110, 255, -4, 256f/1024f, 240f/1024f, 270f/1024f, 270f/1024f);
+		spriteBatch.setColor(Color.WHITE);
+			spriteBatch.draw(logo, logoX+128, logoY+110, 255*progressBar.progress, -4, 256f/1024f, 240f/1024f, 270f/1024f, 270f/1024f);
+		spriteBatch.end();
 		
 		// finished makes the completion branch run once; later frames only draw.
 		if(!finished) 
@@ -147,7 +154,7 @@ public final class LoadingScreen2 implements GameLoopListener
 	public synchronized void release() {
 		// Nulling the batch first stops render from drawing with the released font.
 		spriteBatch = null;
-		font.f();
+		font.dispose();
 		progressBar = null;
 	}
 

@@ -9,12 +9,12 @@ import org.xml.sax.Attributes;
  * Turns an element with x and y attributes into a TaggedPair tagged "Location". Its second element
  * is {x, y} and its tag is the list of child effects.
  */
-final class LocationParser extends ContentCategory {
+public final class LocationParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	LocationParser(String name) {
+	public LocationParser(String name) {
 		super(name);
 	}
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The public constructor makes a sentinel head that is permanently removed. Nodes are deleted by
  * flagging removed and are unlinked later by liveNext.
  */
-public final class LockFreeList implements Serializable {
+public final class LockFreeList<T> implements Serializable {
 
   private boolean sentinel = false;
   private AtomicBoolean removed = new AtomicBoolean(false);
@@ -112,14 +112,14 @@ public final class LockFreeList implements Serializable {
    * Returns the first live value after a sentinel. A non-sentinel node returns its own value.
    * Throws IndexOutOfBoundsException when empty.
    */
-  public final Object peek() {
+  public final T peek() {
     LockFreeList current = this;
 
     do {
       if (current.sentinel) {
         current = current.liveNext();
       } else {
-        return current.value;
+        return (T) current.value;
       }
     } while (current != null);
 

@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /**
  * Builds a Rule tree in which the element name itself is the operator.
  */
-final class LogicExpressionParser extends ContentCategory {
+public final class LogicExpressionParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	LogicExpressionParser(String name) {
+	public LogicExpressionParser(String name) {
 		super(name);
 	}
 

@@ -2,19 +2,21 @@ package net.pritevio.games.towerdefense;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Loads the sprites of a screen into a new image map, publishes it on the owner and wakes up threads waiting on the lock.
  */
-final class MapLoaderTask implements Runnable {
-	private CostTable owner;
+public final class MapLoaderTask implements Runnable {
+	private GameData owner;
 	private Level2DScreen source;
-	private CostTable lock;
+	private GameData lock;
 	/*--------------------------------------------------------*/
 	/* Constructors */
 	/*--------------------------------------------------------*/
 
-	MapLoaderTask(CostTable operatorData, Level2DScreen screen, CostTable pdData) {
+	public MapLoaderTask(GameData operatorData, Level2DScreen screen, GameData pdData) {
 		this.owner = operatorData;
 		source = screen;
 		lock = pdData;
@@ -31,13 +33,13 @@ final class MapLoaderTask implements Runnable {
 		// onActivate runs before the screen's sprite maps are read.
 		source.onActivate();
 		// Turret sprites are merged into the fresh map before the general sprites.
-		CostTable.mergeMissing(data, source.turretSprites);
-		CostTable.mergeMissing(data, source.sprites);
+		GameData.mergeMissing(data, source.turretSprites);
+		GameData.mergeMissing(data, source.sprites);
 		// The map is published and waiters are woken under the same lock. If the game is not
 		// initialized, null is published, but waiters are still woken.
 		synchronized (lock) {
 			owner.images = data;
-			if (!GameManager.initialized) owner.images = null;
+			if (!GameSettings.initialized) owner.images = null;
 			lock.notifyAll();
 		}
 		// refreshImages runs after the lock is released.

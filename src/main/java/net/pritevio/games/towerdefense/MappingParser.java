@@ -5,12 +5,12 @@ import org.xml.sax.Attributes;
 /**
  * Returns Pair(from, to). Either element is null when its attribute is missing.
  */
-final class MappingParser extends ContentCategory {
+public final class MappingParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	MappingParser(String name) {
+	public MappingParser(String name) {
 		super(name);
 	}
 

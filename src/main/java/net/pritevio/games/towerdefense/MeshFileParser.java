@@ -1,22 +1,24 @@
 package net.pritevio.games.towerdefense;
 
-import java.io.InputStream;
-
 import org.xml.sax.Attributes;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g3d.loader.ObjLoader;
 
 /** Parses Mesh files. */
 final class MeshFileParser extends ContentCategory
 {
-	private AssetSource	files;
+	private FileHandle	files;
 	
-	public MeshFileParser(AssetSource files)
+	public MeshFileParser(FileHandle files)
 	{
 		super("MeshFile");
 		this.files = files;
 	}
 	
 	@Override
-	public final Object parse(String name, Attributes atts) 
+	public final Object parseAttributes(String name, Attributes atts) 
 	{
 		String type = atts.getValue("type");
 		String filename = atts.getValue("filename");
@@ -26,12 +28,9 @@ final class MeshFileParser extends ContentCategory
 		if(!type.equalsIgnoreCase("OBJ"))
 			throw new RuntimeException("Unknown model file format: " + type);
 		
-		InputStream input = files.resolve(filename).open();
-		Texture mesh = com.google.android.apps.analytics.a.a(input);
-		try {
-			// A failed close is ignored, because the mesh has already been read.
-			input.close();
-		} catch(Exception e) {}
+		// 0.9.9's ObjLoader reads the file itself and returns a Model; the mesh of its first
+		// group is the model's mesh.
+		Mesh mesh = new ObjLoader().loadObj(files.child(filename)).meshes.first();
 		// Throws NumberFormatException unless primitiveType is an integer.
 		Integer primitiveType = Integer.valueOf(atts.getValue("primitiveType"));
 		return new Pair(mesh,primitiveType);

@@ -1,5 +1,8 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+
 /**
  * A MeshPart is a single element of a shared mesh. It has 
  * references to its texture and its range in the mesh.
@@ -7,8 +10,8 @@ package net.pritevio.games.towerdefense;
 public final class MeshPart 
 {
 	/* Private fields */
-	private Texture 		mesh;
-	private GlTexture	texture;
+	private Mesh 		mesh;
+	private Texture	texture;
 	private int			offset;
 	private int			count;
 	private int			index;
@@ -28,15 +31,15 @@ public final class MeshPart
 	 * @param count
 	 * 			The number of vertices of the part
 	 */
-	public MeshPart(AtlasEntry entry, Texture mesh, int offset, int count) {
+	public MeshPart(AtlasEntry entry, Mesh mesh, int offset, int count) {
 		String name = entry.name;
 		this.mesh = mesh;
 		
 		/* Setup the texture. */
 		if(entry.texture != null)
-			texture = entry.texture.a();
+			texture = entry.texture.getTexture();
 		// uvScale is read from the entry's mesh before ModelAtlas releases that mesh.
-		uvScale = entry.mesh.getMaterial().a().b;
+		uvScale = entry.mesh.calculateBoundingBox().getDimensions().y;
 
 		this.offset = offset;
 		this.count = count;
@@ -57,7 +60,7 @@ public final class MeshPart
 
 	public final void dispose() {
 		// The released mesh is the combined one, shared by every part of the same vertex format.
-		mesh.release();
+		mesh.dispose();
 		if(texture != null)
 			texture.dispose();
 	}

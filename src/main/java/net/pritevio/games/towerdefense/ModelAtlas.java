@@ -8,6 +8,12 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map.Entry;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import net.pritevio.games.tda.GameData;
+
 /**
  * A run-time container for 3D models.
  * <p>
@@ -18,7 +24,7 @@ import java.util.Map.Entry;
 public final class ModelAtlas 
 {
 	/* Private fields. */
-	private com.badlogic.gdx.graphics.g2d.i			textureCache		= new com.badlogic.gdx.graphics.g2d.i();
+	private TextureAtlas			textureCache		= new TextureAtlas();
 	/**
 	 * Maps model names, and alias names after the constructor resolves them, to their slice of a
 	 * combined mesh.
@@ -27,14 +33,14 @@ public final class ModelAtlas
 	
 	/**
 	 * Creates a new ModelAtlas and initializes it
-	 * with options from the given AssetSource.
+	 * with options from the given FileHandle.
 	 * 
 	 * @param xmlLocation
 	 * 			The specification to build the model atlas.
 	 * @param modelLocation
 	 * 			The directory containing the model and texture files.
 	 */
-	public ModelAtlas(AssetSource xmlLocation, AssetSource modelLocation) 
+	public ModelAtlas(FileHandle xmlLocation, FileHandle modelLocation) 
 	{
 		/* Prefixed parsing queries. */
 		ContentCategory[] queries =
@@ -65,7 +71,7 @@ public final class ModelAtlas
 		// One combined mesh is built per distinct vertex attribute string, and all entries with an
 		// equal string share one buffer.
 		for(AtlasEntry a : entries)
-			names.add(a.mesh.getAttributes().toString());
+			names.add(a.mesh.getVertexAttributes().toString());
 
 		/* Set up vertex buffers. */
 		regions = new Hashtable<String, MeshPart>(entries.length);
@@ -115,37 +121,37 @@ public final class ModelAtlas
 		// size is floats per vertex, from the vertex size in bytes divided by 4. The -42 never
 		// survives, because every key was collected from at least one entry.
 		int size = -42, verts = 0;
-		VertexFormat format = null;
+		VertexAttributes format = null;
 		for(AtlasEntry e : entries) 
-			if(e.mesh.getAttributes().toString().equals(key)) 
+			if(e.mesh.getVertexAttributes().toString().equals(key)) 
 			{
-				verts += e.mesh.getVertexCount();
+				verts += e.mesh.getNumVertices();
 				// The last matching entry sets size and format, so all entries with the same
 				// attribute string must have the same vertex size.
 				size   = e.mesh.getVertexSize()/4;
-				format = e.mesh.getAttributes();
+				format = e.mesh.getVertexAttributes();
 			}
 		
-		Texture large = new Texture(verts,format);
+		Mesh large = new Mesh(true, verts, 0, format);
 		
 		// offset counts floats and is divided by size to give the first vertex. Example: at 8
 		// floats per vertex, after a 100 vertex mesh offset is 800 and the next part starts at
 		// vertex 100.
 		int offset = 0;
-		FloatBuffer buffer = large.getBuffer();
+		FloatBuffer buffer = large.getVerticesBuffer();
 		buffer.clear();
 		for(AtlasEntry entry : entries) 
 		{
-			int length = entry.mesh.getVertexCount()*size;
-			if(entry.mesh.getAttributes().toString().equals(key)) 
+			int length = entry.mesh.getNumVertices()*size;
+			if(entry.mesh.getVertexAttributes().toString().equals(key)) 
 			{
-				buffer.put(entry.mesh.getBuffer());
+				buffer.put(entry.mesh.getVerticesBuffer());
 				// The part reads entry.mesh for its material, so it must be built before the
 				// release below.
 				MeshPart part = new MeshPart(entry, large, offset/size, length/size);
 				offset += length;
 				regions.put(entry.name, part);
-				entry.mesh.release();
+				entry.mesh.dispose();
 			}
 		}
 	}

@@ -10,12 +10,14 @@ public class Mover implements Serializable {
     public float limit;
     public boolean running = true;
     public boolean enabled = true;
-    public float delay = 0f;
     public String label;
     public boolean visible = false;
-    public boolean looping = false;
-    public boolean flipped = false;
-    public float samples[];
+    public boolean flippedX = false;
+    public boolean flippedY = false;
+    /** Quarter turns. */
+    public float rotation = 0f;
+    /** Tint: red, green, blue and alpha, or null. */
+    public float color[];
 
     public Mover(float x, float y, String label) {
         // The delegated constructor sets limit to 0; -1 here selects sample-based stopping in
@@ -39,16 +41,16 @@ public class Mover implements Serializable {
         this.limit = limit;
     }
 
-    public Mover(float x, float y, float scaleX, float scaleY, float speed, boolean looping, boolean flipped, float delay, boolean visible, String label) {
-        this(x, y, scaleX, scaleY, speed, looping, flipped, delay, label);
+    public Mover(float x, float y, float scaleX, float scaleY, float speed, boolean flippedX, boolean flippedY, float rotation, boolean visible, String label) {
+        this(x, y, scaleX, scaleY, speed, flippedX, flippedY, rotation, label);
         this.visible = visible;
     }
 
-    private Mover(float x, float y, float scaleX, float scaleY, float speed, boolean looping, boolean flipped, float delay, String label) {
+    private Mover(float x, float y, float scaleX, float scaleY, float speed, boolean flippedX, boolean flippedY, float rotation, String label) {
         this(x, y, scaleX, scaleY, speed, label);
-        this.looping = looping;
-        this.flipped = flipped;
-        this.delay = delay;
+        this.flippedX = flippedX;
+        this.flippedY = flippedY;
+        this.rotation = rotation;
     }
 
     private Mover(float x, float y, float scaleX, float scaleY, float speed, String label) {

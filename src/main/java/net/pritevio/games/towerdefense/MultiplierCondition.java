@@ -25,7 +25,7 @@ final class MultiplierCondition
 	private float computeProgress(PlayerProfile p) {
 		PlayerProfile player = p;
 
-		float percent = (float) ((int[]) player._historyMap.get(HistoryKey.MAXIMUM_MULTIPLIER))[0] / threshold;
+		float percent = (float) ((int[]) player._historyMap.get(StatKey.MAXIMUM_MULTIPLIER))[0] / threshold;
 		met = percent >= 1;
 
 		return percent > 1 ? 1 : percent;

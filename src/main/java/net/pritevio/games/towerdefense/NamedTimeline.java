@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 final class NamedTimeline extends Timeline {
-	private NamedKind	type;
+	private TimelineKind	type;
 
-	NamedTimeline( NamedKind k, GameEvent parent, Trigger[] deps ) {
+	NamedTimeline( TimelineKind k, GameEvent2 parent, Trigger[] deps ) {
 		super( parent, deps, (byte) 0 );
 		type = k;
 	}

@@ -9,12 +9,12 @@ public final class OffsetTransform implements ValueMapper {
     public final Object transform(Object o)
     {
         Mover entry = (Mover)o;
-        return owner.drawParticle(offset, entry);
+        return owner.drawMover(offset, entry);
     }
 
     private Level2DScreen owner;
     /**
-     * Set by the caller before transform; it is passed to every drawParticle call.
+     * Set by the caller before transform; it is passed to every drawMover call.
      */
     public float offset;
 }

@@ -5,19 +5,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class OneShotTimeline extends Timeline {
-	private OneShotKind	type;
+	private TimelineKind	type;
 	private boolean			fired;
 
-	public OneShotTimeline( OneShotKind k, GameEvent parent, Trigger[] deps ) {
+	public OneShotTimeline( TimelineKind k, GameEvent2 parent, Trigger[] deps ) {
 		super( parent, deps, (byte) 0 );
 		type = k;
 		fired = false;
 	}
 
-	public OneShotTimeline( OneShotKind k, GameEvent parent, Trigger[] deps, InputStream is ) throws IOException {
+	public OneShotTimeline( TimelineKind k, GameEvent2 parent, Trigger[] deps, InputStream is ) throws IOException {
 		super( parent, deps, (byte) 0 );
 		type = k;
-		fired = DataIo.readInt( is ) > 0;
+		fired = is.read() > 0;
 	}
 
 	@Override

@@ -8,24 +8,24 @@ import java.io.Serializable;
  * A naive pair implementation.
  *
  */
-public class Pair implements Serializable {
+public class Pair<A, B> implements Serializable {
 
-  public Object first;
-  public Object second;
+  public A first;
+  public B second;
 
   /**
    * Both elements must be non-null, because hashCode and equals dereference them.
    */
-  public Pair(Object first, Object second) {
+  public Pair(A first, B second) {
     this.first = first;
     this.second = second;
   }
 
-  public final Object getFirst() {
+  public final A getFirst() {
     return this.first;
   }
 
-  public final Object getSecond() {
+  public final B getSecond() {
     return this.second;
   }
 

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 final class ParamEvent extends Event {
 	private final CameraMotionHandler	payload;
 
-	public ParamEvent( GameEvent o, CameraMotionHandler e, Event p ) {
+	public ParamEvent( GameEvent2 o, CameraMotionHandler e, Event p ) {
 		super( o, e, p );
 		payload = e;
 	}

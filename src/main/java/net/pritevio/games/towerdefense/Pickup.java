@@ -1,5 +1,7 @@
 package net.pritevio.games.towerdefense;
 
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Collectable item on the field whose effect is defined by the respective subclass.
  * @see Mover
@@ -12,7 +14,7 @@ public abstract class Pickup extends Mover {
         super(x, y, 1, 1, icon);
     }
 
-    public abstract void collect(GameLevel field);
+    public abstract void collect(GameState field);
 
     /**
      * Advances the progress and returns whether the pickup is still running.
@@ -20,7 +22,7 @@ public abstract class Pickup extends Mover {
     @Override
     public final boolean advance(double time, double radius) {
         // Elapsed time is divided by the game speed before being scaled by this pickup's speed.
-        double delta = time / GameManager.gameSpeed;
+        double delta = time / GameSettings.gameSpeed;
         progress += delta * speed;
 
         // A limit of -1 runs until progress * 0.05 reaches radius, so progress 40 stops at radius

@@ -3,6 +3,9 @@ package net.pritevio.games.towerdefense;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
 /** Services of the platform the game runs on. */
 public abstract class PlatformBridge
 {
@@ -16,7 +19,7 @@ public abstract class PlatformBridge
 	public abstract void postTask (Runnable task);
 	
 	
-	public abstract void reportError (String message,Exception e,AssetSource assetSource);
+	public abstract void reportError (String message,Exception e,FileHandle assetSource);
 
 	public abstract void trackEvent (String category,String actionName,String option);
 
@@ -27,6 +30,10 @@ public abstract class PlatformBridge
 	public abstract void showAds ();
 
 	public abstract void hideAds ();
+	public abstract void moveSaves ();
+	public abstract void createProfile (Runnable onCreated);
+	public abstract void onProfileLoaded ();
+	public abstract void onShow ();
 
 
 								/* PUBLIC CONCRETE METHODS */
@@ -51,7 +58,7 @@ public abstract class PlatformBridge
 	 * @param filePath The filePath, with slashes used as directory separators. */
 	public OutputStream openOutputFile (String filePath) throws FileNotFoundException
 	{
-		return com.google.android.apps.analytics.a.e.e (filePath).m ();
+		return Gdx.files.local (filePath).write (false);
 	}
 
 	public PlayerProfile platform;

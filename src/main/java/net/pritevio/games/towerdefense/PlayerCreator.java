@@ -1,37 +1,40 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Uses the platform's loaded profile, or a new one named "Rookie" when there is none. Both paths
  * add achievements and upgrades, save, publish and pause before handing the callback on.
  */
-final class PlayerCreator implements Runnable {
+public final class PlayerCreator implements Runnable {
 
 	private Runnable callback;
-	PlayerCreator(Runnable callback) {
+	public PlayerCreator(Runnable callback) {
 		this.callback = callback;
 	}
 	
 	@Override
 	public final void run() {
-		PlayerProfile loaded = GameEngine.platform.profile;
+		PlayerProfile loaded = GameBase.platform.platform;
 		
 		if(loaded != null) {
 			loaded.addAchievements(GameSettings.getGameContent().getElements(ElementType.ACHIEVEMENTS));
 			loaded.addAvailableUpgrades(GameSettings.getGameContent().getElements(ElementType.UPGRADES));
 			loaded.save();
-			GameSettings.profile = loaded;
-			GameEngine.platform.pause();
-			com.google.android.apps.analytics.a.a.a(callback);
+			GameSettings.playerProfile = loaded;
+			GameBase.platform.onSuspend();
+			Gdx.app.postRunnable(callback);
 		}
 		else {
 			loaded = new PlayerProfile("Rookie");
 			loaded.addAchievements(GameSettings.getGameContent().getElements(ElementType.ACHIEVEMENTS));
 			loaded.addAvailableUpgrades(GameSettings.getGameContent().getElements(ElementType.UPGRADES));
 			loaded.save();
-			GameSettings.profile = loaded;
-			GameEngine.platform.pause();
+			GameSettings.playerProfile = loaded;
+			GameBase.platform.onSuspend();
 			System.err.println("Creating player");
-			com.google.android.apps.analytics.a.a.a(callback);
+			Gdx.app.postRunnable(callback);
 		}
 	}
 }

@@ -16,6 +16,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
+
 public class PlayerProfile
 {
     // Static fields.
@@ -459,7 +464,7 @@ public class PlayerProfile
      * @return The profile, the cached one if the location is already loaded, or null for an unsupported version.
      * @throws IOException
      */
-    private static PlayerProfile readProfile ( CostTable table, InputStream fis )
+    private static PlayerProfile readProfile ( GameData table, InputStream fis )
             throws IOException
     {
         // Read the file format version.
@@ -799,7 +804,7 @@ public class PlayerProfile
         }
 
         // If playing turbo we also include the turbo.
-        if ( GameManager.gameSpeed > 1.0f )
+        if ( GameSettings.gameSpeed > 1.0f )
         {
             // Turbo waves are counted only while the game speed is above 1. _levelConsecTurboWaves
             // keeps the highest streak seen.
@@ -817,7 +822,7 @@ public class PlayerProfile
      * @param level The level being played.
      * @param dt    The number of ms to advance the time stamp with.
      */
-    public final void advanceTime ( GameLevel level, int dt )
+    public final void advanceTime ( GameState level, int dt )
     {
         // Tick the integrator time.
         dTSinceLast += dt;
@@ -835,7 +840,7 @@ public class PlayerProfile
     /**
      * Checks the not-yet-achieved achievements and moves the satisfied ones to the achieved lists.
      */
-    public final void checkAchievements ( GameLevel level )
+    public final void checkAchievements ( GameState level )
     {
         // Reset trigger time.
         dTSinceLast = 0;
@@ -864,7 +869,7 @@ public class PlayerProfile
                 --s;
 
                 // Show the achievement in the level view.
-                level.view.showAchievement( level, achi );
+                level.view.onAchievement( level, achi );
             }
         }
     }
@@ -1058,15 +1063,15 @@ public class PlayerProfile
 
         // The lifetime kills map.
         HashMap life = ( ( HashMap ) _historyMap.get( StatKey.LIFETIME_TYPE_SPECIFIC_KILLS ) );
-        if ( !life.containsKey( enemy.typeName ) )
+        if ( !life.containsKey( enemy.displayName ) )
         {
             // The first kill of a type starts its counter at 1. Later kills increment it in place.
-            life.put( enemy.typeName, new int[]{1,});
+            life.put( enemy.displayName, new int[]{1,});
         }
         // Increase the value.
         else
         {
-            ++( ( int[] ) life.get( enemy.typeName ) )[0];
+            ++( ( int[] ) life.get( enemy.displayName ) )[0];
         }
 
         // Increase the kill count.
@@ -1109,7 +1114,7 @@ public class PlayerProfile
      * @param turnDelta    The number of turns taken to complete the level.
      * @return True if the level represented a new best, false if not.
      */
-    public final boolean recordLevelOutcome ( GameLevel level, long laps, long moneyLoss, long timeElapsedS,
+    public final boolean recordLevelOutcome ( GameState level, long laps, long moneyLoss, long timeElapsedS,
                                            long turnDelta )
     {
         boolean newBest = false;
@@ -1282,8 +1287,8 @@ public class PlayerProfile
             String temporary = indicator + ".new";
             // The profile is written to a ".new" file and renamed over the real one at the end. An
             // IOException before the rename leaves the previous profile untouched.
-            fos = GameBase.platform.openOutput( temporary );
-            AssetSource file = com.google.android.apps.analytics.a.e.e( temporary );
+            fos = GameBase.platform.openOutputFile( temporary );
+            FileHandle file = Gdx.files.local( temporary );
 
             // Serialize the content.
             writeProfile( fos );
@@ -1306,13 +1311,13 @@ public class PlayerProfile
             closing.close();
 
             // Replace the profile with the new file.
-            File temp = new File( file.getPath() );
+            File temp = new File( file.path() );
             // The rename runs only after a successful write and close.
-            temp.renameTo( new File( ( com.google.android.apps.analytics.a.e.e( indicator ) ).getPath() ) );
+            temp.renameTo( new File( ( Gdx.files.local( indicator ) ).path() ) );
         }
         catch ( IOException e )
         {
-            GameBase.platform.logError( "Error saving player", e, null );
+            GameBase.platform.reportError( "Error saving player", e, null );
         }
         finally
         {
@@ -1339,7 +1344,7 @@ public class PlayerProfile
     public final void deleteProfile ()
     {
         // Fetch the location to delete.
-        AssetSource file = com.google.android.apps.analytics.a.e.e( "/Profile-"
+        FileHandle file = Gdx.files.local( "/Profile-"
                                                                     + _location
                                                                     + ".prof" );
         // The file is removed from both places a profile can be looked up. The folder choice below
@@ -1350,17 +1355,17 @@ public class PlayerProfile
         }
 
         // Determine the folder holding the profile data.
-        if ( com.google.android.apps.analytics.a.e.b() )
+        if ( Gdx.files.isExternalStorageAvailable() )
         {
-            file = com.google.android.apps.analytics.a.e.c( "net.pritevio.games/PrototypeDefense" );
+            file = Gdx.files.external( "net.pritevio.games/PrototypeDefense" );
         }
         else
         {
-            file = com.google.android.apps.analytics.a.e.e( "" );
+            file = Gdx.files.local( "" );
         }
 
         // Delete the profile file.
-        AssetSource profile = file.child( "/Profile-" + this._location + ".prof" );
+        FileHandle profile = file.child( "/Profile-" + this._location + ".prof" );
         if ( profile.exists() )
         {
             profile.delete();
@@ -1374,7 +1379,7 @@ public class PlayerProfile
         }
 
         // If the deleted profile is currently being played, the level is marked as lost.
-        BaseGameScreen screen = GameManager.instance.loopScreen;
+        BaseGameScreen screen = GameSettings.instance.loopScreen;
         // A level being played with this profile is marked lost.
         if ( screen != null
              && screen.level != null
@@ -1417,7 +1422,7 @@ public class PlayerProfile
      * @param id    The position of the profile.
      * @return The loaded profile, or null if it cannot be loaded.
      */
-    public static PlayerProfile load ( CostTable table, int id )
+    public static PlayerProfile load ( GameData table, int id )
     {
         // Attempt to acquire the profile from the static cache.
         PlayerProfile profile = ( PlayerProfile ) profileCache.get( id );
@@ -1425,19 +1430,19 @@ public class PlayerProfile
         // if the file has changed.
         if ( profile == null )
         {
-            AssetSource file = com.google.android.apps.analytics.a.e.e( "Profile-" + id + ".prof" );
+            FileHandle file = Gdx.files.local( "Profile-" + id + ".prof" );
             // If the file is not found by name, this falls back to the profile data folder.
             if ( !file.exists() )
             {
                 // Look in the profile data folder instead.
-                if ( com.google.android.apps.analytics.a.e.b() )
+                if ( Gdx.files.isExternalStorageAvailable() )
                 {
-                    file = com.google.android.apps.analytics.a.e.c( "net.pritevio.games/PrototypeDefense" );
+                    file = Gdx.files.external( "net.pritevio.games/PrototypeDefense" );
                     file = file.child( "Profile-" + id + ".prof" );
                 }
                 else
                 {
-                    file = com.google.android.apps.analytics.a.e.e( "Profile-" + id + ".prof" );
+                    file = Gdx.files.local( "Profile-" + id + ".prof" );
                 }
             }
             if ( file.exists() )
@@ -1446,7 +1451,7 @@ public class PlayerProfile
                 {
                     // This returns null for a version below 5, or the already cached instance for
                     // a location that is loaded.
-                    return readProfile( table, file.open() );
+                    return readProfile( table, file.read() );
                 }
                 catch ( IOException e )
                 {

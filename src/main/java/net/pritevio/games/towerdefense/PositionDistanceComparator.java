@@ -3,7 +3,7 @@ package net.pritevio.games.towerdefense;
 import java.util.Comparator;
 
 /**
- * Sorts by the value of a.a, largest first. Equal values compare as 0.
+ * Sorts by length, largest first. Equal values compare as 0.
  */
 final class PositionDistanceComparator
 		implements Comparator {
@@ -12,8 +12,8 @@ final class PositionDistanceComparator
 		int[] left = (int[]) temp1;
 		int[] right = (int[]) temp2;
 
-		double d1 = com.google.android.apps.analytics.a.a(left);
-		double d2 = com.google.android.apps.analytics.a.a(right);
+		double d1 = VecMath.length(left);
+		double d2 = VecMath.length(right);
 		return d1 - d2 == 0 ? 0 : d1 - d2 < 0 ? 1 : -1;
 	}
 }

@@ -7,14 +7,14 @@ import org.xml.sax.Attributes;
 /**
  * Reads a position with its base and turret into a map.
  */
-final class PositionElementHandler extends DataCategory {
+public final class PositionElementHandler extends ContentCategory {
 
-    PositionElementHandler(String element) {
+    public PositionElementHandler(String element) {
         super(element);
     }
 
     @Override
-    public final Object create(String tag, Attributes atts) {
+    public final Object parseAttributes(String tag, Attributes atts) {
 
         // Returns keys "position" (int[]{x, y}), "base" and "turret". x and y must parse as
         // integers, while base and turret are null when absent.

@@ -2,7 +2,7 @@ package net.pritevio.games.towerdefense;
 
 /**
  * Like LinearSpeedEffect, but the change grows as strength * invocations raised to the counted
- * ticks, scaled by maxValue and the enemy factor.
+ * ticks, scaled by maxHealth and the enemy factor.
  */
 final class PowerSpeedEffect extends Effect
 {
@@ -10,7 +10,7 @@ final class PowerSpeedEffect extends Effect
 
 	/** Reference to the owner that created this Effect. Used primarily for
 	 * obtaining all the properties needed for cloning an Effect. */
-	private PowerSpeedFactory owner;
+	private StatusEffectType owner;
 
 	/** A reference to the parameters this effect was created with. */
 	private Object[] parameters;
@@ -20,7 +20,7 @@ final class PowerSpeedEffect extends Effect
 
 							/* CONSTRUCTORS */
 	
-	PowerSpeedEffect (PowerSpeedFactory owner, String name, int lifeSpan,
+	PowerSpeedEffect (StatusEffectType owner, String name, int lifeSpan,
 			double strength, Object[] parameters)
 	{
 		// Same rule as LinearSpeedEffect: parameters[0] is the factor index, given as a numeric
@@ -39,11 +39,11 @@ final class PowerSpeedEffect extends Effect
 
 	/**
 	 * Example: strength 1.1, invocations 1, 2 counted ticks and lifeSpan 10 give 1.21 / 10 =
-	 * 0.121. With maxValue 100 and factor 1, that adds 12.1 to the fraction, and 12 carries into
-	 * value. The pow result is cut to float precision before the division.
+	 * 0.121. With maxHealth 100 and factor 1, that adds 12.1 to the fraction, and 12 carries into
+	 * health. The pow result is cut to float precision before the division.
 	 */
 	@Override
-	public final void apply (GameLevel level, int ticksElapsed, Enemy enemy,
+	public final void apply (GameState level, int ticksElapsed, Enemy enemy,
 			int ticksInEffect, double invocations)
 	{
 		/* Compute the acceleration factor, counting only the ticks still inside
@@ -55,7 +55,7 @@ final class PowerSpeedEffect extends Effect
 
 		/* Apply the Effect to the fraction. */
 		double fraction = enemy.fraction;
-		enemy.fraction = fraction + (factor * enemy.maxValue)
+		enemy.fraction = fraction + (factor * enemy.maxHealth)
 				* (double) enemy.factors[factorIndex];
 
 		/* Do we have to update the actual value? Carry over if so! */
@@ -64,12 +64,12 @@ final class PowerSpeedEffect extends Effect
 			// Truncates toward zero, as in LinearSpeedEffect.
 			int delta = (int) enemy.fraction;
 
-			enemy.value += delta;
+			enemy.health += delta;
 			enemy.fraction -= (double) delta;
 
-			if (enemy.value > enemy.maxValue)
+			if (enemy.health > enemy.maxHealth)
 			{
-				enemy.value = enemy.maxValue;
+				enemy.health = enemy.maxHealth;
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package net.pritevio.games.towerdefense;
 
+import net.pritevio.games.tda.GameSettings;
+
 /** The ranks a tower is promoted through as its level rises. DEFAULT is the
  * rank of a tower that has never been promoted. */
 public enum Rank
@@ -160,7 +162,7 @@ public enum Rank
 
 	/** Promotes the tower through every rank whose threshold its level has reached,
 	 * applying the factors of each new rank. */
-	public static void applyPromotions (GameLevel level, Tower tower)
+	public static void applyPromotions (GameState level, Tower tower)
     {
 		// The rank lives in tower.targetingMode, and its ordinal is the current step.
 		int promo = tower.targetingMode.ordinal ();
@@ -190,7 +192,7 @@ public enum Rank
 			{
 				tower.computeNeighbours (level.getGrid ());
 
-				GameManager.getLoopScreen ().showFloatingText (
+				GameSettings.getLoopScreen ().showFloatingText (
 					tower.position[0],
 					tower.position[1],
 					tower.targetingMode.name (),
@@ -218,9 +220,9 @@ public enum Rank
 			}
 
 			/* Make sure that we get updated. */
-			if (GameManager.getLoopScreen () != null)
+			if (GameSettings.getLoopScreen () != null)
 			{
-				GameManager.getLoopScreen ().dirty = true;
+				GameSettings.getLoopScreen ().dirty = true;
 			}
 		}
     }

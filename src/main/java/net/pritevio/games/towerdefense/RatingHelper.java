@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Set;
 
+import com.badlogic.gdx.Gdx;
+
 /**
  * Decides per event of popups.xml whether to show its dialog. Answer state is kept in the default
  * SharedPreferences under keys prefixed with the event name.
@@ -76,7 +78,7 @@ public final class RatingHelper implements com.mobclix.android.sdk.ca
 		
 		try
 		{
-			reader.parseStream (com.google.android.apps.analytics.a.e.b ("popups.xml"));
+			reader.parseSource (Gdx.files.internal ("popups.xml"));
 		}
 		catch (IOException exception)
 		{
@@ -298,7 +300,7 @@ public final class RatingHelper implements com.mobclix.android.sdk.ca
 			if (button != null)
 			{
 				// All three listeners share the same editor, event, mappers and dialog.
-				button.setOnClickListener (new ConfirmClickListener (editor,event,mappers,dialog));
+				button.setOnClickListener (new RateConfirmListener (editor,event,mappers,dialog));
 			}
 
 			/* Each button is optional in the layout. */
@@ -306,14 +308,14 @@ public final class RatingHelper implements com.mobclix.android.sdk.ca
 
 			if (button != null)
 			{
-				button.setOnClickListener (new NeitherClickListener (editor,event,mappers,dialog));
+				button.setOnClickListener (new RateRemindListener (editor,event,mappers,dialog));
 			}
 
 			button = (Button) dialogLayout.findViewById (last);
 
 			if (button != null)
 			{
-				button.setOnClickListener (new CancelClickListener (editor,event,mappers,dialog));
+				button.setOnClickListener (new RateAllListener (editor,event,mappers,dialog));
 			}
 		
 			dialog.setContentView (dialogLayout);

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 final class RecordEvent extends Event {
 	private final ClearWaitHandler	payload;
 
-	public RecordEvent( GameEvent o, ClearWaitHandler e, Event p ) {
+	public RecordEvent( GameEvent2 o, ClearWaitHandler e, Event p ) {
 		super( o, e, p );
 		payload = e;
 	}

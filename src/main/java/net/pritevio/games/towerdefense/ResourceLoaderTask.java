@@ -3,22 +3,26 @@ package net.pritevio.games.towerdefense;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.badlogic.gdx.files.FileHandle;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
+
 /**
  * Loads every atlas file into a new image map, publishing each on the owner and waking up threads waiting on the lock.
  */
-final class ResourceLoaderTask implements Runnable {
+public final class ResourceLoaderTask implements Runnable {
 	/*--------------------------------------------------------*/
 	/* Attributes */
 	/*--------------------------------------------------------*/
 
-	private CostTable owner;
-	private GameSource source;
-	private CostTable lock;
+	private GameData owner;
+	private FileHandle source;
+	private GameData lock;
 	/*--------------------------------------------------------*/
 	/* Constructors */
 	/*--------------------------------------------------------*/
 
-	ResourceLoaderTask(CostTable costTable, GameSource gameManager, CostTable pdData) {
+	public ResourceLoaderTask(GameData costTable, FileHandle gameManager, GameData pdData) {
 		this.owner = costTable;
 		source = gameManager;
 		lock = pdData;
@@ -33,18 +37,18 @@ final class ResourceLoaderTask implements Runnable {
 
 		// Each atlas gets a fresh map that replaces owner.images. After the loop, images holds
 		// only the last atlas, and waiters are woken once per atlas.
-		for (String atlas : CostTable.atlasFiles) {
+		for (String atlas : GameData.atlasFiles) {
 
 			Map<Object, Object> data;
 
 			data = new HashMap<Object, Object>();
 
-			metaData = source.load(atlas).read();
-			CostTable.addEntries(data, metaData);
+			metaData = source.child(atlas).readString();
+			GameData.addEntries(data, metaData);
 			synchronized (lock) {
 				owner.images = data;
 				// If the game is not initialized, null is published, but waiters are still woken.
-				if (!GameManager.initialized) owner.images = null;
+				if (!GameSettings.initialized) owner.images = null;
 				lock.notifyAll();
 			}
 		}

@@ -1,11 +1,16 @@
 package net.pritevio.games.towerdefense;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.TextureData.TextureDataType;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class ScreenCapture implements TextureSource
+public final class ScreenCapture implements TextureData
 {
 
     public ScreenCapture(Level2DScreen owner)
@@ -21,12 +26,12 @@ public final class ScreenCapture implements TextureSource
         // outgrows its power-of-two size.
         if((1 << widthBits) < owner.screenWidth && data != null)
         {
-            BufferUtils.a(data);
+            BufferUtils.disposeUnsafeByteBuffer(data);
             data = null;
         }
         if((1 << heightBits) < owner.screenHeight && data != null)
         {
-            BufferUtils.a(data);
+            BufferUtils.disposeUnsafeByteBuffer(data);
             data = null;
         }
         if(data == null)
@@ -49,7 +54,7 @@ public final class ScreenCapture implements TextureSource
             }
 
             // Two bytes per texel, so 1024 x 512 needs 1 << 20 = 1,048,576 bytes.
-            data = BufferUtils.b(1 << widthBits + heightBits + 1);
+            data = BufferUtils.newUnsafeByteBuffer(1 << widthBits + heightBits + 1);
         }
         // Holds exactly the screen at two bytes per pixel and is rebuilt when the pixel count
         // changes.
@@ -57,11 +62,11 @@ public final class ScreenCapture implements TextureSource
         {
             pixels = owner.screenWidth * owner.screenHeight;
             if(write != null)
-                BufferUtils.a(write);
-            write = BufferUtils.b(pixels << 1);
+                BufferUtils.disposeUnsafeByteBuffer(write);
+            write = BufferUtils.newUnsafeByteBuffer(pixels << 1);
         }
-        com.google.android.apps.analytics.a.f.glPixelStorei(3333, 2);
-        com.google.android.apps.analytics.a.f.glReadPixels(0, 0, owner.screenWidth, owner.screenHeight, 6407, 33635, write);
+        Gdx.gl.glPixelStorei(3333, 2);
+        Gdx.gl.glReadPixels(0, 0, owner.screenWidth, owner.screenHeight, 6407, 33635, write);
         int column = widthBits;
         // Screen rows fill the last rows of the texture; 480 rows in a 512-row texture start at
         // row 32.
@@ -73,7 +78,7 @@ public final class ScreenCapture implements TextureSource
             int limit = data.limit();
             ((Buffer) data).position(i << widthBits + 1);
             ((Buffer) write).position((i - yoffset) * owner.screenWidth << 1);
-            BufferUtils.a(write, data, owner.screenWidth << 1);
+            BufferUtils.copy(write, data, owner.screenWidth << 1);
             ((Buffer) data).limit(limit);
         }
 
@@ -82,10 +87,10 @@ public final class ScreenCapture implements TextureSource
     }
 
     @Override
-    public final void uploadData()
+    public final void consumeCompressedData(int target)
     {
-        com.google.android.apps.analytics.a.f.glPixelStorei(3317, 2);
-        com.google.android.apps.analytics.a.f.glTexImage2D(3553, 0, 6407, 1 << widthBits, 1 << heightBits, 0, 6407, 33635, data);
+        Gdx.gl.glPixelStorei(3317, 2);
+        Gdx.gl.glTexImage2D(3553, 0, 6407, 1 << widthBits, 1 << heightBits, 0, 6407, 33635, data);
     }
 
     @Override
@@ -102,27 +107,27 @@ public final class ScreenCapture implements TextureSource
     }
 
     @Override
-    public final boolean shouldDisposeImage()
+    public final boolean disposePixmap()
     {
         return false;
     }
 
     @Override
-    public final PixelFormat getFormat()
+    public final Format getFormat()
     {
-        return PixelFormat.RGB565;
+        return Format.RGB565;
     }
 
     @Override
-    public final Alignment consumeImage()
+    public final Pixmap consumePixmap()
     {
         return null;
     }
 
     @Override
-    public final DataType getDataType()
+    public final TextureDataType getType()
     {
-        return DataType.Compressed;
+        return TextureDataType.Compressed;
     }
 
     @Override
@@ -132,7 +137,7 @@ public final class ScreenCapture implements TextureSource
     }
 
     @Override
-    public final boolean usesMipMaps()
+    public final boolean useMipMaps()
     {
         return false;
     }
@@ -143,7 +148,7 @@ public final class ScreenCapture implements TextureSource
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isPrepared()
     {
         return true;
     }

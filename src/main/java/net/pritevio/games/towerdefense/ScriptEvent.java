@@ -6,7 +6,7 @@ import java.io.OutputStream;
 final class ScriptEvent extends Event {
 	private final SpeakerHandler	payload;
 
-	public ScriptEvent( GameEvent o, SpeakerHandler e, Event p ) {
+	public ScriptEvent( GameEvent2 o, SpeakerHandler e, Event p ) {
 		super( o, e, p );
 		payload = e;
 	}

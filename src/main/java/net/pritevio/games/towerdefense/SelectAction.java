@@ -7,7 +7,7 @@ final class SelectAction extends PrioritizedEvent {
         Pickup pickup = (Pickup)entry;
         // A null entry is ignored; otherwise the pickup is collected into the world.
         if(pickup != null) {
-            pickup.collect(owner.world);
+            pickup.collect(owner.level);
         }
     }
 

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 final class SerializedEvent extends Event {
 	private final AnimationEventHandler	payload;
 
-	public SerializedEvent( GameEvent o, AnimationEventHandler e, Event p ) {
+	public SerializedEvent( GameEvent2 o, AnimationEventHandler e, Event p ) {
 		super( o, e, p );
 		payload = e;
 	}

@@ -3,6 +3,9 @@ package net.pritevio.games.towerdefense;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+
 /**
  * Manages all sounds, limiting how often the same sound
  * is replayed and how many sounds play at once.
@@ -147,7 +150,7 @@ public final class SoundManager
 	 * The loader thread writes this map while the game thread reads it. Writes, and the read in
 	 * playSoundAt, hold the map's lock.
 	 */
-	private Map<String, Updatable2>	sounds		= new HashMap<String, Updatable2>();
+	private Map<String, Sound>	sounds		= new HashMap<String, Sound>();
 	private Map<String, Integer>	durations	= new HashMap<String, Integer>();
 	/** End times of the currently active channels. */
 	private long[]				channelEnd	= new long[maxChannels];
@@ -171,15 +174,15 @@ public final class SoundManager
 		for(int i = 0; i < soundFiles.length; i++)
 		{ 
 			String name = soundFiles[i];
-			Updatable2 sound = null;
+			Sound sound = null;
 			
 			// The map is keyed by id but looked up by file name. Reuse works because each shared
 			// file's first row uses the file name as its id: file bllt-a-s is loaded for id
 			// bllt-a-s, then reused for bllt-a-m.
 			if(!sounds.containsKey(name)) 
 			{
-				sound = com.google.android.apps.analytics.a.c.a(
-					com.google.android.apps.analytics.a.e.b("link/sounds/" + name + ".mp3"));
+				sound = Gdx.audio.newSound(
+					Gdx.files.internal("link/sounds/" + name + ".mp3"));
 			} else sound = sounds.get(name);
 			
 			synchronized(sounds) {
@@ -212,7 +215,7 @@ public final class SoundManager
 		// Plays from here take no channel slot and set no cooldown.
 		if(enabled) 
 		{
-			Updatable2 s = sounds.get(sound);
+			Sound s = sounds.get(sound);
 			if(s != null) 
 			{
 				s.play();
@@ -255,7 +258,7 @@ public final class SoundManager
 				// create sound				
 				if(channel != -1) 
 				{
-					Updatable2 temp = null;
+					Sound temp = null;
 					synchronized(sounds) {
 						temp = sounds.get(sound);
 					}

@@ -6,7 +6,7 @@ final class SpawnEffect extends Effect
 
 	/** Reference to the owner that created this Effect. Used primarily for
 	 * obtaining all the properties needed for cloning an Effect. */
-	private SpawnFactory owner;
+	private StatusEffectType owner;
 
 	private int level;
 
@@ -18,7 +18,7 @@ final class SpawnEffect extends Effect
 
 							/* CONSTRUCTORS */
 
-	SpawnEffect (SpawnFactory owner,String name,int lifeSpan,double strength,int level,
+	SpawnEffect (StatusEffectType owner,String name,int lifeSpan,double strength,int level,
 			Object[] parameters)
 	{
 		super (name,lifeSpan,strength);
@@ -32,7 +32,7 @@ final class SpawnEffect extends Effect
 	}
 
 	@Override
-	public final void apply (GameLevel level,int ticksElapsed,Enemy enemy,int ticksInEffect,
+	public final void apply (GameState level,int ticksElapsed,Enemy enemy,int ticksInEffect,
 			double invocations)
 	{
 		/* Only apply while the level holds fewer than 150 enemies. */
@@ -40,7 +40,7 @@ final class SpawnEffect extends Effect
 		{
 			// This effect is passed as the source. Once the level holds 150 or more enemies, the
 			// call does nothing.
-			enemy.applyEffect (level,speedEffect,this);
+			enemy.replaceEffect (level,speedEffect,this);
 		}
 	}
 

@@ -6,6 +6,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.TreeMap;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * An event that spawns enemies along a path at a fixed interval.
@@ -20,7 +22,7 @@ public final class SpawnEvent extends Event {
 	private String enemyType;
 	public final boolean allowFastForward;
 	/**
-	 * Enemies spawned by this event that are still tracked; saved by writeTo.
+	 * Enemies spawned by this event that are still tracked; saved by write.
 	 */
 	private LockFreeList<Enemy> spawned;
 	
@@ -39,7 +41,7 @@ public final class SpawnEvent extends Event {
 	 * enemyType, timer, fast-forward byte, spawned.
 	 */
 	@Override
-	public final void writeTo(OutputStream os) throws IOException {
+	public final void write(OutputStream os) throws IOException {
 		DataIo.writeString(this.path, os);
 		DataIo.writeInt(this.amount, os);
 		DataIo.writeInt(this.interval, os);
@@ -58,8 +60,8 @@ public final class SpawnEvent extends Event {
 	 * @return true while spawned enemies are still tracked, false otherwise.
 	 */
 	public final boolean advance(int progress){
-		final CostTable ct = GameManager.instance.content;
-		GameLevel l = GameManager.instance.loopScreen.level;
+		final GameData ct = GameSettings.instance.content;
+		GameState l = GameSettings.instance.loopScreen.level;
 		
 		if(!this.spawned.isEmpty() || this.amount > 0){
 			
@@ -72,17 +74,17 @@ public final class SpawnEvent extends Event {
 				// The decrement runs before the check, so amount can end at -1. Other checks use
 				// amount > 0.
 				if(--this.amount >= 0){
-					Enemy em = ct.buildEnemy(l.getGrid().findPath(this.path), this.enemyType);
+					Enemy em = ct.buildEnemy(l.getGrid().parseTerrainList(this.path), this.enemyType);
 					// Scale the enemy with the level's difficulty
 					double scale = ((((double)l.difficulty)*4 / 20.0) + 0.35) - 0.20;
-					em.width *= scale;
-					em.height *= scale;
+					em.health *= scale;
+					em.maxHealth *= scale;
 					// NaN means no multiplier was set on this event or any spawn ancestor.
 					if(!Double.isNaN(this.diffMultiplier)){
-						em.width *= this.diffMultiplier;
-						em.height *= this.diffMultiplier;
+						em.health *= this.diffMultiplier;
+						em.maxHealth *= this.diffMultiplier;
 					}
-					em.setGivenPath(l);
+					em.start(l);
 					l.addEnemies(em);
 					this.spawned.push(em);
 				}else break;

@@ -11,6 +11,7 @@ import net.pritevio.games.td.twl.IngameScreen;
 import net.pritevio.games.td.twl.SpeakerWidget;
 import net.pritevio.games.td.twl.TalkListener;
 import net.pritevio.games.td.twl.TalkMessage;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Handles speech events.
@@ -134,7 +135,7 @@ final class SpeakerHandler implements TalkListener, ValueMapper {
 			queued = false;
 			
 			// Get hold of TWL
-			SpeakerWidget w = GameManager.instance.ingameScreen.speaker;
+			SpeakerWidget w = GameSettings.instance.ingameScreen.speaker;
 			
 			// Queue all given texts
 			for(int i = 0; i < texts.length; i++){

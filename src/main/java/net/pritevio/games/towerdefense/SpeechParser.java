@@ -7,12 +7,12 @@ import net.pritevio.games.td.twl.TalkMessage;
 /**
  * Builds a TalkMessage from the text, face, font, random and continuous attributes.
  */
-final class SpeechParser extends ContentCategory {
+public final class SpeechParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	SpeechParser(String name) {
+	public SpeechParser(String name) {
 		super(name);
 	}
 

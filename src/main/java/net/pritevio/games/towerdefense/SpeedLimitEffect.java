@@ -8,14 +8,14 @@ final class SpeedLimitEffect extends Effect
 
 	/** Reference to the owner that created this Effect. Used primarily for
 	 * obtaining all the properties needed for cloning an Effect. */
-	private SpeedLimitFactory owner;
+	private StatusEffectType owner;
 
 	/** A reference to the parameters this Effect was created with. */
 	private Object[] parameters;
 
 							/* CONSTRUCTORS */
 
-	SpeedLimitEffect (SpeedLimitFactory owner,String name,int lifeSpan,double strength,
+	SpeedLimitEffect (StatusEffectType owner,String name,int lifeSpan,double strength,
 			Object[] parameters)
 	{
 		super (name,lifeSpan,strength);
@@ -25,7 +25,7 @@ final class SpeedLimitEffect extends Effect
 	}
 
 	@Override
-	public final void apply (GameLevel level,int ticksElapsed,Enemy enemy,int ticksInEffect,
+	public final void apply (GameState level,int ticksElapsed,Enemy enemy,int ticksInEffect,
 			double invocations)
 	{
 		// A strength above 1.0 acts as an upper limit. A strength of 1.0 or below acts as a lower
@@ -37,22 +37,22 @@ final class SpeedLimitEffect extends Effect
 		{
 			// Only raising keeps the largest upper factor among overlapping effects, whatever
 			// order they are applied in.
-			if (enemy.upperFactor < limit)
+			if (enemy.boostMultiplier < limit)
 			{
-				enemy.upperFactor = (double) limit;
-				// effectiveValue is recomputed only when a factor changes. For example, base 2.0
+				enemy.boostMultiplier = (double) limit;
+				// speed is recomputed only when a factor changes. For example, base 2.0
 				// with lower 0.5 and upper 1.5 gives 1.5.
-				enemy.effectiveValue = enemy.baseValue * enemy.lowerFactor * enemy.upperFactor;
+				enemy.speed = enemy.baseSpeed * enemy.slowMultiplier * enemy.boostMultiplier;
 			}
 		}
 		/* Lower limit: only ever lower it. */
 		else
 		{
-			if (enemy.lowerFactor > limit)
+			if (enemy.slowMultiplier > limit)
 			{
 				// Only lowering keeps the smallest lower factor among overlapping effects.
-				enemy.lowerFactor = (double) limit;
-				enemy.effectiveValue = enemy.baseValue * enemy.lowerFactor * enemy.upperFactor;
+				enemy.slowMultiplier = (double) limit;
+				enemy.speed = enemy.baseSpeed * enemy.slowMultiplier * enemy.boostMultiplier;
 			}
 		}
 	}

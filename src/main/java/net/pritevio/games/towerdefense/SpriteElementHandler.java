@@ -1,18 +1,19 @@
 package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Reads animation sprites from XML elements.
  */
-final class SpriteElementHandler extends DataCategory {
+public final class SpriteElementHandler extends ContentCategory {
 
-    SpriteElementHandler(String element) {
+    public SpriteElementHandler(String element) {
         super(element);
     }
 
     @Override
-    public final Object create(String tag, Attributes attrs) {
+    public final Object parseAttributes(String tag, Attributes attrs) {
 
         // x, y, width and height are required; a missing one makes Float.parseFloat throw a
         // NullPointerException.
@@ -23,7 +24,7 @@ final class SpriteElementHandler extends DataCategory {
         // Without a "speed" attribute the speed is randomised around 0.5 with a spread of 0.2,
         // e.g. a draw of 0.25 gives 0.25 * 0.2 - 0.1 + 0.5 = 0.45.
         float speed = attrs.getValue("speed") == null ?
-                      CostTable.random.nextFloat() * 0.2F - 0.1F + 0.5F :
+                      GameData.random.nextFloat() * 0.2F - 0.1F + 0.5F :
                       Float.parseFloat(attrs.getValue("speed"));
         String texName = attrs.getValue("animation");
         // Missing flip and postLayer flags default to false, and a missing rotation to 0.
@@ -39,11 +40,11 @@ final class SpriteElementHandler extends DataCategory {
         if (attrs.getValue("tint") != null) {
             String[] values = attrs.getValue("tint").split("/");
 
-            mover.samples = new float[4];
-            mover.samples[0] = Float.parseFloat(values[0]);
-            mover.samples[1] = Float.parseFloat(values[1]);
-            mover.samples[2] = Float.parseFloat(values[2]);
-            mover.samples[3] = Float.parseFloat(values[3]);
+            mover.color = new float[4];
+            mover.color[0] = Float.parseFloat(values[0]);
+            mover.color[1] = Float.parseFloat(values[1]);
+            mover.color[2] = Float.parseFloat(values[2]);
+            mover.color[3] = Float.parseFloat(values[3]);
         }
 
         return mover;

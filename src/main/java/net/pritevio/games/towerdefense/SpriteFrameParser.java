@@ -2,17 +2,18 @@ package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Builds an AtlasEntry named by the "name" attribute.
  */
-final class SpriteFrameParser extends ContentCategory {
+public final class SpriteFrameParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	SpriteFrameParser(String name) {
+	public SpriteFrameParser(String name) {
 		super(name);
 	}
 
@@ -33,14 +34,14 @@ final class SpriteFrameParser extends ContentCategory {
 		assert baseData instanceof String;
 		entry.name = (String) baseData;
 		for (Pair p : children) {
-			// A Pair child supplies the mesh (first) and the order (second), and a child of type o
+			// A Pair child supplies the mesh (first) and the order (second), and a TextureRegion child
 			// supplies the texture. If a kind repeats, the last one wins; other children are
 			// ignored.
 			if (p.second instanceof Pair) {
-				entry.mesh = (Texture) ((Pair) p.second).first;
+				entry.mesh = (Mesh) ((Pair) p.second).first;
 				entry.order = (Integer) ((Pair) p.second).second;
-			} else if (p.second instanceof o) {
-				entry.texture = (o) p.second;
+			} else if (p.second instanceof TextureRegion) {
+				entry.texture = (TextureRegion) p.second;
 			}
 		}
 		return entry;

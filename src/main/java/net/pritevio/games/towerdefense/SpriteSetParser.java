@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Returns a Pair holding the frame entries and a map built from the mapping children.
  */
-final class SpriteSetParser extends ContentCategory {
+public final class SpriteSetParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	SpriteSetParser(String name) {
+	public SpriteSetParser(String name) {
 		super(name);
 	}
 

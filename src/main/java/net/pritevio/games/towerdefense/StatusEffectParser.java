@@ -1,22 +1,23 @@
 package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Builds status effects. Any element whose name is a StatusEffectType constant matches.
  */
-final class StatusEffectParser extends ContentCategory {
+public final class StatusEffectParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Variables */
 	/* ------------------------------------------------------ */
 
-	private CostTable owner;
+	private GameData owner;
 
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	StatusEffectParser(CostTable operatorData, String name) {
+	public StatusEffectParser(GameData operatorData, String name) {
 		super(name);
 		owner = operatorData;
 	}

@@ -4,6 +4,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData.Page;
+import net.pritevio.games.tda.GameData;
+
 /**
  * Loading runs in two stages. The daemon loader thread parses atlas files and reads pixmaps. The
  * main thread turns each pixmap into a texture through loadNextAtlas, and the loader thread waits
@@ -35,26 +44,26 @@ public final class TextureLoader
         if(!disposed && pixmapQueue != null) {
         	if(pixmapQueue.size() <= 0) {
         		Logger2.log("AsyncLoading", 3, "TextureLoader.run() called to load pixmaps");
-		        AssetSource stage1 = com.google.android.apps.analytics.a.e.b("link");
-		        AssetSource stage2 = stage1.child("2D");
-		        AssetSource stage3 = stage2.child("game");
-		        String fileNames[] = CostTable.atlasFiles;
+		        FileHandle stage1 = Gdx.files.internal("link");
+		        FileHandle stage2 = stage1.child("2D");
+		        FileHandle stage3 = stage2.child("game");
+		        String fileNames[] = GameData.atlasFiles;
 		        int len = fileNames.length;
 		        for(int i = 0; i < len; i++)
 		        {
 		            String fileName = fileNames[i];
-		            AssetSource cin = stage3.child(fileName);
-					com.badlogic.gdx.graphics.g2d.l atlasData;
+		            FileHandle cin = stage3.child(fileName);
+					TextureAtlasData atlasData;
 		            // Atlas files are parsed under GameEngine.lock.
-		            GameEngine.lock.lock();
+		            GameBase.lock.lock();
 		            try{
-		            	atlasData = new com.badlogic.gdx.graphics.g2d.l(cin, stage3);
+		            	atlasData = new TextureAtlasData(cin, stage3, false);
 		            } finally {
-		            	GameEngine.lock.unlock();
+		            	GameBase.lock.unlock();
 		            }
-                    AssetSource pixMapFile = ((com.badlogic.gdx.graphics.g2d.m)atlasData.a().a(0)).a;
-		            Alignment pixmap = new Alignment(pixMapFile);
-		            System.out.println("LOADED " + ((com.badlogic.gdx.graphics.g2d.m)atlasData.a().a(0)).a + " ATLAS WITH FORMAT: " + pixmap.getFormat());
+                    FileHandle pixMapFile = ((Page)atlasData.getPages().get(0)).textureFile;
+		            Pixmap pixmap = new Pixmap(pixMapFile);
+		            System.out.println("LOADED " + ((Page)atlasData.getPages().get(0)).textureFile + " ATLAS WITH FORMAT: " + pixmap.getFormat());
 		            if(disposed)
 		            {
 		                pixmap.dispose();
@@ -76,7 +85,7 @@ public final class TextureLoader
 		                }
 		                catch(InterruptedException interruptedexception) { }
 		            } while(true);
-		            com.google.android.apps.analytics.a.a.a(this);
+		            Gdx.app.postRunnable(this);
 		        }
         		
                 // an empty pair marks the end of the pixmaps
@@ -92,15 +101,15 @@ public final class TextureLoader
                 } while(true);
                 
                 Logger2.log("AsyncLoading", 3, "TextureLoader.run() done loading pixmaps");
-                int length = CostTable.atlasFiles.length;
+                int length = GameData.atlasFiles.length;
                 // Polls with a one-second timeout so disposal is noticed even when no atlas
                 // arrives.
                 while(loadedAtlasCount.get() < length)
                 {
-                    com.badlogic.gdx.graphics.g2d.i atlas = null;
+                    TextureAtlas atlas = null;
                     try
                     {
-                        atlas = (com.badlogic.gdx.graphics.g2d.i)atlasQueue.poll(1L, TimeUnit.SECONDS);
+                        atlas = (TextureAtlas)atlasQueue.poll(1L, TimeUnit.SECONDS);
                     }
                     catch(InterruptedException interruptedexception8) { }
                     if(disposed)
@@ -132,7 +141,7 @@ public final class TextureLoader
     {
         // Must run on the main thread. Returns true after the end marker or disposal, and false
         // after one atlas was queued.
-        assert Thread.currentThread() == GameEngine.mainThread;
+        assert Thread.currentThread() == GameBase.mainThread;
         Pair p = null;
         do
         {
@@ -147,22 +156,22 @@ public final class TextureLoader
         // A pair with a null first element is the end marker, also posted by dispose.
         if(!disposed && p.first != null)
         {
-            com.badlogic.gdx.graphics.g2d.l atlasData = (com.badlogic.gdx.graphics.g2d.l)p.second;
-            com.badlogic.gdx.graphics.g2d.m file = (com.badlogic.gdx.graphics.g2d.m)atlasData.a().a(0);
-            file.b = new GlTexture((Alignment)p.first, file.d, file.c);
+            TextureAtlasData atlasData = (TextureAtlasData)p.second;
+            Page file = (Page)atlasData.getPages().get(0);
+            file.texture = new Texture((Pixmap)p.first, file.format, file.useMipMaps);
             do
             {
                 if(disposed)
                     break;
-                GameEngine.lock.lock();
+                GameBase.lock.lock();
                 try
                 {
-                    atlasQueue.put(new com.badlogic.gdx.graphics.g2d.i(atlasData));
+                    atlasQueue.put(new TextureAtlas(atlasData));
                 }
                 catch(InterruptedException interruptedexception1) { continue; }
                 finally
                 {
-                    GameEngine.lock.unlock();
+                    GameBase.lock.unlock();
                 }
                 break;
             } while(true);
@@ -182,7 +191,7 @@ public final class TextureLoader
         {
             if(notified)
                 break;
-            GameEngine.lock.lock();
+            GameBase.lock.lock();
             try
             {
                 // Wakes a main thread blocked in take inside loadNextAtlas.
@@ -193,7 +202,7 @@ public final class TextureLoader
             
             finally
             {
-                GameEngine.lock.unlock();
+                GameBase.lock.unlock();
             }
         } while(true);
         loaderThread.interrupt();

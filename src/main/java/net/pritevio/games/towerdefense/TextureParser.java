@@ -2,13 +2,19 @@ package net.pritevio.games.towerdefense;
 
 import org.xml.sax.Attributes;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 /** Parses Texture declarations. */
 final class TextureParser extends ContentCategory 
 {
-	private com.badlogic.gdx.graphics.g2d.i textureCache;
-	private AssetSource	files;
+	private TextureAtlas textureCache;
+	private FileHandle	files;
 	
-	public TextureParser(AssetSource files, com.badlogic.gdx.graphics.g2d.i cache) 
+	public TextureParser(FileHandle files, TextureAtlas cache) 
 	{
 		super("Texture");
 		this.textureCache = cache;
@@ -16,7 +22,7 @@ final class TextureParser extends ContentCategory
 	}
 
 	@Override
-	public final Object parse(String name, Attributes atts) 
+	public final Object parseAttributes(String name, Attributes atts) 
 	{
 		String key = atts.getValue("name");
 		String filename  = atts.getValue("filename");
@@ -25,14 +31,14 @@ final class TextureParser extends ContentCategory
 		// same name. Both paths return the cached entry.
 		if(filename != null) 
 		{
-			AssetSource file = files.resolve(filename);
-			GlTexture texture = new GlTexture(file);
+			FileHandle file = files.child(filename);
+			Texture texture = new Texture(file);
 			// Repeat wrapping lets UV coordinates outside 0 to 1 tile the texture.
-			texture.setWrap(WrapMode.Repeat, WrapMode.Repeat);
-			com.badlogic.gdx.graphics.g2d.o region = new com.badlogic.gdx.graphics.g2d.o(texture);
-			textureCache.a(key, region);
+			texture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
+			TextureRegion region = new TextureRegion(texture);
+			textureCache.addRegion(key, region);
 		}
-		return textureCache.a(key);
+		return textureCache.findRegion(key);
 	}
 
 	

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.badlogic.gdx.graphics.Color;
+
 /**
  * Grid of tiles holding a flow field per mover for path finding.
  * 
@@ -31,7 +33,7 @@ public class TileGrid implements Externalizable {
 	//This is a value that can be compared for changes to determine if the tile grid discretely changed
 	public long lastUpdateTime = 0;
 	//Color used by default for tiles
-	public InputHandler defaultColor = new InputHandler(1f, 1f, 1f, 1f); 
+	public Color defaultColor = new Color(1f, 1f, 1f, 1f); 
 	//The sprite maps for tiles
 	private String[][][] tileSprites;	
 	//The data maps for tiles 
@@ -66,7 +68,7 @@ public class TileGrid implements Externalizable {
 	private boolean pathValid = false;
 
 	//Per-tile colors, null when no colors were specified
-	public InputHandler[][][] tileColors;
+	public Color[][][] tileColors;
 	
 	//Mandatory constructors for Serializable objects and external serializables
 	public TileGrid() {
@@ -158,38 +160,38 @@ public class TileGrid implements Externalizable {
 		cache.put("FFFFFFFF", null);
 		
 		//Will remain null if no colors are specified
-		InputHandler[][][] newTileColors = null;
+		Color[][][] newTileColors = null;
 		if(colorData != null) {
 			//First parse all the terrain values - simple enough
 			String newColorData = colorData.replaceAll("\\s+","");
-			newTileColors = new InputHandler[height][][];
+			newTileColors = new Color[height][][];
 			String[] terrainOnXAxes = newColorData.split("/");
 			for(int y = 0; y < terrainOnXAxes.length; y++) {
 				//Only bother setting colors if there are some specified for the tiles on this x value
 				if(!terrainOnXAxes[y].equals("")) {
-					newTileColors[y] = new InputHandler[width][];
+					newTileColors[y] = new Color[width][];
 					String[] terrainOnYAxes = terrainOnXAxes[y].split(";");
 					// split drops trailing empty strings, so cells after the last non-empty one in
 					// a row stay null.
 					for(int x = 0; x < terrainOnYAxes.length; x++) {
 						String[] colors = terrainOnYAxes[x].split("'");
 						if(colors.length > 0) {
-							newTileColors[y][x] = new InputHandler[colors.length];
+							newTileColors[y][x] = new Color[colors.length];
 							for(int i = 0; i < colors.length; i++) {
 								String color = colors[i];
 								//Save memory by reusing existing color instances
 								if(cache.containsKey(color)) {
-									// The same string always yields the same InputHandler object,
+									// The same string always yields the same Color object,
 									// so changing one cell's color changes every cell that shares
 									// it.
-									newTileColors[y][x][i] = (InputHandler) cache.get(color);
+									newTileColors[y][x][i] = (Color) cache.get(color);
 								} else {
 									//Parse out the info from the hexadecimal and add the new color to the cache
 									long value = Long.parseLong(color, 16);
 									int colorValue = (int) value;
 									// The unsigned shift leaves the top byte in 0 to 255 without a
 									// mask. "80FF0000" gives 128/255 (about 0.502), 1.0, 0 and 0.
-									InputHandler newColor = new InputHandler(
+									Color newColor = new Color(
 											(colorValue >>> 24) / 255f, 
 											((colorValue >>> 16) & 0xFF) / 255f, 
 											((colorValue >>> 8) & 0xFF) / 255f, 
@@ -218,7 +220,7 @@ public class TileGrid implements Externalizable {
 			byte[][] theFlags, 
 			String[][][] theSprites, 
 			int[][][][] theTileData, 
-			InputHandler[][][] theColors) {
+			Color[][][] theColors) {
 				
 		//Set all final values 
 		movers = theMovers;
@@ -342,14 +344,14 @@ public class TileGrid implements Externalizable {
 	}
 
 	//Convenience method: returns true if any enemy of the level has no buffered next node
-	private static boolean allUnoccupied(GameLevel level) {
+	private static boolean allUnoccupied(GameState level) {
 		// True as soon as one enemy's node has no buffered next. A null level or an empty enemy
 		// list gives false. Every entry must be an Enemy.
 		if(level != null) {
 			ArrayList enemies = level.getEnemies();
 			for(int i = enemies.size() - 1; i >= 0; i--) {
 				Enemy enemy = (Enemy) enemies.get(i);
-				if(enemy.node.getBufferedNext() == null)
+				if(enemy.currentNode.getBufferedNext() == null)
 					return true;
 			}
 			return false;
@@ -364,7 +366,7 @@ public class TileGrid implements Externalizable {
 		RingDeque cell = occupants[x][y];
 		for(int i = cell.size() - 1; i >= 0; i--) {
 			Enemy enemy = (Enemy) cell.get(i);
-			if(enemy.movementType != MovementType.FLYING)
+			if(enemy.kind != EnemyKind.FLYING)
 				return true;
 		}
 		return false;
@@ -716,7 +718,7 @@ public class TileGrid implements Externalizable {
 	}
 
 	//Checks whether or not the given tile can be taken without blocking any mover
-	public final synchronized boolean canMoveTo(GameLevel stage, int targetX, int targetY) {
+	public final synchronized boolean canMoveTo(GameState stage, int targetX, int targetY) {
 		//Immediate rejects when out of range 
 		if(targetX < 0 || targetY < 0 || targetX >= width || targetY >= height)
 			return false;
@@ -819,8 +821,8 @@ public class TileGrid implements Externalizable {
 			for(int i = effects.size() - 1; i >= 0; i--) {
 				Effect e = (Effect) effects.get(i);
 				TaggedPair add = Enemy.create();
-				add.effect = e;
-				enemy.effects.add(add);
+				add.first = e;
+				enemy.applications.add(add);
 			}
 		}
 	}
@@ -1009,10 +1011,10 @@ public class TileGrid implements Externalizable {
 		}
 		
 		//Write the default color
-		out.writeFloat(defaultColor.red);
-		out.writeFloat(defaultColor.green);
-		out.writeFloat(defaultColor.blue);
-		out.writeFloat(defaultColor.alpha);
+		out.writeFloat(defaultColor.r);
+		out.writeFloat(defaultColor.g);
+		out.writeFloat(defaultColor.b);
+		out.writeFloat(defaultColor.a);
 		
 		//Write the tile colors, if any are specified
 		if(tileColors == null) {
@@ -1027,7 +1029,7 @@ public class TileGrid implements Externalizable {
 			//Let loading routine know colors are being set
 			out.write(1);
 			for(int x = 0; x < tileColors.length; x++) {
-				InputHandler[][] column = tileColors[x];
+				Color[][] column = tileColors[x];
 				if(column == null) {
 					//Let loading routine know this column has no colors set
 					out.write(0);
@@ -1035,14 +1037,14 @@ public class TileGrid implements Externalizable {
 					//Let loading routine know this column has colors set
 					out.write(1);
 					for(int y = 0; y < column.length; y++) {
-						InputHandler[] cell = column[y];
+						Color[] cell = column[y];
 						if(cell == null) {
 							out.write(0);
 						} else {
 							//Let loading routine know how many colors for cell
 							out.write(cell.length);
 							for(int i = 0; i < cell.length; i++) {
-								InputHandler color = cell[i];
+								Color color = cell[i];
 								//Repeating colors are only stored as references
 								int refCount = colorLookup.indexOf(color);
 								// -1 means the color has not been written yet and its four floats
@@ -1051,10 +1053,10 @@ public class TileGrid implements Externalizable {
 								out.writeInt(refCount);
 								if(refCount == -1) {
 									colorLookup.add(color);
-									out.writeFloat(color.red);
-									out.writeFloat(color.green);
-									out.writeFloat(color.blue);
-									out.writeFloat(color.alpha);
+									out.writeFloat(color.r);
+									out.writeFloat(color.g);
+									out.writeFloat(color.b);
+									out.writeFloat(color.a);
 								}
 							}
 						}
@@ -1140,26 +1142,26 @@ public class TileGrid implements Externalizable {
 			// line up with the list positions.
 			ArrayList colorLookup = new ArrayList();
 			colorLookup.add(null);
-			tileColors = new InputHandler[width][][];
+			tileColors = new Color[width][][];
 			for(int x = 0; x < width; x++) {
 				//See whether or not the column exists
 				if(in.read() == 1) {
-					tileColors[x] = new InputHandler[height][];
+					tileColors[x] = new Color[height][];
 					for(int y = 0; y < height; y++) {
 						// read returns one byte as 0 to 255.
 						int cellLength = in.read();
 						if(cellLength != 0) {
-							tileColors[x][y] = new InputHandler[cellLength];
+							tileColors[x][y] = new Color[cellLength];
 							for(int i = 0; i < cellLength; i++) {
 								int refCount = in.readInt();
 								if(refCount >= 0) {
-									tileColors[x][y][i] = (InputHandler) colorLookup.get(refCount);
+									tileColors[x][y][i] = (Color) colorLookup.get(refCount);
 								} else {
 									float red = in.readFloat();
 									float green = in.readFloat();
 									float blue = in.readFloat();
 									float alpha = in.readFloat();
-									tileColors[x][y][i] = new InputHandler(red, green, blue, alpha);
+									tileColors[x][y][i] = new Color(red, green, blue, alpha);
 									colorLookup.add(tileColors[x][y][i]);
 								}
 								

@@ -6,17 +6,18 @@ import java.util.List;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
+import net.pritevio.games.tda.GameData;
 
 /**
  * Builds the TileGrid for a map element. Attributes become a name-to-value map, and children are
  * sorted by their category code.
  */
-final class TileMapParser extends ContentCategory {
+public final class TileMapParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Constructors */
 	/* ------------------------------------------------------ */
 
-	TileMapParser(String name) {
+	public TileMapParser(String name) {
 		super(name);
 	}
 
@@ -66,13 +67,13 @@ final class TileMapParser extends ContentCategory {
 			if ("tintmap".equals(code)) {
 				assert object instanceof String;
 				tintmap = (String) object;
-			} else if (CostTable.towerCategory.matches(code)) {
+			} else if (GameData.towerCategory.matches(code)) {
 				towers.add(object);
-			} else if (CostTable.lineCategory.matches(code)) {
+			} else if (GameData.lineCategory.matches(code)) {
 				routes.add((Route) object);
-			} else if (CostTable.pathCategory.matches(code)) {
+			} else if (GameData.pathCategory.matches(code)) {
 				positions.add((LabeledPosition) object);
-			} else if (CostTable.eventDescriptorCategory.matches(code)) {
+			} else if (GameData.eventDescriptorCategory.matches(code)) {
 				// If several event descriptor children appear, only the last one is kept.
 				root = (GameEvent2) children[i].second;
 			}
@@ -88,12 +89,12 @@ final class TileMapParser extends ContentCategory {
 		for (int i = 0; i < children.length; i++) {
 			Object object = children[i].second;
 			String code = (String) children[i].first;
-			if (CostTable.locationCategory.matches(code)) {
+			if (GameData.locationCategory.matches(code)) {
 				TaggedPair pair = (TaggedPair) object;
 				// The pair's second element is the {x, y} array built by LocationParser, and its
 				// tag is the list of effects.
 				grid.setCellEffects(((int[]) pair.second)[0], ((int[]) pair.second)[1], (List) pair.tag);
-			} else if (CostTable.animationCategory.matches(code)) {
+			} else if (GameData.animationCategory.matches(code)) {
 				regions.add((Mover) object);
 			}
 		}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -17,13 +18,13 @@ public abstract class Timeline {
 
 	final private static LockFreeList pending = new LockFreeList();
 
-	GameEvent		scope;
+	GameEvent2		scope;
 	private Trigger	entries[];
 
 	public abstract void onEvent( Trigger arriving, Event original );
 
 	// Constructor used by subclasses; the byte argument is unused.
-	Timeline( final GameEvent scope, final Trigger[] trigs, byte unused ) {
+	Timeline( final GameEvent2 scope, final Trigger[] trigs, byte unused ) {
 		this( scope, trigs );
 	}
 
@@ -37,7 +38,7 @@ public abstract class Timeline {
 	 * Stream layout: kind name, trigger count, the triggers, then whatever that kind's create
 	 * reads. An unknown kind name makes valueOf throw.
 	 */
-	public static Timeline read( GameEvent parent, InputStream is ) throws IOException {
+	public static Timeline read( GameEvent2 parent, InputStream is ) throws IOException {
 		final TimelineKind k = TimelineKind.valueOf( DataIo.readString( is ) );
 		final Trigger dep[] = new Trigger[DataIo.readInt( is )];
 		for( int i = 0; i < dep.length; i++ )
@@ -46,7 +47,7 @@ public abstract class Timeline {
 		return k.create( parent, dep, is );
 	}
 
-	private Timeline( final GameEvent scope, final Trigger[] trigs ) {
+	private Timeline( final GameEvent2 scope, final Trigger[] trigs ) {
 		this.scope = scope;
 		this.entries = trigs;
 	}
@@ -54,26 +55,26 @@ public abstract class Timeline {
 	public final void activate() {
 		for( int i = 0; i < entries.length; i++ ) {
 			// Each trigger is bound to this timeline before its type registers it.
-			entries[i].attach( this );
+			entries[i].setManager( this );
 			entries[i].type.register( entries[i] );
 		}
 	}
 
 	/**
-	 * Walks up from evt's origin, stepping the event chain in step, until reaching the GameEvent
-	 * that is scope's parent. With a null evt or no match, the instance goes under Event.current.
+	 * Walks up from evt's origin, stepping the event chain in step, until reaching the GameEvent2
+	 * that is scope's parent. With a null evt or no match, the instance goes under Event.root.
 	 */
 	protected Event resolve( Event evt ) {
-		GameEvent gameEvt = scope;
+		GameEvent2 gameEvt = scope;
 
 		Event curEvt;
-		GameEvent curGameEvt;
+		GameEvent2 curGameEvt;
 		if( evt != null ) {
 			curEvt = evt;
-			curGameEvt = evt.origin;
+			curGameEvt = evt.gameEvent;
 		}
 		else {
-			curEvt = Event.current;
+			curEvt = Event.root;
 			curGameEvt = null;
 		}
 
@@ -81,12 +82,12 @@ public abstract class Timeline {
 			if( gameEvt.parent == curGameEvt )
 				break;
 
-			curEvt = curEvt.parentEvent;
+			curEvt = curEvt.parent;
 			curGameEvt = curGameEvt.parent;
 		}
 
 		if( curGameEvt == null )
-			curEvt = Event.current;
+			curEvt = Event.root;
 
 		return scope.instantiate( curEvt );
 	}
@@ -151,7 +152,7 @@ public abstract class Timeline {
 	public static Pair findByState( SpawnType s ) {
 		LockFreeList li = pending;
 		while( (li = li.liveNext()) != null )
-			if( ((Event) ((Pair) li.peek()).second).origin.spawnType == s )
+			if( ((Event) ((Pair) li.peek()).second).gameEvent.spawnType == s )
 				return (Pair) li.peek();
 		return null;
 	}
@@ -159,12 +160,12 @@ public abstract class Timeline {
 	public static Pair findByEvent( Event e ) {
 		LockFreeList li = pending;
 		while( (li = li.liveNext()) != null )
-			if( ((Event) ((Pair) li.peek()).second).parentEvent == e )
+			if( ((Event) ((Pair) li.peek()).second).parent == e )
 				return (Pair) li.peek();
 		return null;
 	}
 
-	public static boolean isEmpty() {
+	public static boolean isActive() {
 		return !pending.isEmpty();
 	}
 
@@ -192,23 +193,23 @@ public abstract class Timeline {
 		Trigger[] trigs = triggersByName.get( name );
 		if( trigs != null )
 			for( int i = trigs.length - 1; i >= 0; i-- )
-				trigs[i].fire( (Event) null );
+				trigs[i].trigger( (Event) null );
 	}
 
 	/**
-	 * Drops every pending entry. With a root, that root's fired event becomes current and always
+	 * Drops every pending entry. With a root, that root's fired event becomes Event.root and always
 	 * has a children list.
 	 */
-	public static void reset( GameEvent root ) {
+	public static void reset( GameEvent2 root ) {
 		pending.clear();
 
 		if( root != null ) {
-			Event.current = root.fire();
-			if( Event.current.children == null )
-				Event.current.children = new ArrayList<Event>();
+			Event.root = root.fire();
+			if( Event.root.children == null )
+				Event.root.children = new ArrayList<Event>();
 		}
 		else
-			Event.current = null;
+			Event.root = null;
 	}
 
 	/**
@@ -216,7 +217,7 @@ public abstract class Timeline {
 	 * index (-1 when absent), event, owner scope name, due time; then a 0 byte and the clock. load
 	 * reads the same order.
 	 */
-	public static void save( OutputStream os, ArrayList<Event> indices ) throws IOException {
+	public static void save( OutputStream os, List<Event> indices ) throws IOException {
 		for( Map.Entry<String, Trigger[]> entry : triggersByName.entrySet() ) {
 			DataIo.writeString( entry.getKey(), os );
 
@@ -233,7 +234,7 @@ public abstract class Timeline {
 			os.write( 1 );
 
 			final ScheduledEvent evt = (ScheduledEvent) li.peek();
-			DataIo.writeInt( indices.indexOf( evt.event.parentEvent ), os );
+			DataIo.writeInt( indices.indexOf( evt.event.parent ), os );
 			evt.event.write( os, indices );
 			DataIo.writeString( ((Timeline) evt.owner).scope.name, os );
 			DataIo.writeInt( evt.timeRef[0], os );
@@ -243,7 +244,7 @@ public abstract class Timeline {
 		DataIo.writeInt( currentTime, os );
 	}
 
-	public static void load( InputStream is, ArrayList<Event> indices ) throws IOException {
+	public static void load( InputStream is, List<Event> indices ) throws IOException {
 		// Saved trigger tables are read and discarded.
 		while( !DataIo.readString( is ).equals( "" ) ) {
 			final Trigger dep[] = new Trigger[DataIo.readInt( is )];
@@ -264,7 +265,7 @@ public abstract class Timeline {
 
 			final String sName = DataIo.readString( is );
 			// The owner is looked up by scope name; an unknown name throws NullPointerException.
-			final Timeline l = ((GameEvent) GameEvent.events.get( sName )).timeline;
+			final Timeline l = ((GameEvent2) GameEvent2.events.get( sName )).timeline;
 			final int time = DataIo.readInt( is );
 
 			li.push( new ScheduledEvent( time, evt, l ) );

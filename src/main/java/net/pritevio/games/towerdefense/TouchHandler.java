@@ -30,7 +30,7 @@ final class TouchHandler
         {
         case 0: // '\0'
             Mover pickedEnemy = null;
-            for(LockFreeList node = owner.world.enemies; (node = node.liveNext()) != null;)
+            for(LockFreeList node = owner.level.enemies; (node = node.liveNext()) != null;)
             {
                 Mover enemy = (Mover)node.peek();
                 float dx = owner.cursor.a - enemy.x;
@@ -55,7 +55,7 @@ final class TouchHandler
                 {
                     owner.selectedTower = null;
                 }
-                ArrayList towerList = owner.world.getTowers();
+                ArrayList towerList = owner.level.getTowers();
                 int i = 0;
                 for(int max = towerList.size(); i < max; i++) {
                     Tower tower = (Tower)towerList.get(i);

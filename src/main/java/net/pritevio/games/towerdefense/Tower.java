@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * A placed tower. update advances its targeting, reload and combo state.
@@ -14,10 +15,10 @@ public final class Tower
 	/**
 	 * Shared by all towers. reset on any tower empties it.
 	 */
-	private static ValueStack arrayPool;
+	private static RingDeque arrayPool;
 
 	static {
-		arrayPool = new ValueStack();
+		arrayPool = new RingDeque();
 	}
 
 	/**
@@ -60,20 +61,20 @@ public final class Tower
 	public double splashRadius;
 
 	public ArrayList shots;
-	public double[] lastAim;
+	public double[] targetDirection;
 
 	private FiringStrategy strategy;
 	public FireMode fireMode;
 	public AttackShape attackShape;
 
-	public transient ValueStack[] rangeCells;
+	public transient RingDeque[] rangeCells;
 	public Enemy target;
 
 	public double[] targetPosition;
 	private double[] scratchVector;
 
 	public String fullName;
-	public int cost;
+	public int shotDuration;
 	public int salePrice;
 
 	public String targetTypeName;
@@ -94,7 +95,7 @@ public final class Tower
 			String baseData, String turretData, String bulletData,
 			String explosionData, String hint, String serverId,
 			int[] position, int cooldown, double damage,
-			double areaOfEffectRadiusSmall, double range, int cost) {
+			double areaOfEffectRadiusSmall, double range, int shotDuration) {
 		shots = new ArrayList();
 		reloadProgress = 0;
 		comboCount = 0;
@@ -122,7 +123,7 @@ public final class Tower
 
 		this.range = range;
 
-		this.cost = cost;
+		this.shotDuration = shotDuration;
 
 		fullName = baseName + "=" + turretName;
 		// The literal string "null" means the tower has no explosion.
@@ -181,7 +182,7 @@ public final class Tower
 		double aimY = tower.position[1];
 		double bulletSpeed = tower.damage;
 
-		PathNode next = target.pathNode.getNext();
+		PathNode next = target.currentNode.getNext();
 		double distanceToEnemy;
 		if (next == null) {
 			lastAim[0] = target.position[0];
@@ -312,15 +313,15 @@ public final class Tower
 			sy = sx;
 			eye = ex;
 			while (sy <= eye) {
-				ValueStack cell = grid.getOccupants(r, sy);
+				RingDeque cell = grid.getOccupants(r, sy);
 
 				// n is reused as the occupant count. The column start was already copied into r.
 				n = cell.size();
 				int i = 0;
 				while (i < n) {
 					Enemy e = (Enemy) cell.get(i);
-					com.google.android.apps.analytics.a.a(e.position, aim, scratchVector);
-					distance = com.google.android.apps.analytics.a.a(scratchVector);
+					VecMath.subtract(e.position, aim, scratchVector);
+					distance = VecMath.length(scratchVector);
 
 					// Falloff in whole percent: distance 0 gives 100, half the radius 50, the edge
 					// 0. It is computed before the range check but used only inside it.
@@ -334,7 +335,7 @@ public final class Tower
 							((int[]) p.second)[1] = (int) (100 * pct);
 							p.tag = this;
 
-							e.statusEffects.add(p);
+							e.applications.add(p);
 						}
 						state.view.onTowerHit(this, e);
 					}
@@ -354,7 +355,7 @@ public final class Tower
 			p.first = this.effects[j];
 			p.tag = this;
 
-			target.statusEffects.add(p);
+			target.applications.add(p);
 		}
 		state.view.onTowerHit(this, target);
 	}
@@ -362,7 +363,7 @@ public final class Tower
 	public final boolean acceptsTarget(Enemy e) {
 		// "BOTH" accepts any movement type. Otherwise the enum name must match exactly, including
 		// case.
-		return this.targetTypeName.equals("BOTH") || e.movementType.name().equals(this.targetTypeName);
+		return this.targetTypeName.equals("BOTH") || e.kind.name().equals(this.targetTypeName);
 	}
 
 	/**
@@ -370,7 +371,7 @@ public final class Tower
 	 * the grid.
 	 */
 	public final void computeNeighbours(TileGrid grid) {
-		ValueStack neighbours = new ValueStack();
+		RingDeque neighbours = new RingDeque();
 
 		ArrayList offsets = new ArrayList();
 		int s = (int) Math.ceil(this.range);
@@ -418,7 +419,7 @@ public final class Tower
 		}
 
 		// rangeCells is transient, so it is null after deserialization until this runs again.
-		rangeCells = (ValueStack[]) neighbours.toArray(new ValueStack[neighbours.size()]);
+		rangeCells = (RingDeque[]) neighbours.toArray(new RingDeque[neighbours.size()]);
 	}
 
 	private final float[] flashColor = new float[] { 1, 1, 1, 1 };
@@ -442,7 +443,7 @@ public final class Tower
 					j = comboTexts.length - 1;
 				}
 
-				GameManager.getLoopScreen().showFloatingText(position[0], position[1],
+				GameSettings.getLoopScreen().showFloatingText(position[0], position[1],
 						comboTexts[j], flashColor);
 			}
 
@@ -534,7 +535,7 @@ public final class Tower
 				+ Arrays.toString(effects)
 				+ String
 						.format(" -{%d-%d}  [%f - %d - %f - %d]", position[0],
-								position[1], range, cost, damage, reloadTime);
+								position[1], range, shotDuration, damage, reloadTime);
 	}
 
 }

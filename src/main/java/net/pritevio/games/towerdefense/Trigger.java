@@ -27,9 +27,9 @@ public final class Trigger {
   }
 
   public Trigger(InputStream is) throws IOException {
-    this.id = ProfileIo.readString(is);
-    this.type = TriggerType.valueOf(ProfileIo.readString(is));
-    this.priority = ProfileIo.readInt(is);
+    this.id = DataIo.readString(is);
+    this.type = TriggerType.valueOf(DataIo.readString(is));
+    this.priority = DataIo.readInt(is);
     // One flag byte says whether a formula follows, and write() emits 0 or 1 to match. End of
     // stream (-1) reads as no formula.
     if (is.read() == 1) {
@@ -40,9 +40,9 @@ public final class Trigger {
   }
 
   public final void write(OutputStream os) throws IOException {
-    ProfileIo.writeString(this.id, os);
-    ProfileIo.writeString(this.type.name(), os);
-    ProfileIo.writeInt(this.priority, os);
+    DataIo.writeString(this.id, os);
+    DataIo.writeString(this.type.name(), os);
+    DataIo.writeInt(this.priority, os);
     if (this.formula == null) {
       os.write(0);
       return;

@@ -11,12 +11,12 @@ import org.xml.sax.Attributes;
  * Builds a GameEvent2 from attributes, child events, triggers and an optional data child, then
  * links each child event to it.
  */
-final class TriggerNodeParser extends ContentCategory {
+public final class TriggerNodeParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	TriggerNodeParser(String name) {
+	public TriggerNodeParser(String name) {
 		super(name);
 	}
 
@@ -69,7 +69,7 @@ final class TriggerNodeParser extends ContentCategory {
 		List<Trigger> triggerList = new ArrayList<Trigger>();
 
 		Object data;
-		List<GameEvent2> branch;
+		ArrayList<GameEvent2> branch;
 
 		data = null;
 		branch = new ArrayList<GameEvent2>();
@@ -99,7 +99,7 @@ final class TriggerNodeParser extends ContentCategory {
 
 				triggers = new Trigger[triggerList.size()];
 				// The manager name must exactly match a TimelineKind constant.
-				buildEvent.manager = TimelineKind.valueOf(timelineString).create(buildEvent, triggerList.toArray(triggers));
+				buildEvent.timeline = TimelineKind.valueOf(timelineString).create(buildEvent, triggerList.toArray(triggers));
 			}
 		}
 		// Last piece of glue: fill in missing managers
@@ -108,11 +108,11 @@ final class TriggerNodeParser extends ContentCategory {
 			// Every child event gets this node as its parent, including children that already have
 			// a manager.
 			event.parent = buildEvent;
-			if (event.manager == null) {
+			if (event.timeline == null) {
 				System.err.println("WARNING: Filling in manager for: " + event.name + ", defaulting to trigger on parent: " + buildEvent.name);
 				// The default makes the child fire once when this node starts.
 				triggers = new Trigger[] { new Trigger(buildEvent.name, "START_OF") };
-				event.manager = TimelineKind.valueOf("ONCE_EITHER").create(event, triggers);
+				event.timeline = TimelineKind.valueOf("ONCE_EITHER").create(event, triggers);
 			}
 		}
 		return buildEvent;

@@ -6,12 +6,12 @@ import org.xml.sax.Attributes;
  * Builds a Trigger from uid, type and an optional delay, with an optional Formula child as its
  * condition.
  */
-final class TriggerParser extends ContentCategory {
+public final class TriggerParser extends ContentCategory {
 	/* ------------------------------------------------------ */
 	/* Code */
 	/* ------------------------------------------------------ */
 
-	TriggerParser(String name) {
+	public TriggerParser(String name) {
 		super(name);
 	}
 

@@ -1,5 +1,8 @@
 package net.pritevio.games.towerdefense;
 
+import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.renderer.Image;
+
 /**
  * Makes the game elements available.
  *
@@ -9,7 +12,7 @@ public interface UiProvider
 	/**
 	 * Returns the root of the user interface.
 	 */
-	public de.matthiasmann.twl.am getUi();
+	public Widget getUi();
 
-	public Icon getRenderer();
+	public Image getRenderer();
 }

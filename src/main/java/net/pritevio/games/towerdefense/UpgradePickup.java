@@ -1,6 +1,8 @@
 package net.pritevio.games.towerdefense;
 
 import net.pritevio.games.td.twl.UpgradeScreen;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Subclass of {@link Pickup} which grants a random available upgrade.
@@ -12,14 +14,14 @@ final class UpgradePickup extends Pickup {
     }
 
     @Override
-    public final void collect(GameLevel field) {
+    public final void collect(GameState field) {
         if (!collected) {
             collected = true;
-            if (GameManager.soundSystem != null) {
-                GameManager.soundSystem.play("misc-pickup-upgrade");
+            if (GameSettings.soundManager != null) {
+                GameSettings.soundManager.playSoundDefault("misc-pickup-upgrade");
             }
 
-            UpgradeScreen us = GameManager.instance.controlOverlay.upgradeScreen;
+            UpgradeScreen us = GameSettings.instance.controlOverlay.upgradeScreen;
             us.setStats(field.getStats());
 
             // try to find available upgrade
@@ -32,8 +34,8 @@ final class UpgradePickup extends Pickup {
             // Tries up to 30 random category and item picks. If none yields an upgrade, the pickup
             // is still consumed with no reward.
             do {
-                outerIndex = GameRandom.random.nextInt(us.getCategoryCount());
-                int index = GameRandom.random.nextInt(us.getItemCount(outerIndex));
+                outerIndex = GameData.random.nextInt(us.getCategoryCount());
+                int index = GameData.random.nextInt(us.getItemCount(outerIndex));
 
                 harv = us.getNextLevel(outerIndex, index);
                 type = us.getUpgrade(outerIndex, index, harv);
@@ -42,14 +44,14 @@ final class UpgradePickup extends Pickup {
             } while (type == null && searchesAfterEmpty < searchMax);
 
             if (type != null) {
-                GameManager.instance.ingameScreen.upgradePanel.addUpgrade(type, harv);
+                GameSettings.instance.ingameScreen.upgradePanel.addUpgrade(type, harv);
                 // The bonus is the upgrade level times 220, e.g. level 2 adds 440 global money.
                 field.getStats()._globalMoney += type.getLevel() * 220;
                 field.getStats().addUpgrade(type);
             }
 
             running = false;
-            field.decals.remove(this);
+            field.decals.removeValue(this);
         }
     }
 }

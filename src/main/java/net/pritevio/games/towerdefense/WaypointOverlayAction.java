@@ -1,6 +1,7 @@
 package net.pritevio.games.towerdefense;
 
 import java.util.ArrayList;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Shows circles and direction arrows along the named routes. Code -1 builds them, -2 empties the
@@ -23,7 +24,7 @@ final class WaypointOverlayAction implements ValueMapper {
 		Integer code = (Integer) ((Pair) input).second;
 
 		if( code == -1 ) {
-			GameLevel lvl = GameManager.instance.loopScreen.level;
+			GameState lvl = GameSettings.instance.loopScreen.level;
 			TileGrid grid = lvl.getGrid();
 			buildOverlays( lvl, grid, duration );
 			// The grid's update time is kept so a later call can tell the grid changed.
@@ -35,7 +36,7 @@ final class WaypointOverlayAction implements ValueMapper {
 			return false;
 		}
 		else {
-			GameLevel lvl = GameManager.instance.loopScreen.level;
+			GameState lvl = GameSettings.instance.loopScreen.level;
 			TileGrid grid = lvl.getGrid();
 			// After a grid change, rebuilds using the first overlay's remaining span: limit 8 and
 			// progress 2 give 6 / 0.4 = 15.
@@ -57,7 +58,7 @@ final class WaypointOverlayAction implements ValueMapper {
 	/**
 	 * Old overlays are taken off backgroundEffects first. Circles are pushed before arrows.
 	 */
-	private final void buildOverlays( GameLevel lvl, TileGrid grid, int duration ) {
+	private final void buildOverlays( GameState lvl, TileGrid grid, int duration ) {
 		if( !overlays.isEmpty() ) {
 			for( int i = 0; i < overlays.size(); i++ )
 				lvl.backgroundEffects.removeValue( overlays.get( i ) );
@@ -157,7 +158,7 @@ final class WaypointOverlayAction implements ValueMapper {
 					bsv[0] = pnode[0] - cnode[0];
 					bsv[1] = pnode[1] - cnode[1];
 
-					angle = com.google.android.apps.analytics.a.a( XX, bsv );
+					angle = VecMath.angle( XX, bsv );
 					// The angle is turned into quarter turns, e.g. pi becomes 2.0, and stored in
 					// delay.
 					angle = Math.toDegrees( 0.0 + angle ) / 90.0;

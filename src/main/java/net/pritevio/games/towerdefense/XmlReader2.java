@@ -10,6 +10,8 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
+import com.badlogic.gdx.files.FileHandle;
+
 public class XmlReader2 {
 
   /**
@@ -21,7 +23,7 @@ public class XmlReader2 {
     this.handler = new HandlerSet();
   }
 
-  public final Object parseSource(AnalyticsPaths data) throws IOException {
+  public final Object parseSource(FileHandle data) throws IOException {
     InputStream stream = data.read();
 
     try {

@@ -14,9 +14,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import net.pritevio.games.towerdefense.Achievement;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.Icon;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.Dimension;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
@@ -55,93 +56,93 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 	 * Instantiates a new Achievement screen.
 	 */
 	public AchievementScreen() {
-		b("upgrademenuarea");
+		setTheme("upgrademenuarea");
 
 		// Add the scrolling panel
 		scrollPane = new ScrollingPane();
 		scrollPane.ak();
 		Scrollingbar.aq();
-		scrollPane.b("scrollpaneAch");
+		scrollPane.setTheme("scrollpaneAch");
 		scrollPane.u();
 		scrollPane.a(Orientation.HORIZONTAL);
-		g(scrollPane);
+		add(scrollPane);
 
 		achievementPane = new BoxLayout(BoxLayout.Direction.VERTICAL) {
 
 			@Override
-			protected final void l_() {
+			protected final void positionChanged() {
 				this.updateChildVisibility();
 			}
 
 			@Override
-			protected final void e_() {
+			protected final void sizeChanged() {
 				this.updateChildVisibility();
 			}
 
 			private void updateChildVisibility() {
 				// Both edge tests are inclusive, so a box whose bottom exactly touches the top of
 				// the scroll area still counts as visible.
-				int scrollAreaTop = AchievementScreen.this.scrollPane.K();
-				int scrollAreaBottom = AchievementScreen.this.scrollPane.O();
+				int scrollAreaTop = AchievementScreen.this.scrollPane.getInnerY();
+				int scrollAreaBottom = AchievementScreen.this.scrollPane.getInnerBottom();
 
-				int myChildCount = this.ab();
+				int myChildCount = this.getNumChildren();
 				for (int i = 0; i < myChildCount; i++) {
-					Widget widget = this.c(i);
-					int widgetBottom = widget.I();
-					int widgetTop = widget.E();
+					Widget widget = this.getChild(i);
+					int widgetBottom = widget.getBottom();
+					int widgetTop = widget.getY();
 					// A widget is drawn, if any part of it is within the scroll pane.
 					boolean drawWidget = widgetBottom >= scrollAreaTop && widgetTop <= scrollAreaBottom;
-					widget.b(drawWidget);
+					widget.setVisible(drawWidget);
 				}
 			}
 		};
-		achievementPane.b("achievementPane");
+		achievementPane.setTheme("achievementPane");
 		scrollPane.a(achievementPane);
 
 		// Create a back button
 		backButton = new Button("");
 		// set the style class for the back button
-		backButton.b("buttonback");
-		g(backButton);
+		backButton.setTheme("buttonback");
+		add(backButton);
 
 		this.headerPane = new Widget();
-		this.headerPane.b("headerPane");
-		g(this.headerPane);
+		this.headerPane.setTheme("headerPane");
+		add(this.headerPane);
 
 		this.headerLabel = new Label("Achievements");
-		this.headerLabel.b("headerLabel");
-		g(this.headerLabel);
+		this.headerLabel.setTheme("headerLabel");
+		add(this.headerLabel);
 
 		this.infoPane = new Widget();
-		this.infoPane.b("infoPane");
-		g(this.infoPane);
+		this.infoPane.setTheme("infoPane");
+		add(this.infoPane);
 
 		this.scoreLabel = new Label("Score: 0");
-		this.scoreLabel.b("leftLabel");
-		g(this.scoreLabel);
+		this.scoreLabel.setTheme("leftLabel");
+		add(this.scoreLabel);
 
 		this.achievementCountLabel = new Label("100/100");
-		this.achievementCountLabel.b("rightLabel");
-		g(this.achievementCountLabel);
+		this.achievementCountLabel.setTheme("rightLabel");
+		add(this.achievementCountLabel);
 
 		// Bind the back button
-		backButton.a(new AchievementScreenRunnable(this));
+		backButton.addCallback(new AchievementScreenRunnable(this));
 	}
 
 	@Override
-	public final void b(boolean overlayShown) {
-		super.b(overlayShown);
+	public final void setVisible(boolean overlayShown) {
+		super.setVisible(overlayShown);
 
 		// The score is refreshed on both show and hide. Without a profile the previous text stays.
-		if (GameSettings.profile != null) {
-			this.scoreLabel.a(String.format("Score: %d", GameSettings.profile._globalScore));
+		if (GameSettings.playerProfile != null) {
+			this.scoreLabel.setText(String.format("Score: %d", GameSettings.playerProfile._globalScore));
 		}
 
 		// Update the registration status as a backhandler
 		if (overlayShown) {
-			GameEngine.pushBackHandler(this);
+			GameBase.pushBackHandler(this);
 		} else {
-			GameEngine.removeBackHandler(this);
+			GameBase.removeBackHandler(this);
 		}
 	}
 
@@ -149,18 +150,18 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 	public final void dismissOverlay() {
 		// The parent must be a ControlOverlay, otherwise this cast throws. The transition runs
 		// from 1 to 0.
-		ControlOverlay overlay = (ControlOverlay) this.z();
+		ControlOverlay overlay = (ControlOverlay) this.getParent();
 		overlay.startTransition(1, 0);
-		this.d_();
+		this.invalidateLayout();
 	}
 
 	@Override
-	protected final void g() {
+	protected final void layout() {
 		// Get the inner position and dimensions.
-		int myX = this.J();
-		int myY = this.K();
-		int myWidth = this.L();
-		int myHeight = this.M();
+		int myX = this.getInnerX();
+		int myY = this.getInnerY();
+		int myWidth = this.getInnerWidth();
+		int myHeight = this.getInnerHeight();
 
 		// If there is no space for us, we do not have to do anything
 		if (myWidth == 0 || myHeight == 0) {
@@ -168,77 +169,77 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		}
 
 		// Here we recalculate the scaling during layout, in case the window was resized.
-		this.scaleX = this.F() / 800f;
-		this.scaleY = this.G() / 480f;
+		this.scaleX = this.getWidth() / 800f;
+		this.scaleY = this.getHeight() / 480f;
 
 		float adjustedScaleX = (this.scaleX > 1f) ? 1f : this.scaleX;
 		float adjustedScaleY = (this.scaleY > 1f) ? 1f : this.scaleY;
 
-		this.backButton.e((int) (adjustedScaleX * this.backButton.c() * 0.85), (int) (adjustedScaleY
-			* this.backButton.d() * 0.85));
+		this.backButton.setSize((int) (adjustedScaleX * this.backButton.getPreferredWidth() * 0.85), (int) (adjustedScaleY
+			* this.backButton.getPreferredHeight() * 0.85));
 
-		this.backButton.a(myX, myY);
+		this.backButton.setPosition(myX, myY);
 		// The header sits 20 px right of the back button with the button's height and takes the
 		// remaining width. For example, 800 - 20 - 100 gives 680 for a 100 px button.
-		this.headerPane.e(myWidth - 20 - this.backButton.F(), this.backButton.G());
-		this.headerPane.a(this.backButton.H() + 20, this.backButton.E());
-		this.headerLabel.e(this.headerPane.L(), this.headerPane.M());
-		this.headerLabel.a(this.headerPane.J(), this.headerPane.K());
+		this.headerPane.setSize(myWidth - 20 - this.backButton.getWidth(), this.backButton.getHeight());
+		this.headerPane.setPosition(this.backButton.getRight() + 20, this.backButton.getY());
+		this.headerLabel.setSize(this.headerPane.getInnerWidth(), this.headerPane.getInnerHeight());
+		this.headerLabel.setPosition(this.headerPane.getInnerX(), this.headerPane.getInnerY());
 
 		// The info pane spans the full width at the bottom, with the same height as the header.
-		this.infoPane.e(myWidth, this.headerPane.G());
-		this.infoPane.a(myX, myY + myHeight - this.infoPane.G());
+		this.infoPane.setSize(myWidth, this.headerPane.getHeight());
+		this.infoPane.setPosition(myX, myY + myHeight - this.infoPane.getHeight());
 
-		this.scoreLabel.e(1, this.infoPane.M());
-		this.scoreLabel.a(this.infoPane.J(), this.infoPane.K());
+		this.scoreLabel.setSize(1, this.infoPane.getInnerHeight());
+		this.scoreLabel.setPosition(this.infoPane.getInnerX(), this.infoPane.getInnerY());
 
-		this.achievementCountLabel.e(1, this.infoPane.M());
-		this.achievementCountLabel.a(this.infoPane.N(), this.infoPane.K());
+		this.achievementCountLabel.setSize(1, this.infoPane.getInnerHeight());
+		this.achievementCountLabel.setPosition(this.infoPane.getInnerRight(), this.infoPane.getInnerY());
 
 		// For the scroll pane,
 		// make sure the width is dynamically adjusted according to the parent width.
 		// Also make sure its within the box
 		// likewise, make sure the height is adjusted according to the parent height
-		final int scrollPaneWidth = this.L();
+		final int scrollPaneWidth = this.getInnerWidth();
 
 		// The scroll pane fills the space between the header and the info pane
-		final int achievementBoxWidth = (int) (this.headerPane.F() * 0.9D);
+		final int achievementBoxWidth = (int) (this.headerPane.getWidth() * 0.9D);
 		// The scroll pane fills the gap between the header bottom and the info pane top. On very
 		// short screens these overlap, so the height is clamped to 0.
-		int scrollPaneHeight = this.infoPane.E() - this.headerPane.I();
+		int scrollPaneHeight = this.infoPane.getY() - this.headerPane.getBottom();
 		if (scrollPaneHeight < 0) {
 			scrollPaneHeight = 0;
 		}
-		scrollPane.a(this.J(), this.headerPane.I());
-		scrollPane.c(scrollPaneWidth, scrollPaneHeight);
-		scrollPane.e(scrollPaneWidth, scrollPaneHeight);
-		scrollPane.b(scrollPaneWidth, scrollPaneHeight);
+		scrollPane.setPosition(this.getInnerX(), this.headerPane.getBottom());
+		scrollPane.setMinSize(scrollPaneWidth, scrollPaneHeight);
+		scrollPane.setSize(scrollPaneWidth, scrollPaneHeight);
+		scrollPane.setMaxSize(scrollPaneWidth, scrollPaneHeight);
 
 		// Adjust the width of the box pane, now we know the width of the scrollpane
-		scrollPane.o().c(achievementBoxWidth, scrollPane.o().d());
-		scrollPane.o().e(achievementBoxWidth, scrollPane.o().G());
-		scrollPane.o().b(achievementBoxWidth, scrollPane.o().W());
+		scrollPane.o().setMinSize(achievementBoxWidth, scrollPane.o().getPreferredHeight());
+		scrollPane.o().setSize(achievementBoxWidth, scrollPane.o().getHeight());
+		scrollPane.o().setMaxSize(achievementBoxWidth, scrollPane.o().getMaxHeight());
 
 		// Offsets the content by 5% of the header width. Together with the 90% box width this
 		// leaves equal margins, for example 612 px boxes with 34 px on each side for a 680 px
 		// header.
-		scrollPane.c = new de.matthiasmann.twl.m((int) (this.headerPane.F() * 0.05D), 0);
+		scrollPane.c = new Dimension((int) (this.headerPane.getWidth() * 0.05D), 0);
 
-		int achievementBoxCount = this.achievementPane.ab();
+		int achievementBoxCount = this.achievementPane.getNumChildren();
 		// Each box gets the content width and lays itself out right away, before the content pane
 		// is relaid below.
 		for (int i = 0; i < achievementBoxCount; i++) {
-			if (this.achievementPane.c(i) instanceof AchievementBox) {
-				AchievementBox achievementBox = (AchievementBox) this.achievementPane.c(i);
-				achievementBox.c(scrollPane.o().F(), achievementBox.d());
-				achievementBox.b(scrollPane.o().F(), achievementBox.W());
-				achievementBox.g();
+			if (this.achievementPane.getChild(i) instanceof AchievementBox) {
+				AchievementBox achievementBox = (AchievementBox) this.achievementPane.getChild(i);
+				achievementBox.setMinSize(scrollPane.o().getWidth(), achievementBox.getPreferredHeight());
+				achievementBox.setMaxSize(scrollPane.o().getWidth(), achievementBox.getMaxHeight());
+				achievementBox.layout();
 			}
 		}
 
 		// When the screen has been resized, recompute the layout of its child widgets
-		this.scrollPane.o().d_();
-		super.g();
+		this.scrollPane.o().invalidateLayout();
+		super.layout();
 	}
 
 	public final void populateAchievements(PlayerProfile profile) {
@@ -248,13 +249,13 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		// Collections.sort works in place, so the profile's own lists are reordered. Achieved
 		// boxes come first, then unachieved ones, each group in its natural order.
 		Collections.sort(achieved);
-		achievementPane.j();
+		achievementPane.removeAllChildren();
 		for (Achievement achievement : achieved) {
 			AchievementBox achievementBox = new AchievementBox(achievement);
-			achievementPane.g(achievementBox);
+			achievementPane.add(achievementBox);
 			// Only achieved boxes get this tint. Unachieved ones keep their theme colour and have
-			// their icon darkened in AchievementBox.a(GUI).
-			achievementBox.a(achievementBox.aa().a(new Color((byte) 234, (byte) 193, (byte) 23, (byte) 255)));
+			// their icon darkened in AchievementBox.afterAddToGUI(GUI).
+			achievementBox.setBackground(achievementBox.getBackground().createTintedVersion(new Color((byte) 234, (byte) 193, (byte) 23, (byte) 255)));
 		}
 
 		// Then for the not achieved
@@ -262,32 +263,32 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		Collections.sort(notAchieved);
 		for (Achievement achievement : notAchieved) {
 			AchievementBox achievementBox = new AchievementBox(achievement);
-			achievementPane.g(achievementBox);
+			achievementPane.add(achievementBox);
 		}
 
 		// Zero-padded to three digits, so 7 of 42 shows "007/042"; counts above 999 just widen.
-		this.achievementCountLabel.a(String.format("%03d/%03d", profile.achieved.size(), (profile.achieved
+		this.achievementCountLabel.setText(String.format("%03d/%03d", profile.achieved.size(), (profile.achieved
 			.size() + profile.notAchieved.size())));
 
-		this.d_();
+		this.invalidateLayout();
 	}
 
 	@Override
 	public final void animate(boolean onOff, boolean instantaneous, int duration) {
 		if (onOff) {
-			this.backButton.a(false);
+			this.backButton.setEnabled(false);
 
 			if (instantaneous) {
 				// Boxes are only rebuilt on an instantaneous show, and the unviewed counter is
 				// reset once they are. A non-instantaneous show keeps the boxes from the last
 				// population.
-				if (GameSettings.profile != null) {
-					this.populateAchievements(GameSettings.profile);
-					GameSettings.profile._unviewedNewAchievementCount = 0;
+				if (GameSettings.playerProfile != null) {
+					this.populateAchievements(GameSettings.playerProfile);
+					GameSettings.playerProfile._unviewedNewAchievementCount = 0;
 				}
 			}
 		} else {
-			this.backButton.a(true);
+			this.backButton.setEnabled(true);
 
 			if (instantaneous) scrollPane.w();
 		}
@@ -345,50 +346,50 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 * Instantiates an empty achievement box.
 		 */
 		public AchievementBox() {
-			this.b("achievementBox");
+			this.setTheme("achievementBox");
 
 			titleLabel = new Label() {
 
 				@Override
-				protected final boolean a(Event evt) {
+				protected final boolean handleEvent(Event evt) {
 					// ignore all events
 					return false;
 				}
 
 				@Override
-				protected final void a(ThemeInfo themeInfo) {
-					super.a(themeInfo);
+				protected final void applyTheme(ThemeInfo themeInfo) {
+					super.applyTheme(themeInfo);
 
 					// The height is cached when the theme is applied, because layout reads it.
 					// Until then it is 0 and the description starts at paddingTop.
-					titleHeight = titleLabel.u().a();
+					titleHeight = titleLabel.getFont().getLineHeight();
 
-					d_();
+					invalidateLayout();
 				}
 			};
 			descriptionText = new AnimatedTextWidget() {
 
 				@Override
-				protected final void a(ThemeInfo themeInfo) {
-					super.a(themeInfo);
+				protected final void applyTheme(ThemeInfo themeInfo) {
+					super.applyTheme(themeInfo);
 
-					descriptionHeight = descriptionText.u().a();
+					descriptionHeight = descriptionText.getFont().getLineHeight();
 
-					d_();
+					invalidateLayout();
 				}
 			};
 
 			// themes
-			iconPane.b("");
-			titleLabel.b("titleLabel");
-			descriptionText.b("upgradeTextArea");
-			progressBar.b("progressbar");
+			iconPane.setTheme("");
+			titleLabel.setTheme("titleLabel");
+			descriptionText.setTheme("upgradeTextArea");
+			progressBar.setTheme("progressbar");
 
 			// add the things
-			g(iconPane);
-			g(titleLabel);
-			g(descriptionText);
-			g(progressBar);
+			add(iconPane);
+			add(titleLabel);
+			add(descriptionText);
+			add(progressBar);
 		}
 
 		/**
@@ -408,16 +409,16 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 */
 		public final void setAchievement(Achievement achievement) {
 			this.achievement = achievement;
-			titleLabel.a(achievement.getCategory());
+			titleLabel.setText(achievement.getCategory());
 			descriptionText.setTextWrapped(achievement.getDescription());
 
-			// The icon can only be built once the box is in a GUI. Otherwise a(GUI) sets it when
+			// The icon can only be built once the box is in a GUI. Otherwise afterAddToGUI(GUI) sets it when
 			// the box is added.
-			GUI gui = this.A();
+			GUI gui = this.getGUI();
 			if (gui != null) {
-				Icon icon = PopupBox.AchievementWidget.createAchievementIcon(gui, this.achievement);
+				Image icon = PopupBox.AchievementWidget.createAchievementIcon(gui, this.achievement);
 				if (icon != null) {
-					iconPane.a(icon);
+					iconPane.setBackground(icon);
 				}
 			}
 		}
@@ -426,19 +427,19 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 * Called after the widget was added to the GUI; sets the icon of the achievement, darkened if it is not yet satisfied.
 		 */
 		@Override
-		public final void a(GUI gui) {
+		public final void afterAddToGUI(GUI gui) {
 			if (achievement == null) {
 				return;
 			}
 
-			Icon icon = PopupBox.AchievementWidget.createAchievementIcon(gui, this.achievement);
+			Image icon = PopupBox.AchievementWidget.createAchievementIcon(gui, this.achievement);
 			if (icon != null) {
-				iconPane.a(icon);
+				iconPane.setBackground(icon);
 
 				// set the opacity
-				if (!achievement.isSatisfied(GameSettings.profile)) {
-					if (iconPane.aa() != null) {
-						iconPane.a(iconPane.aa().a(new Color((byte)50,(byte)50,(byte)50,(byte)255)));
+				if (!achievement.isSatisfied(GameSettings.playerProfile)) {
+					if (iconPane.getBackground() != null) {
+						iconPane.setBackground(iconPane.getBackground().createTintedVersion(new Color((byte)50,(byte)50,(byte)50,(byte)255)));
 					}
 				}
 			}
@@ -448,25 +449,25 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 * Layout this box.
 		 */
 		@Override
-		public final void g() {
+		public final void layout() {
 			// Might theoretically happen
 			if ((iconPane == null) || (titleLabel == null) || (descriptionText == null)) return;
 
 			// Query the parent size (not used)
-			int width = this.z().F();
-			int height = this.z().m();
+			int width = this.getParent().getWidth();
+			int height = this.getParent().getPreferredInnerWidth();
 
 			// force a predefined size
-			width = V();
-			height = d();
+			width = getMaxWidth();
+			height = getPreferredHeight();
 
 			// Padding
-			int paddingLeft = J();
-			int paddingTop = K();
+			int paddingLeft = getInnerX();
+			int paddingTop = getInnerY();
 
 			// Any width/height is good
-			int usableWidth = F();
-			int usableHeight = G();
+			int usableWidth = getWidth();
+			int usableHeight = getHeight();
 
 			// If width and preferred width are assigned, use it
 			if (width != 0) {
@@ -475,41 +476,41 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 
 			// Just put the icon pane on the left
 			int actualIconSize = 42; // set the size here
-			iconPane.e(actualIconSize, actualIconSize);
+			iconPane.setSize(actualIconSize, actualIconSize);
 			// The 42 px icon is centred on the left padding edge, x = paddingLeft - 21, and
 			// vertically in the inner height.
-			iconPane.a(paddingLeft - iconPane.F() / 2, paddingTop + M() / 2 - iconPane.G() / 2);
+			iconPane.setPosition(paddingLeft - iconPane.getWidth() / 2, paddingTop + getInnerHeight() / 2 - iconPane.getHeight() / 2);
 
 			// Gap between iconpane and box
 			int titleGap = (int) Math.max(usableWidth / 12, 26);
 
 			// Place the title label at the left plus some additional spacing.
-			titleLabel.a(paddingLeft + titleGap, paddingTop);
+			titleLabel.setPosition(paddingLeft + titleGap, paddingTop);
 			// Keeps the width at least 1 when the gap exceeds the usable width.
-			titleLabel.e(Math.max(usableWidth - titleGap, 1), titleHeight);
+			titleLabel.setSize(Math.max(usableWidth - titleGap, 1), titleHeight);
 
 			// Gap between iconpane and box
 			int descriptionGap = (int) Math.max(usableWidth / 8, 31);
 
 			// Place the text label slightly below.
-			descriptionText.a(paddingLeft + descriptionGap, paddingTop + titleHeight);
+			descriptionText.setPosition(paddingLeft + descriptionGap, paddingTop + titleHeight);
 			// The height follows the line count from the most recent wrap.
-			descriptionText.e(Math.max(usableWidth - descriptionGap, 1), descriptionText.getLineCount()
+			descriptionText.setSize(Math.max(usableWidth - descriptionGap, 1), descriptionText.getLineCount()
 															* descriptionHeight);
 
 			// Show the progressbar?
 			if (achievement != null) {
 				// See if we have to show the progress
-				float progress = achievement.getProgress(GameSettings.profile);
+				float progress = achievement.getProgress(GameSettings.playerProfile);
 				// The bar shows only for partial progress; 0.456, for example, is shown as
 				// "45.6%".
 				if (progress == 0f || progress == 1f) {
-					this.progressBar.b(false);
+					this.progressBar.setVisible(false);
 				} else {
 					// Configure the progress bar
-					this.progressBar.b(true);
-					this.progressBar.a(progress);
-					this.progressBar.a(String.format("%3.1f%%", progress * 100f));
+					this.progressBar.setVisible(true);
+					this.progressBar.setValue(progress);
+					this.progressBar.setText(String.format("%3.1f%%", progress * 100f));
 
 					// The bar is half the usable width, 19 px high and placed 10 px below the
 					// description.
@@ -517,9 +518,9 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 					if (progressWidth < 0) {
 						progressWidth = 0;
 					}
-					this.progressBar.c(progressWidth, 19);
-					this.progressBar.e(progressWidth, 19);
-					this.progressBar.a(progressWidth / 2 + paddingLeft - this.Q(), this.descriptionText.I()
+					this.progressBar.setMinSize(progressWidth, 19);
+					this.progressBar.setSize(progressWidth, 19);
+					this.progressBar.setPosition(progressWidth / 2 + paddingLeft - this.getBorderLeft(), this.descriptionText.getBottom()
 																	+ 10);
 				}
 			}

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * A tiny task that does one text-reveal step.
@@ -41,9 +41,9 @@ final class AnimatedTextReveal implements Runnable {
 		// Don't do anything and spam the console if invoked while paused.
 		int renderInterval = Math.max(
 				widget.animationDelay,
-				widget.A() == null
+				widget.getGUI() == null
 					 ? 0
-					 : widget.A().h_()
+					 : widget.getGUI().getCurrentDeltaTime()
 			);
 		if (widget.paused == true) {
 			Thread.dumpStack();
@@ -51,7 +51,7 @@ final class AnimatedTextReveal implements Runnable {
 			// Identify the upcoming part and append it to the text.
 			if (position < widget.sourceTextWrapped.length() &&
 					widget.animation != null &&
-					widget.animation.a()) {
+					widget.animation.isRunning()) {
 				// Reveals as many characters as delays fit into one interval, e.g. interval 50 and
 				// delay 20 give 2; with a positive delay, at least one.
 				int renderCycles = renderInterval / widget.animationDelay;
@@ -72,14 +72,14 @@ final class AnimatedTextReveal implements Runnable {
 			// finish by reporting back.
 			else {
 				// Play the read sound.
-				if (GameManager.soundPlayer != null) {
-					GameManager.soundPlayer.playSound( "misc-read" );
+				if (GameSettings.soundManager != null) {
+					GameSettings.soundManager.playSound( "misc-read" );
 				}
 
 				// The animation can be null here, since a null animation also leads into this
 				// branch.
 				if (widget.animation != null) {
-					widget.animation.c();
+					widget.animation.stop();
 				}
 
 				// The reset runs before the callback; the full text is set last, after onFinished

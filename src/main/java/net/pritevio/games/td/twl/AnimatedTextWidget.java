@@ -5,7 +5,7 @@ import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.TextWidget;
 import de.matthiasmann.twl.Timer;
 
-import net.pritevio.games.towerdefense.FontAsset;
+import de.matthiasmann.twl.renderer.Font;
 
 /**
  * Extension of the TWL TextWidget that allows for animating how text appears.
@@ -63,15 +63,15 @@ public class AnimatedTextWidget extends TextWidget {
 	int							animationDelay	= 0;
 
 	public AnimatedTextWidget() {
-		this.a(Alignment.TOPLEFT);
+		this.setAlignment(Alignment.TOPLEFT);
 	}
 
 	// LIFE-CYCLE
 
 	@Override
-	protected final void a(GUI gui) {
-		super.a(gui);
-		// b(GUI) discards the timer on removal. It is only rebuilt here if an animation was set up
+	protected final void afterAddToGUI(GUI gui) {
+		super.afterAddToGUI(gui);
+		// beforeRemoveFromGUI(GUI) discards the timer on removal. It is only rebuilt here if an animation was set up
 		// before.
 		if (animationDelay != 0) {
 			animation = createAnimation();
@@ -79,19 +79,19 @@ public class AnimatedTextWidget extends TextWidget {
 	}
 
 	@Override
-	protected final void b(GUI gui) {
+	protected final void beforeRemoveFromGUI(GUI gui) {
 		if (animation != null) {
-			animation.c();
+			animation.stop();
 			animation = null;
 		}
-		super.b(gui);
+		super.beforeRemoveFromGUI(gui);
 	}
 
 	/**
 	 * Set the text value as is, without wrapping.
 	 */
 	public final void setText(String text) {
-		super.a(text);
+		super.setCharSequence(text);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class AnimatedTextWidget extends TextWidget {
 		textSet = true;
 		sourceText = text;
 
-		super.a(wrapText(sourceText));
+		super.setCharSequence(wrapText(sourceText));
 	}
 
 	/**
@@ -118,13 +118,13 @@ public class AnimatedTextWidget extends TextWidget {
 		// A null text throws here. While the width is still 0, or no font is set, the trimmed text
 		// comes back unwrapped with lineCount 1.
 		toWrap = toWrap.trim();
-		int maxWidth = this.L();
+		int maxWidth = this.getInnerWidth();
 
 		// Initialize line count
 		lineCount = 1;
 
 		if (maxWidth != 0) {
-			FontAsset font = this.u();
+			Font font = this.getFont();
 			if (font == null) {
 				System.err.println("@AnimatedTextWidget.getTextWrapped: font is null while wrapping '"
 										+ toWrap + "'");
@@ -141,7 +141,7 @@ public class AnimatedTextWidget extends TextWidget {
 						wordEnd = toWrap.length();
 					}
 
-					int wordWidth = font.a(toWrap, wordStart, wordEnd);
+					int wordWidth = font.computeTextWidth(toWrap, wordStart, wordEnd);
 					lineWidth += wordWidth;
 
 					// If this word made the currently line too long, and it was not the first
@@ -178,13 +178,13 @@ public class AnimatedTextWidget extends TextWidget {
 	public final void setTextAnimated(String text, Runnable onFinished) {
 		// The displayed text is emptied before the null check, so a null text still blanks the
 		// widget before throwing.
-		super.a("");
+		super.setCharSequence("");
 		if (text == null) {
 			throw new NullPointerException("text is null");
 		}
 		// We cannot run the animation, because we do not have the font.
 		// Just store the text.
-		if (this.A() == null) {
+		if (this.getGUI() == null) {
 			this.setTextWrapped(text);
 		} else {
 			textSet = true;
@@ -199,10 +199,10 @@ public class AnimatedTextWidget extends TextWidget {
 			this.onFinished = new AnimatedTextReveal(this, onFinished);
 			this.animationDelay = 20;
 			if (animation != null) {
-				animation.c();
+				animation.stop();
 			}
 			animation = this.createAnimation();
-			animation.b();
+			animation.start();
 		}
 	}
 
@@ -211,8 +211,8 @@ public class AnimatedTextWidget extends TextWidget {
 	 */
 	public final void onAnimationTick() {
 		// Requires a timer to exist; calling this before any animation was created throws.
-		if (animation.a()) {
-			animation.c();
+		if (animation.isRunning()) {
+			animation.stop();
 			wasAnimating = false;
 			this.onFinished.run();
 		}
@@ -220,18 +220,18 @@ public class AnimatedTextWidget extends TextWidget {
 
 	public final boolean isAnimating() {
 		// A paused animation still counts as running through wasAnimating.
-		return (animation != null && (animation.a() || wasAnimating));
+		return (animation != null && (animation.isRunning() || wasAnimating));
 	}
 
 	/**
 	 * Stop animating, and clear the text.
 	 */
 	public final void clearText() {
-		super.a("");
+		super.setCharSequence("");
 		paused = false;
 		wasAnimating = false;
-		if (animation != null && animation.a()) {
-			animation.c();
+		if (animation != null && animation.isRunning()) {
+			animation.stop();
 		}
 	}
 
@@ -239,11 +239,11 @@ public class AnimatedTextWidget extends TextWidget {
 	 * Stop animating, and reset any set text to the empty string.
 	 */
 	public final void resetText() {
-		super.a("");
+		super.setCharSequence("");
 		paused = false;
 		wasAnimating = false;
-		if (animation != null && animation.a()) {
-			animation.c();
+		if (animation != null && animation.isRunning()) {
+			animation.stop();
 		}
 	}
 
@@ -251,15 +251,15 @@ public class AnimatedTextWidget extends TextWidget {
 	 * Re-wraps the text when the layout changes.
 	 */
 	@Override
-	protected final void e_() {
-		super.e_();
+	protected final void sizeChanged() {
+		super.sizeChanged();
 
 		if (this.textSet && (sourceText != null)) {
 			sourceTextWrapped = wrapText(sourceText);
 
 			// We will only re-layout if we are not animating
 			if (!isAnimating()) {
-				super.a(sourceTextWrapped);
+				super.setCharSequence(sourceTextWrapped);
 			} else {
 				// While animating, only the revealed prefix is swapped for the same number of
 				// characters of the new wrapping, so the reveal position is kept. For example, 12
@@ -286,10 +286,10 @@ public class AnimatedTextWidget extends TextWidget {
 	 * @return computed height
 	 */
 	@Override
-	public final int k_() {
+	public final int getPreferredInnerHeight() {
 		// This is 0 until a font is available. Otherwise, for example, 3 lines at a 20 px line
-		// height give 60 plus P() and R().
-		return (this.u() != null) ? this.P() + this.R() + this.u().a() * lineCount
+		// height give 60 plus getBorderTop() and getBorderBottom().
+		return (this.getFont() != null) ? this.getBorderTop() + this.getBorderBottom() + this.getFont().getLineHeight() * lineCount
 													: 0;
 	}
 
@@ -298,9 +298,9 @@ public class AnimatedTextWidget extends TextWidget {
 	 */
 	public final void pauseAnimation() {
 		paused = true;
-		if (animation != null && animation.a()) {
+		if (animation != null && animation.isRunning()) {
 			wasAnimating = true;
-			animation.c();
+			animation.stop();
 		}
 	}
 
@@ -311,7 +311,7 @@ public class AnimatedTextWidget extends TextWidget {
 		// Only an animation that was paused while running is restarted; paused is cleared either
 		// way.
 		if (paused && animation != null && (wasAnimating)) {
-			animation.b();
+			animation.start();
 			wasAnimating = false;
 		}
 		paused = false;
@@ -323,17 +323,17 @@ public class AnimatedTextWidget extends TextWidget {
 	 * @return the animation, or null, if it could not be created.
 	 */
 	private Timer createAnimation() {
-		// Returns null without a GUI; setTextAnimated only calls this when A() is non-null.
+		// Returns null without a GUI; setTextAnimated only calls this when getGUI() is non-null.
 		Timer animation = null;
 
 		// When a font is needed or used, the GUI must be known.
-		if (this.A() != null) {
-			animation = this.A().o();
+		if (this.getGUI() != null) {
+			animation = this.getGUI().createTimer();
 
-			animation.a(this.onFinished);
+			animation.setCallback(this.onFinished);
 
-			animation.a(true);
-			animation.a(this.animationDelay);
+			animation.setContinuous(true);
+			animation.setDelay(this.animationDelay);
 		}
 
 		return animation;

@@ -6,9 +6,11 @@ import de.matthiasmann.twl.Timer;
 import java.util.ArrayList;
 
 import net.pritevio.games.towerdefense.BaseGameScreen;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Level2DScreen;
-import net.pritevio.games.towerdefense.ValueStack;
+import net.pritevio.games.towerdefense.RingDeque;
+
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Queue object for animating the camera.
@@ -16,7 +18,7 @@ import net.pritevio.games.towerdefense.ValueStack;
 public final class AnimationQueue
 {
 	/** Queue object. */
-	final ValueStack queue = new ValueStack();
+	final RingDeque queue = new RingDeque();
 	/** Screen that this animationqueue operates on. */
 	BaseGameScreen cursor;
 	/** Widget that receives the messages attached to a tween when it starts. */
@@ -75,9 +77,9 @@ public final class AnimationQueue
 	 */
 	public final void enqueueAtCursor (Tween tween)
 	{
-		com.badlogic.gdx.math.g p = cursor.getCameraPosition();
-		tween.startX = p.a;
-		tween.startY = p.b;
+		Vector3 p = cursor.getCameraPosition();
+		tween.startX = p.x;
+		tween.startY = p.y;
 		enqueue(tween);
 	}
 
@@ -110,9 +112,9 @@ public final class AnimationQueue
 			// -1 marks an unset start point, so the camera position at start time is used.
 			if (f.startX == -1)
 			{
-				com.badlogic.gdx.math.g p = cursor.getCameraPosition();
-				f.startX = p.a;
-				f.startY = p.b;
+				Vector3 p = cursor.getCameraPosition();
+				f.startX = p.x;
+				f.startY = p.y;
 			}
 			cursor.onTap(f.startX, f.startY);
 			if (this.timer != null && ! timer.isRunning()) this.timer.start();

@@ -1,9 +1,9 @@
 package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameData;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Tower;
 import net.pritevio.games.towerdefense.Timeline;
 
@@ -35,12 +35,12 @@ final class AntiAirWave implements WaveListener {
 				  + content.baseCost(ElementType.BASE, "anti-air");
 		// No exception is caught here, so a failing position stops the positions after it.
 		for(int i = 0; i < positions.length; i++) {
-			Tower pendingTurret = GameSettings.getGameContent().buildTurret(GameSettings.profile, "anti-air", "direct (II)", positions[i]);
+			Tower pendingTurret = GameSettings.getGameContent().buildTurret(GameSettings.playerProfile, "anti-air", "direct (II)", positions[i]);
 			pendingTurret.salePrice = price;
-			GameEngine.lock.lock();
+			GameBase.lock.lock();
 			try {
 				GameSettings.getActiveLevel().buildTower(pendingTurret);
-			} finally {GameEngine.lock.unlock();}
+			} finally {GameBase.lock.unlock();}
 		}
 	}
 

@@ -3,8 +3,8 @@ package net.pritevio.games.td.twl;
 import java.util.Comparator;
 
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameData;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Orders base names by cost, cheapest first, unlike the turret ordering.

@@ -2,9 +2,9 @@ package net.pritevio.games.td.twl;
 
 import java.util.Comparator;
 
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Orders tower names by ascending cost. Uses the base cost when no tower is selected, otherwise
@@ -22,7 +22,7 @@ final class BuildMenuComparator implements Comparator {
 		String o2 = (String)obj2;
 		String tower1 = o1;
 		String tower2 = o2;
-		CostTable content = GameManager.getGameContent();
+		GameData content = GameSettings.getGameContent();
 		
 		int value1 = 0;
 		int value2 = 0;

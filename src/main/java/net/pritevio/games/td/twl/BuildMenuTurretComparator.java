@@ -2,9 +2,9 @@ package net.pritevio.games.td.twl;
 
 import java.util.Comparator;
 
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Comparator that orders turrets by their cost, most expensive first.
@@ -24,7 +24,7 @@ final class BuildMenuTurretComparator implements Comparator {
 		String turretA = (String)arg0;
 		String turretB = (String)arg1;
 
-		CostTable costs = GameManager.getGameContent();
+		GameData costs = GameSettings.getGameContent();
 
 		int aCost;
 		// Without a level, base costs are used; with one, the level's price list.

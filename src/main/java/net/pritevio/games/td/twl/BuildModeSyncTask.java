@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameSettings;
 
 final class BuildModeSyncTask implements Runnable {
 	
@@ -9,7 +9,7 @@ final class BuildModeSyncTask implements Runnable {
 	
 	@Override public final void run() {
 		// Copies a value read through advancedToggle into the profile flag on each run.
-		GameSettings.profile._advancedBuildModeEnabled = menu.advancedToggle.c_().a();
+		GameSettings.playerProfile._advancedBuildModeEnabled = menu.advancedToggle.getModel().isSelected();
 	}
 
 }

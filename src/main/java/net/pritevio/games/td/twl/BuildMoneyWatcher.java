@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameSettings;
 
 final class BuildMoneyWatcher implements Runnable {
 	
@@ -13,9 +13,9 @@ final class BuildMoneyWatcher implements Runnable {
 	@Override
 	public final void run() {
 		// Updates affordability only when money changed; a first run with 0 money does nothing.
-		if(lastMoney != GameSettings.profile._localMoney) {
+		if(lastMoney != GameSettings.playerProfile._localMoney) {
 			menu.updateAffordability();
-			lastMoney = GameSettings.profile._localMoney;
+			lastMoney = GameSettings.playerProfile._localMoney;
 		}
 	}
 	

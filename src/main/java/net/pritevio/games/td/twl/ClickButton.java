@@ -27,7 +27,7 @@ class ClickButton extends Button {
 
 				break;
 			case MOUSE_BTNUP:
-				if (evt.e())
+				if (evt.isMouseDragEvent())
 					this.menuArea.campaignScrollPane.handleEvent(evt);
 				break;
 

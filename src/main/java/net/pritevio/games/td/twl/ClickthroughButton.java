@@ -9,10 +9,10 @@ class ClickthroughButton extends Button {
     }
 
     @Override
-    public final boolean d(int x, int y) {
+    public final boolean isInside(int x, int y) {
         // Only a lower x bound and an upper y bound are checked. There is no left-edge or top-edge
         // limit.
-        return x > D() && y < E() + G();
+        return x > getX() && y < getY() + getHeight();
     }
 
 }

@@ -1,6 +1,7 @@
 package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.Label;
+import de.matthiasmann.twl.Event;
 
 /**
  * Label that returns false for every event, so input passes on instead of being consumed by the
@@ -11,11 +12,11 @@ extends Label
 {
 	public ClickthroughLabel()
 	{
-		b("label");
+		setTheme("label");
 	}
 	
 	@Override
-	protected final boolean a(de.matthiasmann.twl.p event)
+	protected final boolean handleEvent(Event event)
 	{
 		return false;
 	}

@@ -1,17 +1,22 @@
 package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.GUI;
+import de.matthiasmann.twl.Timer;
+import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.renderer.Image;
+
+import com.badlogic.gdx.Gdx;
 
 /**
  * Hosts the menu screens and slides between them. Screen indices 4 and 5 show the main menu, 7 the
  * level menu, and 6 the loading screen.
  */
 public class ControlOverlay
-extends de.matthiasmann.twl.am
+extends Widget
 {
-	public ControlOverlay$AnimatableWidget currentWidget;
-	public ControlOverlay$AnimatableWidget previousWidget;
-	de.matthiasmann.twl.al timer;
+	public AnimatableWidget currentWidget;
+	public AnimatableWidget previousWidget;
+	Timer timer;
 	Object pendingData;
 	double transitionDuration = 80.0D;
 	double elapsed = 0.0D;
@@ -21,7 +26,7 @@ extends de.matthiasmann.twl.am
 	public MainMenuArea mainMenu;
 	public LevelMenuArea levelMenu;
 	public UpgradeScreen upgradeScreen;
-	private AchievementScreen achievementScreen;
+	public AchievementScreen achievementScreen;
 	public LoadingScreen loadingScreen;	
 
 	private double transitionDirection;
@@ -35,24 +40,24 @@ extends de.matthiasmann.twl.am
 		this.upgradeScreen = upgrades;
 		this.achievementScreen = achievements;
 		this.loadingScreen = loadingMenu;
-		this.mainMenu.b(false);
-		this.upgradeScreen.b(false);
-		this.levelMenu.b(false);
-		this.achievementScreen.b(false);
-		this.loadingScreen.b(false);
+		this.mainMenu.setVisible(false);
+		this.upgradeScreen.setVisible(false);
+		this.levelMenu.setVisible(false);
+		this.achievementScreen.setVisible(false);
+		this.loadingScreen.setVisible(false);
 		
-		this.g(this.mainMenu);
-		this.g(this.levelMenu);
-		this.g(upgradeScreen);
-		this.g(this.achievementScreen);
-		this.g(this.loadingScreen);
+		this.add(this.mainMenu);
+		this.add(this.levelMenu);
+		this.add(upgradeScreen);
+		this.add(this.achievementScreen);
+		this.add(this.loadingScreen);
 		
-		this.levelMenu.a(com.google.android.apps.analytics.a.b.c(), 0);
-		upgradeScreen.a(com.google.android.apps.analytics.a.b.c(), 0);
-		this.achievementScreen.a(com.google.android.apps.analytics.a.b.c(), 0);
-		this.loadingScreen.a(com.google.android.apps.analytics.a.b.c(), 0);
+		this.levelMenu.setPosition(Gdx.graphics.getWidth(), 0);
+		upgradeScreen.setPosition(Gdx.graphics.getWidth(), 0);
+		this.achievementScreen.setPosition(Gdx.graphics.getWidth(), 0);
+		this.loadingScreen.setPosition(Gdx.graphics.getWidth(), 0);
 		
-		// Direction 2 means no sliding: g() just fills the area with the current widget.
+		// Direction 2 means no sliding: layout() just fills the area with the current widget.
 		this.transitionDirection = 2.0D;
 		
 		currentScreen = 0;
@@ -68,10 +73,10 @@ extends de.matthiasmann.twl.am
 			// before the new widget is picked.
 			this.currentWidget.animate(true, false, this.currentScreen);
 			this.currentWidget.animateWithData(false, false, i, pendingData);
-			this.currentWidget.b(false);
+			this.currentWidget.setVisible(false);
 			this.currentWidget.animate(false, false, this.currentScreen);
-			this.currentWidget.d_();
-			this.currentWidget.a(this.F(), 0);
+			this.currentWidget.invalidateLayout();
+			this.currentWidget.setPosition(this.getWidth(), 0);
 		}
 		
 		switch(i)
@@ -106,9 +111,9 @@ extends de.matthiasmann.twl.am
 		}
 		this.currentWidget.animate(true, true, this.currentScreen);
 		this.currentWidget.animateWithData(true, false, i, pendingData);
-		this.currentWidget.b(true);
+		this.currentWidget.setVisible(true);
 		this.currentWidget.animate(false, true, this.currentScreen);
-		this.currentWidget.d_();
+		this.currentWidget.invalidateLayout();
 		pendingData = null;
 	}
 	
@@ -149,7 +154,7 @@ extends de.matthiasmann.twl.am
 	{
 		pendingData = null;
 		
-		// elapsed starts past the duration, so g() clamps delta to 1 until elapsed is changed.
+		// elapsed starts past the duration, so layout() clamps delta to 1 until elapsed is changed.
 		elapsed = (transitionDuration + 2.0D);
 		
 		this.transitionDirection = direction;
@@ -159,12 +164,12 @@ extends de.matthiasmann.twl.am
 		// previousWidget is set from the target index, not from the old screen.
 		setPreviousWidget(target);
 		
-		currentWidget.b(true);
-		previousWidget.b(true);
+		currentWidget.setVisible(true);
+		previousWidget.setVisible(true);
 		
 		if(timer != null)
 		{
-			timer.b();
+			timer.start();
 			startTime = System.currentTimeMillis();
 		}
 	}
@@ -188,23 +193,23 @@ extends de.matthiasmann.twl.am
 			this.showScreen(target);
 			if(previousWidget != null)
 			{
-				previousWidget.b(false);
+				previousWidget.setVisible(false);
 				previousWidget = null;
 			}
 			
 			//update screen
-			d_();
+			invalidateLayout();
 		}
 	}
 	
 	public final boolean isTransitioning()
 	{
-		// False when detached, since the timer only exists between a(GUI) and b(GUI).
-		return (this.timer != null ? this.timer.a() : false);
+		// False when detached, since the timer only exists between afterAddToGUI(GUI) and beforeRemoveFromGUI(GUI).
+		return (this.timer != null ? this.timer.isRunning() : false);
 	}
 	
 	@Override
-	public final void g()
+	public final void layout()
 	{
 		//position screens
 		float eased;
@@ -224,66 +229,114 @@ extends de.matthiasmann.twl.am
 				if(this.transitionDirection == 1.0D)
 				{
 					//position 1st screen to the left
-					previousWidget.a((int)(-F() * eased), 0);
-					previousWidget.e(F(), G());
+					previousWidget.setPosition((int)(-getWidth() * eased), 0);
+					previousWidget.setSize(getWidth(), getHeight());
 					
 					//position 2nd screen to the right
-					currentWidget.a((int)(F() * (1.0F - eased)), 0);	
-					currentWidget.e(F(), G());
+					currentWidget.setPosition((int)(getWidth() * (1.0F - eased)), 0);	
+					currentWidget.setSize(getWidth(), getHeight());
 				}
 				else if(this.transitionDirection == 0.0D)
 				{
 					//position 2nd screen to the left
-					currentWidget.a((int)(-F() * (1.0F - eased)), 0);
-					currentWidget.e(F(), G());
+					currentWidget.setPosition((int)(-getWidth() * (1.0F - eased)), 0);
+					currentWidget.setSize(getWidth(), getHeight());
 					
 					//position 1st screen to the right
-					previousWidget.a((int)(F() * eased), 0);
-					previousWidget.e(F(), G());
+					previousWidget.setPosition((int)(getWidth() * eased), 0);
+					previousWidget.setSize(getWidth(), getHeight());
 				}		
 			}
 			else
 			{
-				currentWidget.a(0, 0);
-				currentWidget.e(F(), G());
+				currentWidget.setPosition(0, 0);
+				currentWidget.setSize(getWidth(), getHeight());
 			}
 		}
 		else
 		{
-			currentWidget.a(0, 0);
-			currentWidget.e(F(), G());
+			currentWidget.setPosition(0, 0);
+			currentWidget.setSize(getWidth(), getHeight());
 			if(currentWidget != previousWidget)
 			{
 				// When idle, the other widget is parked one width off-screen on the side given by
 				// the direction.
 				if(this.transitionDirection == 1.0D && previousWidget != null)
 				{
-					previousWidget.a(F(), 0);
-					previousWidget.e(F(), G());
+					previousWidget.setPosition(getWidth(), 0);
+					previousWidget.setSize(getWidth(), getHeight());
 				}
 				else if(this.transitionDirection == 0.0D && previousWidget != null)
 				{
-					previousWidget.a(-F(), 0);
-					previousWidget.e(F(), G());
+					previousWidget.setPosition(-getWidth(), 0);
+					previousWidget.setSize(getWidth(), getHeight());
 				}		
 			}
 		}
 	}
 	
 	@Override
-	protected final void a(final GUI gui) {
-		super.a(gui);
-		(this.timer = gui.o()).a(10);
-		this.timer.a(new TransitionTask(this, this));
-		this.timer.a(true);
+	protected final void afterAddToGUI(final GUI gui) {
+		super.afterAddToGUI(gui);
+		(this.timer = gui.createTimer()).setDelay(10);
+		this.timer.setCallback(new OverlaySwitchTask(this, this));
+		this.timer.setContinuous(true);
 	}
 	
 	@Override
-	protected final void b(final GUI gui) {
-		super.b(gui);
+	protected final void beforeRemoveFromGUI(final GUI gui) {
+		super.beforeRemoveFromGUI(gui);
 		if (this.timer != null) {
-			this.timer.c();
+			this.timer.stop();
 		}
 		this.timer = null;
 	}
+
+/**
+ * Menu screen shown by ControlOverlay. The overlay drives the animate callbacks when it switches
+ * screens.
+ */
+public static abstract class AnimatableWidget
+extends Widget
+{
+	/**
+	 * Remembered separately so clearIcon can hide the icon and restoreIcon can bring it back.
+	 */
+	private Image icon;
+	
+	{
+		this.icon = null;
+	}
+	
+	public final ControlOverlay getOverlay()
+	{ 
+		// Assumes getParent() returns a ControlOverlay; any other type throws ClassCastException.
+		return ((ControlOverlay) this.getParent());
+	}
+	
+	@Override
+	public final void setBackground(Image icon)
+	{
+		super.setBackground(icon);
+		this.icon = icon;
+	}
+	
+	public final void clearIcon()
+	{
+		super.setBackground((Image) null);
+	}
+	
+	public final void restoreIcon()
+	{
+		super.setBackground(this.icon);
+	}
+	
+	public boolean isAnimated(){return true;}
+	
+	
+	public final Image getIcon(){return this.icon;}
+	public abstract void animate(boolean in, boolean now, int current);
+	public abstract void animateWithData(boolean in, boolean now, int current, Object data);
+	public abstract boolean isAnimating();
+}
 }

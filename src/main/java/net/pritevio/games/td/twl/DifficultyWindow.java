@@ -8,18 +8,18 @@ import de.matthiasmann.twl.Label;
 import de.matthiasmann.twl.Timer;
 import de.matthiasmann.twl.Widget;
 
-import net.pritevio.games.towerdefense.BackHandler;
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.Icon;
+import net.pritevio.games.towerdefense.Listener;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
 
 /**
  * A difficulty setting window to be used before starting the game.
  *
  */
-public class DifficultyWindow extends Widget implements MenuListener, BackHandler
+public class DifficultyWindow extends Widget implements MenuListener, Listener
 {
 	/**
 	 * Indexed by (level - 1) / 5 for levels 2 to 19. Level 2 gives 0 "Easy", 6 gives 1 "Normal"
@@ -49,90 +49,90 @@ public class DifficultyWindow extends Widget implements MenuListener, BackHandle
 
 		panel = new Widget();
 		panel.setTheme("window");
-		g(panel);
+		add(panel);
 
 		titleLabel = new Label("Level difficulty");
 		titleLabel.setTheme("title");
-		panel.g(titleLabel);
+		panel.add(titleLabel);
 
 		difficultyLabel = new Label("Easy");
 		difficultyLabel.setTheme("difftext");
-		panel.g(difficultyLabel);
+		panel.add(difficultyLabel);
 
 		levelLabel = new Label("1/20");
 		levelLabel.setTheme("difftext");
-		panel.g(levelLabel);
+		panel.add(levelLabel);
 
 		difficultyBox = new Widget();
 		difficultyBox.setTheme("diff");
-		panel.g(difficultyBox);
+		panel.add(difficultyBox);
 
 		decrementButton = new Button() {
 			@Override
-			protected final boolean a(final Event evt)
+			protected final boolean handleEvent(final Event evt)
 			{
-				// animationTimer is only set between a(GUI) and b(GUI), so presses outside that
-				// span skip the repeat logic. super.a(evt) runs either way.
-				if (evt.b() && animationTimer != null)
+				// animationTimer is only set between afterAddToGUI(GUI) and beforeRemoveFromGUI(GUI), so presses outside that
+				// span skip the repeat logic. super.handleEvent(evt) runs either way.
+				if (evt.isMouseEvent() && animationTimer != null)
 				{
-					switch (evt.a())
+					switch (evt.getType())
 					{
 						case MOUSE_BTNDOWN:
 							lastClickTime = System
 									.currentTimeMillis();
 							// -1 here and +1 on the increment button.
 							clickDirection = -1;
-							animationTimer.b();
+							animationTimer.start();
 							break;
 						case MOUSE_BTNUP:
-							if (animationTimer.a()) animationTimer.c();
+							if (animationTimer.isRunning()) animationTimer.stop();
 					}
 				}
 
-				return super.a(evt);
+				return super.handleEvent(evt);
 			}
 		};
 		decrementButton.setTheme("decrement");
-		decrementButton.a(new DifficultyDecrementTask(this));
-		panel.g(decrementButton);
+		decrementButton.addCallback(new DifficultyDecrementTask(this));
+		panel.add(decrementButton);
 
 		incrementButton = new Button() {
 			@Override
-			protected final boolean a(final Event evt)
+			protected final boolean handleEvent(final Event evt)
 			{
-				if (evt.b() && animationTimer != null)
+				if (evt.isMouseEvent() && animationTimer != null)
 				{
-					switch (evt.a())
+					switch (evt.getType())
 					{
 						case MOUSE_BTNDOWN:
 							lastClickTime = System
 									.currentTimeMillis();
 							clickDirection = 1;
-							animationTimer.b();
+							animationTimer.start();
 							break;
 						case MOUSE_BTNUP:
-							if (animationTimer.a()) animationTimer.c();
+							if (animationTimer.isRunning()) animationTimer.stop();
 					}
 				}
 
-				return super.a(evt);
+				return super.handleEvent(evt);
 			}
 		};
 		incrementButton.setTheme("increment");
-		incrementButton.a(new DifficultyIncrementTask(this));
-		panel.g(incrementButton);
+		incrementButton.addCallback(new DifficultyIncrementTask(this));
+		panel.add(incrementButton);
 
 		startButton = new Button();
-		startButton.a("Start");
-		startButton.a(new DifficultyResetTask(this));
-		panel.g(startButton);
+		startButton.setText("Start");
+		startButton.addCallback(new DifficultyResetTask(this));
+		panel.add(startButton);
 
 		backButton = new Button();
-		backButton.a("Back");
-		backButton.a(new DifficultyRefreshTask(this));
-		panel.g(backButton);
+		backButton.setText("Back");
+		backButton.addCallback(new DifficultyRefreshTask(this));
+		panel.add(backButton);
 		
-		b(false);
+		setVisible(false);
 		// Replaces the "1/20" placeholder with "01/20" and syncs the box icon, the buttons and the
 		// name.
 		setLevel(1);
@@ -144,12 +144,12 @@ public class DifficultyWindow extends Widget implements MenuListener, BackHandle
 	 */
 	public final void open()
 	{
-		if (ae() != null)
+		if (getTintAnimator() != null)
 		{
-			((MenuAnimation) ae()).setColor(Color.WHITE);
+			((MenuAnimation) getTintAnimator()).setColor(Color.WHITE);
 		}
-		b(true);
-		GameEngine.pushBackHandler(this);
+		setVisible(true);
+		GameBase.pushBackHandler(this);
 		this.started = true;
 	}
 
@@ -159,114 +159,114 @@ public class DifficultyWindow extends Widget implements MenuListener, BackHandle
 	 */
 	private void setClosing(boolean closing)
 	{
-		if (closing && ae() != null)
+		if (closing && getTintAnimator() != null)
 		{
-			((MenuAnimation) ae()).fadeOut(100);
+			((MenuAnimation) getTintAnimator()).fadeOut(100);
 		}
 		else
 		{
 			started = false;
-			GameEngine.removeBackHandler(this);
-			b(false);
+			GameBase.removeBackHandler(this);
+			setVisible(false);
 		}
 	}
 
 	@Override
-	protected final void a(GUI gui)
+	protected final void afterAddToGUI(GUI gui)
 	{
-		super.a(gui);
-		// A timer is taken from each GUI this widget is added to, and b(GUI) stops and drops it.
-		animationTimer = gui.o();
-		animationTimer.a(250);
-		animationTimer.a(true);
-		animationTimer.a(new DifficultyRepeatTask(this));
+		super.afterAddToGUI(gui);
+		// A timer is taken from each GUI this widget is added to, and beforeRemoveFromGUI(GUI) stops and drops it.
+		animationTimer = gui.createTimer();
+		animationTimer.setDelay(250);
+		animationTimer.setContinuous(true);
+		animationTimer.setCallback(new DifficultyRepeatTask(this));
 
-		MenuAnimation a = new MenuAnimation(new FlashHost(this));
+		MenuAnimation a = new MenuAnimation(new GUITimeSource(this));
 		a.setListener(this);
-		a((FlashBase) a);
-		panel.a(a);
+		setTintAnimator((TintAnimator) a);
+		panel.setTintAnimator(a);
 	}
 
 	@Override
-	protected final void b(GUI gui)
+	protected final void beforeRemoveFromGUI(GUI gui)
 	{
-		super.b(gui);
+		super.beforeRemoveFromGUI(gui);
 		if (animationTimer != null)
 		{
-			animationTimer.c();
+			animationTimer.stop();
 			animationTimer = null;
 		}
 	}
 
 	@Override
-	public final void b(boolean visible)
+	public final void setVisible(boolean visible)
 	{
-		super.b(visible);
+		super.setVisible(visible);
 		// Hiding stops a running repeat timer, since no button release may follow to stop it.
 		if (!visible)
 		{
-			if (animationTimer != null && animationTimer.a())
+			if (animationTimer != null && animationTimer.isRunning())
 			{
-				animationTimer.c();
+				animationTimer.stop();
 			}
 		}
 	}
 
 	@Override
-	protected final void g()
+	protected final void layout()
 	{
-		int width = F();
-		int height = G();
+		int width = getWidth();
+		int height = getHeight();
 
-		// Fixed 320 by 205 (270 - 65) panel, centred. For width 800 and D() 0, x = 400 - 160 =
+		// Fixed 320 by 205 (270 - 65) panel, centred. For width 800 and getX() 0, x = 400 - 160 =
 		// 240.
 		int panelWidth = 320;
 		int panelHeight = 270 - 65;
-		panel.e(panelWidth, panelHeight);
-		panel.a((width / 2 + D()) - panelWidth / 2, (height / 2 + E()) - panelHeight / 2);
+		panel.setSize(panelWidth, panelHeight);
+		panel.setPosition((width / 2 + getX()) - panelWidth / 2, (height / 2 + getY()) - panelHeight / 2);
 
-		int panelx = panel.J();
-		int panely = panel.K();
-		int panelInnerWidth = panel.L();
-		int panelInnerHeight = panel.M();
+		int panelx = panel.getInnerX();
+		int panely = panel.getInnerY();
+		int panelInnerWidth = panel.getInnerWidth();
+		int panelInnerHeight = panel.getInnerHeight();
 
-		titleLabel.e(panelInnerWidth, titleLabel.u() == null ? 1 : titleLabel.u().a());
-		titleLabel.a(panelx, panely);
+		titleLabel.setSize(panelInnerWidth, titleLabel.getFont() == null ? 1 : titleLabel.getFont().getLineHeight());
+		titleLabel.setPosition(panelx, panely);
 
-		int endy = titleLabel.I();
+		int endy = titleLabel.getBottom();
 		int levely = endy + 5;
 
-		levelLabel.e(panelInnerWidth, levelLabel.u() == null ? 1 : levelLabel.u().a());
-		levelLabel.a(panelx, levely);
+		levelLabel.setSize(panelInnerWidth, levelLabel.getFont() == null ? 1 : levelLabel.getFont().getLineHeight());
+		levelLabel.setPosition(panelx, levely);
 
 		// Layout runs top down: title, then the level label 5 below it, then box, arrows and name.
 		// Start and Back are pinned to the panel's lower corners.
-		int starty = levely + levelLabel.G();
+		int starty = levely + levelLabel.getHeight();
 
-		difficultyBox.e(60 + 2, 23 + 2);
+		difficultyBox.setSize(60 + 2, 23 + 2);
 
-		decrementButton.e(decrementButton.c(), decrementButton.d());
-		incrementButton.e(incrementButton.c(), incrementButton.d());
+		decrementButton.setSize(decrementButton.getPreferredWidth(), decrementButton.getPreferredHeight());
+		incrementButton.setSize(incrementButton.getPreferredWidth(), incrementButton.getPreferredHeight());
 
-		difficultyBox.a((panelx + panelInnerWidth / 2) - difficultyBox.F() / 2, starty);
+		difficultyBox.setPosition((panelx + panelInnerWidth / 2) - difficultyBox.getWidth() / 2, starty);
 
 		// Middle of the 62 by 25 box. Both arrow buttons centre on it, 10 in from the panel's
 		// sides.
-		int diffy = difficultyBox.E() + difficultyBox.G() / 2;
+		int diffy = difficultyBox.getY() + difficultyBox.getHeight() / 2;
 
-		decrementButton.a(panelx + 5 + 5, diffy - decrementButton.G() / 2);
-		incrementButton.a((panelx + panelInnerWidth) - 10 - incrementButton.F(), diffy - incrementButton.G()
+		decrementButton.setPosition(panelx + 5 + 5, diffy - decrementButton.getHeight() / 2);
+		incrementButton.setPosition((panelx + panelInnerWidth) - 10 - incrementButton.getWidth(), diffy - incrementButton.getHeight()
 				/ 2);
 
-		difficultyLabel.e(panelInnerWidth, difficultyLabel.u() != null ? difficultyLabel.u().a() : 1);
-		difficultyLabel.a(panelx, difficultyBox.I() + 5);
+		difficultyLabel.setSize(panelInnerWidth, difficultyLabel.getFont() != null ? difficultyLabel.getFont().getLineHeight() : 1);
+		difficultyLabel.setPosition(panelx, difficultyBox.getBottom() + 5);
 
-		startButton.e(120, 50);
-		startButton.a(panelx + panelInnerWidth - startButton.F(), panely + panelInnerHeight
-				- startButton.G());
+		startButton.setSize(120, 50);
+		startButton.setPosition(panelx + panelInnerWidth - startButton.getWidth(), panely + panelInnerHeight
+				- startButton.getHeight());
 
-		backButton.e(120, 50);
-		backButton.a(panelx, panely + panelInnerHeight - backButton.G());
+		backButton.setSize(120, 50);
+		backButton.setPosition(panelx, panely + panelInnerHeight - backButton.getHeight());
 
 	}
 
@@ -283,7 +283,7 @@ public class DifficultyWindow extends Widget implements MenuListener, BackHandle
 	}
 
 	@Override
-	protected final boolean a(Event evt)
+	protected final boolean handleEvent(Event evt)
 	{
 		return true;
 	}
@@ -296,37 +296,37 @@ public class DifficultyWindow extends Widget implements MenuListener, BackHandle
 	final void updateLabels()
 	{
 		// One icon per level, e.g. "lblscore7" for level 7.
-		Icon icon = GameSettings.instance.resources.theme.getIcon(
+		Image icon = GameSettings.instance.resources.theme.getImage(
 				"lblscore" + this.level);
-		this.difficultyBox.b(icon);
+		this.difficultyBox.setOverlay(icon);
 		// Decrement gets level > 1 and increment gets level < 20, the bounds of 1..20.
-		decrementButton.a(level > 1);
-		incrementButton.a(level < 20);
+		decrementButton.setEnabled(level > 1);
+		incrementButton.setEnabled(level < 20);
 
 		// The ends override the table: 1 is "Beginner" and 20 is "Godlike".
 		switch (level)
 		{
 			case 1:
 			{
-				this.difficultyLabel.a("Beginner");
+				this.difficultyLabel.setText("Beginner");
 				break;
 			}
 
 			case 20:
 			{
-				this.difficultyLabel.a("Godlike");
+				this.difficultyLabel.setText("Godlike");
 				break;
 			}
 
 			default:
 			{
-				this.difficultyLabel.a(DIFFICULTY_NAMES[(level - 1) / 5]);
+				this.difficultyLabel.setText(DIFFICULTY_NAMES[(level - 1) / 5]);
 				break;
 			}
 		}
 
 		// Zero-padded, so level 7 shows "07/20".
-		this.levelLabel.a(String.format("%02d/20", level));
+		this.levelLabel.setText(String.format("%02d/20", level));
 	}
 
 	@Override

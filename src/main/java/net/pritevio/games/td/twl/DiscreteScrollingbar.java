@@ -7,7 +7,7 @@ import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.ThemeInfo;
 import de.matthiasmann.twl.Widget;
 
-import net.pritevio.games.towerdefense.Icon;
+import de.matthiasmann.twl.renderer.Image;
 
 /**
  * Draws one block per child of the ScrollingPane's content and snaps scrolling to those children.
@@ -19,13 +19,13 @@ public class DiscreteScrollingbar extends Scrollingbar
 	private final AnimationState selectedBox = new AnimationState();
 	private final AnimationState unselectedBox;
 
-	private Icon blockTheme;
+	private Image blockTheme;
 
 	public DiscreteScrollingbar(Axis axis)
 	{
 		super(axis);
 
-		selectedBox.a(Button.a_4, true);
+		selectedBox.setAnimationState(Button.STATE_SELECTED, true);
 		unselectedBox = new AnimationState();
 		am();
 		an();
@@ -43,11 +43,11 @@ public class DiscreteScrollingbar extends Scrollingbar
 	 */
 	private int getThumbCount()
 	{
-		if (z() != null)
+		if (getParent() != null)
 		{
-			if (((ScrollingPane) z()).getContent() != null)
+			if (((ScrollingPane) getParent()).getContent() != null)
 			{
-				return ((ScrollingPane) z()).getContent().ab();
+				return ((ScrollingPane) getParent()).getContent().getNumChildren();
 			}
 		}
 		return 0;
@@ -56,7 +56,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 	private void scrollTo(int idx, boolean time)
 	{
 		// Drags pass false, which stops timer; the arrow buttons pass true.
-		if (timer != null && !time) timer.c();
+		if (timer != null && !time) timer.stop();
 
 		// Clamped to 0..count-1: with 5 children, 7 becomes 4 and -1 becomes 0. With no children
 		// idx ends at 0, so content is never read.
@@ -77,12 +77,12 @@ public class DiscreteScrollingbar extends Scrollingbar
 		}
 		else
 		{
-			// Value is the child's E() minus the content's K(). setValue then recomputes
+			// Value is the child's getY() minus the content's getInnerY(). setValue then recomputes
 			// selectedIndex from that value.
-			Widget content = ((ScrollingPane) z())
+			Widget content = ((ScrollingPane) getParent())
 					.getContent();
-			setValue(content.c(selectedIndex).E()
-					- content.K(), true);
+			setValue(content.getChild(selectedIndex).getY()
+					- content.getInnerY(), true);
 		}
 	}
 
@@ -113,66 +113,66 @@ public class DiscreteScrollingbar extends Scrollingbar
 	}
 
 	@Override
-	protected final void a(ThemeInfo themeInfo)
+	protected final void applyTheme(ThemeInfo themeInfo)
 	{
-		super.a(themeInfo);
+		super.applyTheme(themeInfo);
 
-		blockTheme = (Icon) themeInfo.a("block", true,
-				Icon.class);
+		blockTheme = (Image) themeInfo.getParameterValue("block", true,
+				Image.class);
 
-		thumb.b((Icon) null);
-		thumb.a((Icon) null);
-		thumb.b(
+		thumb.setOverlay((Image) null);
+		thumb.setBackground((Image) null);
+		thumb.setVisible(
 				false);
 	}
 
 	@Override
-	protected final void g()
+	protected final void layout()
 	{
-		super.g();
+		super.layout();
 
-		if (F() == 0 || G() == 0) return;
+		if (getWidth() == 0 || getHeight() == 0) return;
 
-		int width = L();
+		int width = getInnerWidth();
 
-		int x = J();
-		int y = K();
+		int x = getInnerX();
+		int y = getInnerY();
 
-		decButton.a(x, y);
-		decButton.e(width, decButton.d());
-		incButton.e(width, incButton.d());
-		incButton.a(x, O() - incButton.G());
+		decButton.setPosition(x, y);
+		decButton.setSize(width, decButton.getPreferredHeight());
+		incButton.setSize(width, incButton.getPreferredHeight());
+		incButton.setPosition(x, getInnerBottom() - incButton.getHeight());
 
-		thumb.a(decButton.D(), decButton.I());
+		thumb.setPosition(decButton.getX(), decButton.getBottom());
 
-		if (incButton.E() - decButton.I() > 0)
+		if (incButton.getY() - decButton.getBottom() > 0)
 		{
-			thumb.e(decButton.F(), -decButton.I() + incButton.E());
+			thumb.setSize(decButton.getWidth(), -decButton.getBottom() + incButton.getY());
 		}
 
-		thumb.a((Icon) null);
+		thumb.setBackground((Image) null);
 	}
 
 	@Override
-	protected final void c(GUI gui)
+	protected final void paint(GUI gui)
 	{
-		thumb.b(false);
+		thumb.setVisible(false);
 
-		if (thumb.G() == 0) return;
+		if (thumb.getHeight() == 0) return;
 
 		// Blocks are 75% of the thumb width, centred, 4 apart, starting 2 below the thumb top.
 		// Height 104 with 4 blocks gives (104 - 16) / 4 = 22 each, one every 26.
-		int blockWidth = (int) (thumb.F() * 0.75f);
-		int blockOffset = J() + thumb.F() / 2
+		int blockWidth = (int) (thumb.getWidth() * 0.75f);
+		int blockOffset = getInnerX() + thumb.getWidth() / 2
 				- blockWidth / 2;
 
 		int thumbCount = getThumbCount();
 
 		if (thumbCount == 0) return;
 
-		float thumbHeight = ((thumb.G()) - (thumbCount * 4))
+		float thumbHeight = ((thumb.getHeight()) - (thumbCount * 4))
 				/ (float) thumbCount;
-		float y = thumb.E() + 2.0f;
+		float y = thumb.getY() + 2.0f;
 
 		for (int i = 0; i < thumbCount; ++i)
 		{
@@ -189,21 +189,21 @@ public class DiscreteScrollingbar extends Scrollingbar
 	}
 
 	@Override
-	public final boolean a(Event evt)
+	public final boolean handleEvent(Event evt)
 	{
 		boolean ret = true;
-		if (evt.b() && b(evt))
+		if (evt.isMouseEvent() && isMouseInside(evt))
 		{
-			switch (evt.a())
+			switch (evt.getType())
 			{
 				case MOUSE_DRAGGED:
 					// Pointer offset scaled to the max: top 20, height 102, max 500 and pointer 72
 					// give 50 / 100 * 500 = 250. scrollTo then snaps to that child.
-					float relPos = Math.max(0.0f, evt.h()
-							- thumb.E() - 2.0f);
+					float relPos = Math.max(0.0f, evt.getMouseY()
+							- thumb.getY() - 2.0f);
 
 					float newBarPos = relPos
-							/ ((thumb.G()) - 2.0f)
+							/ ((thumb.getHeight()) - 2.0f)
 							* getMaxValue();
 					setValue((int) Math.min(getMaxValue(), newBarPos), true);
 					scrollTo(selectedIndex, false);
@@ -215,7 +215,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 		}
 		else
 		{
-			ret = super.a(evt);
+			ret = super.handleEvent(evt);
 		}
 		return ret;
 	}

@@ -42,9 +42,9 @@ public class DragButton extends Button
 	}
 
 	@Override
-	protected boolean a(Event evt)
+	protected boolean handleEvent(Event evt)
 	{
-		switch (evt.a())	
+		switch (evt.getType())	
 		{
 			case MOUSE_DRAGGED:
 
@@ -59,7 +59,7 @@ public class DragButton extends Button
 						for (int i = dragListeners.size(); i-- > 0;)
 						{
 							TowerSelectListener tsl = (TowerSelectListener) dragListeners.get(i);
-							tsl.onSlotChanged(evt.g(), evt.h());
+							tsl.onSlotChanged(evt.getMouseX(), evt.getMouseY());
 						}
 					}
 					else
@@ -67,7 +67,7 @@ public class DragButton extends Button
 						for (int i = dragListeners.size(); i-- > 0;)
 						{
 							TowerSelectListener tsl = (TowerSelectListener) dragListeners.get(i);
-							tsl.onSlotCleared(evt.g(), evt.h());
+							tsl.onSlotCleared(evt.getMouseX(), evt.getMouseY());
 						}
 					}
 				}
@@ -84,7 +84,7 @@ public class DragButton extends Button
 						for (int i = dragListeners.size(); i-- > 0;)
 						{
 							TowerSelectListener tsl = (TowerSelectListener) dragListeners.get(i);
-							tsl.onSlotSwapped(evt.g(), evt.h());
+							tsl.onSlotSwapped(evt.getMouseX(), evt.getMouseY());
 						}
 					}
 
@@ -108,18 +108,18 @@ public class DragButton extends Button
 				break;
 		}
 
-		return super.a(evt);
+		return super.handleEvent(evt);
 	}
 
 	@Override
-	public final int m()
+	public final int getPreferredInnerWidth()
 	{
-		return F();
+		return getWidth();
 	}
 
 	@Override
-	public final int k_()
+	public final int getPreferredInnerHeight()
 	{
-		return G();
+		return getHeight();
 	}
 }

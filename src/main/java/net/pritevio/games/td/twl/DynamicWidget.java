@@ -6,9 +6,9 @@ import de.matthiasmann.twl.ThemeInfo;
 import de.matthiasmann.twl.Timer;
 import de.matthiasmann.twl.Widget;
 
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.Icon;
-import net.pritevio.games.towerdefense.Theme;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.theme.ThemeManager;
 
 /**
  * A widget that is capable of showing a series of frames for a certain keyframe
@@ -18,7 +18,7 @@ import net.pritevio.games.towerdefense.Theme;
 public class DynamicWidget extends Widget
 {
 	private String resourceName;
-	private Icon[] frames;
+	private Image[] frames;
 	
 	Timer animator;
 
@@ -45,20 +45,20 @@ public class DynamicWidget extends Widget
 	}
 
 	@Override
-	protected final void b(ThemeInfo themeInfo)
+	protected final void applyThemeBackground(ThemeInfo themeInfo)
 	{
 		// Icons load once per setResource, named "<resource>.1" to "<resource>.<count>". With 7
 		// frames, "x" gives "x.1" to "x.7".
 		if (needsLoad && resourceName != null)
 		{
 			needsLoad = false;
-			frames = new Icon[frameCount];
+			frames = new Image[frameCount];
 
-			Theme theme = GameSettings.instance.resources.theme;
+			ThemeManager theme = GameSettings.instance.resources.theme;
 
 			for (int i = 0; i < frameCount; i++)
 			{
-				frames[i] = theme.getIcon(String.format(
+				frames[i] = theme.getImage(String.format(
 						"%s.%d", resourceName,
 						i + 1));
 			}
@@ -75,7 +75,7 @@ public class DynamicWidget extends Widget
 
 		if (frames != null && frames.length > frameNumber - 1)
 		{
-			b(frames[frameNumber - 1]);
+			setOverlay(frames[frameNumber - 1]);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class DynamicWidget extends Widget
 		this.currentFrame = 1;
 		needsLoad = true;
 
-		ag();
+		reapplyTheme();
 	}
 
 	/**
@@ -97,17 +97,17 @@ public class DynamicWidget extends Widget
 	// Animatie
 	public final void playSequence(int[] keyframes, int restoreTo)
 	{
-		// Without A() no animator exists and the call does nothing.
-		if (A() == null)
+		// Without getGUI() no animator exists and the call does nothing.
+		if (getGUI() == null)
 		{
 			animator = null;
 		}
 		else
 		{
 			// Stops a running animator before replacing it.
-			if (animator != null && animator.a()) animator.c();
+			if (animator != null && animator.isRunning()) animator.stop();
 
-			animator = A().o();
+			animator = getGUI().createTimer();
 		}
 
 		if (animator != null)
@@ -116,11 +116,11 @@ public class DynamicWidget extends Widget
 
 			restoreFrame = restoreTo;
 
-			animator.a(new FrameCycleTask(this, total, keyframes));
+			animator.setCallback(new FrameCycleTask(this, total, keyframes));
 
-			animator.a(true);
-			animator.a(200);
-			animator.b();
+			animator.setContinuous(true);
+			animator.setDelay(200);
+			animator.start();
 			// Keyframes are 0-based, hence the + 1, and the array must be non-empty.
 			setFrame(keyframes[0] + 1);
 		}
@@ -130,8 +130,8 @@ public class DynamicWidget extends Widget
 	{
 		if (animator != null)
 		{
-			animator.b();
-			animator.a(true);
+			animator.start();
+			animator.setContinuous(true);
 			setFrame(1);
 		}
 	}
@@ -141,10 +141,10 @@ public class DynamicWidget extends Widget
 		if (animator != null)
 		{
 			// The sound and the restore happen only once a sequence has started.
-			if (GameSettings.soundSystem != null) GameSettings.soundSystem
+			if (GameSettings.soundManager != null) GameSettings.soundManager
 					.play("misc-read");
 
-			if (animator.a()) animator.a(false);
+			if (animator.isRunning()) animator.setContinuous(false);
 
 			if (restoreFrame != -1) setFrame(restoreFrame);
 		}

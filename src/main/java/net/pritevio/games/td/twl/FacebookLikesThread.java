@@ -2,6 +2,8 @@ package net.pritevio.games.td.twl;
 
 import java.util.Map;
 
+import net.pritevio.games.towerdefense.JsonFetch;
+
 /**
  * Background thread that fetches the page's like count and shows progress toward the next
  * milestone in the menu's progress bar.
@@ -19,7 +21,7 @@ final class FacebookLikesThread extends Thread {
 		menuArea.progressBar.setText("Not Connected");
 		menuArea.progressBar.setValue(0.42f);
 		try {
-			Object object = com.google.android.apps.analytics.a.c("http://graph.facebook.com/YOUR_PAGE_ID/");
+			Object object = JsonFetch.fetch("http://graph.facebook.com/YOUR_PAGE_ID/");
 			if(object instanceof Map) {
 				// A missing or non-Long "likes" entry throws here and ends in "Not Connected".
 				Long value = (Long)((Map)object).get("likes");

@@ -17,17 +17,17 @@ public class FixedSizeButton extends Button
 	}
 
 	/**
-	 * m() and k_() mirror F() and G(), as in DragButton.
+	 * getPreferredInnerWidth() and getPreferredInnerHeight() mirror getWidth() and getHeight(), as in DragButton.
 	 */
 	@Override
-	public final int m()
+	public final int getPreferredInnerWidth()
 	{
-		return F();
+		return getWidth();
 	}
 
 	@Override
-	public final int k_()
+	public final int getPreferredInnerHeight()
 	{
-		return G();
+		return getHeight();
 	}
 }

@@ -2,13 +2,13 @@ package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.Color;
 
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 
 /**
  * Overlay that flashes a color a number of times.
  */
-public final class FlashingOverlay extends FlashBase {
+public final class FlashingOverlay extends TintAnimator {
 	
 	/** The duration of the flash. */
 	private int duration = 0;
@@ -27,7 +27,7 @@ public final class FlashingOverlay extends FlashBase {
 	 * 
 	 * @param host
 	 */
-	public FlashingOverlay( FlashHost host ) {
+	public FlashingOverlay( GUITimeSource host ) {
 		super( host );
 	}
 
@@ -47,7 +47,7 @@ public final class FlashingOverlay extends FlashBase {
 		flashesLeft = (flashes == 0 ? Integer.MAX_VALUE : flashes);
 		flashColor = color;
 		// The first high phase lasts half the given time, e.g. 400 gives 200.
-		super.flash( flashColor, time / 2 );
+		super.fadeTo( flashColor, time / 2 );
 		flashing = true;
 	}
 
@@ -55,10 +55,10 @@ public final class FlashingOverlay extends FlashBase {
 	public final void update() {
 		// The base flash is only driven while one is active; when it ends, the next phase is
 		// chosen below.
-		if (isFlashing()) {
+		if (isFadeActive()) {
 			super.update();
 			
-			if (!isFlashing()) {
+			if (!isFadeActive()) {
 				// We don't know whether we're on a high or low
 				// end of the oscillation-cycle, so use 'flashing'
 				// to track that.
@@ -66,13 +66,13 @@ public final class FlashingOverlay extends FlashBase {
 				if (flashing) {
 					flashing = false;
 					// Low phase: back to white for half the duration.
-					super.flash( Color.WHITE, duration / 2 );
+					super.fadeTo( Color.WHITE, duration / 2 );
 				}
 				else {
 					// Each completed high-low pair uses up one flash.
 					if (flashesLeft > 0) {
 						flashesLeft--;
-						super.flash( flashColor, duration );
+						super.fadeTo( flashColor, duration );
 						flashing = true;
 					}
 					else {

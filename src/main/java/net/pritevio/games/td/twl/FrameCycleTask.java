@@ -19,7 +19,7 @@ final class FrameCycleTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.widget.animator.d()) {
+        if (this.widget.animator.isContinuous()) {
             // The index wraps at frameCount, e.g. 3 gives 1, 2, 0, 1. frames needs at least
             // frameCount entries.
             this.frameIndex = ((this.frameIndex + 1) % this.frameCount);

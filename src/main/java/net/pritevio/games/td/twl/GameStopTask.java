@@ -1,10 +1,11 @@
 package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 
 final class GameStopTask implements Runnable {
 	public final void run() {
 		// Pauses the game through the shared GameBase instance.
-		GameBase.instance.pause();
+		GameSettings.instance.pause();
 	}
 }

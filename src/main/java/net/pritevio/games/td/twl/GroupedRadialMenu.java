@@ -72,8 +72,8 @@ public class GroupedRadialMenu extends RadialMenu
 			group = (RadialButtonGroup) groups.get(i);
 			for (int j = 0; j < group.getButtonCount(); j++)
 			{
-				// Every button goes through i() before the group's list is cleared.
-				i(group.getButton(j));
+				// Every button goes through removeChild() before the group's list is cleared.
+				removeChild(group.getButton(j));
 			}
 			group.buttons.clear();
 		}
@@ -93,8 +93,8 @@ public class GroupedRadialMenu extends RadialMenu
 		float groupCount = groups.size();
 		if (groupCount > 0)
 		{
-			final int midx = D() + F() / 2;
-			final int midy = E() + G() / 2;
+			final int midx = getX() + getWidth() / 2;
+			final int midy = getY() + getHeight() / 2;
 
 			// Each group gets an equal slice, so 4 groups get π / 2 each.
 			final float groupAngle = (float) Math.PI * 2 / groupCount;
@@ -145,8 +145,8 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.e(buttonRadius * 2, buttonRadius * 2);
-								btn.a(x - buttonRadius, y - buttonRadius);
+								btn.setSize(buttonRadius * 2, buttonRadius * 2);
+								btn.setPosition(x - buttonRadius, y - buttonRadius);
 							}
 							break;
 
@@ -167,7 +167,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.e(buttonRadius * 2, buttonRadius * 2);
+								btn.setSize(buttonRadius * 2, buttonRadius * 2);
 								btn.f(x, y);
 							}
 							break;
@@ -190,7 +190,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.e(buttonRadius * 2, buttonRadius * 2);
+								btn.setSize(buttonRadius * 2, buttonRadius * 2);
 								btn.f(x, y);
 							}
 							break;
@@ -212,7 +212,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.e(buttonRadius * 2, buttonRadius * 2);
+								btn.setSize(buttonRadius * 2, buttonRadius * 2);
 								btn.f(x, y);
 							}
 							break;
@@ -241,8 +241,8 @@ public class GroupedRadialMenu extends RadialMenu
 						final RadialButton btn = (RadialButton) group.buttons
 								.get(j);
 
-						btn.e(buttonRadius * 2, buttonRadius * 2);
-						btn.a(
+						btn.setSize(buttonRadius * 2, buttonRadius * 2);
+						btn.setPosition(
 								x - buttonRadius, y - buttonRadius);
 					}
 				}

@@ -2,22 +2,23 @@ package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.TextArea;
 
-import net.pritevio.games.towerdefense.AchievementClickAction;
+import de.matthiasmann.twl.textarea.TextAreaModel;
+import de.matthiasmann.twl.ThemeInfo;
 
 class InfoTextArea extends TextArea {
 
     /**
-     * InfoWindow passes a TextContent here and later casts textArea.o() back to TextContent.
+     * InfoWindow passes a SimpleTextAreaModel here and later casts textArea.getModel() back to SimpleTextAreaModel.
      */
-    InfoTextArea(AchievementClickAction achievementClickAction) {
+    InfoTextArea(TextAreaModel achievementClickAction) {
         super(achievementClickAction);
     }
 
     @Override
-    protected final void a(de.matthiasmann.twl.ak gui) {
-        super.a(gui);
+    protected final void applyTheme(ThemeInfo gui) {
+        super.applyTheme(gui);
         // Relayout after the theme is applied
-        d_();
+        invalidateLayout();
     }
 
 }

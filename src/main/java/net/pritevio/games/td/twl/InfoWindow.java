@@ -5,16 +5,19 @@ import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.Label;
 import de.matthiasmann.twl.TextArea;
 
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameManager;
-import net.pritevio.games.towerdefense.TextContent;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.textarea.SimpleTextAreaModel;
+import de.matthiasmann.twl.Color;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.Widget;
 
 /**
- * Info dialog with a title, separator, text area and close button. While z() is the ingame screen,
+ * Info dialog with a title, separator, text area and close button. While getParent() is the ingame screen,
  * the level is paused on show and resumed on close.
  */
-public class InfoWindow extends de.matthiasmann.twl.am implements MenuListener {
+public class InfoWindow extends Widget implements MenuListener {
 
     /**
      * Written by TitleLabel once its theme is applied. It stays 0 until then, so earlier layouts
@@ -22,9 +25,9 @@ public class InfoWindow extends de.matthiasmann.twl.am implements MenuListener {
      */
     int labelHeight = 0;
 
-    private de.matthiasmann.twl.am contentBox = new de.matthiasmann.twl.am();
+    private Widget contentBox = new Widget();
     public Label title;
-    private de.matthiasmann.twl.am separator;
+    private Widget separator;
     private TextArea textArea;
     private Button closeButton;
 
@@ -32,47 +35,47 @@ public class InfoWindow extends de.matthiasmann.twl.am implements MenuListener {
 
     public InfoWindow() {
         // Create boxes
-        contentBox.b("window");
+        contentBox.setTheme("window");
         title = new TitleLabel(this);
-        separator = new de.matthiasmann.twl.am();
-        textArea = new InfoTextArea(new TextContent());
+        separator = new Widget();
+        textArea = new InfoTextArea(new SimpleTextAreaModel());
         closeButton = new Button("Close");
-        closeButton.a(new InfoWindowOpenTask(this));
+        closeButton.addCallback(new InfoWindowOpenTask(this));
         
         // Style boxes
-        title.b("title");
-        separator.b("line");
-        textArea.b("text");
+        title.setTheme("title");
+        separator.setTheme("line");
+        textArea.setTheme("text");
 
         // Initialize boxes
-        title.a("");
-        ((TextContent) textArea.o()).setText("");
+        title.setText("");
+        ((SimpleTextAreaModel) textArea.getModel()).setText("");
 
         // Add boxes
-        g(contentBox);
-        contentBox.g(title);
-        contentBox.g(separator);
-        contentBox.g(textArea);
-        contentBox.g(closeButton);
+        add(contentBox);
+        contentBox.add(title);
+        contentBox.add(separator);
+        contentBox.add(textArea);
+        contentBox.add(closeButton);
 
         // Hide initially
-        b(false);
+        setVisible(false);
     }
 
     public final void showMessage(String titleC, String textC) {
-        title.a(titleC);
-        d_();
-        ((TextContent) textArea.o()).setText(textC);
-        d_();
+        title.setText(titleC);
+        invalidateLayout();
+        ((SimpleTextAreaModel) textArea.getModel()).setText(textC);
+        invalidateLayout();
         
-        if (z() == GameManager.instance.ingameScreen) GameManager.instance.loopScreen.levelState.pauseLevel();
-        if (ae() != null) {
-        	// The cast holds only if ae() returns a MenuAnimation, such as the one a(GUI)
+        if (getParent() == GameSettings.instance.ingameScreen) GameSettings.instance.loopScreen.level.setFinished();
+        if (getTintAnimator() != null) {
+        	// The cast holds only if getTintAnimator() returns a MenuAnimation, such as the one afterAddToGUI(GUI)
         	// installs. Any other type throws ClassCastException.
-        	MenuAnimation animation = (MenuAnimation) ae();
-        	animation.setColor(de.matthiasmann.twl.h.WHITE);
+        	MenuAnimation animation = (MenuAnimation) getTintAnimator();
+        	animation.setColor(Color.WHITE);
         }
-        b(true);
+        setVisible(true);
     }
 
     /**
@@ -80,36 +83,36 @@ public class InfoWindow extends de.matthiasmann.twl.am implements MenuListener {
      * through entryRemoved calling close(false).
      */
     public final void close(boolean animated) {
-        if (z() == GameManager.instance.ingameScreen) GameManager.instance.loopScreen.levelState.resumeLevel();
-        if (animated && ae() != null) {
-        	MenuAnimation animation = (MenuAnimation) ae();
+        if (getParent() == GameSettings.instance.ingameScreen) GameSettings.instance.loopScreen.level.clearFinished();
+        if (animated && getTintAnimator() != null) {
+        	MenuAnimation animation = (MenuAnimation) getTintAnimator();
             animation.fadeOutTo(500);
         } else {
-            b(false);
+            setVisible(false);
             if (closeCallback != null) closeCallback.run();
         }
     }
 
     @Override
-    protected final void a(GUI gui) {
-        super.a(gui);
+    protected final void afterAddToGUI(GUI gui) {
+        super.afterAddToGUI(gui);
 
-        MenuAnimation menuAnimator = new MenuAnimation(new FlashHost(this));
+        MenuAnimation menuAnimator = new MenuAnimation(new GUITimeSource(this));
         menuAnimator.setListener(this);
-        a((FlashBase) menuAnimator);
-        contentBox.a(menuAnimator);
+        setTintAnimator((TintAnimator) menuAnimator);
+        contentBox.setTintAnimator(menuAnimator);
     }
 
     @Override
-    protected final boolean a(de.matthiasmann.twl.p evt) {
+    protected final boolean handleEvent(Event evt) {
         return true;
     }
 
     @Override
-    protected final void g() {
+    protected final void layout() {
         // Calculate dimensions
-        final int selfWidth = F();
-        final int selfHeight = G();
+        final int selfWidth = getWidth();
+        final int selfHeight = getHeight();
         // 80% of the own size, capped at 800x350. For example, 1280x720 gives 1024x576, which is
         // capped to 800x350.
         int width = (int) (selfWidth * 0.8);
@@ -118,38 +121,38 @@ public class InfoWindow extends de.matthiasmann.twl.am implements MenuListener {
         if (height >= 350) height = 350;
 
         // Set dimensions
-        contentBox.e(width, height);
-        // Centred. With the 1280 width above, x = D() + 640 - 400.
-        contentBox.a(D() + (selfWidth / 2) - (width / 2), E()
+        contentBox.setSize(width, height);
+        // Centred. With the 1280 width above, x = getX() + 640 - 400.
+        contentBox.setPosition(getX() + (selfWidth / 2) - (width / 2), getY()
                 + (selfHeight / 2) - (height / 2));
 
         // Inner area of the content box
-        int boxX = contentBox.J();
-        int boxY = contentBox.K();
-        int boxWidth = contentBox.L();
-        int boxHeight = contentBox.M();
-        int paddingLeft = contentBox.Q();
-        short paddingTop = contentBox.P();
-        int paddingRight = contentBox.S();
-        int paddingBottom = contentBox.R();
+        int boxX = contentBox.getInnerX();
+        int boxY = contentBox.getInnerY();
+        int boxWidth = contentBox.getInnerWidth();
+        int boxHeight = contentBox.getInnerHeight();
+        int paddingLeft = contentBox.getBorderLeft();
+        short paddingTop = contentBox.getBorderTop();
+        int paddingRight = contentBox.getBorderRight();
+        int paddingBottom = contentBox.getBorderBottom();
 
         int availableWidth = boxWidth;
 
-        title.e(availableWidth, labelHeight);
-        closeButton.e(90, 40);
-        separator.e(availableWidth, 2);
+        title.setSize(availableWidth, labelHeight);
+        closeButton.setSize(90, 40);
+        separator.setSize(availableWidth, 2);
         // The text area keeps its current height; only its width follows the box.
-        int newHeight = textArea.G();
-        textArea.e(availableWidth, newHeight);
+        int newHeight = textArea.getHeight();
+        textArea.setSize(availableWidth, newHeight);
 
         // Place boxes
-        title.a(boxX, boxY);
+        title.setPosition(boxX, boxY);
         // 5 px above boxY, so the button overlaps the title row.
-        closeButton.a(contentBox.N() - closeButton.F(), boxY - 5);
+        closeButton.setPosition(contentBox.getInnerRight() - closeButton.getWidth(), boxY - 5);
         // The separator sits half of paddingTop below the title. The text sits a full paddingTop
         // below the separator's top. With paddingTop 10 these offsets are 5 and 10.
-        separator.a(boxX, title.E() + title.G() + paddingTop / 2);
-        textArea.a(boxX, separator.E() + paddingTop);
+        separator.setPosition(boxX, title.getY() + title.getHeight() + paddingTop / 2);
+        textArea.setPosition(boxX, separator.getY() + paddingTop);
     }
 
     @Override

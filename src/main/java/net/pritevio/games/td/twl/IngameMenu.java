@@ -5,7 +5,7 @@ import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.ToggleButton;
 
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.SoundManager;
 
 /**
@@ -27,69 +27,69 @@ public class IngameMenu extends Window {
         closeOnKey = true;
         closeOnMouse = true;
 		
-		b("ingamemenu");
+		setTheme("ingamemenu");
 		
 		this.layout = new BoxLayout();
-		g(layout);
+		add(layout);
 
         mainMenuButton = new Button("Main Menu");
-        layout.a(de.matthiasmann.twl.e.VERTICAL);
-        mainMenuButton.a(new IngameMenuSpeedZeroAction(this));
-        layout.g(mainMenuButton);
+        layout.setDirection(BoxLayout.Direction.VERTICAL);
+        mainMenuButton.addCallback(new IngameMenuSpeedZeroAction(this));
+        layout.add(mainMenuButton);
 
         levelSelectButton = new Button("Level Select");
-        levelSelectButton.a(new IngameMenuSpeedOneAction(this));
-        layout.g(levelSelectButton);
+        levelSelectButton.addCallback(new IngameMenuSpeedOneAction(this));
+        layout.add(levelSelectButton);
 
         giveUpButton = new Button("Give Up");
-        giveUpButton.a(new IngameMenuZeroLivesAction(this));
-        layout.g(giveUpButton);
+        giveUpButton.addCallback(new IngameMenuZeroLivesAction(this));
+        layout.add(giveUpButton);
 
         soundButton = new ToggleButton();
-        soundButton.a(new IngameMenuSoundToggleAction(this));
-        layout.g(soundButton);
+        soundButton.addCallback(new IngameMenuSoundToggleAction(this));
+        layout.add(soundButton);
 
         closeButton = new Button("Close");
-        closeButton.a(new IngameMenuShowAction(this));
-        layout.g(closeButton);
+        closeButton.addCallback(new IngameMenuShowAction(this));
+        layout.add(closeButton);
 		
-		b(false);
+		setVisible(false);
 	}
 	
 	@Override
 	protected final void onOpen() {
 		super.onOpen();
 		// Pause loop
-		GameManager.instance.loopScreen.levelState.pauseLevel();
+		GameSettings.instance.loopScreen.level.setFinished();
 		// Show
-		GameBase.platform.notifyMenu(true, "IngameMenu");
+		GameBase.platform.setOption(true, "IngameMenu");
 		// The toggle model is set to the inverse of SoundManager.enabled, while the text names the
 		// current state.
-		soundButton.c_().a(!SoundManager.enabled);
-		soundButton.a(SoundManager.enabled ? "Sound On" : "Sound Off");
-		b(true);
+		soundButton.getModel().setSelected(!SoundManager.enabled);
+		soundButton.setText(SoundManager.enabled ? "Sound On" : "Sound Off");
+		setVisible(true);
 		
-		((IngameScreen) z()).speaker.pause();
+		((IngameScreen) getParent()).speaker.pause();
 	}
 	
 	@Override
 	protected final void onClose() {
 		super.onClose();
 		// Pairs with notifyMenu(true, ...) in onOpen; closeNow sends the same notice.
-		GameBase.platform.notifyMenu(false, null);
+		GameBase.platform.setOption(false, null);
 	}
 	
 	@Override
 	protected final void onClosed() {
 		super.onClosed();
 		// Resume loop
-		GameManager.instance.loopScreen.levelState.resumeLevel();
+		GameSettings.instance.loopScreen.level.clearFinished();
 		// Notify
-		if (z() instanceof IngameScreen) {
-			IngameScreen screen = (IngameScreen) z();
-			// While screen.A() is null the speaker is not resumed, though the level above already
+		if (getParent() instanceof IngameScreen) {
+			IngameScreen screen = (IngameScreen) getParent();
+			// While screen.getGUI() is null the speaker is not resumed, though the level above already
 			// was.
-			if (screen.A() == null) return;
+			if (screen.getGUI() == null) return;
 			screen.speaker.resume();
 		}
 	}
@@ -97,28 +97,28 @@ public class IngameMenu extends Window {
 	@Override
 	public final void closeNow() {
 		super.closeNow();
-		GameBase.platform.notifyMenu(false, null);
+		GameBase.platform.setOption(false, null);
 	}
 	
 	@Override
-	protected final void g() {
-		super.g();
+	protected final void layout() {
+		super.layout();
 		
         // Set button size
-        mainMenuButton.c(200, 45);
-        levelSelectButton.c(200, 45);
-        soundButton.c(200, 45);
-        giveUpButton.c(200, 45);
-        closeButton.c(200, 45);
+        mainMenuButton.setMinSize(200, 45);
+        levelSelectButton.setMinSize(200, 45);
+        soundButton.setMinSize(200, 45);
+        giveUpButton.setMinSize(200, 45);
+        closeButton.setMinSize(200, 45);
 
-		// The layout is measured first so the centring below reads its final F() and G(). For an
-		// inner width of 1000 at J()=0, the x is 500 - 100 = 400.
-		this.layout.a();
+		// The layout is measured first so the centring below reads its final getWidth() and getHeight(). For an
+		// inner width of 1000 at getInnerX()=0, the x is 500 - 100 = 400.
+		this.layout.adjustSize();
 
         // Position
-        layout.a(
-        		J() + L() / 2 - layout.F() / 2,
-        		K() + M() / 2 - layout.G() / 2);
+        layout.setPosition(
+        		getInnerX() + getInnerWidth() / 2 - layout.getWidth() / 2,
+        		getInnerY() + getInnerHeight() / 2 - layout.getHeight() / 2);
 	}
 
 }

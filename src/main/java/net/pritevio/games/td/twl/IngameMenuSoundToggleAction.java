@@ -21,9 +21,9 @@ final class IngameMenuSoundToggleAction implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// The new sound state is the inverse of the button model's a() flag.
-		IngameMenu.setSoundEnabled( !menu.soundButton.c_().a() );
+		// The new sound state is the inverse of the button model's isSelected() flag.
+		IngameMenu.setSoundEnabled( !menu.soundButton.getModel().isSelected() );
 		// The label is read back from isSoundEnabled, so it matches the state actually stored.
-		menu.soundButton.a( (IngameMenu.isSoundEnabled() ? "Sound On" : "Sound Off") );
+		menu.soundButton.setText( (IngameMenu.isSoundEnabled() ? "Sound On" : "Sound Off") );
 	}
 }

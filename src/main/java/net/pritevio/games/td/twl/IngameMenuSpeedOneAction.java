@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Menu action that ends the level with code 1.
@@ -24,7 +24,7 @@ final class IngameMenuSpeedOneAction implements Runnable {
 	 */
 	public final void run() {
 		// The level is ended with code 1 before e(false) is called on the menu.
-		GameManager.instance.endLevel( 1 );
+		GameSettings.instance.endLevel( 1 );
 		menu.e( false );
 	}
 }

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Menu action that ends the level with code 0.
@@ -24,7 +24,7 @@ final class IngameMenuSpeedZeroAction implements Runnable {
 	 */
 	public final void run() {
 		// The level is ended with code 0 before e(false) is called on the menu.
-		GameManager.instance.endLevel( 0 );
+		GameSettings.instance.endLevel( 0 );
 		menu.e( false );
 	}
 }

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Menu action that sets the player's lives to zero.
@@ -24,7 +24,7 @@ final class IngameMenuZeroLivesAction implements Runnable {
 	 */
 	public final void run() {
 		// Lives are zeroed on the shared profile before the menu receives e(false).
-		GameManager.profile._lives = 0;
+		GameSettings.playerProfile._lives = 0;
 		menu.e( false );
 	}
 }

@@ -13,26 +13,30 @@ import net.pritevio.games.td.twl.libgdx.DisplayInfo;
 import net.pritevio.games.td.twl.libgdx.SpriteInfo;
 import net.pritevio.games.td.twl.libgdx.TextureRegionData;
 import net.pritevio.games.towerdefense.Achievement;
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.FlashHost;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import de.matthiasmann.twl.Color;
+import de.matthiasmann.twl.Timer;
+import de.matthiasmann.twl.Widget;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
-import net.pritevio.games.towerdefense.LevelData;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.Listener;
-import net.pritevio.games.towerdefense.MenuKeyHandler;
 import net.pritevio.games.towerdefense.PrioritizedEvent;
 import net.pritevio.games.towerdefense.RingDeque;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+
 /**
  * Main HUD for a running level: labels, buttons, menus, the speaker bar and the mode stack. It
- * also builds the icon map on its first a(GUI).
+ * also builds the icon map on its first afterAddToGUI(GUI).
  */
-public class IngameScreen extends de.matthiasmann.twl.am
-        implements Refreshable, Listener, MenuKeyHandler {
+public class IngameScreen extends Widget
+        implements Refreshable, Listener, net.pritevio.games.towerdefense.Refreshable {
 
     /** Timer */
-    private de.matthiasmann.twl.al timer;
+    private Timer timer;
 
     /** Building logic */
     public LevelFlow builder;
@@ -49,7 +53,7 @@ public class IngameScreen extends de.matthiasmann.twl.am
     public final HashMap iconMap = new HashMap();
     
     /**
-     * Ensures the icon map is filled once per instance, however often a(GUI) runs.
+     * Ensures the icon map is filled once per instance, however often afterAddToGUI(GUI) runs.
      */
     private boolean initialized = false;
     /**
@@ -68,8 +72,8 @@ public class IngameScreen extends de.matthiasmann.twl.am
     private final Runnable tickHook = new NoOpTask();
 
     // Overlays
-    private FlashingOverlay multiplierFlash = new FlashingOverlay(new FlashHost(this));
-    private FlashingOverlay livesFlash = new FlashingOverlay(new FlashHost(this));
+    private FlashingOverlay multiplierFlash = new FlashingOverlay(new GUITimeSource(this));
+    private FlashingOverlay livesFlash = new FlashingOverlay(new GUITimeSource(this));
 
     // Handle screen messages
     public final AnimationQueue inputHandler = new AnimationQueue();
@@ -113,92 +117,92 @@ public class IngameScreen extends de.matthiasmann.twl.am
 
         // Create menus
         buildMenu = new BuildMenu(this);
-        buildMenu.b(false);
-        // The edit screens come from buildMenu. g() sizes them only when they are non-null.
+        buildMenu.setVisible(false);
+        // The edit screens come from buildMenu. layout() sizes them only when they are non-null.
         firstEditScreen = buildMenu.buildScreen;
         secondEditScreen = buildMenu.advancedBuildScreen;
-        g(buildMenu);
-        g(firstEditScreen);
-        g(secondEditScreen);
+        add(buildMenu);
+        add(firstEditScreen);
+        add(secondEditScreen);
 
         towerSelectMenu = new TowerSelectMenu(this);
-        towerSelectMenu.b(false);
-        g(towerSelectMenu);
+        towerSelectMenu.setVisible(false);
+        add(towerSelectMenu);
 
         // Create labels
         livesLabel = new ClickthroughLabel();
-        livesLabel.a(livesFlash);
-        g(livesLabel);
+        livesLabel.setTintAnimator(livesFlash);
+        add(livesLabel);
         moneyLabel = new ClickthroughLabel();
-        g(moneyLabel);
+        add(moneyLabel);
         scoreLabel = new ClickthroughLabel();
-        g(scoreLabel);
+        add(scoreLabel);
         waveLabel = new ClickthroughLabel();
-        g(waveLabel);
-        waveLabel.a("??/??");
+        add(waveLabel);
+        waveLabel.setText("??/??");
         multiplierLabel = new ClickthroughLabel();
-        multiplierLabel.b("multLabel");
-        multiplierLabel.a(multiplierFlash);
-        g(multiplierLabel);
+        multiplierLabel.setTheme("multLabel");
+        multiplierLabel.setTintAnimator(multiplierFlash);
+        add(multiplierLabel);
         modeLabel = new ClickthroughLabel();
-        modeLabel.b("modelabel");
-        modeLabel.a("MODE");
-        modeLabel.b(false);
-        g(modeLabel);
+        modeLabel.setTheme("modelabel");
+        modeLabel.setText("MODE");
+        modeLabel.setVisible(false);
+        add(modeLabel);
 
         // Create buttons
         speedToggle = new ToggleButton("");
-        speedToggle.b("speedButton");
-        g(speedToggle);
-        speedToggle.a(new IngameSpeedToggleTask(this));
+        speedToggle.setTheme("speedButton");
+        add(speedToggle);
+        speedToggle.addCallback(new IngameSpeedToggleTask(this));
 
         menuButton = new Button("");
-        menuButton.b("menuButton");
-        g(menuButton);
-        menuButton.a(new IngameScreenTickTask(this));
+        menuButton.setTheme("menuButton");
+        add(menuButton);
+        menuButton.addCallback(new IngameScreenTickTask(this));
 
         buildButton = new ClickthroughButton("");
-        buildButton.b("buildButton");
-        g(buildButton);
-        buildButton.a(new IngameScreenResetTask(this));
+        buildButton.setTheme("buildButton");
+        add(buildButton);
+        buildButton.addCallback(new IngameScreenResetTask(this));
 
         lockToggle = new ToggleButton("");
-        lockToggle.b("lockButton");
-        g(lockToggle);
-        lockToggle.a(new IngameScreenReloadTask(this));
+        lockToggle.setTheme("lockButton");
+        add(lockToggle);
+        lockToggle.addCallback(new IngameScreenReloadTask(this));
 
         // Create widgets
         waveCountdown = new WaveCountdownWidget();
-        waveCountdown.e(256, 46);
-        g(waveCountdown);
+        waveCountdown.setSize(256, 46);
+        add(waveCountdown);
         skipButton = new Button("Skip");
-        skipButton.b("floatButton");
-        skipButton.e(100, 40);
+        skipButton.setTheme("floatButton");
+        skipButton.setSize(100, 40);
         hasLockTasks = false;
-        skipButton.b(false);
-        skipButton.a(new IngameScreenRunAllTask(this));
-        g(skipButton);
+        skipButton.setVisible(false);
+        skipButton.addCallback(new IngameScreenRunAllTask(this));
+        add(skipButton);
         speaker = new SpeakerWidget();
         speaker.setListener(this);
-        speaker.b(false);
-        g(speaker);
+        speaker.setVisible(false);
+        add(speaker);
         inputHandler.setSpeaker(speaker);
-        GameManager.getLoopScreen().addListener(gameListener);
+        GameSettings.getLoopScreen().enqueueSorted(gameListener);
         popupBox = new PopupBox();
-        g(popupBox);
+        add(popupBox);
 
         infoWindow = new InfoWindow();
-        g(infoWindow);
+        add(infoWindow);
 
         ingameMenu = new IngameMenu();
-        g(ingameMenu);
+        add(ingameMenu);
     }
 
     /** Reset all flags/timers/widgets for loading a fresh level */
     public final void reset() {
-        // Precondition: this must only be called while A() is null. refreshWaves requires the
+        // Precondition: this must only be called while getGUI() is null. refreshWaves requires the
         // opposite.
-        if (A() != null) throw new IllegalStateException("already added to the gui");
+        if (getGUI() != null) throw new IllegalStateException("already added to the gui");
         // Fake profile change
         flashLives(true);
         updateMoney();
@@ -209,12 +213,12 @@ public class IngameScreen extends de.matthiasmann.twl.am
         towerSelectMenu.closeNow();
         ingameMenu.closeNow();
         // Unlock
-        skipButton.b(false);
+        skipButton.setVisible(false);
         hasLockTasks = false;
         lockSuppressed = false;
-        speedToggle.c_().a(false);
-        lockToggle.c_().a(false);
-        lockToggle.b(true);
+        speedToggle.getModel().setSelected(false);
+        lockToggle.getModel().setSelected(false);
+        lockToggle.setVisible(true);
         // This only pops LOCK when it is on top of the stack. The clear and applyMode below force
         // NORMAL anyway.
         setLockEnabled(false);
@@ -234,8 +238,8 @@ public class IngameScreen extends de.matthiasmann.twl.am
 
     /** Refresh the wave countdown */
     public final void refreshWaves() {
-        // Precondition: A() must be non-null.
-        if (A() == null) throw new IllegalStateException("not added to the gui");
+        // Precondition: getGUI() must be non-null.
+        if (getGUI() == null) throw new IllegalStateException("not added to the gui");
         waveCountdown.refreshWave();
     }
 
@@ -255,12 +259,12 @@ public class IngameScreen extends de.matthiasmann.twl.am
         inputHandler.finishAll();
         inputHandler.setSound(true);
         speaker.resume();
-        speedToggle.c_().a(false);
+        speedToggle.getModel().setSelected(false);
     }
 
     @Override
-    protected final void a(GUI gui) {
-        super.a(gui);
+    protected final void afterAddToGUI(GUI gui) {
+        super.afterAddToGUI(gui);
 
         // Register notifications
         GameBase.pushMenuHandler(this);
@@ -276,22 +280,22 @@ public class IngameScreen extends de.matthiasmann.twl.am
         inputHandler.attach(gui);
 
         // Create a timer (For refreshing the wave counters)
-        timer = new de.matthiasmann.twl.al(gui);
-        // A fresh timer is made on every attach and dropped in b(GUI), so timerCallback is never
+        timer = new Timer(gui);
+        // A fresh timer is made on every attach and dropped in beforeRemoveFromGUI(GUI), so timerCallback is never
         // bound to a stale one.
-        timer.a(true);
-        timer.a(500);
-        timer.a(timerCallback);
-        timer.b();
+        timer.setContinuous(true);
+        timer.setDelay(500);
+        timer.setCallback(timerCallback);
+        timer.start();
 
         // Create the icons once
         if (!initialized) {
             initialized = true;
 
-            // Assumes A().f_() returns a DisplayInfo.
-            DisplayInfo display = (DisplayInfo) A().f_();
+            // Assumes getGUI().getRenderer() returns a DisplayInfo.
+            DisplayInfo display = (DisplayInfo) getGUI().getRenderer();
             // Load icons for bases and turrets
-            CostTable costTable = GameManager.getGameContent();
+            GameData costTable = GameSettings.getGameContent();
             // Load bases:
             Set allBasesSet = costTable.keysOf(ElementType.BASE);
             String[] allBases = (String[]) allBasesSet.toArray(new String[allBasesSet.size()]);
@@ -300,11 +304,11 @@ public class IngameScreen extends de.matthiasmann.twl.am
                 String image = "base-" + costTable.getAtlasEntry(ElementType.BASE, allBases[i]).get("base");
                 TextureRegionData baseTextureRegion = costTable.createImage(display, image);
                 SpriteInfo baseSprite = new SpriteInfo(baseTextureRegion);
-                // costTable.images must hold an entry for this key, or reading .c fails with
+                // costTable.images must hold an entry for this key, or reading .offsetX fails with
                 // NullPointerException.
-                com.badlogic.gdx.graphics.g2d.k baseImage = (com.badlogic.gdx.graphics.g2d.k) costTable.images.get(image);
-                baseSprite.width = (int) baseImage.c;
-                baseSprite.height = (int) baseImage.d;
+                AtlasRegion baseImage = (AtlasRegion) costTable.images.get(image);
+                baseSprite.width = (int) baseImage.offsetX;
+                baseSprite.height = (int) baseImage.offsetY;
                 // Store
                 iconMap.put(allBases[i], baseSprite);
             }
@@ -316,23 +320,23 @@ public class IngameScreen extends de.matthiasmann.twl.am
                 HashMap values = costTable.getAtlasEntry(ElementType.TURRET, allTurrets[i]);
                 // Defaults are merged into values before the "turret-n" and "turret-a" lookups
                 // below.
-                CostTable.mergeMissing(values, costTable.turretDefaults);
+                GameData.mergeMissing(values, costTable.turretDefaults);
                 String image = "trrt-" + values.get("turret-n");
                 TextureRegionData turretTextureRegion = costTable.createImage(display, image);
                 SpriteInfo turretSprite = new SpriteInfo(turretTextureRegion);
-                com.badlogic.gdx.graphics.g2d.k turretImage = (com.badlogic.gdx.graphics.g2d.k) costTable.images.get(image);
+                AtlasRegion turretImage = (AtlasRegion) costTable.images.get(image);
                 // Turret icons are one pixel wider than the image; base icons are not.
-                turretSprite.width = (int) turretImage.c + 1;
-                turretSprite.height = (int) turretImage.d;
+                turretSprite.width = (int) turretImage.offsetX + 1;
+                turretSprite.height = (int) turretImage.offsetY;
                 // Store
                 iconMap.put("n-" + allTurrets[i], turretSprite);
                 // Create attack-shaped sprite
                 image = "trrt-" + values.get("turret-a");
                 turretTextureRegion = costTable.createImage(display, image);
                 turretSprite = new SpriteInfo(turretTextureRegion);
-                turretImage = (com.badlogic.gdx.graphics.g2d.k) costTable.images.get(image);
-                turretSprite.width = (int) turretImage.c + 1;
-                turretSprite.height = (int) turretImage.d;
+                turretImage = (AtlasRegion) costTable.images.get(image);
+                turretSprite.width = (int) turretImage.offsetX + 1;
+                turretSprite.height = (int) turretImage.offsetY;
                 // Store
                 iconMap.put("a-" + allTurrets[i], turretSprite);
             }
@@ -340,11 +344,11 @@ public class IngameScreen extends de.matthiasmann.twl.am
     }
 
     /**
-     * Precondition: this must follow a(GUI), since timer is dereferenced. The speaker and input
-     * are stopped before super.b(gui).
+     * Precondition: this must follow afterAddToGUI(GUI), since timer is dereferenced. The speaker and input
+     * are stopped before super.beforeRemoveFromGUI(gui).
      */
     @Override
-    protected final void b(GUI gui) {
+    protected final void beforeRemoveFromGUI(GUI gui) {
         // Stop music
         speaker.pause();
 
@@ -352,81 +356,81 @@ public class IngameScreen extends de.matthiasmann.twl.am
         inputHandler.finishAll();
 
         // Clean up
-        super.b(gui);
+        super.beforeRemoveFromGUI(gui);
 
         // Unregister notifications
         GameBase.removeMenuHandler(this);
         GameBase.removeBackHandler(this);
 
         // Stop timer
-        timer.c();
-        // Nulling the timer means the next a(GUI) must build a new one.
+        timer.stop();
+        // Nulling the timer means the next afterAddToGUI(GUI) must build a new one.
         timer = null;
     }
 
     @Override
-    protected final void g() {
-        super.g();
+    protected final void layout() {
+        super.layout();
 
         // Set dimensions of parent
-        final int parentWidth = F();
-        final int parentHeight = G();
+        final int parentWidth = getWidth();
+        final int parentHeight = getHeight();
 
         // Recalculate dimensions of children
-        moneyLabel.a();
-        livesLabel.a();
-        waveLabel.a();
-        scoreLabel.a();
-        multiplierLabel.a();
-        modeLabel.a();
+        moneyLabel.adjustSize();
+        livesLabel.adjustSize();
+        waveLabel.adjustSize();
+        scoreLabel.adjustSize();
+        multiplierLabel.adjustSize();
+        modeLabel.adjustSize();
 
         int sideMargin = 5;
         int topMargin = 5;
 
-        moneyLabel.a(sideMargin, topMargin);
+        moneyLabel.setPosition(sideMargin, topMargin);
         // Each row starts 75% of the row above's height lower, so the rows overlap. With money at
         // y=5 and height 40, wave is at 35 and lives at 65.
-        waveLabel.a(moneyLabel.D(), (int) (moneyLabel.E() + moneyLabel.G() * 0.75));
-        livesLabel.a(moneyLabel.D(), (int) (waveLabel.E() + waveLabel.G() * 0.75));
+        waveLabel.setPosition(moneyLabel.getX(), (int) (moneyLabel.getY() + moneyLabel.getHeight() * 0.75));
+        livesLabel.setPosition(moneyLabel.getX(), (int) (waveLabel.getY() + waveLabel.getHeight() * 0.75));
         // Position labels
-        scoreLabel.a(parentWidth - sideMargin - scoreLabel.F(), parentHeight - topMargin - (int) (scoreLabel.G() * 0.8));
-        multiplierLabel.a(parentWidth - sideMargin - multiplierLabel.F(), (int) (scoreLabel.E() - multiplierLabel.G() * 0.75));
-        modeLabel.a(parentWidth / 2 - modeLabel.F() / 2, parentHeight - modeLabel.G() - topMargin);
+        scoreLabel.setPosition(parentWidth - sideMargin - scoreLabel.getWidth(), parentHeight - topMargin - (int) (scoreLabel.getHeight() * 0.8));
+        multiplierLabel.setPosition(parentWidth - sideMargin - multiplierLabel.getWidth(), (int) (scoreLabel.getY() - multiplierLabel.getHeight() * 0.75));
+        modeLabel.setPosition(parentWidth / 2 - modeLabel.getWidth() / 2, parentHeight - modeLabel.getHeight() - topMargin);
 
         // Position buttons
-        infoWindow.e(parentWidth, parentHeight);
-        infoWindow.a(0, 0);
+        infoWindow.setSize(parentWidth, parentHeight);
+        infoWindow.setPosition(0, 0);
 
-        // Width is c()+30 and height is d()*3. The y of topMargin - d() pushes each button above
-        // the top edge; with d()=20, y is -15 and height 60.
-        menuButton.e(menuButton.c() + 30, menuButton.d() * 3);
-        buildButton.e(buildButton.c() + 30, buildButton.d() * 3);
-        speedToggle.e(speedToggle.c() + 30, speedToggle.d() * 3);
-        lockToggle.e(lockToggle.c(), lockToggle.d());
+        // Width is getPreferredWidth()+30 and height is getPreferredHeight()*3. The y of topMargin - getPreferredHeight() pushes each button above
+        // the top edge; with getPreferredHeight()=20, y is -15 and height 60.
+        menuButton.setSize(menuButton.getPreferredWidth() + 30, menuButton.getPreferredHeight() * 3);
+        buildButton.setSize(buildButton.getPreferredWidth() + 30, buildButton.getPreferredHeight() * 3);
+        speedToggle.setSize(speedToggle.getPreferredWidth() + 30, speedToggle.getPreferredHeight() * 3);
+        lockToggle.setSize(lockToggle.getPreferredWidth(), lockToggle.getPreferredHeight());
 
         // The buttons are 80 px apart from the right. At width 1280 their x values are 1025, 1105
         // and 1185.
-        menuButton.a(parentWidth - 240 - 15, topMargin - menuButton.d());
-        buildButton.a(parentWidth - 80 - 15, topMargin - buildButton.d());
-        speedToggle.a(parentWidth - 160 - 15, topMargin - speedToggle.d());
+        menuButton.setPosition(parentWidth - 240 - 15, topMargin - menuButton.getPreferredHeight());
+        buildButton.setPosition(parentWidth - 80 - 15, topMargin - buildButton.getPreferredHeight());
+        speedToggle.setPosition(parentWidth - 160 - 15, topMargin - speedToggle.getPreferredHeight());
         layoutLockToggle();
 
-        // Vertically centred on the middle of menuButton, using the G() of the countdown's panel.
-        waveCountdown.a(F() / 2 - waveCountdown.F() / 2,
-                (int) (menuButton.E() + menuButton.G() / 2.0 - waveCountdown.panel.G() / 2));
+        // Vertically centred on the middle of menuButton, using the getHeight() of the countdown's panel.
+        waveCountdown.setPosition(getWidth() / 2 - waveCountdown.getWidth() / 2,
+                (int) (menuButton.getY() + menuButton.getHeight() / 2.0 - waveCountdown.panel.getHeight() / 2));
 
         // Relayout menus
-        buildMenu.e(parentWidth, parentHeight);
-        towerSelectMenu.e(parentWidth, parentHeight);
-        ingameMenu.e(parentWidth, parentHeight);
-        // Edit screens are sized only when non-null and B() is false.
-        if (firstEditScreen != null && !firstEditScreen.B()) firstEditScreen.e(parentWidth, parentHeight);
-        if (secondEditScreen != null && !secondEditScreen.B()) secondEditScreen.e(parentWidth, parentHeight);
+        buildMenu.setSize(parentWidth, parentHeight);
+        towerSelectMenu.setSize(parentWidth, parentHeight);
+        ingameMenu.setSize(parentWidth, parentHeight);
+        // Edit screens are sized only when non-null and isVisible() is false.
+        if (firstEditScreen != null && !firstEditScreen.isVisible()) firstEditScreen.setSize(parentWidth, parentHeight);
+        if (secondEditScreen != null && !secondEditScreen.isVisible()) secondEditScreen.setSize(parentWidth, parentHeight);
 
         // Resize bottom bar
-        speaker.a(0, parentHeight - 78);
-        speaker.e(parentWidth, 78);
-        skipButton.a(parentWidth - 20 - skipButton.F(), speaker.E() - 20 - skipButton.G());
+        speaker.setPosition(0, parentHeight - 78);
+        speaker.setSize(parentWidth, 78);
+        skipButton.setPosition(parentWidth - 20 - skipButton.getWidth(), speaker.getY() - 20 - skipButton.getHeight());
 
         // Do popupbox dimensions
         popupBox.updateLayout();
@@ -447,17 +451,17 @@ public class IngameScreen extends de.matthiasmann.twl.am
     }
 
     /** Prepare GUI for playing a level. Does not play the level. */
-    public final void startLevel(LevelData level) {
+    public final void startLevel(Level2 level) {
         // Notify the builder
         if (builder == null) builder = new LevelFlow(this);
         // The builder is reused while it exists; stopLevel nulls it, so the next start makes a new
         // LevelFlow.
         builder.setLevel(level);
         // The leveldata is set. If we're attached to the GUI, attempt to build the level
-        if (F() > 0) builder.build();
+        if (getWidth() > 0) builder.build();
 
         // Hide the lock toggle
-        lockToggle.b(false);
+        lockToggle.setVisible(false);
     }
 
     /** End playing the current level */
@@ -480,33 +484,33 @@ public class IngameScreen extends de.matthiasmann.twl.am
      *            blue when true or red when false */
     public final void flashLives(boolean gain) {
         if (gain) {
-            livesFlash.flash(de.matthiasmann.twl.h.BLUE, 750, 4);
+            livesFlash.flash(Color.BLUE, 750, 4);
         } else {
-            livesFlash.flash(de.matthiasmann.twl.h.RED, 750, 4);
+            livesFlash.flash(Color.RED, 750, 4);
         }
         // %02d is a minimum width: 7 gives "@07" and 123 gives "@123".
-        livesLabel.a(String.format("@%02d", Integer.valueOf(GameManager.profile._lives)));
+        livesLabel.setText(String.format("@%02d", Integer.valueOf(GameSettings.playerProfile._lives)));
     }
 
     /** Update the money display (environment must handle flashing) */
     public final void updateMoney() {
         // 1234 gives "$001234"; more than six digits are printed in full.
-        String moneyString = String.format("$%06d", Integer.valueOf(GameManager.profile._localMoney));
-        moneyLabel.a(moneyString);
+        String moneyString = String.format("$%06d", Integer.valueOf(GameSettings.playerProfile._localMoney));
+        moneyLabel.setText(moneyString);
     }
 
     /** Update the score display (environment must handle flashing) */
     public final void updateScore() {
         // 1234 gives "}001234".
-        scoreLabel.a(String.format("}%06d", Integer.valueOf(GameManager.profile._localScore)));
+        scoreLabel.setText(String.format("}%06d", Integer.valueOf(GameSettings.playerProfile._localScore)));
     }
 
     /** Update the wave display */
     public final void updateWave() {
-        long wave = GameManager.instance.loopScreen.levelState.currentWave;
-        int totalWaves = GameManager.level.getWaveCount();
+        long wave = GameSettings.instance.loopScreen.level.turnCount;
+        int totalWaves = GameSettings.level.getWaveCount();
         // Wave 3 of 12 gives "03/12".
-        waveLabel.a(String.format("%02d/%02d", Long.valueOf(wave), Integer.valueOf(totalWaves)));
+        waveLabel.setText(String.format("%02d/%02d", Long.valueOf(wave), Integer.valueOf(totalWaves)));
         waveCountdown.refreshWave();
     }
 
@@ -516,21 +520,21 @@ public class IngameScreen extends de.matthiasmann.twl.am
      *            blue when true or red when false */
     public final void flashMultiplier(boolean gain) {
         if (gain) {
-            multiplierFlash.flash(de.matthiasmann.twl.h.BLUE, 750, 4);
+            multiplierFlash.flash(Color.BLUE, 750, 4);
         } else {
-            multiplierFlash.flash(de.matthiasmann.twl.h.RED, 750, 4);
+            multiplierFlash.flash(Color.RED, 750, 4);
         }
         // A multiplier of 4 gives "x4".
-        multiplierLabel.a(String.format("x%d", Integer.valueOf(GameManager.profile._multiplier)));
+        multiplierLabel.setText(String.format("x%d", Integer.valueOf(GameSettings.playerProfile._multiplier)));
     }
 
     /** [De]activate the tick hook */
     public final void setTickHookEnabled(boolean enabled) {
         if (enabled) {
             // The same NoOpTask instance is installed each time; null removes it.
-            GameManager.getLoopScreen().tickHook = tickHook;
+            GameSettings.getLoopScreen().tickHook = tickHook;
         } else {
-            GameManager.getLoopScreen().tickHook = null;
+            GameSettings.getLoopScreen().tickHook = null;
         }
     }
 
@@ -553,11 +557,11 @@ public class IngameScreen extends de.matthiasmann.twl.am
 
     /** Add an action to the list of actions to be performed by default on next speed change */
     public final void addLockTask(Runnable task) {
-        // Duplicates are ignored via contains. skipButton.b(true) is skipped while suppressed.
+        // Duplicates are ignored via contains. skipButton.setVisible(true) is skipped while suppressed.
         if (!lockTasks.contains(task)) {
             lockTasks.add(task);
             hasLockTasks = true;
-            if (!lockSuppressed) skipButton.b(true);
+            if (!lockSuppressed) skipButton.setVisible(true);
         }
     }
 
@@ -566,7 +570,7 @@ public class IngameScreen extends de.matthiasmann.twl.am
         // Only a successful removal that empties the list clears the flag; an unknown task changes
         // nothing.
         if (lockTasks.remove(task) && lockTasks.isEmpty()) {
-            skipButton.b(false);
+            skipButton.setVisible(false);
             hasLockTasks = false;
         }
     }
@@ -576,19 +580,19 @@ public class IngameScreen extends de.matthiasmann.twl.am
         lockTasks.clear();
         hasLockTasks = false;
         lockSuppressed = false;
-        skipButton.b(false);
+        skipButton.setVisible(false);
     }
 
     /** Allow (true) or suppress (false) the skip button for pending lock tasks. */
     protected final void setLockSuppressed(boolean allowed) {
         lockSuppressed = !allowed;
-        if (hasLockTasks) skipButton.b(allowed);
+        if (hasLockTasks) skipButton.setVisible(allowed);
     }
 
     /** Set the lock state of the loopscreen, and notify for the change of lock/unlock */
     private void setLockEnabled(boolean enabled) {
         // Each enable pushes another LOCK entry; each disable pops one only if LOCK is on top.
-        GameManager.getLoopScreen().setLocked(enabled);
+        GameSettings.getLoopScreen().setLocked(enabled);
         if (enabled) {
             pushMode(IngameMode.LOCK);
         } else {
@@ -619,7 +623,7 @@ public class IngameScreen extends de.matthiasmann.twl.am
         if (mode != newMode) {
             mode.exit();
             newMode.enter();
-            d_();
+            invalidateLayout();
             mode = newMode;
         }
     }
@@ -627,17 +631,17 @@ public class IngameScreen extends de.matthiasmann.twl.am
     /** Convenience accessor */
     public static final IngameScreen getInstance() {
         // Returns the instance held by GameManager, which need not be this.
-        return GameManager.instance.ingameScreen;
+        return GameSettings.instance.ingameScreen;
     }
 
     /** Position the lock toggle */
     private void layoutLockToggle() {
-        // The toggle sits right above the speaker bar when speaker.B() is true, otherwise at the
+        // The toggle sits right above the speaker bar when speaker.isVisible() is true, otherwise at the
         // bottom edge.
-        if (speaker.B()) {
-            lockToggle.a(0, speaker.E() - lockToggle.G());
+        if (speaker.isVisible()) {
+            lockToggle.setPosition(0, speaker.getY() - lockToggle.getHeight());
         } else {
-            lockToggle.a(0, G() - lockToggle.G());
+            lockToggle.setPosition(0, getHeight() - lockToggle.getHeight());
         }
     }
 

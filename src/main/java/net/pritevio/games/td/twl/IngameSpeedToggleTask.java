@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * If triggered, this one will toggle the speed-state
@@ -27,19 +27,19 @@ final class IngameSpeedToggleTask implements Runnable {
 	 */
 	public final void run() {
 		// When the toggle model reports on, speed is 4.0; otherwise it is 1.0.
-		if (screen.speedToggle.c_().a()) {
-			if (GameManager.soundPlayer != null) {
-				GameManager.soundPlayer.playSoundDefault( "misc-speed-up" );
+		if (screen.speedToggle.getModel().isSelected()) {
+			if (GameSettings.soundManager != null) {
+				GameSettings.soundManager.playSoundDefault( "misc-speed-up" );
 			}
 			// The sound plays before the speed change; with no sound player only the sound is
 			// skipped.
-			GameManager.setGameSpeed( 4.0F );
+			GameSettings.setGameSpeed( 4.0F );
 		}
 		else {
-			if (GameManager.soundPlayer != null) {
-				GameManager.soundPlayer.playSoundDefault( "misc-slow-down" );
+			if (GameSettings.soundManager != null) {
+				GameSettings.soundManager.playSoundDefault( "misc-slow-down" );
 			}
-			GameManager.setGameSpeed( 1.0F );
+			GameSettings.setGameSpeed( 1.0F );
 		}
 	}
 }

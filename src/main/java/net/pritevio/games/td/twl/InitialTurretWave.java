@@ -1,9 +1,9 @@
 package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameData;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.Tower;
@@ -23,7 +23,7 @@ final class InitialTurretWave implements WaveListener {
 		try {
 			final GameState level = GameSettings.getActiveLevel();
 			final GameData content = GameSettings.getGameContent();
-			final PlayerProfile profile = GameSettings.profile;
+			final PlayerProfile profile = GameSettings.playerProfile;
 			int[][] positions = new int[][] {
 				new int[] {  4,  2 },
 				new int[] {  4,  3 },
@@ -47,10 +47,10 @@ final class InitialTurretWave implements WaveListener {
 				try {
 					Tower te = content.buildTurret(profile, "normal", "direct (II)", positions[i]);
 					te.salePrice = price;
-					GameEngine.lock.lock();
+					GameBase.lock.lock();
 					try {
 						level.buildTower(te);
-					} finally {GameEngine.lock.unlock();}
+					} finally {GameBase.lock.unlock();}
 				} catch(Exception e) {}
 			}
 		} catch(Exception e) {}

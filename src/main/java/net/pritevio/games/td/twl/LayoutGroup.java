@@ -2,14 +2,15 @@ package net.pritevio.games.td.twl;
 
 import java.util.ArrayList;
 
-import net.pritevio.games.towerdefense.AdPlacement;
-import net.pritevio.games.towerdefense.Icon;
-import net.pritevio.games.towerdefense.Renderer;
+import net.pritevio.games.towerdefense.Pair;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.renderer.AnimationState;
+import de.matthiasmann.twl.Color;
 
 /**
- * Icon built from child icons placed at fixed offsets inside a width by height box.
+ * Image built from child images placed at fixed offsets inside a width by height box.
  */
-public final class LayoutGroup implements Icon
+public final class LayoutGroup implements Image
 {
 	public LayoutMode alignment = LayoutMode.NONE;
 	private int width, height;
@@ -29,14 +30,14 @@ public final class LayoutGroup implements Icon
 		this(width, height, null);
 	}
 
-	public final void addChild (Icon i, int x, int y)
+	public final void addChild (Image i, int x, int y)
 	{
 		// Each child is paired with its offset as a two-element int array.
-		this.children.add(new AdPlacement(i, new int[] { x, y }));
+		this.children.add(new Pair(i, new int[] { x, y }));
 	}
 
 	/**
-	 * @see net.pritevio.games.towerdefense.Icon#getWidth()
+	 * @see de.matthiasmann.twl.renderer.Image#getWidth()
 	 */
 	@Override
 	public final int getWidth ()
@@ -44,33 +45,33 @@ public final class LayoutGroup implements Icon
 		return this.width;
 	}
 
-	/** @see net.pritevio.games.towerdefense.Icon#getHeight() */
+	/** @see de.matthiasmann.twl.renderer.Image#getHeight() */
 	@Override
 	public final int getHeight ()
 	{
 		return this.height;
 	}
 
-	/** @see net.pritevio.games.towerdefense.Icon#resolve(de.matthiasmann.twl.h) */
+	/** @see de.matthiasmann.twl.renderer.Image#createTintedVersion(de.matthiasmann.twl.Color) */
 	@Override
-	public final Icon resolve (de.matthiasmann.twl.h context)
+	public final Image createTintedVersion (Color context)
 	{
 		// Builds a new group from the resolved children; this group is left unchanged.
 		ArrayList resolve = new ArrayList(this.children.size());
 		for (int x = 0; x < this.children.size(); x++)
 		{
-			Icon ad = (Icon) ((AdPlacement) this.children.get(x)).first;
-			resolve.add(new AdPlacement(ad.resolve(context), ((AdPlacement) this.children.get(x)).second));
+			Image ad = (Image) ((Pair) this.children.get(x)).first;
+			resolve.add(new Pair(ad.createTintedVersion(context), ((Pair) this.children.get(x)).second));
 		}
 		LayoutGroup resolved = new LayoutGroup(this.width, this.height, resolve);
 		return resolved;
 	}
 
 	/**
-	 * @see net.pritevio.games.towerdefense.Icon#draw
+	 * @see de.matthiasmann.twl.renderer.Image#draw
 	 */
 	@Override
-	public final void draw (Renderer g, int xPosition, int yPosition, int targetWidth, int targetHeight)
+	public final void draw (AnimationState g, int xPosition, int yPosition, int targetWidth, int targetHeight)
 	{
 		double multX = 1d, multY = 1d;
 		// Ratios of target to natural size; e.g. a target 200 wide on a group 100 wide gives 2.0.
@@ -110,8 +111,8 @@ public final class LayoutGroup implements Icon
 		}
 		for (int x = 0; x < this.children.size(); x++)
 		{
-			AdPlacement ap = (AdPlacement) this.children.get(x);
-			Icon ad = (Icon) ap.first;
+			Pair ap = (Pair) this.children.get(x);
+			Image ad = (Image) ap.first;
 			// Scaled offsets and child sizes are truncated to int.
 			ad.draw(g, xPosition + (int) ( ( (int[]) ap.second)[0] * multX), yPosition + (int) ( ( ( (int[]) ap.second)[1] * multY)),
 					(int) (ad.getWidth() * multX), (int) (ad.getHeight() * multY));

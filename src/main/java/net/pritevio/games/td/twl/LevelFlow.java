@@ -3,8 +3,8 @@ package net.pritevio.games.td.twl;
 import java.io.IOException;
 
 import net.pritevio.games.towerdefense.Easing;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.Mover;
@@ -57,10 +57,10 @@ public final class LevelFlow implements TalkListener {
 		if(marker != null) {
 			GameState level = GameSettings.getActiveLevel();
 			// Removal holds GameEngine.lock, as the build calls in this package do.
-			GameEngine.lock.lock();
+			GameBase.lock.lock();
 			try {
-				level.foregroundEffects.remove(marker);
-			} finally {GameEngine.lock.unlock();}
+				level.foregroundEffects.removeValue(marker);
+			} finally {GameBase.lock.unlock();}
 		}
 	}
 	

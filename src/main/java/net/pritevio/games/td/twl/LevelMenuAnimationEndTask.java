@@ -23,7 +23,7 @@ final class LevelMenuAnimationEndTask implements Runnable {
 	 */
 	public final void run() {
 		// Replace the level selector with the campaign selector.
-		parent.area.i( parent.area.levelInfoPane );
+		parent.area.removeChild( parent.area.levelInfoPane );
 		// levelInfoPane is removed first, then the campaign selector layout is put back.
 		parent.area.campaignScrollPane.a( parent.layout );
 		parent.area.campaignScrollPane.b( 1 );

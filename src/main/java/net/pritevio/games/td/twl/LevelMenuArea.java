@@ -14,18 +14,20 @@ import de.matthiasmann.twl.Widget;
 import java.io.IOException;
 import java.util.HashMap;
 
-import net.pritevio.games.towerdefense.ButtonState;
+import de.matthiasmann.twl.model.ButtonModel;
 import net.pritevio.games.towerdefense.Campaign;
-import net.pritevio.games.towerdefense.CampaignTextModel;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.Icon;
+import de.matthiasmann.twl.textarea.HTMLTextAreaModel;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
 import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.SoundManager;
 import net.pritevio.games.towerdefense.StatKey;
-import net.pritevio.games.towerdefense.Theme;
+import de.matthiasmann.twl.theme.ThemeManager;
+
+import com.badlogic.gdx.Gdx;
 
 /**
  * Level selection menu. selectedLevel decides whether the campaign title sits beside the back
@@ -58,7 +60,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	private Widget campaignInfoPane;
 	public Button campaignTitleButton;
 	public ScrollingPane campaignScrollPane;
-	public CampaignTextModel campaignTextModel;
+	public HTMLTextAreaModel campaignTextModel;
 	private TextArea campaignTextArea;
 	
 	private Widget topOverlay;
@@ -88,16 +90,16 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			campaignScrollPane.setOrientation(Orientation.HORIZONTAL);
 			campaignScrollPane.content.f(-10, campaignScrollPane.content.al());
 			backButton = new Button("");
-			campaignTextModel = new CampaignTextModel();
+			campaignTextModel = new HTMLTextAreaModel();
 			campaignTextArea = new TextArea(campaignTextModel);
 			topOverlay = new Widget();
 			startButton = new Button("Start"){
 				// The value read before super.applyTheme is written back afterwards, so a theme
-				// change keeps what layout() last set through a().
+				// change keeps what layout() last set through setBorderSize().
 				protected final void applyTheme(ThemeInfo themeInfo) {
-		        	short margin = this.P();
+		        	short margin = this.getBorderTop();
 		        	super.applyTheme(themeInfo);
-		        	this.a(margin, 0, 0, 0);
+		        	this.setBorderSize(margin, 0, 0, 0);
 		        }
 			};
 			levelInfoPane = new Widget();
@@ -160,7 +162,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			this.mode = 0;
 	
 			// Sound toggle reflects the current sound setting
-			soundToggle.c_().setActive(SoundManager.enabled?false:true);
+			soundToggle.getModel().setSelected(SoundManager.enabled?false:true);
 			soundToggle.addCallback(new ToggleFlagTask());
 			shopButton.addCallback(new LevelMenuSlot2Task(this));
 			infoButton.addCallback(new LevelMenuSlot3Task(this));
@@ -187,7 +189,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	 * Replaces campaignLayout and levelLayouts on every call. An empty campaign array gives an
 	 * empty list.
 	 */
-	public final void buildCampaignButtons(Theme theme, Campaign[] campaignSet, PlayerProfile profile){
+	public final void buildCampaignButtons(ThemeManager theme, Campaign[] campaignSet, PlayerProfile profile){
 		// Dynamically (re)create campaign control list
 		BoxLayout layout = new BoxLayout();
 		layout.setDirection(BoxLayout.Direction.VERTICAL);
@@ -221,7 +223,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	 * Builds one campaign's level list. Each button's star icon comes from the player's stored
 	 * outcome for that level.
 	 */
-	private BoxLayout buildLevelButtons(Theme theme, Campaign campaign, PlayerProfile profile) {
+	private BoxLayout buildLevelButtons(ThemeManager theme, Campaign campaign, PlayerProfile profile) {
 		// Get history of this player
 		HashMap history = (HashMap) profile._historyMap.get(StatKey.LEVEL_OUTCOME);
 	
@@ -251,14 +253,14 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			levelButtons[ i ] = new ClickButton(this, levels[i].name) {
 	
 				// Intentionally empty
-				protected final void b(ThemeInfo themeInfo) {
+				protected final void applyThemeBackground(ThemeInfo themeInfo) {
 				}
 	
-				// When evt.e() holds, the event goes only to the enclosing ScrollingPane and false
+				// When evt.isMouseDragEvent() holds, the event goes only to the enclosing ScrollingPane and false
 				// is returned; otherwise normal button handling applies.
 				protected final boolean handleEvent(Event evt) {
 					boolean ret = false;
-					if (evt.e()) {
+					if (evt.isMouseDragEvent()) {
 						// This is a hack around a class hierarchy that doesnt make any
 						// sense. Forward the event two parents up. Parent is naked
 						// layouts, third parent should be ScrollingPane
@@ -278,7 +280,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	
 						// Cleared so the button is not left armed by an event it handed to the
 						// scroller.
-						ButtonState state = this.c_();
+						ButtonModel state = this.getModel();
 						state.setArmed(false);
 					}else
 						ret = super.handleEvent(evt);
@@ -295,8 +297,8 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			// A level with no stored outcome keeps the plain button. Element 3 picks the icon,
 			// e.g. 2 gives "score2".
 			if (levelHistory != null) {
-				Icon starIcon = theme.getIcon("score" + levelHistory[ 3 ] + "");
-				levelButtons[ i ].b(starIcon);
+				Image starIcon = theme.getImage("score" + levelHistory[ 3 ] + "");
+				levelButtons[ i ].setOverlay(starIcon);
 			}
 	
 			// Callback that takes care of showing the level info panel and
@@ -324,13 +326,13 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		int w = this.getWidth(), h = this.getHeight();
 		if (w == 0 || h == 0) {
 			// width and height are not yet initialized
-			w = com.google.android.apps.analytics.a.b.c();
-			h = com.google.android.apps.analytics.a.b.d();
+			w = Gdx.graphics.getWidth();
+			h = Gdx.graphics.getHeight();
 		}
 
 		if (this.campaignScrollPane.getNumChildren() > 0 && this.campaignScrollPane.getChild(0).getNumChildren() > 0) {
 			BoxLayout lay = (BoxLayout) this.campaignScrollPane.getChild(0).getChild(0);
-			lay.c(this.campaignScrollPane.getWidth(), 100);
+			lay.setMinSize(this.campaignScrollPane.getWidth(), 100);
 		}
 
 		// Calculate scale from the 800x480 base layout to the screen
@@ -460,10 +462,10 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 								.getParent() == null) || (this.campaignTitleButton.getY() > 0))) {
 			this.startButton.setText(intendedText);
 			if (this.campaignTitleButton.getY() <= 0)
-				this.startButton.a(
+				this.startButton.setBorderSize(
 						(this.startButton.getHeight() - 30) / 2, 0, 0, 0);
 			else
-				this.startButton.a(40, 0, 0, 0);
+				this.startButton.setBorderSize(40, 0, 0, 0);
 		}
 
 		// Label and value sit either side of the button's centre with a 20 px scaled gap. The rows
@@ -576,7 +578,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		if (this.animatingIn || this.animatingOut)
 			this.setVisible(true);
 		if (this.isVisible())
-			GameEngine.pushBackHandler(this);
+			GameBase.pushBackHandler(this);
 	
 		this.timer = gui.createTimer();
 		this.timer.setCallback(new LevelMenuUpdateTask(this));
@@ -589,7 +591,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	@Override
 	protected final void beforeRemoveFromGUI(GUI gui) {
 		super.beforeRemoveFromGUI(gui);
-		GameEngine.removeBackHandler(this);
+		GameBase.removeBackHandler(this);
 		if (this.timer != null)
 			this.timer.stop();
 		// Cleared so setState does not restart a timer that belongs to a detached GUI.
@@ -601,12 +603,12 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		// Only a visible menu receives back presses.
 		super.setVisible(visible);
 		if (visible)
-			GameEngine.pushBackHandler(this);
+			GameBase.pushBackHandler(this);
 		else
-			GameEngine.removeBackHandler(this);
+			GameBase.removeBackHandler(this);
 	}
 
-	private static Theme currentCampaign() {
+	private static ThemeManager currentCampaign() {
 		return GameSettings.instance.uiRoot.theme;
 	}
 
@@ -636,14 +638,14 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 				Level2 level = (Level2) dataM[ 1 ];
 				if (c == null) {
 					// Select main menu (still a level selection, but no specifics)
-					Theme theme = LevelMenuArea.currentCampaign();
+					ThemeManager theme = LevelMenuArea.currentCampaign();
 					this.buildCampaignButtons(theme, GameSettings.getGameContent().campaigns,
-							GameSettings.profile);
+							GameSettings.playerProfile);
 				} else {
 					// Pick correct campaign layout
 					BoxLayout layout = this
 								.buildLevelButtons(LevelMenuArea.currentCampaign(), c,
-										GameSettings.profile);
+										GameSettings.playerProfile);
 					this.campaignScrollPane.setContent(layout);
 					if (level != null) {
 						int i = -1;
@@ -653,11 +655,11 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 						} while (levels[ ++i ] != level && i < c.levels.length);
 						if (i != -1) {
 							Button btSel = (Button) layout.getChild(i);
-							ButtonState cb = btSel.c_();
+							ButtonModel cb = btSel.getModel();
 							// Resets the start button to its level-view text and padding, as
 							// layout() does when the title is shown.
 							this.startButton.setText("Start");
-							this.startButton.a(40, 0, 0, 0);
+							this.startButton.setBorderSize(40, 0, 0, 0);
 							cb.setArmed(false);
 							cb.refresh();
 						}

@@ -37,32 +37,32 @@ final class LevelMenuClearTask implements Runnable {
 
 		// Otherwise, remove the confirmation button and
 		// everything else.
-		int buttonCount = (area.campaignScrollPane.c( 0 ).ab() > 0
-					   ? area.campaignScrollPane.c( 0 ).c(
+		int buttonCount = (area.campaignScrollPane.getChild( 0 ).getNumChildren() > 0
+					   ? area.campaignScrollPane.getChild( 0 ).getChild(
 							   0
-						   ).ab()
+						   ).getNumChildren()
 					   : 0);
 
 		// The count and each button follow the same nested path, so the loop stays in range; every
 		// child found must be a Button.
 		for (int i = 0; i < buttonCount; ++i) {
-			Button b = (Button)area.campaignScrollPane.c( 0 ).c(
+			Button b = (Button)area.campaignScrollPane.getChild( 0 ).getChild(
 					0
-				).c(
+				).getChild(
 					i
 				);
 			// Every level button is deselected before sliding back.
-			b.c_().b( false );
+			b.getModel().setPressed( false );
 		}
 
-		area.campaignTextModel.a( "" );
-		area.i( area.startButton );
+		area.campaignTextModel.setHtml( "" );
+		area.removeChild( area.startButton );
 
 		// Remove the highscore stuff as well.
-		area.i( area.highscoreLabel );
-		area.i( area.highscoreValueLabel );
-		area.i( area.timeLabel );
-		area.i( area.timeValueLabel );
+		area.removeChild( area.highscoreLabel );
+		area.removeChild( area.highscoreValueLabel );
+		area.removeChild( area.timeLabel );
+		area.removeChild( area.timeValueLabel );
 
 		// Slide the whole thing back up.
 		LevelMenuArea.animateState( area, 0, true, 0 );

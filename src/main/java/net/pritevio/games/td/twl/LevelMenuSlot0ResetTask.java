@@ -22,8 +22,8 @@ final class LevelMenuSlot0ResetTask implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// Unlike the other slot tasks, this runs without checking o(), then calls d_().
+		// Unlike the other slot tasks, this runs without checking o(), then calls invalidateLayout().
 		area.u().f( 1, 0 );
-		area.d_();
+		area.invalidateLayout();
 	}
 }

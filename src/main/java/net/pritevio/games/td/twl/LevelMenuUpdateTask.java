@@ -36,22 +36,22 @@ final class LevelMenuUpdateTask implements Runnable {
 		if (area.fadeProgress > 0) {
 			// Progress may drop below zero; the next run then finishes the fade.
 			area.fadeProgress -= elapsedTime;
-			area.ah();
+			area.invalidateLayoutLocally();
 		}
 
 		// Finish off the animation.
 		else {
-			area.timer.c();
+			area.timer.stop();
 
-			// Both fade callbacks run once, after the timer's c() call.
+			// Both fade callbacks run once, after the timer's stop() call.
 			LevelMenuArea.onFadeFinished( area );
 
 			LevelMenuArea.onFadeComplete( area );
 
 			// Make sure the cursor can now press the buttons again.
-			if (area.campaignTitleButton != null)	area.campaignTitleButton.a( true );
+			if (area.campaignTitleButton != null)	area.campaignTitleButton.setEnabled( true );
 
-			if (area.backButton != null) 			area.backButton.a( true );
+			if (area.backButton != null) 			area.backButton.setEnabled( true );
 		}
 	}
 }

@@ -2,9 +2,9 @@ package net.pritevio.games.td.twl;
 
 import java.io.IOException;
 
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
 import org.xml.sax.SAXException;
@@ -30,18 +30,18 @@ final class LevelOverAdvanceTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		GameBase.platform.a( false, null );
+		GameBase.platform.setOption( false, null );
 
 		// Get all the required objects: profile, content, manager...
 		if (advance == false) {
 			// Replay reads campaign, level and difficulty from the profile without changing them.
-			PlayerProfile profile = GameManager.profile;
-			CostTable costs = GameManager.getGameContent();
+			PlayerProfile profile = GameSettings.playerProfile;
+			GameData costs = GameSettings.getGameContent();
 
 			// Replay the level.
 			try {
 				System.err.println( "WARNING: Error screen unimplemented (search for wepoibth in LevelOverScreen)" );
-				GameManager.instance.startLevel(
+				GameSettings.instance.startLevel(
 						costs.campaigns[profile._currentCampaign],
 						costs.campaigns[profile._currentCampaign].levels[profile._currentLevel],
 						profile._currentDifficulty
@@ -49,8 +49,8 @@ final class LevelOverAdvanceTask implements Runnable {
 			} catch (IOException | SAXException e) {
 			}
 		} else {
-			PlayerProfile profile = GameManager.profile;
-			CostTable costs = GameManager.getGameContent();
+			PlayerProfile profile = GameSettings.playerProfile;
+			GameData costs = GameSettings.getGameContent();
 			// Next level index; it may run past the campaign and is wrapped below.
 			int current = profile._currentLevel + 1;
 			int currentCampaign = profile._currentCampaign;
@@ -81,7 +81,7 @@ final class LevelOverAdvanceTask implements Runnable {
 			// Advance to the next level!
 			try {
 				System.err.println( "WARNING: Error screen unimplemented (search for anvpifu in LevelOverScreen)" );
-				GameManager.instance.startLevel(
+				GameSettings.instance.startLevel(
 						costs.campaigns[currentCampaign],
 						costs.campaigns[currentCampaign].levels[current],
 						profile._currentDifficulty

@@ -1,7 +1,7 @@
 package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Task that dismisses the screen and ends the level.
@@ -23,10 +23,10 @@ final class LevelOverContinueTask implements Runnable {
 	public final void run() {
 		// The platform call comes first, then the screen is dismissed before the level ends with
 		// code 0.
-		GameBase.platform.a( false, null );
+		GameBase.platform.setOption( false, null );
 
 		// Dismiss the screen.
 		screen.dismiss();
-		GameManager.instance.endLevel( 0 );
+		GameSettings.instance.endLevel( 0 );
 	}
 }

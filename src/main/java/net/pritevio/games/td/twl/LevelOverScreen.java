@@ -8,26 +8,28 @@ import de.matthiasmann.twl.Label;
 import java.util.ArrayList;
 
 import net.pritevio.games.towerdefense.Achievement;
-import net.pritevio.games.towerdefense.CostTable;
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
+import net.pritevio.games.tda.GameData;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.NoOpCallback;
 import net.pritevio.games.towerdefense.PlayerProfile;
-import net.pritevio.games.towerdefense.ThemeState;
+import de.matthiasmann.twl.renderer.AnimationState.StateKey;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.Widget;
 
 /**
  * Full-screen result overlay for a finished level. The showing flag and the fade-out callback in
  * entryRemoved decide whether the overlay stays up.
  */
-public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListener {
+public class LevelOverScreen extends Widget implements MenuListener {
    /**
     * True from showResult until dismiss. entryRemoved reads it so a fade-out that ends after a new
     * showResult does not undo that show.
     */
    private boolean showing = false;
-   private final de.matthiasmann.twl.am window;
+   private final Widget window;
 
    private final Label header;
 
@@ -36,163 +38,163 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
     * all three boxes must keep the constructor's order.
     */
    private final BoxLayout labelBox, valueBox, bonusBox;
-   private final LevelOverScreen$CenteredLayout achievementBox;
+   private final CenteredLayout achievementBox;
    final ScrollingPane achievementsPane;
    final Label achievementsLabel;
-   private final de.matthiasmann.twl.am topLine, bottomLine;
+   private final Widget topLine, bottomLine;
 
    private final Button nextButton, menuButton;
 
    public LevelOverScreen() {
       // Initialize the UI widget, and prevent this overlay from being visible until it is
       // explicitly shown with showResult().
-      b(false);
+      setVisible(false);
 
       // Build the UI window and place it sensibly
-      window = new de.matthiasmann.twl.am();
-      window.b("window");
-      window.e(480, 360);
+      window = new Widget();
+      window.setTheme("window");
+      window.setSize(480, 360);
 
          // Build the header
          header = new Label();
-         header.b("header");
-         window.g(header);
+         header.setTheme("header");
+         window.add(header);
 
          // Build the left column information box
          labelBox = new BoxLayout();
-         labelBox.a(de.matthiasmann.twl.e.VERTICAL);
-         labelBox.b("scorebox");
-         labelBox.g(new Label("Completion time: "));
-         labelBox.g(new Label("Monsters killed: "));
-         labelBox.g(new Label("Lives lost: "));
-         labelBox.g(new Label("Total score: "));
-         labelBox.g(new Label("Shop cash: "));
-         window.g(labelBox);
+         labelBox.setDirection(BoxLayout.Direction.VERTICAL);
+         labelBox.setTheme("scorebox");
+         labelBox.add(new Label("Completion time: "));
+         labelBox.add(new Label("Monsters killed: "));
+         labelBox.add(new Label("Lives lost: "));
+         labelBox.add(new Label("Total score: "));
+         labelBox.add(new Label("Shop cash: "));
+         window.add(labelBox);
 
          // Build the mid column information box
          valueBox = new BoxLayout();
-         valueBox.a(de.matthiasmann.twl.e.VERTICAL);
-         valueBox.b("scorebox");
-         valueBox.g(new Label("00:00"));
-         valueBox.g(new Label("0/0"));
-         valueBox.g(new Label("0"));
-         window.g(valueBox);
+         valueBox.setDirection(BoxLayout.Direction.VERTICAL);
+         valueBox.setTheme("scorebox");
+         valueBox.add(new Label("00:00"));
+         valueBox.add(new Label("0/0"));
+         valueBox.add(new Label("0"));
+         window.add(valueBox);
 
          // Build the right column information box
          bonusBox = new BoxLayout();
-         bonusBox.a(de.matthiasmann.twl.e.VERTICAL);
-         bonusBox.b("scorebox");
+         bonusBox.setDirection(BoxLayout.Direction.VERTICAL);
+         bonusBox.setTheme("scorebox");
          // showResult fills these rows by index from results[6], results[7], results[5],
          // results[0] and the money value. Reordering the rows changes which number shows next to
          // which label.
-         bonusBox.g(new NumericLabel("+%s", "%s"));
-         bonusBox.g(new NumericLabel("+%s", "%s"));
-         bonusBox.g(new NumericLabel("+%s", "%s"));
-         bonusBox.g(new NumericLabel("+%s", "%s"));
-         bonusBox.g(new NumericLabel("+%s", "%s"));
-         window.g(bonusBox);
+         bonusBox.add(new NumericLabel("+%s", "%s"));
+         bonusBox.add(new NumericLabel("+%s", "%s"));
+         bonusBox.add(new NumericLabel("+%s", "%s"));
+         bonusBox.add(new NumericLabel("+%s", "%s"));
+         bonusBox.add(new NumericLabel("+%s", "%s"));
+         window.add(bonusBox);
 
          // Default positions of the three columns, so they do not overlap
-         labelBox.a(80, 80);
-         valueBox.a(240, 80);
-         bonusBox.a(340, 80);
+         labelBox.setPosition(80, 80);
+         valueBox.setPosition(240, 80);
+         bonusBox.setPosition(340, 80);
 
          // Build the achievements box, pane and labels
-         achievementBox = new LevelOverScreen$CenteredLayout(this);
+         achievementBox = new CenteredLayout(this);
          // Gaps between achievement icons; CenteredLayout counts one gap between each pair of
          // icons.
          achievementBox.spacing = 10;
-         achievementBox.b("achievementbox");
-         achievementBox.e(384, 55);
+         achievementBox.setTheme("achievementbox");
+         achievementBox.setSize(384, 55);
 
          achievementsPane = new ScrollingPane(achievementBox);
          achievementsPane.am();
          achievementsPane.u();
-         achievementsPane.e(384, 55);
+         achievementsPane.setSize(384, 55);
          achievementsPane.setOrientation(Orientation.VERTICAL);
 
          achievementsLabel = new Label("Achievements:");
 
          // Adorn the score section with two lines and place them neatly
-         window.g(achievementsPane);
-         window.g(achievementsLabel);
-         topLine = new de.matthiasmann.twl.am();
-         topLine.b("line");
-         window.g(topLine);
-         topLine.e(384, 2);
+         window.add(achievementsPane);
+         window.add(achievementsLabel);
+         topLine = new Widget();
+         topLine.setTheme("line");
+         window.add(topLine);
+         topLine.setSize(384, 2);
 
-         bottomLine = new de.matthiasmann.twl.am();
-         bottomLine.b("line");
-         window.g(bottomLine);
-         bottomLine.e(384, 2);
+         bottomLine = new Widget();
+         bottomLine.setTheme("line");
+         window.add(bottomLine);
+         bottomLine.setSize(384, 2);
 
          // Adorn the window with buttons
          nextButton = new Button("Next level");
-         nextButton.e(128, 48);
-         window.g(nextButton);
+         nextButton.setSize(128, 48);
+         window.add(nextButton);
 
          menuButton = new Button("Main menu");
-         menuButton.e(128, 48);
+         menuButton.setSize(128, 48);
          // The menu button's task is set once here. The next button's task is set again on every
          // showResult, because its action depends on the outcome.
-         menuButton.a(new LevelOverContinueTask(this));
-         window.g(menuButton);
+         menuButton.addCallback(new LevelOverContinueTask(this));
+         window.add(menuButton);
 
-      g(window);
+      add(window);
    }
 
    @Override
-   protected final void a(GUI gui) {
-      super.a(gui);
+   protected final void afterAddToGUI(GUI gui) {
+      super.afterAddToGUI(gui);
       // This screen is the listener, so entryAdded and entryRemoved get this animation's
-      // callbacks. showResult casts ae() back to MenuAnimation, so this must stay a MenuAnimation.
-      MenuAnimation animation = new MenuAnimation(new FlashHost(this));
+      // callbacks. showResult casts getTintAnimator() back to MenuAnimation, so this must stay a MenuAnimation.
+      MenuAnimation animation = new MenuAnimation(new GUITimeSource(this));
       animation.setListener(this);
-      a((FlashBase) animation);
+      setTintAnimator((TintAnimator) animation);
    }
 
    @Override
-   protected final void g() {
-      super.g();
+   protected final void layout() {
+      super.layout();
 
       // Place the window centered on the screen
-      window.a((this.F() / 2) - (window.F() / 2), (this.G() / 2) - (window.G() / 2) - 50);
+      window.setPosition((this.getWidth() / 2) - (window.getWidth() / 2), (this.getHeight() / 2) - (window.getHeight() / 2) - 50);
 
       // Move to a local terminology for easy access
       int x, y, w, h;
-      x = window.J();
-      y = window.K();
-      w = window.L();
-      h = window.M();
+      x = window.getInnerX();
+      y = window.getInnerY();
+      w = window.getInnerWidth();
+      h = window.getInnerHeight();
 
       // Place the two horizontal lines splitting the window in two
-      topLine.a((w / 2) + x - (topLine.F() / 2), labelBox.E() - 5);
+      topLine.setPosition((w / 2) + x - (topLine.getWidth() / 2), labelBox.getY() - 5);
       // Needs labelBox to hold at least four rows. Index 3 is tied to the row order built in the
       // constructor.
-      bottomLine.a((w / 2) + x - (bottomLine.F() / 2), labelBox.c(3).E() - 5);
+      bottomLine.setPosition((w / 2) + x - (bottomLine.getWidth() / 2), labelBox.getChild(3).getY() - 5);
 
       // Place the header in the middle of the top half of the screen
-      header.a((this.F() / 2) - (header.F() / 2), ((topLine.E() - y) / 2) - (header.G() / 2) + y);
+      header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), ((topLine.getY() - y) / 2) - (header.getHeight() / 2) + y);
 
       // Position the buttons neatly at the bottom
-      menuButton.a(x + w - menuButton.F(), y + h - menuButton.G());
+      menuButton.setPosition(x + w - menuButton.getWidth(), y + h - menuButton.getHeight());
       // The next button sits left of the menu button with a 10 px gap. With x=160, w=480 and
       // 128-wide buttons, menu is at x 512 and next at 374.
-      nextButton.a((w + x - menuButton.F()) - 10 - nextButton.F(), y + h - nextButton.G());
+      nextButton.setPosition((w + x - menuButton.getWidth()) - 10 - nextButton.getWidth(), y + h - nextButton.getHeight());
 
       // Place the achievement pane in between the bottom lines, vertically centered
-      achievementsPane.a(x + (240) - (achievementsPane.F() / 2),
-            (menuButton.E() - 5) - achievementsPane.G());
+      achievementsPane.setPosition(x + (240) - (achievementsPane.getWidth() / 2),
+            (menuButton.getY() - 5) - achievementsPane.getHeight());
       // Puts the label just above the pane, pulled down 8 px.
-      achievementsLabel.a(achievementsPane.J(),
-            achievementsPane.E() - achievementsLabel.k_() + 8);
+      achievementsLabel.setPosition(achievementsPane.getInnerX(),
+            achievementsPane.getY() - achievementsLabel.getPreferredInnerHeight() + 8);
    }
 
    /**
     * Every event is reported as handled, so no input passes beyond this overlay.
     */
    @Override
-   protected final boolean a(de.matthiasmann.twl.p evt) {
+   protected final boolean handleEvent(Event evt) {
       // Consume every event
       return true;
    }
@@ -214,21 +216,21 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
     */
    public final void showResult(boolean success, double[] results, int enemyCount) {
       // Runs before any widget update for this show.
-      GameBase.platform.setEnabled(true, "LevelOverScreen");
+      GameBase.platform.setOption(true, "LevelOverScreen");
 
       // Set the header message
       if (success) {
-         header.a("Level Completed!");
+         header.setText("Level Completed!");
          // The screen is reused between levels, so the error state is set on both branches: off
          // for a win, on for a loss.
-         header.ad().a(ThemeState.forName("error"), false);
-         header.a();
-         header.a((this.F() / 2) - (header.F() / 2), this.K() + (((topLine.E() - this.K()) / 2) - (header.G() / 2)));
+         header.getAnimationState().setAnimationState(StateKey.get("error"), false);
+         header.adjustSize();
+         header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), this.getInnerY() + (((topLine.getY() - this.getInnerY()) / 2) - (header.getHeight() / 2)));
       } else {
-         header.a("Level Failed!");
-         header.ad().a(ThemeState.forName("error"), true);
-         header.a();
-         header.a((this.F() / 2) - (header.F() / 2), this.K() + (((topLine.E() - this.K()) / 2) - (header.G() / 2)));
+         header.setText("Level Failed!");
+         header.getAnimationState().setAnimationState(StateKey.get("error"), true);
+         header.adjustSize();
+         header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), this.getInnerY() + (((topLine.getY() - this.getInnerY()) / 2) - (header.getHeight() / 2)));
       }
       // A null result is replaced with eight zeros. Indices 0, 5, 6 and 7 are read below, so any
       // non-null array needs at least 8 entries.
@@ -239,12 +241,12 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
       // shown.
       this.showing = true;
       // Prepare the title's results fade in
-      ((MenuAnimation) ae()).fadeInTo(500);
+      ((MenuAnimation) getTintAnimator()).fadeInTo(500);
 
       // Show all the labels for the different attributes displayed on this screen
-      achievementsLabel.a("Achievements:");
-      PlayerProfile profile = GameManager.profile;
-      CostTable costTable = GameManager.getGameContent();
+      achievementsLabel.setText("Achievements:");
+      PlayerProfile profile = GameSettings.playerProfile;
+      GameData costTable = GameSettings.getGameContent();
 
       // Change the next button's label to reflect success, or change to retry
       if (success) {
@@ -254,65 +256,65 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
          if (profile._currentLevel < costTable.campaigns[profile._currentCampaign].levels.length - 1) {
             // Only increment if they can go up another level
             if (profile._currentCampaignN.equals("Tutorials")) {
-               nextButton.a("Next tutorial");
+               nextButton.setText("Next tutorial");
             } else {
-               nextButton.a("Next level");
+               nextButton.setText("Next level");
             }
          } else {
-            nextButton.a("Next campaign");
+            nextButton.setText("Next campaign");
          }
       } else {
-         nextButton.a("Retry level");
+         nextButton.setText("Retry level");
       }
-      nextButton.a(new NoOpCallback());
+      nextButton.setText(new NoOpCallback());
       // LevelOverAdvanceTask captures success at this call, so the button acts on the latest
       // outcome.
-      nextButton.a(new LevelOverAdvanceTask(success));
+      nextButton.addCallback(new LevelOverAdvanceTask(success));
 
-      ag();
+      reapplyTheme();
 
       // Values
-      (((Label) labelBox.c(0))).a(success ? "Completion time:" : "Time:");
-      PlayerProfile thisProfile = GameManager.profile;
+      (((Label) labelBox.getChild(0))).setText(success ? "Completion time:" : "Time:");
+      PlayerProfile thisProfile = GameSettings.playerProfile;
       // Whole seconds, truncated. 125 s prints as "02:05"; runs of 100 minutes or more print a
       // third minute digit.
-      int time = (int) (GameManager.instance.loopScreen.gameClock.elapsedMillis / 1000L);
-      ((Label) valueBox.c(0)).a(String.format("%02d:%02d", (time / 60), (time % 60)));
+      int time = (int) (GameSettings.instance.loopScreen.level.elapsedTime / 1000L);
+      ((Label) valueBox.getChild(0)).setText(String.format("%02d:%02d", (time / 60), (time % 60)));
       // expectedEnemyCount and enemyCount are only logged, never shown on screen.
-      int expectedEnemyCount = GameManager.level.getEnemyCount();
+      int expectedEnemyCount = GameSettings.level.getEnemyCount();
       System.out.println("This level had an estimate of: " + expectedEnemyCount + " enemies, but had " + enemyCount
             + " total enemies");
-      ((Label) valueBox.c(1)).a(String.format("%d", thisProfile._recentMonsterKills));
-      ((Label) valueBox.c(2)).a(String.format("%d", thisProfile._recentLivesLost));
-      ((NumericLabel) bonusBox.c(0)).animateToValue((int) results[6]);
-      ((NumericLabel) bonusBox.c(1)).animateToValue((int) results[7]);
-      ((NumericLabel) bonusBox.c(2)).animateToValue((int) results[5]);
-      ((NumericLabel) bonusBox.c(3)).animateToValue((int) results[0]);
-      ((NumericLabel) bonusBox.c(4)).animateToValue(thisProfile._recentMoneyEarned / 220);
+      ((Label) valueBox.getChild(1)).setText(String.format("%d", thisProfile._recentMonsterKills));
+      ((Label) valueBox.getChild(2)).setText(String.format("%d", thisProfile._recentLivesLost));
+      ((NumericLabel) bonusBox.getChild(0)).animateToValue((int) results[6]);
+      ((NumericLabel) bonusBox.getChild(1)).animateToValue((int) results[7]);
+      ((NumericLabel) bonusBox.getChild(2)).animateToValue((int) results[5]);
+      ((NumericLabel) bonusBox.getChild(3)).animateToValue((int) results[0]);
+      ((NumericLabel) bonusBox.getChild(4)).animateToValue(thisProfile._recentMoneyEarned / 220);
 
       // Build the achievements box
       ArrayList<Achievement> achievementList = thisProfile._recentAchievements;
       // Achievement buttons are rebuilt from _recentAchievements on every show. An empty list
       // leaves the box with no icons.
-      achievementBox.j();
+      achievementBox.removeAllChildren();
       for (int i = 0; i < achievementList.size(); i++) {
          Achievement achievement = achievementList.get(i);
          // ClickButton passes scroll and drag input on to achievementsPane, so the icons do not
          // block scrolling.
-         Button button = new LevelOverScreen$ClickButton(this);
-         achievementBox.g(button);
-         button.a(PopupBox$AchievementWidget.createAchievementIcon(A(), achievement));
-         button.e(42, 42);
-         button.a(new ShowAchievementsTask(this, achievement));
+         Button button = new ClickButton(this);
+         achievementBox.add(button);
+         button.setBackground(PopupBox.AchievementWidget.createAchievementIcon(getGUI(), achievement));
+         button.setSize(42, 42);
+         button.addCallback(new ShowAchievementsTask(this, achievement));
       }
 
       // Lay out all labels
-      BoxLayout.a(labelBox, labelBox.a_(), labelBox.b());
-      achievementBox.d_();
-      d_();
+      BoxLayout.layoutVertical(labelBox, labelBox.getSpacing(), labelBox.getAlignment(), false);
+      achievementBox.invalidateLayout();
+      invalidateLayout();
 
       // Make the screen visible
-      b(true);
+      setVisible(true);
    }
 
    /**
@@ -323,7 +325,7 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
       // Safe to call repeatedly; only the first call after a showResult takes effect.
       if (showing) {
          showing = false;
-         b(false);
+         setVisible(false);
       }
    }
 
@@ -336,7 +338,78 @@ public class LevelOverScreen extends de.matthiasmann.twl.am implements MenuListe
       // Make this level over screen inactive, as it has faded out
       // and can be set to rest
       if (!showing) {
-         b(false);
+         setVisible(false);
       }
    }
+
+static class CenteredLayout extends Widget {
+   private LevelOverScreen screen;
+
+   public int spacing = 10;
+
+   public CenteredLayout(LevelOverScreen screen) {
+      super();
+      this.screen = screen;
+      setTheme("widget");
+   }
+
+   /**
+    * Lays the children out in one row, centered. Three 42-wide icons with spacing 10 span 146 px;
+    * in a 384-wide box the row starts at getInnerX() + 192 - 73 = getInnerX() + 119. With no children, nothing is
+    * placed.
+    */
+   @Override
+   protected final void layout() {
+      super.layout();
+      int width = 0;
+      for (int i = 0; i < getNumChildren(); i++) {
+         width += getChild(i).getWidth();
+         if (i < getNumChildren() - 1) {
+            width += spacing;
+         }
+      }
+      int xTo = this.getInnerX() + (this.getInnerWidth() / 2) - (width / 2);
+      for (int i = 0; i < getNumChildren(); i++) {
+         Widget widget = getChild(i);
+         widget.setPosition(xTo, this.getInnerY());
+         xTo += widget.getWidth() + spacing;
+      }
+      screen.achievementsPane.v();
+   }
+}
+
+static class ClickButton extends Button {
+   private LevelOverScreen screen;
+
+   public ClickButton(LevelOverScreen screen) {
+      super();
+      this.screen = screen;
+      setTheme("button");
+   }
+
+   /**
+    * A press goes to both the pane and the button, so a drag can start on an icon. Move, drag and
+    * wheel go only to the pane, so they scroll and never reach the button.
+    */
+   @Override
+   protected final boolean handleEvent(Event evt) {
+      switch (evt.getType()) {
+         case MOUSE_BTNDOWN:
+            screen.achievementsPane.a(evt);
+            return super.handleEvent(evt);
+         case MOUSE_BTNUP:
+            if (evt.isMouseDragEvent()) {
+               screen.achievementsPane.a(evt);
+            }
+            return super.handleEvent(evt);
+         case MOUSE_WHEEL:
+         case MOUSE_MOVED:
+         case MOUSE_DRAGGED:
+            return screen.achievementsPane.a(evt);
+
+         default:
+            return super.handleEvent(evt);
+      }
+   }
+}
 }

@@ -1,12 +1,12 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.ProgressDialogWrapper;
 
 final class LevelRestoreTask implements Runnable {
-	final GameManager level;
+	final GameSettings level;
 	
-	LevelRestoreTask(GameManager level) {
+	LevelRestoreTask(GameSettings level) {
 		this.level = level;
 	}
 	

@@ -23,13 +23,13 @@ final class LevelSelectAnimationEndTask implements Runnable {
 	 */
 	public final void run() {
 		// Remove the button, put the level selector in its place.
-		parent.parent.area.i( parent.parent.area.startButton );
+		parent.parent.area.removeChild( parent.parent.area.startButton );
 		// levelLayouts uses the same campaign index as infos and buttons.
 		parent.parent.area.campaignScrollPane.a( parent.parent.area.levelLayouts[parent.parent.index] );
 		parent.parent.area.campaignScrollPane.b( 1 );
 
 		// The start button gets 40, 0, 0, 0 while it is detached from the area.
-		parent.parent.area.startButton.a( 40, 0, 0, 0 );
+		parent.parent.area.startButton.setBorderSize( 40, 0, 0, 0 );
 
 		// Slide the menu into position using the animation ticker.
 		LevelMenuArea.animateState( parent.parent.area, 1, false, 1 );

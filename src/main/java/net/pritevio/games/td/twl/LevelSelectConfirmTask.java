@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 /**
  * Task that actually launches the level.
@@ -25,22 +25,22 @@ final class LevelSelectConfirmTask implements Runnable {
 	 */
 	public final void run() {
 		// Remove accept button and other distractions again.
-		parent.area.startButton.a( false );
+		parent.area.startButton.setEnabled( false );
 		// Everything LevelSelectTask added to the area is removed before the level starts.
-		parent.area.i( parent.area.startButton );
+		parent.area.removeChild( parent.area.startButton );
 
 		// Remove the highscore stuff as well.
-		parent.area.i( parent.area.highscoreLabel );
-		parent.area.i( parent.area.highscoreValueLabel );
-		parent.area.i( parent.area.timeLabel );
-		parent.area.i( parent.area.timeValueLabel );
+		parent.area.removeChild( parent.area.highscoreLabel );
+		parent.area.removeChild( parent.area.highscoreValueLabel );
+		parent.area.removeChild( parent.area.timeLabel );
+		parent.area.removeChild( parent.area.timeValueLabel );
 
 		// Level info is refreshed before the level is set up and the screen is switched.
 		LevelMenuArea.refreshLevelInfo( parent.area );
 
 		// Initialize the level.
 		parent.area.u().h.a(
-				GameManager.profile,
+				GameSettings.playerProfile,
 				parent.campaignInfo,
 				parent.levelInfo
 			);

@@ -25,18 +25,18 @@ final class LevelSelectFollowUpTask implements Runnable {
 		// Deselect all campaign buttons.
 		for (int i = 0; i < parent.buttons.length; ++i) {
 			// Every campaign button is cleared, so none stays selected behind the level list.
-			parent.buttons[i].c_().b( false );
+			parent.buttons[i].getModel().setPressed( false );
 		}
 
-		parent.area.startButton.a( false );
+		parent.area.startButton.setEnabled( false );
 
 		// Set the title of this screen to the
 		// campaigns name.
-		parent.area.campaignTitleButton.a( parent.infos[parent.index].name );
+		parent.area.campaignTitleButton.setText( parent.infos[parent.index].name );
 
 		// Clear the text in the contents pane while animation
 		// is running.
-		parent.area.campaignTextModel.a( "" );
+		parent.area.campaignTextModel.setHtml( "" );
 
 		// Make sure the slide-down is actually run!
 		LevelMenuArea.animateState( parent.area, 1, true, 0 );

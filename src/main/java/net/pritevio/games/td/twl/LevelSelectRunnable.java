@@ -3,7 +3,7 @@ package net.pritevio.games.td.twl;
 import de.matthiasmann.twl.Button;
 
 import net.pritevio.games.towerdefense.Campaign;
-import net.pritevio.games.towerdefense.DiskCache;
+import net.pritevio.games.towerdefense.Rules;
 import net.pritevio.games.towerdefense.NoOpCallback;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
@@ -53,7 +53,7 @@ final class LevelSelectRunnable implements Runnable {
 	public final void run() {
 		// Animations are running or we're already
 		// selected; never mind!
-		if (area.o() || buttons[index].c_().b()) {
+		if (area.o() || buttons[index].getModel().isPressed()) {
 			// Clicks during animations or on the selected campaign change nothing.
 			return;
 		}
@@ -62,10 +62,10 @@ final class LevelSelectRunnable implements Runnable {
 		for (int i = 0; i < buttons.length; ++i) {
 			// Only the clicked campaign button stays selected.
 			if (index == i) {
-				buttons[i].c_().b( true );
+				buttons[i].getModel().setPressed( true );
 			}
 			else {
-				buttons[i].c_().b( false );
+				buttons[i].getModel().setPressed( false );
 			}
 		}
 
@@ -82,39 +82,39 @@ final class LevelSelectRunnable implements Runnable {
 		// to confirm this level selection).
 		if (isAccessable) {
 			// Only the start button is added here; the score labels are added by LevelSelectTask.
-			if (area.startButton.z() == null) {
-				area.startButton.a( true );
-				area.g( area.startButton );
+			if (area.startButton.getParent() == null) {
+				area.startButton.setEnabled( true );
+				area.add( area.startButton );
 			}
 
 			// If the accept button is turned on, it will kick off
 			// the second part of the transition.
-			area.startButton.a( new NoOpCallback() );
+			area.startButton.setText( new NoOpCallback() );
 			// Confirming passes this runnable on, and the follow-up task reads index and infos
 			// from it.
-			area.startButton.a( new LevelSelectFollowUpTask(this) );
+			area.startButton.addCallback( new LevelSelectFollowUpTask(this) );
 		}
 
 		// Remove the button again...
 		else {
 			// The score labels are removed as well, in case a level selection had added them.
-			area.i( area.startButton );
+			area.removeChild( area.startButton );
 
 			// Remove the highscore stuff as well.
-			area.i( area.highscoreLabel );
-			area.i( area.highscoreValueLabel );
-			area.i( area.timeLabel );
-			area.i( area.timeValueLabel );
+			area.removeChild( area.highscoreLabel );
+			area.removeChild( area.highscoreValueLabel );
+			area.removeChild( area.timeLabel );
+			area.removeChild( area.timeValueLabel );
 		}
 
 		// Show the campaign description.
-		String build = DiskCache.markupToHtml( "<p style=\"margin-bottom: 10px; \">" + infos[index].description +
+		String build = Rules.markupToHtml( "<p style=\"margin-bottom: 10px; \">" + infos[index].description +
 				"</p><br/><br/>" + (
 						(infos[index].map != null) ? infos[index].map.toString() : ""
 						) );
 
-		area.campaignTextModel.a( build );
-		// d_() runs after the text is set, in both branches.
-		area.d_();
+		area.campaignTextModel.setHtml( build );
+		// invalidateLayout() runs after the text is set, in both branches.
+		area.invalidateLayout();
 	}
 }

@@ -5,7 +5,7 @@ import de.matthiasmann.twl.Button;
 import java.util.HashMap;
 
 import net.pritevio.games.towerdefense.Campaign;
-import net.pritevio.games.towerdefense.DiskCache;
+import net.pritevio.games.towerdefense.Rules;
 import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.NoOpCallback;
 import net.pritevio.games.towerdefense.PlayerProfile;
@@ -58,7 +58,7 @@ final class LevelSelectTask implements Runnable {
 	public final void run() {
 		// Animations are running or we're already
 		// selected; never mind!
-		if (area.o() || buttons[index].c_().b()) {
+		if (area.o() || buttons[index].getModel().isPressed()) {
 			// Clicks during animations or on the already selected button change nothing.
 			return;
 		}
@@ -67,10 +67,10 @@ final class LevelSelectTask implements Runnable {
 		for (int i = 0; i < buttons.length; ++i) {
 			// Exactly one button ends up selected: the one at index.
 			if (index == i) {
-				buttons[i].c_().b( true );
+				buttons[i].getModel().setPressed( true );
 			}
 			else {
-				buttons[i].c_().b( false );
+				buttons[i].getModel().setPressed( false );
 			}
 		}
 		
@@ -85,15 +85,15 @@ final class LevelSelectTask implements Runnable {
 		// Show the 'accept' button (as we need it
 		// to confirm this level selection).
 		if (isAccessable) {
-			// The start button and score labels are added only while z() on the start button
+			// The start button and score labels are added only while getParent() on the start button
 			// returns null.
-			if (area.startButton.z() == null) {
-				area.startButton.a( true );
-				area.g( area.startButton );
-				area.g(area.highscoreLabel);
-				area.g(area.highscoreValueLabel);
-				area.g(area.timeLabel);
-				area.g(area.timeValueLabel);
+			if (area.startButton.getParent() == null) {
+				area.startButton.setEnabled( true );
+				area.add( area.startButton );
+				area.add(area.highscoreLabel);
+				area.add(area.highscoreValueLabel);
+				area.add(area.timeLabel);
+				area.add(area.timeValueLabel);
 			}
 			
 			// Show the best score and time, stored as a tuple
@@ -104,50 +104,50 @@ final class LevelSelectTask implements Runnable {
 			// Entries are keyed "campaign-level" and hold {score, time in ms}; e.g. 125000 ms
 			// shows as 02:05.
 			if (bestTime != null) {
-				area.highscoreValueLabel.a( "" + bestTime[0] );
+				area.highscoreValueLabel.setText( "" + bestTime[0] );
 				
 				String time = String.format(
 						"%02d:%02d",
 						bestTime[1] / 60000,
 						(bestTime[1] % 60000) / 1000
 					);
-				area.timeValueLabel.a( time );
+				area.timeValueLabel.setText( time );
 			}
 			
 			else {
 				// No record: both labels are cleared so values from an earlier selection don't
 				// remain.
-				area.highscoreValueLabel.a( "" );
-				area.timeValueLabel.a( "" );
+				area.highscoreValueLabel.setText( "" );
+				area.timeValueLabel.setText( "" );
 			}
 			
 			// If the accept button is turned on, it will
 			// send the player into the game.
-			area.startButton.a( new NoOpCallback() );
+			area.startButton.setText( new NoOpCallback() );
 			// The confirm task holds this task, so it launches this task's campaign and level.
-			area.startButton.a( new LevelSelectConfirmTask(this) );
+			area.startButton.addCallback( new LevelSelectConfirmTask(this) );
 		}
 		
 		// Remove the button again.
 		else {
 			// Inaccessible level: the start button and all four score labels are taken off the
 			// area.
-			area.i( area.startButton );
+			area.removeChild( area.startButton );
 
 			// Remove the highscore stuff as well.
-			area.i( area.highscoreLabel );
-			area.i( area.highscoreValueLabel );
-			area.i(area.timeLabel);
-			area.i(area.timeValueLabel);
+			area.removeChild( area.highscoreLabel );
+			area.removeChild( area.highscoreValueLabel );
+			area.removeChild(area.timeLabel);
+			area.removeChild(area.timeValueLabel);
 		}
 
 		// Show the level description.
-		String build = DiskCache.markupToHtml( "<p style=\"margin-bottom: 10px; \">" +
+		String build = Rules.markupToHtml( "<p style=\"margin-bottom: 10px; \">" +
 				levelInfo.description + "</p><br/><br/>" + (
 						(levelInfo.map != null) ? levelInfo.map.toString() : ""
 					) );
 		// The description is shown for every selection; the map text is appended only when a map
 		// exists.
-		area.campaignTextModel.a( build );
+		area.campaignTextModel.setHtml( build );
 	}
 }

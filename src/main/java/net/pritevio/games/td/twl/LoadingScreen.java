@@ -7,8 +7,8 @@ import de.matthiasmann.twl.ProgressBar;
 import java.util.HashMap;
 
 import net.pritevio.games.towerdefense.Campaign;
-import net.pritevio.games.towerdefense.CostTable;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.Level2DScreen;
 import net.pritevio.games.towerdefense.PlayerProfile;
@@ -18,7 +18,7 @@ import net.pritevio.games.towerdefense.StatKey;
  * Chooses the difficulty, starts loading on a worker thread, and animates progress each frame from
  * how many atlas buffers have loaded.
  */
-public class LoadingScreen extends ControlOverlay$AnimatableWidget {
+public class LoadingScreen extends ControlOverlay.AnimatableWidget {
 
   private final ProgressBar progressBar;
 
@@ -32,7 +32,7 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
   private int lastProgressStep;
 
   /**
-   * Set when loading starts, then reset on every 50 ms idle tick in d().
+   * Set when loading starts, then reset on every 50 ms idle tick in paintWidget().
    */
   private long startTime;
 
@@ -50,20 +50,20 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
   public LoadingScreen() {
     // Initialize the loading bar
     progressBar = new ProgressBar();
-    progressBar.b("progress");
-    progressBar.e(200, 18);
-    g(progressBar);
+    progressBar.setTheme("progress");
+    progressBar.setSize(200, 18);
+    add(progressBar);
 
     // Add a prominent "loading..." label
     loadingLabel = new Label("Loading...");
-    loadingLabel.b("loadinglabel");
-    g(loadingLabel);
+    loadingLabel.setTheme("loadinglabel");
+    add(loadingLabel);
 
     // Prepare the difficultyWindow
     difficultyWindow = new DifficultyWindow();
     difficultyWindow.changeListener = new LoadingLevelTask(this);
     difficultyWindow.closeListener = new LoadingScreenInitTask(this);
-    g(difficultyWindow);
+    add(difficultyWindow);
   }
 
   @Override
@@ -80,11 +80,11 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
       // Prepare and reset all content relevant to the loading process
       startTime = System.currentTimeMillis();
       // Throws ClassCastException if the loop screen is not a Level2DScreen.
-      levelData = (Level2DScreen) GameManager.getLoopScreen();
+      levelData = (Level2DScreen) GameSettings.getLoopScreen();
       lastProgressStep = -1;
-      progressBar.a(0f);
-      progressBar.b(false);
-      loadingLabel.b(false);
+      progressBar.setValue(0f);
+      progressBar.setVisible(false);
+      loadingLabel.setVisible(false);
 
       // Determine which screen to show; a tutorial just loads the next level
       if (!selectedCampaign.name.equals("Tutorials")) {
@@ -98,7 +98,7 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
         startLoading();
       }
 
-      d_();
+      invalidateLayout();
     }
   }
 
@@ -108,20 +108,20 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
   }
 
   @Override
-  protected final void g() {
+  protected final void layout() {
     // Make sure the progress bar is always located neatly in the center under
     // the loading screen
     progressBar
-        .a(D() + (F() / 2) - (progressBar.F() / 2),
-            E() + G() - 100);
+        .setPosition(getX() + (getWidth() / 2) - (progressBar.getWidth() / 2),
+            getY() + getHeight() - 100);
 
     // Position the "loading..." label right above the progress bar
-    loadingLabel.a(D() + (F() / 2),
-        progressBar.E() - 25);
+    loadingLabel.setPosition(getX() + (getWidth() / 2),
+        progressBar.getY() - 25);
 
     // Position the difficulty window neatly, occupying the entire space
-    difficultyWindow.e(F(), G());
-    difficultyWindow.a(0, 0);
+    difficultyWindow.setSize(getWidth(), getHeight());
+    difficultyWindow.setPosition(0, 0);
   }
 
   /**
@@ -168,8 +168,8 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
     // If necessary enable the loading label and progress bar to make sure the player knows
     // that stuff is happening.
     if (getLoadedCount() != getTotalCount()) {
-      progressBar.b(true);
-      loadingLabel.b(true);
+      progressBar.setVisible(true);
+      loadingLabel.setVisible(true);
     }
 
     // Run the actual screen loading in a separate thread
@@ -182,13 +182,13 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
    * random delay to the progress bar animation.
    */
   @Override
-  protected final void d(GUI gui) {
+  protected final void paintWidget(GUI gui) {
     // Only update the progress bar while there is level data
     if (levelData != null) {
       // Retrieve the amount of steps taken and the total amount of steps
       int now = getLoadedCount();
       int total = getTotalCount();
-      float trueProgress = progressBar.o();
+      float trueProgress = progressBar.getValue();
 
       // Only approach the elapsed time, if an actual progress step has been
       // taken.
@@ -198,7 +198,7 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
           // Actually, sometimes progress is made so fast that the progress bar has
           // never had a change to turn visible; in this case, finish the loading
           // process by turning off the progress bar
-          progressBar.b(false);
+          progressBar.setVisible(false);
         }
         lastProgressStep = now;
         trueProgress = (float) now / (float) total;
@@ -216,10 +216,10 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
         trueProgress = Math.min((float) (now + 1f) / (float) total
             - 0.05f, trueProgress);
       }
-      progressBar.a(trueProgress);
+      progressBar.setValue(trueProgress);
     }
 
-    super.d(gui);
+    super.paintWidget(gui);
   }
 
   /**
@@ -241,6 +241,6 @@ public class LoadingScreen extends ControlOverlay$AnimatableWidget {
    *         level data.
    */
   private final int getTotalCount() {
-    return levelData == null ? 0 : CostTable.atlasFiles.length;
+    return levelData == null ? 0 : GameData.atlasFiles.length;
   }
 }

@@ -2,7 +2,7 @@ package net.pritevio.games.td.twl;
 
 import java.io.IOException;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 import org.xml.sax.SAXException;
 
@@ -19,7 +19,7 @@ final class LoadingScreenFinishTask implements Runnable {
 			System.err.println("WARNING: Error message unimplemented (search for " + message + " in LoadingScreen)");
 			// Starts the selected level with the stored stars value. The two static calls below
 			// run whether or not startLevel threw.
-			GameManager.instance.startLevel(screen.selectedCampaign, screen.selectedLevel, screen.stars);
+			GameSettings.instance.startLevel(screen.selectedCampaign, screen.selectedLevel, screen.stars);
 		}
 		catch(IOException e) { }
 		catch(SAXException e) { }

@@ -10,15 +10,15 @@ import de.matthiasmann.twl.Widget;
 
 import java.util.List;
 
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.HoldButtonModel;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.SoundManager;
-import net.pritevio.games.towerdefense.Upgrade;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * Main menu overlay with four profile slots and one animated button column. The column holds
@@ -63,32 +63,32 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    public MainMenuArea( GameSettings settings, LevelMenuArea levelMenu, UpgradeScreen upgradeScreen, AchievementScreen achievementScreen )
    {
 
-      logoWidget.b( "logoWidget" );
-      rightOverlayWidget.b( "rightOverlayWidget" );
+      logoWidget.setTheme( "logoWidget" );
+      rightOverlayWidget.setTheme( "rightOverlayWidget" );
 
-      progressBar.b( "fbprogressbar" );
-      facebookButton.b( "fbbutton" );
+      progressBar.setTheme( "fbprogressbar" );
+      facebookButton.setTheme( "fbbutton" );
 
-      profileBackWidget.b( "profilePBack" );
-      shopButton.b( "buttonPShop" );
-      infoButton.b( "buttonPInfo" );
-      soundButton.b( "buttonPSound" );
-      facebookShareButton.b( "buttonPFB" );
-      nameButton.b( "buttonPName" );
+      profileBackWidget.setTheme( "profilePBack" );
+      shopButton.setTheme( "buttonPShop" );
+      infoButton.setTheme( "buttonPInfo" );
+      soundButton.setTheme( "buttonPSound" );
+      facebookShareButton.setTheme( "buttonPFB" );
+      nameButton.setTheme( "buttonPName" );
 
-      g( facebookButton );
-      g( progressBar );
+      add( facebookButton );
+      add( progressBar );
 
-      g( rightOverlayWidget );
-      g( logoWidget );
-      g( levelBoxLayout );
-      g( profileBackWidget );
+      add( rightOverlayWidget );
+      add( logoWidget );
+      add( levelBoxLayout );
+      add( profileBackWidget );
 
-      g( shopButton );
-      g( infoButton );
-      g( soundButton );
-      g( facebookShareButton );
-      g( nameButton );
+      add( shopButton );
+      add( infoButton );
+      add( soundButton );
+      add( facebookShareButton );
+      add( nameButton );
 
       // levels[l] is null for an empty slot, and its button reads "Empty"; selectSlot() then
       // creates a profile instead of selecting one.
@@ -100,31 +100,31 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
       new FacebookLikesThread( this ).start();
 
-      facebookButton.a( new MainMenuExitTask( this ) );
+      facebookButton.addCallback( new MainMenuExitTask( this ) );
 
       // The toggle is set to the inverse of SoundManager.enabled, so a toggled button means sound
       // is off. animate() repeats this on every shown transition.
-      soundButton.c_().a( !SoundManager.enabled );
-      soundButton.a( new ToggleFlagTask2() );
+      soundButton.getModel().setSelected( !SoundManager.enabled );
+      soundButton.addCallback( new ToggleFlagTask2() );
 
-      facebookShareButton.a( new GameStopTask() );
+      facebookShareButton.addCallback( new GameStopTask() );
 
       for( int l = 0; l < levelButtons.length; l++ )
       {
-         levelButtons[ l ].a( new MainMenuLoadSlotTask( this, settings, l, levelMenu, upgradeScreen, achievementScreen ) );
-         ( (HoldButtonModel) levelButtons[ l ].c_() ).addHoldCallback( new SlotHoldTask( this, l ) );
+         levelButtons[ l ].addCallback( new MainMenuLoadSlotTask( this, settings, l, levelMenu, upgradeScreen, achievementScreen ) );
+         ( (HoldButtonModel) levelButtons[ l ].getModel() ).addHoldCallback( new SlotHoldTask( this, l ) );
       }
 
-      continueButton.a( new LevelRestoreTask( settings ) );
-      backButton.a( new MainMenuRefreshTask( this ) );
-      shopButton.a( new MainMenuUpgradeTask( this ) );
+      continueButton.addCallback( new LevelRestoreTask( settings ) );
+      backButton.addCallback( new MainMenuRefreshTask( this ) );
+      shopButton.addCallback( new MainMenuUpgradeTask( this ) );
 
-      infoButton.a( new MainMenuEnableTask( this ) );
+      infoButton.addCallback( new MainMenuEnableTask( this ) );
 
-      playButton.a( new MainMenuSelectTask( this ) );
-      nameButton.a( new MainMenuShowTask( this ) );
-      profilesButton.a( new MainMenuHideTask( this ) );
-      quitButton.a( new MainMenuSaveTask( this, settings ) );
+      playButton.addCallback( new MainMenuSelectTask( this ) );
+      nameButton.addCallback( new MainMenuShowTask( this ) );
+      profilesButton.addCallback( new MainMenuHideTask( this ) );
+      quitButton.addCallback( new MainMenuSaveTask( this, settings ) );
 
       refreshMenuButtons();
    }
@@ -138,22 +138,22 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    {
       // Saving happens under GameEngine.stateLock; the finally block releases it even when save()
       // throws.
-      GameEngine.stateLock.lock();
+      GameBase.stateLock.lock();
       try
       {
          settings.save();
       }
       finally
       {
-         GameEngine.stateLock.unlock();
+         GameBase.stateLock.unlock();
       }
 
       if( area.levels[ slot ] == null )
       {
          // pendingProfile is cleared before the creation task is posted, so that task runs with it
          // null.
-         GameEngine.platform.pendingProfile = null;
-         GameEngine.platform.post( new CreateProfileTask( area, slot, levelMenu, settings, upgradeScreen, achievementScreen ) );
+         GameBase.platform.platform = null;
+         GameBase.platform.postTask( new MainMenuLoadLevelTask( area, slot, levelMenu, settings, upgradeScreen, achievementScreen ) );
       }
       else
       {
@@ -165,19 +165,19 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          {
             if( l != slot )
             {
-               area.levelButtons[ l ].c_().a( false );
+               area.levelButtons[ l ].getModel().setSelected( false );
             }
             else
             {
-               area.levelButtons[ l ].c_().a( true );
-               GameSettings.profile = area.levels[ l ];
-               levelMenu.showLevels( settings.state.world, settings.content.levels, GameSettings.profile );
-               upgradeScreen.setProfile( GameSettings.profile );
-               area.backButton.a( true );
-               area.nameButton.a( area.levels[ l ]._name );
+               area.levelButtons[ l ].getModel().setSelected( true );
+               GameSettings.playerProfile = area.levels[ l ];
+               levelMenu.showLevels( settings.state.world, settings.content.levels, GameSettings.playerProfile );
+               upgradeScreen.setProfile( GameSettings.playerProfile );
+               area.backButton.setEnabled( true );
+               area.nameButton.setText( area.levels[ l ]._name );
                GameSettings.instance.screens.hud.profileLabel.a( area.levels[ l ]._name );
             }
-            area.levelButtons[ l ].c_().d( false );
+            area.levelButtons[ l ].getModel().setHover( false );
          }
       }
    }
@@ -189,13 +189,13 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       // start) or 4 (lay out slots only) is requested.
       if( !levelBoxLayout.isAnimating() )
       {
-         if( levelBoxLayout.h( levelButtons[ 0 ] ) != -1 && show )
+         if( levelBoxLayout.getChildIndex( levelButtons[ 0 ] ) != -1 && show )
          {
             this.startSelectedLevel();
          }
          else
          {
-            ( (ControlOverlay) z() ).startTransition( 0, show ? 5 : 4 );
+            ( (ControlOverlay) getParent() ).startTransition( 0, show ? 5 : 4 );
          }
 
       }
@@ -207,10 +207,10 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
     */
    private void startSelectedLevel()
    {
-      final int location = GameSettings.profile._location;
-      GameEngine.platform.pendingProfile = GameSettings.profile;
+      final int location = GameSettings.playerProfile._location;
+      GameBase.platform.platform = GameSettings.playerProfile;
 
-      GameEngine.platform.post( new MainMenuSlotTask( this, location ) );
+      GameBase.platform.postTask( new MainMenuSlotTask( this, location ) );
    }
 
    @Override
@@ -218,79 +218,79 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    {
       // Back acts only when both back-button checks pass and no animation is running. State 0
       // makes animate() rebuild the main buttons.
-      if( this.backButton.B() && this.backButton.C() && !levelBoxLayout.isAnimating() )
+      if( this.backButton.isVisible() && this.backButton.isEnabled() && !levelBoxLayout.isAnimating() )
       {
-         ( (ControlOverlay) z() ).startTransition( 2, 0 );
+         ( (ControlOverlay) getParent() ).startTransition( 2, 0 );
       }
    }
 
    @Override
-   public final void b( boolean show )
+   public final void setVisible( boolean show )
    {
-      super.b( show );
+      super.setVisible( show );
 
       if( show )
       {
          // On show, the layout is recomputed before onShow, and the menu registers as back
          // handler. Every show pushes and every hide removes, so the handler is never left on a
          // hidden menu.
-         g();
-         GameEngine.platform.onShow();
-         GameEngine.pushBackHandler( this );
+         layout();
+         GameBase.platform.onShow();
+         GameBase.pushBackHandler( this );
       }
       else
       {
-         GameEngine.removeBackHandler( this );
+         GameBase.removeBackHandler( this );
       }
    }
 
    private void refreshMenuButtons()
    {
       // The main column is always rebuilt in the same order: play, continue, profiles, quit.
-      levelBoxLayout.j();
+      levelBoxLayout.removeAllChildren();
 
-      levelBoxLayout.g( playButton );
+      levelBoxLayout.add( playButton );
 
       if( GameSettings.instance.canContinueLevel() )
       {
-         continueButton.a( true );
+         continueButton.setEnabled( true );
       }
       else
       {
-         continueButton.a( false );
+         continueButton.setEnabled( false );
       }
 
-      levelBoxLayout.g( continueButton );
-      levelBoxLayout.g( profilesButton );
-      levelBoxLayout.g( quitButton );
+      levelBoxLayout.add( continueButton );
+      levelBoxLayout.add( profilesButton );
+      levelBoxLayout.add( quitButton );
 
-      backButton.a( false );
+      backButton.setEnabled( false );
    }
 
    public final void refreshButtonStates()
    {
       if( GameSettings.instance.canContinueLevel() )
       {
-         continueButton.a( true );
+         continueButton.setEnabled( true );
       }
       else
       {
-         continueButton.a( false );
+         continueButton.setEnabled( false );
       }
 
-      if( GameSettings.profile != null )
+      if( GameSettings.playerProfile != null )
       {
          // Profiles already asked about Facebook get no flash. Others get a flashing overlay whose
          // color bytes -1 are 0xFF, i.e. opaque red.
-         if( GameSettings.profile._beggedForFacebook )
+         if( GameSettings.playerProfile._beggedForFacebook )
          {
-            facebookButton.a( (FlashBase) null );
+            facebookButton.setTintAnimator( (TintAnimator) null );
          }
          else
          {
             Color contentColor = new Color( (byte) -1, (byte) 0, (byte) 0, (byte) -1 );
-            FlashingOverlay facebookFlash = new FlashingOverlay( new FlashHost( facebookButton ) );
-            facebookButton.a( facebookFlash );
+            FlashingOverlay facebookFlash = new FlashingOverlay( new GUITimeSource( facebookButton ) );
+            facebookButton.setTintAnimator( facebookFlash );
             facebookFlash.startFlash( contentColor, 1000, 0 );
          }
       }
@@ -298,83 +298,83 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
    private void layoutLevelButtons()
    {
-      levelBoxLayout.j();
+      levelBoxLayout.removeAllChildren();
 
       // Requires GameSettings.profile to be non-null; only the button at its _location is checked.
-      final int current = GameSettings.profile._location;
+      final int current = GameSettings.playerProfile._location;
       for( int l = 0; l < levelButtons.length; l++ )
       {
          if( l == current )
          {
-            levelButtons[ l ].c_().a( true );
+            levelButtons[ l ].getModel().setSelected( true );
          }
          else
          {
-            levelButtons[ l ].c_().a( false );
+            levelButtons[ l ].getModel().setSelected( false );
          }
       }
 
-      levelBoxLayout.g( levelButtons[ 0 ] );
-      levelBoxLayout.g( levelButtons[ 1 ] );
-      levelBoxLayout.g( levelButtons[ 2 ] );
-      levelBoxLayout.g( levelButtons[ 3 ] );
-      levelBoxLayout.g( backButton );
+      levelBoxLayout.add( levelButtons[ 0 ] );
+      levelBoxLayout.add( levelButtons[ 1 ] );
+      levelBoxLayout.add( levelButtons[ 2 ] );
+      levelBoxLayout.add( levelButtons[ 3 ] );
+      levelBoxLayout.add( backButton );
    }
 
    @Override
-   protected final void g()
+   protected final void layout()
    {
-      final int left = J();
-      final int top = K();
-      final int width = F();
-      final int height = G();
+      final int left = getInnerX();
+      final int top = getInnerY();
+      final int width = getWidth();
+      final int height = getHeight();
 
       // Layout is designed for 800x480 and scaled per axis. At 1600x960 both scales are 2, so the
       // level column is 750 wide at the right edge.
       final float scaleX = width / 800f;
       final float scaleY = height / 480f;
 
-      rightOverlayWidget.e( (int) ( rightOverlayWidget.c() * scaleX ), (int) ( rightOverlayWidget.d() * scaleY ) );
-      rightOverlayWidget.a( ( width - rightOverlayWidget.F() ) + left, top );
+      rightOverlayWidget.setSize( (int) ( rightOverlayWidget.getPreferredWidth() * scaleX ), (int) ( rightOverlayWidget.getPreferredHeight() * scaleY ) );
+      rightOverlayWidget.setPosition( ( width - rightOverlayWidget.getWidth() ) + left, top );
 
-      levelBoxLayout.a( (int) ( width - ( 375f * scaleX ) ) + left, top );
-      levelBoxLayout.e( (int) ( 375f * scaleX ), height );
+      levelBoxLayout.setPosition( (int) ( width - ( 375f * scaleX ) ) + left, top );
+      levelBoxLayout.setSize( (int) ( 375f * scaleX ), height );
 
-      profileBackWidget.e( (int) ( profileBackWidget.c() * scaleX ), (int) ( profileBackWidget.d() * scaleY ) );
+      profileBackWidget.setSize( (int) ( profileBackWidget.getPreferredWidth() * scaleX ), (int) ( profileBackWidget.getPreferredHeight() * scaleY ) );
 
       // Scales above 1 are clamped, so the logo may shrink but never grows beyond its design size.
       float logoScaleX = scaleX > 1f ? 1f : scaleX;
       float logoScaleY = scaleY > 1f ? 1f : scaleY;
 
-      logoWidget.e( (int) ( logoWidget.c() * logoScaleX ), (int) ( logoWidget.d() * logoScaleY ) );
+      logoWidget.setSize( (int) ( logoWidget.getPreferredWidth() * logoScaleX ), (int) ( logoWidget.getPreferredHeight() * logoScaleY ) );
       // The logo is centered in the area left of the right overlay, shifted 20 scaled pixels
       // right, and never placed left of the menu's own left edge.
-      int logoX = left + ( width - rightOverlayWidget.c() ) / 2 - logoWidget.c() / 2 + (int) ( 20f * scaleX );
+      int logoX = left + ( width - rightOverlayWidget.getPreferredWidth() ) / 2 - logoWidget.getPreferredWidth() / 2 + (int) ( 20f * scaleX );
       if( logoX < left )
          logoX = left;
 
-      int logoY = top + height / 4 - logoWidget.d() / 2;
-      logoWidget.a( logoX, logoY );
+      int logoY = top + height / 4 - logoWidget.getPreferredHeight() / 2;
+      logoWidget.setPosition( logoX, logoY );
 
-      shopButton.e( (int) ( shopButton.c() * scaleX ), (int) ( shopButton.d() * scaleY ) );
-      infoButton.e( (int) ( infoButton.c() * scaleX ), (int) ( infoButton.d() * scaleY ) );
-      nameButton.e( (int) ( nameButton.c() * scaleX ), (int) ( nameButton.d() * scaleY ) );
-      facebookShareButton.e( (int) ( facebookShareButton.c() * scaleX ), (int) ( facebookShareButton.d() * scaleY ) );
-      soundButton.e( (int) ( soundButton.c() * scaleX ), (int) ( soundButton.d() * scaleY ) );
+      shopButton.setSize( (int) ( shopButton.getPreferredWidth() * scaleX ), (int) ( shopButton.getPreferredHeight() * scaleY ) );
+      infoButton.setSize( (int) ( infoButton.getPreferredWidth() * scaleX ), (int) ( infoButton.getPreferredHeight() * scaleY ) );
+      nameButton.setSize( (int) ( nameButton.getPreferredWidth() * scaleX ), (int) ( nameButton.getPreferredHeight() * scaleY ) );
+      facebookShareButton.setSize( (int) ( facebookShareButton.getPreferredWidth() * scaleX ), (int) ( facebookShareButton.getPreferredHeight() * scaleY ) );
+      soundButton.setSize( (int) ( soundButton.getPreferredWidth() * scaleX ), (int) ( soundButton.getPreferredHeight() * scaleY ) );
 
-      profileBackWidget.a( ( left + width ) - ( ( rightOverlayWidget.F() / 2 ) + ( profileBackWidget.F() / 2 ) ) + (int) ( 20f * scaleX ), top + height
-            - profileBackWidget.G() - (int) ( 20f * scaleX ) );
+      profileBackWidget.setPosition( ( left + width ) - ( ( rightOverlayWidget.getWidth() / 2 ) + ( profileBackWidget.getWidth() / 2 ) ) + (int) ( 20f * scaleX ), top + height
+            - profileBackWidget.getHeight() - (int) ( 20f * scaleX ) );
 
-      final int baseX = profileBackWidget.D();
-      final int baseY = profileBackWidget.E();
+      final int baseX = profileBackWidget.getX();
+      final int baseY = profileBackWidget.getY();
 
       // Icon offsets 38, 81, 123, 250 and 293 are design pixels from profileBackWidget, scaled
       // like everything else.
-      shopButton.a( baseX + (int) ( scaleX * 38 ), baseY + (int) ( scaleY * 18 ) );
-      infoButton.a( baseX + (int) ( scaleX * 81 ), baseY + (int) ( scaleY * 18 ) );
-      nameButton.a( baseX + (int) ( scaleX * 123 ), baseY + (int) ( scaleY * 18 ) );
-      facebookShareButton.a( baseX + (int) ( scaleX * 250 ), baseY + (int) ( scaleY * 18 ) );
-      soundButton.a( baseX + (int) ( scaleX * 293 ), baseY + (int) ( scaleY * 18 ) );
+      shopButton.setPosition( baseX + (int) ( scaleX * 38 ), baseY + (int) ( scaleY * 18 ) );
+      infoButton.setPosition( baseX + (int) ( scaleX * 81 ), baseY + (int) ( scaleY * 18 ) );
+      nameButton.setPosition( baseX + (int) ( scaleX * 123 ), baseY + (int) ( scaleY * 18 ) );
+      facebookShareButton.setPosition( baseX + (int) ( scaleX * 250 ), baseY + (int) ( scaleY * 18 ) );
+      soundButton.setPosition( baseX + (int) ( scaleX * 293 ), baseY + (int) ( scaleY * 18 ) );
 
       // 25% of the width and 7% of the height, inset by half its height from the left and bottom
       // edges. At 800x480 this gives 200x33 at left+16, top+431.
@@ -383,8 +383,8 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       int fbButtonX = left + fbButtonHeight / 2;
       int fbButtonY = top + height - ( fbButtonHeight / 2 + fbButtonHeight );
 
-      facebookButton.e( fbButtonWidth, fbButtonHeight );
-      facebookButton.a( fbButtonX, fbButtonY );
+      facebookButton.setSize( fbButtonWidth, fbButtonHeight );
+      facebookButton.setPosition( fbButtonX, fbButtonY );
 
       // The progress bar sits 7 pixels inside the button on each side. It is skipped when the
       // button is too small for a positive size.
@@ -393,8 +393,8 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
       if( progressWidth > 0 & progressHeight > 0 )
       {
-         progressBar.e( progressWidth, progressHeight );
-         progressBar.a( fbButtonX + 7, fbButtonY + 7 );
+         progressBar.setSize( progressWidth, progressHeight );
+         progressBar.setPosition( fbButtonX + 7, fbButtonY + 7 );
       }
    }
 
@@ -430,7 +430,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          // value, so the new content is shown without replaying the slide.
          if( transition )
          {
-            soundButton.c_().a( !SoundManager.enabled );
+            soundButton.getModel().setSelected( !SoundManager.enabled );
             if( targetState == 0 )
             {
                refreshMenuButtons();
@@ -448,16 +448,16 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             levelBoxLayout.resetOffset();
          }
 
-         for( int b = 0; b < levelBoxLayout.ab(); b++ )
+         for( int b = 0; b < levelBoxLayout.getNumChildren(); b++ )
          {
-            levelBoxLayout.c( b ).a( false );
+            levelBoxLayout.getChild( b ).setEnabled( false );
          }
       }
       else
       {
          if( transition )
          {
-            PlayerProfile profile = GameSettings.profile;
+            PlayerProfile profile = GameSettings.playerProfile;
 
             if( profile != null )
             {
@@ -466,15 +466,15 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                   if( !profile._visitedShopSinceLastMoneyChange )
                   {
                      // Integer division: _globalMoney 500 is reported as 2.
-                     int money = GameSettings.profile._globalMoney / 220;
-                     List< Upgrade > upgrades = profile.getUpgrades();
+                     int money = GameSettings.playerProfile._globalMoney / 220;
+                     List< GameObjectType > upgrades = profile.getUpgrades();
 
                      // Counts upgrades whose meetsLevel() holds for the profile; no hint appears
                      // when none do.
                      int newUpgrades = 0;
                      for( int u = 0; u < upgrades.size(); u++ )
                      {
-                        final Upgrade upgrade = upgrades.get( u );
+                        final GameObjectType upgrade = upgrades.get( u );
                         if( upgrade.meetsLevel( profile ) )
                         {
                            newUpgrades++;
@@ -488,16 +488,16 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                         {
                            upgradeHint = new PopupLabel();
 
-                           FlashingOverlay hintFlash = new FlashingOverlay( new FlashHost( this ) );
-                           shopButton.a( hintFlash );
+                           FlashingOverlay hintFlash = new FlashingOverlay( new GUITimeSource( this ) );
+                           shopButton.setTintAnimator( hintFlash );
                            hintFlash.startFlash( popupInsets, 1000, 0 );
 
-                           g( upgradeHint );
+                           add( upgradeHint );
                         }
 
-                        upgradeHint.a( String.format( "You have $%d.\n%d affordable upgrades.", money, newUpgrades ) );
+                        upgradeHint.setText( String.format( "You have $%d.\n%d affordable upgrades.", money, newUpgrades ) );
                         // A negative offset and the positive 9 for the info hint take different
-                        // branches of PopupLabel.g().
+                        // branches of PopupLabel.layout().
                         upgradeHint.anchorTo( shopButton, -5 );
                      }
                   }
@@ -511,21 +511,21 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                      {
                         achievementHint = new PopupLabel();
 
-                        FlashingOverlay hintFlash = new FlashingOverlay( new FlashHost( this ) );
-                        infoButton.a( hintFlash );
+                        FlashingOverlay hintFlash = new FlashingOverlay( new GUITimeSource( this ) );
+                        infoButton.setTintAnimator( hintFlash );
                         hintFlash.startFlash( popupInsets, 1000, 0 );
 
-                        g( achievementHint );
+                        add( achievementHint );
                      }
 
                      // Singular text for exactly one achievement, count text for more.
                      if( profile._unviewedNewAchievementCount > 1 )
                      {
-                        achievementHint.a( String.format( "%d achievements unlocked!", profile._unviewedNewAchievementCount ) );
+                        achievementHint.setText( String.format( "%d achievements unlocked!", profile._unviewedNewAchievementCount ) );
                      }
                      else
                      {
-                        achievementHint.a( "Achievement unlocked!" );
+                        achievementHint.setText( "Achievement unlocked!" );
                      }
 
                      achievementHint.anchorTo( infoButton, 9 );
@@ -538,32 +538,32 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             // Nulling the hints makes the next hide transition rebuild them with fresh flashes.
             if( upgradeHint != null )
             {
-               i( upgradeHint );
-               shopButton.a( (FlashBase) null );
+               removeChild( upgradeHint );
+               shopButton.setTintAnimator( (TintAnimator) null );
                upgradeHint = null;
             }
             if( achievementHint != null )
             {
-               i( achievementHint );
-               infoButton.a( (FlashBase) null );
+               removeChild( achievementHint );
+               infoButton.setTintAnimator( (TintAnimator) null );
                achievementHint = null;
             }
 
-            levelBoxLayout.b( false );
+            levelBoxLayout.setVisible( false );
          }
 
-         for( int b = 0; b < levelBoxLayout.ab(); b++ )
+         for( int b = 0; b < levelBoxLayout.getNumChildren(); b++ )
          {
-            levelBoxLayout.c( b ).a( true );
+            levelBoxLayout.getChild( b ).setEnabled( true );
          }
 
          if( GameSettings.instance.canContinueLevel() )
          {
-            continueButton.a( true );
+            continueButton.setEnabled( true );
          }
          else
          {
-            continueButton.a( false );
+            continueButton.setEnabled( false );
          }
       }
    }
@@ -599,23 +599,23 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       public AnimatedBoxLayout()
       {
          targetState = openState;
-         b( "animatedboxlayout" );
+         setTheme( "animatedboxlayout" );
       }
 
       @Override
-      public final void g()
+      public final void layout()
       {
-         // g() needs at least one child, since every child's height is taken from c(0).
-         final float scaleY = G() / 480f;
-         final float scaleX = F() / 800f;
+         // layout() needs at least one child, since every child's height is taken from getChild(0).
+         final float scaleY = getHeight() / 480f;
+         final float scaleX = getWidth() / 800f;
 
          // all children are assumed to be as high as the first one
-         int totalHeight = ab() * (int) ( c( 0 ).d() * scaleY ) + ( ab() - 1 ) * (int) ( gap * scaleY );
+         int totalHeight = getNumChildren() * (int) ( getChild( 0 ).getPreferredHeight() * scaleY ) + ( getNumChildren() - 1 ) * (int) ( gap * scaleY );
 
-         final int y = ( G() - ( K() + totalHeight ) ) / 2 - (int) ( 40 * scaleY );
-         for( int i = 0; i < ab(); i++ )
+         final int y = ( getHeight() - ( getInnerY() + totalHeight ) ) / 2 - (int) ( 40 * scaleY );
+         for( int i = 0; i < getNumChildren(); i++ )
          {
-            Widget subWidget = c( i );
+            Widget subWidget = getChild( i );
 
             // Fraction of the slide still ahead. At progress 25, child 2 gets (25 + 20) / 25 =
             // 1.8, so later children start further out.
@@ -635,21 +635,21 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             // Squaring gives an ease curve: fraction 0.5 leaves only a quarter of the width as
             // offset.
             final float d = fp * fp;
-            subWidget.a( subWidget.P(), (int)(65*scaleY), subWidget.R(), subWidget.S() );
+            subWidget.setBorderSize( subWidget.getBorderTop(), (int)(65*scaleY), subWidget.getBorderBottom(), subWidget.getBorderRight() );
             
-            int offsetY = (int) ( subWidget.d() * scaleY ) * i + ( i - 1 ) * (int) ( gap * scaleY );
+            int offsetY = (int) ( subWidget.getPreferredHeight() * scaleY ) * i + ( i - 1 ) * (int) ( gap * scaleY );
             // Each child sits 50 scaled pixels left of the one before, plus a base of 245 * scaleX
             // and a term that grows with the child count.
-            subWidget.a( (int) ( (int) ( ( d * F() ) - i * 50 * scaleX -
-                  ( 60 - ab() * 15 ) ) + ( (float) J() + ( 245f * scaleX ) ) ), y + K() + offsetY );
-            subWidget.e( F(), (int) ( subWidget.d() * scaleY ) );
+            subWidget.setPosition( (int) ( (int) ( ( d * getWidth() ) - i * 50 * scaleX -
+                  ( 60 - getNumChildren() * 15 ) ) + ( (float) getInnerX() + ( 245f * scaleX ) ) ), y + getInnerY() + offsetY );
+            subWidget.setSize( getWidth(), (int) ( subWidget.getPreferredHeight() * scaleY ) );
 
          }
       }
 
       public final boolean isAnimating()
       {
-         return progress + stepOffset * ( ab() - 1 ) > 0;
+         return progress + stepOffset * ( getNumChildren() - 1 ) > 0;
       }
 
       public final void setOpen( boolean open )
@@ -661,18 +661,18 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             progress = duration;
             targetState = open ? openState : 0;
             if( open )
-               b( true );
+               setVisible( true );
 
             if( timer != null )
             {
-               timer.b();
+               timer.start();
                startTime = System.currentTimeMillis();
             }
 
          }
          else
          {
-            d_();
+            invalidateLayout();
          }
       }
 
@@ -682,44 +682,44 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          if( targetState != currentTarget )
          {
             // Jumps straight to the end value, so isAnimating() is false at once.
-            progress = -( stepOffset * ( ab() - 1 ) );
+            progress = -( stepOffset * ( getNumChildren() - 1 ) );
             targetState = open ? openState : 0;
             if( open )
-               b( true );
+               setVisible( true );
          }
 
-         d_();
+         invalidateLayout();
       }
 
       public final void resetOffset()
       {
-         progress = -( stepOffset * ( ab() - 1 ) );
+         progress = -( stepOffset * ( getNumChildren() - 1 ) );
       }
 
       @Override
-      protected final void a( GUI gui )
+      protected final void afterAddToGUI( GUI gui )
       {
-         super.a( gui );
+         super.afterAddToGUI( gui );
 
-         // The timer exists only while attached. b(GUI) stops it and drops it, which is why
+         // The timer exists only while attached. beforeRemoveFromGUI(GUI) stops it and drops it, which is why
          // setOpen() checks for null.
-         timer = gui.o();
-         timer.a( 10 );
-         timer.a( new AnimatedBoxLayoutTask( this, this ) );
-         timer.a( true );
-         timer.b();
+         timer = gui.createTimer();
+         timer.setDelay( 10 );
+         timer.setCallback( new AnimatedBoxLayoutTask( this, this ) );
+         timer.setContinuous( true );
+         timer.start();
 
          startTime = System.currentTimeMillis();
       }
 
       @Override
-      protected final void b( GUI gui )
+      protected final void beforeRemoveFromGUI( GUI gui )
       {
-         super.b( gui );
+         super.beforeRemoveFromGUI( gui );
 
          if( timer != null )
          {
-            timer.c();
+            timer.stop();
          }
 
          timer = null;

@@ -1,7 +1,8 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.FlashBase;
+import de.matthiasmann.twl.utils.TintAnimator;
 import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 
 final class MainMenuExitTask implements Runnable {
 	private MainMenuArea menuArea;
@@ -13,8 +14,8 @@ final class MainMenuExitTask implements Runnable {
 	public final void run() {
 		// endLevel is skipped for -1. The facebook button's flash is cleared either way.
 		if (menuArea.selectedIndex != -1) {
-			GameBase.instance.endLevel(menuArea.selectedIndex);
+			GameSettings.instance.endLevel(menuArea.selectedIndex);
 		}
-		menuArea.facebookButton.setFlash((FlashBase)null);
+		menuArea.facebookButton.setTintAnimator((TintAnimator)null);
 	}
 }

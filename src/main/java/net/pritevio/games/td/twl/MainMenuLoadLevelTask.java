@@ -2,7 +2,7 @@ package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
 /**
@@ -13,11 +13,11 @@ final class MainMenuLoadLevelTask implements Runnable {
 	private MainMenuArea menuArea;
 	private int slot;
 	private LevelMenuArea levelMenu;
-	private GameManager manager;
+	private GameSettings manager;
 	private UpgradeScreen upgradeScreen;
 	private AchievementScreen achievementScreen;
 	
-	MainMenuLoadLevelTask(MainMenuArea menuArea, int slot, LevelMenuArea levelMenu, GameManager manager, UpgradeScreen screen, AchievementScreen achievementScreen) {
+	MainMenuLoadLevelTask(MainMenuArea menuArea, int slot, LevelMenuArea levelMenu, GameSettings manager, UpgradeScreen screen, AchievementScreen achievementScreen) {
 		this.menuArea = menuArea;
 		this.slot = slot;
 		this.levelMenu = levelMenu;
@@ -27,12 +27,12 @@ final class MainMenuLoadLevelTask implements Runnable {
 	}
 	
 	public final void run() {
-		PlayerProfile profile = GameBase.instance.loadedProfile;
+		PlayerProfile profile = GameBase.platform.platform;
 		if(profile != null) {
 			// The content's achievements and upgrades are added before the save below, so the
 			// saved profile includes them.
-			profile.addAchievements(GameManager.instance.content.valuesOf(ElementType.ACHIEVEMENTS));
-			profile.addAvailableUpgrades(GameManager.instance.content.valuesOf(ElementType.UPGRADES));
+			profile.addAchievements(GameSettings.instance.content.valuesOf(ElementType.ACHIEVEMENTS));
+			profile.addAvailableUpgrades(GameSettings.instance.content.valuesOf(ElementType.UPGRADES));
 			profile._location = slot;
 			menuArea.levels[slot] = profile;
 			menuArea.selectedLevel = menuArea.levels[slot];
@@ -47,13 +47,13 @@ final class MainMenuLoadLevelTask implements Runnable {
 					menuArea.levelButtons[i].getModel().setSelected(true);
 					// GameManager.profile is set first because the level menu, upgrade and
 					// achievement screens below read it.
-					GameManager.profile = menuArea.levels[i];
-					levelMenu.buildLevelButtons(manager.uiRoot.gui, manager.content.campaigns, GameManager.profile);
-					upgradeScreen.setProfile(GameManager.profile);
-					achievementScreen.setProfile(GameManager.profile);
+					GameSettings.playerProfile = menuArea.levels[i];
+					levelMenu.buildLevelButtons(manager.uiRoot.gui, manager.content.campaigns, GameSettings.playerProfile);
+					upgradeScreen.setProfile(GameSettings.playerProfile);
+					achievementScreen.setProfile(GameSettings.playerProfile);
 					menuArea.backButton.setEnabled(true);
 					menuArea.nameButton.setText(menuArea.levels[i]._name);
-					GameManager.instance.controlOverlay.levelMenu.nameButton.setText(menuArea.levels[i]._name);
+					GameSettings.instance.controlOverlay.levelMenu.nameButton.setText(menuArea.levels[i]._name);
 				}
 				menuArea.levelButtons[i].getModel().setPressed(false);
 			}

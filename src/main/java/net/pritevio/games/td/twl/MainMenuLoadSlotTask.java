@@ -1,16 +1,16 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 final class MainMenuLoadSlotTask implements Runnable {
 	private MainMenuArea menuArea;
-	private GameManager level;
+	private GameSettings level;
 	private int slot;
 	private LevelMenuArea levelMenu;
 	private UpgradeScreen upgradeScreen;
 	private AchievementScreen achievementScreen;
 	
-	MainMenuLoadSlotTask(MainMenuArea menuArea, GameManager level, int slot, LevelMenuArea levelMenu, UpgradeScreen upgradeScreen, AchievementScreen achievementScreen) {
+	MainMenuLoadSlotTask(MainMenuArea menuArea, GameSettings level, int slot, LevelMenuArea levelMenu, UpgradeScreen upgradeScreen, AchievementScreen achievementScreen) {
 		this.menuArea = menuArea;
 		this.level = level;
 		this.slot = slot;

@@ -1,13 +1,13 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.ProgressDialogWrapper;
 
 final class MainMenuSaveTask implements Runnable {
 	private MainMenuArea menuArea;
-	final GameManager level;
+	final GameSettings level;
 	
-	MainMenuSaveTask(MainMenuArea menuArea, GameManager level) {
+	MainMenuSaveTask(MainMenuArea menuArea, GameSettings level) {
 		this.menuArea = menuArea;
 		this.level = level;
 	}

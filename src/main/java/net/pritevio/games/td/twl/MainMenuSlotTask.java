@@ -17,7 +17,7 @@ final class MainMenuSlotTask implements Runnable {
 	}
 	
 	public final void run() {
-		PlayerProfile loadedProfile = GameBase.instance.loadedProfile;
+		PlayerProfile loadedProfile = GameBase.platform.platform;
 		if (loadedProfile != null) {
 			// An occupied slot keeps its own profile. Only an empty slot takes the loaded one.
 			if(menuArea.levels[slot] == null) {

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 
 final class MainMenuUpgradeTask implements Runnable {
 	private MainMenuArea menuArea;
@@ -13,7 +13,7 @@ final class MainMenuUpgradeTask implements Runnable {
 		if (!menuArea.isBusy()) {
 			// The profile is set before the switch, so the upgrade screen opens on the current
 			// profile.
-			GameManager.instance.controlOverlay.upgradeScreen.setProfile(GameManager.profile);
+			GameSettings.instance.controlOverlay.upgradeScreen.setProfile(GameSettings.playerProfile);
 			((ControlOverlay)menuArea.getParent()).switchScreen(0, 2);
 		}
 	}

@@ -1,16 +1,20 @@
 package net.pritevio.games.td.twl;
 
+import de.matthiasmann.twl.Color;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+
 /**
  * Fade animation for menus. It tells its listener when a fade starts and when it has finished.
  */
-public final class MenuAnimation extends net.pritevio.games.tda.ei {
+public final class MenuAnimation extends TintAnimator {
     private MenuListener listener;
     /**
      * Tells a fade-out from a fade-in for isFadeOutActive. It is set before each fade starts.
      */
     private boolean fadingOut = false;
 
-    public MenuAnimation(net.pritevio.games.tda.ej host) {
+    public MenuAnimation(GUITimeSource host) {
         super(host);
     }
 
@@ -25,7 +29,7 @@ public final class MenuAnimation extends net.pritevio.games.tda.ei {
      */
     public final void fadeInTo(int paramInt) {
         this.fadingOut = false;
-        a(de.matthiasmann.twl.h.WHITE, paramInt);
+        fadeTo(Color.WHITE, paramInt);
     }
 
     /**
@@ -35,36 +39,36 @@ public final class MenuAnimation extends net.pritevio.games.tda.ei {
      */
     public final void fadeOutTo(int paramInt) {
         this.fadingOut = true;
-        a(paramInt);
+        fadeToHide(paramInt);
     }
 
     @Override
-    public final void a(de.matthiasmann.twl.h paramColor, int paramInt) {
+    public final void fadeTo(Color paramColor, int paramInt) {
         // The listener hears of the start before the fade begins, so Window.onFadeStarted runs
         // first.
         if (this.listener != null) this.listener.onFadeStarted(this);
-        super.a(paramColor, paramInt);
+        super.fadeTo(paramColor, paramInt);
     }
 
     @Override
-    public final void a(int paramInt) {
+    public final void fadeToHide(int paramInt) {
         if (this.listener != null) this.listener.onFadeStarted(this);
-        super.a(paramInt);
+        super.fadeToHide(paramInt);
     }
 
     @Override
-    public final void a() {
-        // Finish is reported only on the call where b() turns false after super.a(). Later calls
+    public final void update() {
+        // Finish is reported only on the call where isFadeActive() turns false after super.update(). Later calls
         // do nothing until a new fade starts.
-        if (b()) {
-            super.a();
-            if ((!b()) && (this.listener != null)) {
+        if (isFadeActive()) {
+            super.update();
+            if ((!isFadeActive()) && (this.listener != null)) {
                 this.listener.onFadeFinished(this);
             }
         }
     }
 
     public final boolean isFadeOutActive() {
-        return (b()) && (this.fadingOut);
+        return (isFadeActive()) && (this.fadingOut);
     }
 }

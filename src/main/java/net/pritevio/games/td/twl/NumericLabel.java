@@ -70,10 +70,10 @@ public class NumericLabel extends Label
          this.animSteps = 0;
          this.targetDigit = digitAt( this.value, this.currentDigit );
 
-         // Animating needs the timer from a(GUI), so the label must be attached first; the
+         // Animating needs the timer from afterAddToGUI(GUI), so the label must be attached first; the
          // constructor therefore sets its value without animating.
-         if( !timer.a() )
-            timer.b();
+         if( !timer.isRunning() )
+            timer.start();
       }
       else
       {
@@ -90,33 +90,33 @@ public class NumericLabel extends Label
          {
             // Zero-padding to the final digit count keeps the width fixed while counting: 11 on
             // the way to 4711 shows as "0011".
-            super.a(String.format( positiveFormat, String.format( "%0" + this.digitCount + "d", number ) ) );
+            super.setText(String.format( positiveFormat, String.format( "%0" + this.digitCount + "d", number ) ) );
          }
          else
          {
-            super.a(String.format( negativeFormat, String.format( "%0" + this.digitCount + "d", number ) ) );
+            super.setText(String.format( negativeFormat, String.format( "%0" + this.digitCount + "d", number ) ) );
          }
       }
       else
       {
          if( number >= 0 )
          {
-            super.a(String.format( positiveFormat, Integer.toString( number ) ) );
+            super.setText(String.format( positiveFormat, Integer.toString( number ) ) );
          }
          else
          {
-            super.a(String.format( negativeFormat, Integer.toString( number ) ) );
+            super.setText(String.format( negativeFormat, Integer.toString( number ) ) );
          }
       }
    }
 
    @Override
-   protected final void a( GUI gui )
+   protected final void afterAddToGUI( GUI gui )
    {
-      timer = gui.o();
-      timer.a( true );
-      timer.a( 50 );
-      timer.a( new NumericLabelTask( this ) );
+      timer = gui.createTimer();
+      timer.setContinuous( true );
+      timer.setDelay( 50 );
+      timer.setCallback( new NumericLabelTask( this ) );
    }
    
    static int digitAt( int number, int digit )

@@ -11,13 +11,15 @@ import de.matthiasmann.twl.Widget;
 import net.pritevio.games.td.twl.libgdx.DisplayInfo;
 import net.pritevio.games.td.twl.libgdx.TextureRegionData;
 import net.pritevio.games.towerdefense.Achievement;
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.GlTexture;
-import net.pritevio.games.towerdefense.Icon;
-import net.pritevio.games.towerdefense.Upgrade;
-import net.pritevio.games.towerdefense.ValueStack;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import net.pritevio.games.towerdefense.GameObjectType;
+import net.pritevio.games.towerdefense.RingDeque;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 /**
  * Shows one achievement or upgrade popup at a time; requests made while one is up wait in the
@@ -34,7 +36,7 @@ public class PopupBox extends Widget
     * Entries are either an Achievement or an Object[] { Upgrade, Integer }, the two shapes
     * display() accepts.
     */
-   final ValueStack     queue     = new ValueStack();
+   final RingDeque      queue     = new RingDeque();
    boolean               busy      = false;
    /**
     * -1 while idle; display() sets 1.
@@ -53,8 +55,8 @@ public class PopupBox extends Widget
 
    static void showContent( PopupBox box )
    {
-      ( (MenuAnimation) box.unlockLabel.ae() ).fadeOutTo( 600 );
-      box.currentWidget.b( true );
+      ( (MenuAnimation) box.unlockLabel.getTintAnimator() ).fadeOutTo( 600 );
+      box.currentWidget.setVisible( true );
    }
 
    /**
@@ -65,12 +67,12 @@ public class PopupBox extends Widget
       // The current popup is hidden before the next one is taken. With the queue empty, the whole
       // box is hidden.
       box.busy = false;
-      ( (MenuAnimation) box.unlockLabel.ae() ).fadeInTo( 1 );
+      ( (MenuAnimation) box.unlockLabel.getTintAnimator() ).fadeInTo( 1 );
       box.labelAnimator.fadeOutTo( 1 );
-      box.currentWidget.b( false );
+      box.currentWidget.setVisible( false );
 
       if( !box.queue.isEmpty() )
-         box.display( box.queue.takeNext() );
+         box.display( box.queue.poll() );
       else
          box.setBaseVisible( false );
    }
@@ -78,13 +80,13 @@ public class PopupBox extends Widget
    public PopupBox()
    {
       this.unlockLabel = new Label();
-         unlockLabel.b("unlock");
-      MenuAnimation labelFade = new MenuAnimation(new FlashHost(PopupBox.this));
+         unlockLabel.setTheme("unlock");
+      MenuAnimation labelFade = new MenuAnimation(new GUITimeSource(PopupBox.this));
       labelFade.setListener(new PopupBoxListener(PopupBox.this));
-      unlockLabel.a(labelFade);
+      unlockLabel.setTintAnimator(labelFade);
       
-      g(unlockLabel);
-      labelAnimator = new MenuAnimation( new FlashHost( PopupBox.this) );
+      add(unlockLabel);
+      labelAnimator = new MenuAnimation( new GUITimeSource( PopupBox.this) );
       
       try
       {
@@ -96,15 +98,15 @@ public class PopupBox extends Widget
          e.printStackTrace();
       }
       
-      achievementBox.b(false);
-      g(achievementBox);
+      achievementBox.setVisible(false);
+      add(achievementBox);
 
       upgradeBox.b(false);
-      g(upgradeBox);
+      add(upgradeBox);
       
       // Fixed size, 290 by 59.
-      e(281+9, 52+7);
-      super.b(false);
+      setSize(281+9, 52+7);
+      super.setVisible(false);
    }
    
    public final void dismiss()
@@ -114,50 +116,50 @@ public class PopupBox extends Widget
       // The queue is always emptied, but the teardown runs only while a popup is up.
       if( busy )
       {
-         ( (MenuAnimation) unlockLabel.ae() ).fadeInTo( 1 );
-         super.b( false );
+         ( (MenuAnimation) unlockLabel.getTintAnimator() ).fadeInTo( 1 );
+         super.setVisible( false );
          busy = false;
-         timer.c();
+         timer.stop();
          state = -1;
-         achievementBox.b( false );
+         achievementBox.setVisible( false );
          upgradeBox.b( false );
       }
    }
 
    @Override
-   protected final void a( GUI gui )
+   protected final void afterAddToGUI( GUI gui )
    {
-      super.a( gui );
+      super.afterAddToGUI( gui );
 
-      timer = gui.o();
-      timer.a( 10 );
-      timer.a( true );
-      timer.a( new PopupBoxAnimationTask( PopupBox.this ) );
+      timer = gui.createTimer();
+      timer.setDelay( 10 );
+      timer.setContinuous( true );
+      timer.setCallback( new PopupBoxAnimationTask( PopupBox.this ) );
 
       labelAnimator.fadeOutTo( 1 );
    }
 
    @Override
-   protected final void g()
+   protected final void layout()
    {
-      final int left = J();
-      final int top = K();
-      final int width = L();
-      final int height = M();
+      final int left = getInnerX();
+      final int top = getInnerY();
+      final int width = getInnerWidth();
+      final int height = getInnerHeight();
 
-      unlockLabel.e( width, height );
-      unlockLabel.a( left, top - 5 );
+      unlockLabel.setSize( width, height );
+      unlockLabel.setPosition( left, top - 5 );
 
       // Both content boxes start 23 pixels in from the left, leaving that strip to the label.
-      achievementBox.e( width - 23, height );
-      achievementBox.a( left + 23, top );
+      achievementBox.setSize( width - 23, height );
+      achievementBox.setPosition( left + 23, top );
 
       upgradeBox.e( width - 23, height );
       upgradeBox.a( left + 23, top );
    }
 
    @Override
-   protected final boolean a( Event evt )
+   protected final boolean handleEvent( Event evt )
    {
       // Every event reports as unhandled.
       return false;
@@ -168,7 +170,7 @@ public class PopupBox extends Widget
       enqueue( achievement );
    }
 
-   public final void showUpgrade( Upgrade newUpgrade, final int upgradeLevel )
+   public final void showUpgrade( GameObjectType newUpgrade, final int upgradeLevel )
    {
       // The level is boxed into an Integer; display() unpacks it with the matching casts.
       enqueue( new Object[] { newUpgrade, upgradeLevel } );
@@ -189,8 +191,8 @@ public class PopupBox extends Widget
       // The previous widget loses its overlay and is hidden before the new content is chosen.
       if( currentWidget != null )
       {
-         currentWidget.a( (FlashBase) null );
-         currentWidget.b( false );
+         currentWidget.setTintAnimator( (TintAnimator) null );
+         currentWidget.setVisible( false );
          currentWidget = null;
       }
 
@@ -198,41 +200,41 @@ public class PopupBox extends Widget
       {
          achievementBox.setAchievement( (Achievement) data );
          currentWidget = achievementBox;
-         unlockLabel.a("Achievement unlocked!");
+         unlockLabel.setText("Achievement unlocked!");
       }
       else if( data instanceof Object[] )
       {
          final Object[] values = (Object[]) data;
 
-         if( values[ 0 ] instanceof Upgrade )
+         if( values[ 0 ] instanceof GameObjectType )
          {
-            upgradeBox.setUpgrade( (Upgrade) values[ 0 ], (Integer) values[ 1 ] );
+            upgradeBox.setUpgrade( (GameObjectType) values[ 0 ], (Integer) values[ 1 ] );
             currentWidget = upgradeBox;
-            unlockLabel.a("Upgrade unlocked!");
+            unlockLabel.setText("Upgrade unlocked!");
          }
       }
       
       // Only the two queue shapes are accepted; any other data leaves currentWidget null here.
-      currentWidget.a(this.labelAnimator);
+      currentWidget.setTintAnimator(this.labelAnimator);
       
       state = 1;
-      // Needs the timer from a(GUI): display() requires the box to be attached.
+      // Needs the timer from afterAddToGUI(GUI): display() requires the box to be attached.
       shownAt = System.currentTimeMillis();
-      timer.b();
+      timer.start();
 
-      super.b( true );
+      super.setVisible( true );
    }
 
    public final void restartTimer()
    {
       shownAt = System.currentTimeMillis();
-      timer.b();
+      timer.start();
    }
 
    @Override
-   public final void b( boolean show )
+   public final void setVisible( boolean show )
    {
-      super.b(show);
+      super.setVisible(show);
    }
 
    public final void setPendingX( int x )
@@ -241,7 +243,7 @@ public class PopupBox extends Widget
       if( !busy )
       {
          if( !busy )
-            a( x, E() );
+            setPosition( x, getY() );
 
          pendingX = x;
       }
@@ -262,7 +264,7 @@ public class PopupBox extends Widget
 
    private void setBaseVisible( boolean visible )
    {
-      super.b( visible );
+      super.setVisible( visible );
    }
 
    public static class AchievementWidget extends Widget
@@ -272,35 +274,35 @@ public class PopupBox extends Widget
       private TextArea description;
 
       @Override
-      protected final void g()
+      protected final void layout()
       {
-         super.g();
+         super.layout();
          
          final int iconSize = 42;
-         icon.e(iconSize, iconSize);
-         icon.a(J(), K()+M()/2-iconSize/2);
+         icon.setSize(iconSize, iconSize);
+         icon.setPosition(getInnerX(), getInnerY()+getInnerHeight()/2-iconSize/2);
          
-         final int descriptionWidth = L() - icon.F();
-         description.e( descriptionWidth, description.d() );
-         description.a(icon.H(), icon.E());
+         final int descriptionWidth = getInnerWidth() - icon.getWidth();
+         description.setSize( descriptionWidth, description.getPreferredHeight() );
+         description.setPosition(icon.getRight(), icon.getY());
       }
 
-      public static Icon createAchievementIcon( final GUI gui, Achievement achievement )
+      public static Image createAchievementIcon( final GUI gui, Achievement achievement )
       {
-         Icon icon = null;
+         Image icon = null;
 
          if( gui != null )
          {
-            final com.badlogic.gdx.graphics.g2d.k region = GameSettings.getGameContent().atlas.a( achievement.getName() );
+            final AtlasRegion region = GameSettings.getGameContent().atlas.findRegion( achievement.getName() );
 
             try
             {
-               GlTexture tex = region.a();
+               Texture tex = region.getTexture();
 
                if( tex == null ) throw new NullPointerException( "tex" );
 
-               icon = new TextureRegionData( (DisplayInfo) gui.f_(), tex, (int) ( region.b() * tex.getWidth() ), (int) ( region.c() * tex.getHeight() ), region.e,
-                     region.f, Color.WHITE );
+               icon = new TextureRegionData( (DisplayInfo) gui.getRenderer(), tex, (int) ( region.getU() * tex.getWidth() ), (int) ( region.getV() * tex.getHeight() ), region.packedWidth,
+                     region.packedHeight, Color.WHITE );
 
             }
             catch( Exception e )

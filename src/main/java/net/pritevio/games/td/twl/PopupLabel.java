@@ -13,9 +13,9 @@ public class PopupLabel extends Label
 
    public PopupLabel()
    {
-      b( "descriptionlabel" );
+      setTheme( "descriptionlabel" );
       l();
-      b( false );
+      setVisible( false );
    }
 
    public final void anchorTo( Widget widget, int offset )
@@ -23,28 +23,28 @@ public class PopupLabel extends Label
       this.anchor = widget;
       this.offset = offset;
 
-      a();
+      adjustSize();
 
-      b( true );
-      ah();
+      setVisible( true );
+      invalidateLayoutLocally();
    }
 
    @Override
-   protected final void g()
+   protected final void layout()
    {
-      super.g();
+      super.layout();
 
       if( anchor != null )
       {
          if( offset >= 0 )
          {
-            // Centers the label on the anchor: with anchor.D() 100, anchor.F() 40 and F() 60 this
+            // Centers the label on the anchor: with anchor.getX() 100, anchor.getWidth() 40 and getWidth() 60 this
             // gives 100 + 20 - 30 = 90.
-            a( anchor.D() + ( anchor.F() / 2 ) - F() / 2, anchor.I() + offset );
+            setPosition( anchor.getX() + ( anchor.getWidth() / 2 ) - getWidth() / 2, anchor.getBottom() + offset );
          }
          else
          {
-            a( anchor.D() + ( anchor.F() / 2 ) - F() / 2, anchor.E() - G() + offset );
+            setPosition( anchor.getX() + ( anchor.getWidth() / 2 ) - getWidth() / 2, anchor.getY() - getHeight() + offset );
          }
       }
    }

@@ -1,7 +1,7 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.Upgrade;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * Runnable that buys the selected upgrade.
@@ -22,12 +22,12 @@ final class PurchaseUpgradeTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		Upgrade u = screen.details.upgradeScreen.upgrade;
+		GameObjectType u = screen.details.upgradeScreen.upgrade;
 		try
 		{
-			if (GameSettings.soundSystem != null)
-				GameSettings.soundSystem.play("misc-upgrade");
-			GameSettings.profile.purchase(u);
+			if (GameSettings.soundManager != null)
+				GameSettings.soundManager.playSoundDefault("misc-upgrade");
+			GameSettings.playerProfile.purchase(u);
 			screen.details.refresh();
 		}
 		catch (Exception e)

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.FlashHost;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 
 final class RadialButtonBinder implements TalkListener {
 	
@@ -20,8 +20,8 @@ final class RadialButtonBinder implements TalkListener {
 		RadialButtonGroup group = (RadialButtonGroup)flow.screen.buildMenu
 				.radialMenu.getGroups().get(0);
 		RadialMenu.RadialButton base = group.getButton(0);
-		pairs.first = new FlashingOverlay(new FlashHost(base));
-		pairs.second = new FlashingOverlay(new FlashHost(base));
+		pairs.first = new FlashingOverlay(new GUITimeSource(base));
+		pairs.second = new FlashingOverlay(new GUITimeSource(base));
 		group.getButton(0).setOverlay(pairs.first);
 		group.getButton(1).setOverlay(pairs.second);
 	}

@@ -48,7 +48,7 @@ public final class RadialButtonGroup {
 
 		if (button instanceof RadialMenu.RadialToggleButton) {
 			RadialMenu.RadialToggleButton toggle = (RadialMenu.RadialToggleButton)button;
-			GameButtonModel model = (GameButtonModel)button.c_();
+			GameButtonModel model = (GameButtonModel)button.getModel();
 
 			// An existing callback is reused, so handlers already attached to the button keep
 			// running.
@@ -61,7 +61,7 @@ public final class RadialButtonGroup {
 		}
 
 		// Add the button to the parent menu.
-		menu.g( button );
+		menu.add( button );
 	}
 
 	/**

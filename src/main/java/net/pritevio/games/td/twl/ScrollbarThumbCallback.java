@@ -1,8 +1,8 @@
 package net.pritevio.games.td.twl;
 
-import de.matthiasmann.twl.o;
+import de.matthiasmann.twl.DraggableButton.DragListener;
 
-final class ScrollbarThumbCallback implements o {
+final class ScrollbarThumbCallback implements DragListener {
 	private int dragStart;
 	private Scrollingbar bar;
 	
@@ -13,11 +13,11 @@ final class ScrollbarThumbCallback implements o {
 	/**
 	 * Records the value at drag start. Drag offsets are applied relative to it.
 	 */
-	public final void a() {
+	public final void dragStarted() {
 		dragStart = bar.getValue();
 	}
 	
-	public final void a(int x, int y) {
+	public final void dragged(int x, int y) {
 		int pos = bar.getOrientation() == Axis.HORIZONTAL ? x : y;
 		// Converts pixels to value units. For example, a range of 100 over a 200 px track turns 50
 		// px into 25.

@@ -34,7 +34,7 @@ final class ScrollingPaneAnimationTask implements Runnable {
 			
 			// Direction 1 also removes the entry from its container once the scroll ends.
 			if (pane.direction == 1 && pane.container != null) {
-				pane.container.remove(pane.entry);
+				pane.container.removeChild(pane.entry);
 			}
 					
 			if (pane.onFinished != null) {

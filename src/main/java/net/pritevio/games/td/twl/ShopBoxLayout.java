@@ -18,17 +18,17 @@ class ShopBoxLayout extends BoxLayout
 	}
 	
 	@Override
-    protected final void l_()
+    protected final void positionChanged()
 	{
-		super.l_();
+		super.positionChanged();
 		
 		updateVisibility();
 	}
 	
 	@Override
-	protected final void e_()
+	protected final void sizeChanged()
 	{
-		super.e_();
+		super.sizeChanged();
 		
 		updateVisibility();
 	}

@@ -1,6 +1,7 @@
 package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 
 final class SlotHoldTask implements Runnable {
 	private boolean pressed;
@@ -24,8 +25,8 @@ final class SlotHoldTask implements Runnable {
 			// A long press between 750 and 2500 ms opens the profile
 			if(pressed && System.currentTimeMillis() - pressTime >= 750 && System.currentTimeMillis() - pressTime <= 2500) {
 				if(menuArea.levels[slot] != null) {
-					GameBase.instance.loadedProfile = menuArea.levels[slot];
-					GameBase.instance.loadLastProfile(new SlotLongPressTask(this));
+					GameBase.platform.platform = menuArea.levels[slot];
+					GameSettings.instance.loadLastProfile(new SlotLongPressTask(this));
 				}
 			}
 			// Reset after every release, so one release fires the profile load at most once.

@@ -15,7 +15,7 @@ final class SlotLongPressTask implements Runnable {
 	}
 	
 	public final void run() {
-		PlayerProfile loadedProfile = GameBase.instance.loadedProfile;
+		PlayerProfile loadedProfile = GameBase.platform.platform;
 		if (loadedProfile != null) {
 			// An existing slot profile takes priority over the loaded one.
 			if(holdTask.menuArea.levels[holdTask.slot] == null) {

@@ -7,9 +7,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import net.pritevio.games.towerdefense.FontAsset;
-import net.pritevio.games.towerdefense.GameSettings;
-import net.pritevio.games.towerdefense.ValueStack;
+import de.matthiasmann.twl.renderer.Font;
+import de.matthiasmann.twl.ThemeInfo;
+import de.matthiasmann.twl.Timer;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.RingDeque;
 
 /**
  * Speech bubble widget that shows queued {@link TalkMessage}s next to an animated face.
@@ -48,11 +50,11 @@ public class SpeakerWidget extends Button {
      */
     TalkMessage current;
     //timer that controls how long the current message stays on screen
-    private de.matthiasmann.twl.al timer;
+    private Timer timer;
     private Refreshable widgetListener;
     private final AnimatedTextWidget animatedText = new AnimatedTextWidget();
     private final net.pritevio.games.td.twl.DynamicWidget dynamicArea = new net.pritevio.games.td.twl.DynamicWidget();
-    private final ValueStack queue = new ValueStack();
+    private final RingDeque queue = new RingDeque();
     //while paused, the text is not visible and the timer will not tick.
     private boolean paused = false;
     //variables used for resuming paused text
@@ -71,9 +73,9 @@ public class SpeakerWidget extends Button {
      * The read timer is only created once the widget is added to a GUI.
      */
     public SpeakerWidget() {
-        g(dynamicArea);
-        g(animatedText);
-        a(new SpeakerIdleTask(this));
+        add(dynamicArea);
+        add(animatedText);
+        addCallback(new SpeakerIdleTask(this));
     }
 
     /**
@@ -125,8 +127,8 @@ public class SpeakerWidget extends Button {
      * @param item The message to show.
      */
     public final synchronized void enqueue(TalkMessage item) {
-        if (GameSettings.soundSystem != null) {
-            GameSettings.soundSystem.play("misc-read");
+        if (GameSettings.soundManager != null) {
+            GameSettings.soundManager.playSoundDefault("misc-read");
         }
         // While paused, even an idle widget only queues the message; resume starts it.
         if (current == null && !paused) {
@@ -149,7 +151,7 @@ public class SpeakerWidget extends Button {
         }
         //queue is now empty
         if (current == null) {
-            b(false);
+            setVisible(false);
         }
     }
     /**
@@ -160,7 +162,7 @@ public class SpeakerWidget extends Button {
      *        in which case nothing is shown.
      */
     private synchronized boolean startItem(TalkMessage item) {
-        if (A() == null) {
+        if (getGUI() == null) {
             throw new IllegalStateException("must have a GUI before calling postText");
         }
         if (item == null) {
@@ -180,7 +182,7 @@ public class SpeakerWidget extends Button {
             current = item;
             //show
             textPending = true;
-            timer.a(item.displayTime);
+            timer.setDelay(item.displayTime);
             //initialize animation
             int[] sequence;
             // Random frames are drawn with replacement, so frames may repeat or be skipped. With
@@ -206,11 +208,11 @@ public class SpeakerWidget extends Button {
             }
             dynamicArea.playSequence(sequence, repeats);
             
-            de.matthiasmann.twl.ak fonts = GameSettings.instance.uiRoot.themes.a("fonts");
-            FontAsset spriteFont = (FontAsset) fonts.d("fonts").a(item.mood,true);
+            ThemeInfo fonts = GameSettings.instance.uiRoot.themes.findThemeInfo("fonts");
+            Font spriteFont = (Font) fonts.getParameterMap("fonts").getParameterValue(item.mood,true);
             animatedText.setFont(spriteFont);
             animatedText.setTextAnimated(item.text, new SpeakerResetTask(this));
-            b(true);
+            setVisible(true);
             return true;
         }
     }
@@ -222,13 +224,13 @@ public class SpeakerWidget extends Button {
         textPending = false;
         //keeps current timer alive if active
         if ((current != null) && !isTimerRunning()) {
-            b(true); //always make texts visible
+            setVisible(true); //always make texts visible
             if (!current.autoAdvance) {
                 dynamicArea.stopSequence();
             }
             if (timer != null) {
-                timer.a(current.displayTime);
-                timer.b();
+                timer.setDelay(current.displayTime);
+                timer.start();
             } else {
                 throw new IllegalStateException("no read timer!");
             }
@@ -254,7 +256,7 @@ public class SpeakerWidget extends Button {
                     animatedText.onAnimationTick();
                     restartTimer();
                 }
-                else if (timer.a()) {
+                else if (timer.isRunning()) {
                     // A message that is not interruptible is not ended by the timer and stays
                     // until it is stopped or removed.
                     if (current.interruptible) {
@@ -300,7 +302,7 @@ public class SpeakerWidget extends Button {
                 textWasShowing = false;
             }
         } else if (isTimerRunning()) {
-            timer.c();
+            timer.stop();
             timerWasRunning = false;
         }
         
@@ -346,13 +348,13 @@ public class SpeakerWidget extends Button {
             }
         }
         current = null;
-        // Runs even when nothing was current, so timer must already exist, which needs a(GUI) to
+        // Runs even when nothing was current, so timer must already exist, which needs afterAddToGUI(GUI) to
         // have run.
-        timer.c();
+        timer.stop();
         timerWasRunning = false;
         // Without a GUI, startItem would throw, so the widget is hidden instead of advancing.
-        if (queue.isEmpty() || (A() == null)) {
-            b(false);
+        if (queue.isEmpty() || (getGUI() == null)) {
+            setVisible(false);
         } else {
             advanceQueue();
         }
@@ -377,7 +379,7 @@ public class SpeakerWidget extends Button {
                 animatedText.clearText();
                 dynamicArea.stopSequence();
                 if (timer != null) {
-                    timer.c();
+                    timer.stop();
                     timerWasRunning = false;
                 }
             } //remove and advance to the next item
@@ -421,10 +423,10 @@ public class SpeakerWidget extends Button {
             }
             animatedText.pauseAnimation();
             dynamicArea.stopSequence();
-            b(false);
-            if ((current != null) && timer.a()) {
+            setVisible(false);
+            if ((current != null) && timer.isRunning()) {
                 timerWasRunning = true;
-                timer.c();
+                timer.stop();
             }
         }
     }
@@ -440,7 +442,7 @@ public class SpeakerWidget extends Button {
             //start up items again
             if (current != null) {
                 if (textWasShowing) {
-                    b(true);
+                    setVisible(true);
                     textWasShowing = false;
                     dynamicArea.rewind();
                 } else if (timerWasRunning) {
@@ -452,17 +454,17 @@ public class SpeakerWidget extends Button {
                         queue.addFirst(current);
                         advanceQueue();
                     } else {
-                        timer.b();
+                        timer.start();
                         if (current.autoAdvance) {
                             dynamicArea.rewind();
                         }
-                        b(true);
+                        setVisible(true);
                     }
                 } else if (current.finished) {
                     if (current.autoAdvance) {
                         dynamicArea.rewind();
                     }
-                    b(true);
+                    setVisible(true);
                 }
             } else if (!queue.isEmpty()) {
                 advanceQueue();
@@ -514,35 +516,35 @@ public class SpeakerWidget extends Button {
      * Sets up the read timer of the widget.
      */
     @Override
-    protected final void a(GUI gui) {
-        super.a(gui);
+    protected final void afterAddToGUI(GUI gui) {
+        super.afterAddToGUI(gui);
         // timer stays null until this runs; endCurrent, pause and startItem dereference it.
-        timer = gui.o();
-        timer.a(false);
+        timer = gui.createTimer();
+        timer.setContinuous(false);
         // Each timer tick runs SpeakerTalkTask, which is bound to this widget.
-        timer.a(timerTask);
+        timer.setCallback(timerTask);
     }
     @Override
-    protected final void b(GUI gui) {
-        super.b(gui);
+    protected final void beforeRemoveFromGUI(GUI gui) {
+        super.beforeRemoveFromGUI(gui);
         restartNeeded = true;
     }
     //face on the left, text to its right
     @Override
-    protected final void g() {
+    protected final void layout() {
         //place the widgets
-        int x = J();
-        int y = K();
-        int width = L();
-        int height = M();
-        dynamicArea.a(x, y);
+        int x = getInnerX();
+        int y = getInnerY();
+        int width = getInnerWidth();
+        int height = getInnerHeight();
+        dynamicArea.setPosition(x, y);
         // The face is a square as tall as the widget; with height 64, the text starts 64 + 10 = 74
         // pixels to the right of x.
-        dynamicArea.e(height, height);
-        animatedText.a(x + dynamicArea.F() + 10, y);
+        dynamicArea.setSize(height, height);
+        animatedText.setPosition(x + dynamicArea.getWidth() + 10, y);
         // The text is never narrower than 100: a computed width of 60 becomes 100.
-        int textWidth = Math.max(100, width - animatedText.D() - J());
-        animatedText.e(textWidth, height);
+        int textWidth = Math.max(100, width - animatedText.getX() - getInnerX());
+        animatedText.setSize(textWidth, height);
     }
     /**
      * Returns true if a message is currently shown.
@@ -554,7 +556,7 @@ public class SpeakerWidget extends Button {
      * Returns the text of the current message, or an empty string if there is none.
      */
     @Override
-    public final synchronized String h() {
+    public final synchronized String getText() {
         // Never returns null.
         return (current != null) ? current.getText() : "";
     }
@@ -575,17 +577,17 @@ public class SpeakerWidget extends Button {
      * Returns true while the read timer of the current message is running.
      */
     public final synchronized boolean isTimerRunning() {
-        return hasCurrent() && timer.a();
+        return hasCurrent() && timer.isRunning();
     }
     @Override
-    public final void b(boolean b) {
+    public final void setVisible(boolean b) {
         // refresh2 fires only when the value actually changes and a listener is set; super.b is
         // called in both cases.
-        if (b != B() && widgetListener != null) {
-            super.b(b);
+        if (b != isVisible() && widgetListener != null) {
+            super.setVisible(b);
             widgetListener.refresh2();
         } else {
-            super.b(b);
+            super.setVisible(b);
         }
     }
 

@@ -1,6 +1,8 @@
 package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.Label;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.ThemeInfo;
 
 class TitleLabel extends Label {
 
@@ -12,16 +14,16 @@ class TitleLabel extends Label {
     }
 
     @Override
-    protected final boolean a(de.matthiasmann.twl.p evt) {
+    protected final boolean handleEvent(Event evt) {
         return false;
     }
 
     @Override
-    protected final void a(de.matthiasmann.twl.ak gui) {
-        super.a(gui);
+    protected final void applyTheme(ThemeInfo gui) {
+        super.applyTheme(gui);
         // Remember the title height for the window layout
-        owner.labelHeight = owner.title.u().a();
-        d_();
+        owner.labelHeight = owner.title.getFont().getLineHeight();
+        invalidateLayout();
     }
 
 }

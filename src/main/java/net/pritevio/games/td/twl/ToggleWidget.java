@@ -1,19 +1,21 @@
 package net.pritevio.games.td.twl;
 
+import de.matthiasmann.twl.model.SimpleButtonModel;
+
 /**
  * Button model that fires its action when the state is switched on.
  */
-public final class ToggleWidget extends net.pritevio.games.tda.ba {
+public final class ToggleWidget extends SimpleButtonModel {
     @Override
-    public final void b(boolean paramBoolean) {
-        if (paramBoolean != b()) {
-            // bool is taken before a(2, paramBoolean) and j() run. Setting the current value again
+    public final void setPressed(boolean paramBoolean) {
+        if (paramBoolean != isPressed()) {
+            // bool is taken before setStateBit(2, paramBoolean) and fireStateCallback() run. Setting the current value again
             // does nothing.
-            boolean bool = (paramBoolean) && (c()) && (e());
-            a(2, paramBoolean);
-            j();
+            boolean bool = (paramBoolean) && (isArmed()) && (isEnabled());
+            setStateBit(2, paramBoolean);
+            fireStateCallback();
             if (bool)
-                i();
+                buttonAction();
         }
     }
 }

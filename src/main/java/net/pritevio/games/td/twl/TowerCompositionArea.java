@@ -7,12 +7,16 @@ import de.matthiasmann.twl.ProgressBar;
 import java.util.HashMap;
 
 import net.pritevio.games.td.twl.libgdx.GdxImage;
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameManager;
-import net.pritevio.games.towerdefense.Icon;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.Color;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.Timer;
+import de.matthiasmann.twl.Widget;
 import net.pritevio.games.towerdefense.Tower;
 
 /**
@@ -24,7 +28,7 @@ public class TowerCompositionArea extends DragButton {
 	MenuAnimation turretAnimation;
 	MenuAnimation textAnimation;
 
-	private de.matthiasmann.twl.al refreshTimer;
+	private Timer refreshTimer;
 
 	/**
 	 * Bars are fed stat / max, so these set the full scale. TowerMenu.updateStatRanges replaces
@@ -47,7 +51,7 @@ public class TowerCompositionArea extends DragButton {
 	private boolean enabled = true;
 	
 	/**
-	 * With 0, a(GUI) applies fadeOutTo(1) to textAnimation; with any other value it applies it to
+	 * With 0, afterAddToGUI(GUI) applies fadeOutTo(1) to textAnimation; with any other value it applies it to
 	 * turretAnimation.
 	 */
 	int mode = 0;
@@ -58,11 +62,11 @@ public class TowerCompositionArea extends DragButton {
 	/**
 	 * The same fader is given to previewPanel and costLabel, so setEnabled tints both at once.
 	 */
-	private FlashBase colorFader = new FlashBase(new FlashHost(this));
+	private TintAnimator colorFader = new TintAnimator(new GUITimeSource(this));
 
 	private HashMap imageMap;
 
-	private final de.matthiasmann.twl.am previewPanel;
+	private final Widget previewPanel;
 	private ProgressBar damageBar;
 	private ProgressBar comparisonDamageBar;
 	private Label damageLabel;
@@ -76,108 +80,108 @@ public class TowerCompositionArea extends DragButton {
 	private Label levelLabel;
 
 	public TowerCompositionArea(HashMap imageMap) {
-		e(180, 180);
-		b("towerCompositionArea");
+		setSize(180, 180);
+		setTheme("towerCompositionArea");
 
 		this.imageMap = imageMap;
 
-		previewPanel = new de.matthiasmann.twl.am();
-		previewPanel.a(colorFader);
-		g(previewPanel);
+		previewPanel = new Widget();
+		previewPanel.setTintAnimator(colorFader);
+		add(previewPanel);
 		
 		// Each stat row sits 14 below the previous one. Bars and value text start at x + 30 + 7:
 		// the 30-wide name label plus a gap of 7.
-		int x = J() + F() / 2 - 54;
-		int y = K() + G() / 2 - 10;
+		int x = getInnerX() + getWidth() / 2 - 54;
+		int y = getInnerY() + getHeight() / 2 - 10;
 
 		Label l = new Label("DMG:");
-		l.b("statlabel");
-		l.a(x, y);
-		l.e(30, 11);
-		g(l);
+		l.setTheme("statlabel");
+		l.setPosition(x, y);
+		l.setSize(30, 11);
+		add(l);
 
 		damageBar = new ProgressBar();
-		damageBar.a(1f);
-		damageBar.b("statbar");
-		damageBar.a(x + 30 + 7, y - 1);
-		damageBar.e(70, 11);
+		damageBar.setValue(1f);
+		damageBar.setTheme("statbar");
+		damageBar.setPosition(x + 30 + 7, y - 1);
+		damageBar.setSize(70, 11);
 
 		comparisonDamageBar = new ProgressBar();
-		comparisonDamageBar.b("statbar");
-		comparisonDamageBar.e(damageBar.F(), damageBar.G());
+		comparisonDamageBar.setTheme("statbar");
+		comparisonDamageBar.setSize(damageBar.getWidth(), damageBar.getHeight());
 		// The comparison bar is added to its main bar, not to this area, and takes the main bar's
 		// size.
-		damageBar.g(comparisonDamageBar);
-		g(damageBar);
+		damageBar.add(comparisonDamageBar);
+		add(damageBar);
 
 		damageLabel = new ClickthroughLabel();
-		damageLabel.b("stattext");
-		damageLabel.a(x + 30 + 7, y);
-		damageLabel.e(70, 11);
-		g(damageLabel);
+		damageLabel.setTheme("stattext");
+		damageLabel.setPosition(x + 30 + 7, y);
+		damageLabel.setSize(70, 11);
+		add(damageLabel);
 		
 		y += 14;
 		l = new Label("RNG:");
-		l.b("statlabel");
-		l.a(x, y);
-		l.e(30, 11);
-		g(l);
+		l.setTheme("statlabel");
+		l.setPosition(x, y);
+		l.setSize(30, 11);
+		add(l);
 
 		// The rate widgets carry turret.range, matching the "RNG:" label.
 		rateBar = new ProgressBar();
-		rateBar.b("statbar");
-		rateBar.a(x + 30 + 7, y - 1);
-		rateBar.e(70, 11);
+		rateBar.setTheme("statbar");
+		rateBar.setPosition(x + 30 + 7, y - 1);
+		rateBar.setSize(70, 11);
 
 		comparisonRateBar = new ProgressBar();
-		comparisonRateBar.b("statbar");
-		comparisonRateBar.e(rateBar.F(), rateBar.G());
-		rateBar.g(comparisonRateBar);
-		g(rateBar);
+		comparisonRateBar.setTheme("statbar");
+		comparisonRateBar.setSize(rateBar.getWidth(), rateBar.getHeight());
+		rateBar.add(comparisonRateBar);
+		add(rateBar);
 
 		rateLabel = new ClickthroughLabel();
-		rateLabel.b("stattext");
-		rateLabel.a(x + 30 + 7, y);
-		rateLabel.e(70, 11);
-		g(rateLabel);
+		rateLabel.setTheme("stattext");
+		rateLabel.setPosition(x + 30 + 7, y);
+		rateLabel.setSize(70, 11);
+		add(rateLabel);
 		
 		y += 14;
 		l = new Label("SPD:");
-		l.b("statlabel");
-		l.a(x, y);
-		l.e(30, 11);
-		g(l);
+		l.setTheme("statlabel");
+		l.setPosition(x, y);
+		l.setSize(30, 11);
+		add(l);
 
 		speedBar = new ProgressBar();
-		speedBar.b("statbar");
-		speedBar.a(x + 30 + 7, y - 1);
-		speedBar.e(70, 11);
+		speedBar.setTheme("statbar");
+		speedBar.setPosition(x + 30 + 7, y - 1);
+		speedBar.setSize(70, 11);
 
 		comparisonSpeedBar = new ProgressBar();
-		comparisonSpeedBar.b("statbar");
-		comparisonSpeedBar.e(speedBar.F(), speedBar.G());
-		speedBar.g(comparisonSpeedBar);
-		g(speedBar);
+		comparisonSpeedBar.setTheme("statbar");
+		comparisonSpeedBar.setSize(speedBar.getWidth(), speedBar.getHeight());
+		speedBar.add(comparisonSpeedBar);
+		add(speedBar);
 
 		speedLabel = new ClickthroughLabel();
-		speedLabel.b("stattext");
-		speedLabel.a(x + 30 + 7, y);
-		speedLabel.e(70, 11);
-		g(speedLabel);
+		speedLabel.setTheme("stattext");
+		speedLabel.setPosition(x + 30 + 7, y);
+		speedLabel.setSize(70, 11);
+		add(speedLabel);
 
 		costLabel = new Label("BUY: $ 0");
-		costLabel.b("costlabel");
-		costLabel.e(100, 16);
-		costLabel.a(F() / 2 - costLabel.F() / 2, G() - costLabel.G() - 29);
-		costLabel.a(colorFader);
-		g(costLabel);
+		costLabel.setTheme("costlabel");
+		costLabel.setSize(100, 16);
+		costLabel.setPosition(getWidth() / 2 - costLabel.getWidth() / 2, getHeight() - costLabel.getHeight() - 29);
+		costLabel.setTintAnimator(colorFader);
+		add(costLabel);
 
 		levelLabel = new Label("");
-		levelLabel.b(false);
-		levelLabel.b("costlabel");
-		levelLabel.e(100, 16);
-		levelLabel.a(F() / 2 - levelLabel.F() / 2, G() - levelLabel.G() - 10);
-		g(levelLabel);
+		levelLabel.setVisible(false);
+		levelLabel.setTheme("costlabel");
+		levelLabel.setSize(100, 16);
+		levelLabel.setPosition(getWidth() / 2 - levelLabel.getWidth() / 2, getHeight() - levelLabel.getHeight() - 10);
+		add(levelLabel);
 
 		// comparison is always null here, so this takes the null branch.
 		setComparison(comparison);
@@ -185,35 +189,35 @@ public class TowerCompositionArea extends DragButton {
 	}
 
 	@Override
-	protected final void a(GUI gui) {
-		super.a(gui);
-		if (refreshTimer != null) refreshTimer.c();
-		refreshTimer = new de.matthiasmann.twl.al(gui);
-		refreshTimer.a(true);
-		refreshTimer.a(5000);
-		refreshTimer.a(new CompositionToggleTask(this));
-		turretAnimation = new MenuAnimation(new FlashHost(this));
-		textAnimation = new MenuAnimation(new FlashHost(this));
+	protected final void afterAddToGUI(GUI gui) {
+		super.afterAddToGUI(gui);
+		if (refreshTimer != null) refreshTimer.stop();
+		refreshTimer = new Timer(gui);
+		refreshTimer.setContinuous(true);
+		refreshTimer.setDelay(5000);
+		refreshTimer.setCallback(new CompositionToggleTask(this));
+		turretAnimation = new MenuAnimation(new GUITimeSource(this));
+		textAnimation = new MenuAnimation(new GUITimeSource(this));
 		
 		// Bars share turretAnimation and texts share textAnimation, so each group fades on its
 		// own.
-		damageBar.a(turretAnimation);
-		comparisonDamageBar.a(turretAnimation);
-		speedBar.a(turretAnimation);
-		comparisonSpeedBar.a(turretAnimation);
-		rateBar.a(turretAnimation);
-		comparisonRateBar.a(turretAnimation);
+		damageBar.setTintAnimator(turretAnimation);
+		comparisonDamageBar.setTintAnimator(turretAnimation);
+		speedBar.setTintAnimator(turretAnimation);
+		comparisonSpeedBar.setTintAnimator(turretAnimation);
+		rateBar.setTintAnimator(turretAnimation);
+		comparisonRateBar.setTintAnimator(turretAnimation);
 
-		damageLabel.a(textAnimation);
-		speedLabel.a(textAnimation);
-		rateLabel.a(textAnimation);
+		damageLabel.setTintAnimator(textAnimation);
+		speedLabel.setTintAnimator(textAnimation);
+		rateLabel.setTintAnimator(textAnimation);
 		
 		if (mode == 0) {
 			textAnimation.fadeOutTo(1);
 		} else {
 			turretAnimation.fadeOutTo(1);
 		}
-		refreshTimer.b();
+		refreshTimer.start();
 
 	}
 
@@ -227,12 +231,12 @@ public class TowerCompositionArea extends DragButton {
 		baseType = base;
 		turretType = turretIcon;
 
-		CostTable content = GameManager.getGameContent();
+		GameData content = GameSettings.getGameContent();
 		if (base == null)
 			throw new NullPointerException("base");
 		if (turretIcon == null)
 			throw new NullPointerException("turret");
-		turret = content.buildTurret(GameManager.profile, base, turretIcon, new int[] { 0, 0 });
+		turret = content.buildTurret(GameSettings.playerProfile, base, turretIcon, new int[] { 0, 0 });
 		
 		//Copy upgrades from the comparison if available
 		if (comparison != null)
@@ -244,26 +248,26 @@ public class TowerCompositionArea extends DragButton {
 		LayoutGroup dummy = new LayoutGroup(64, 64);
 		dummy.alignment = LayoutMode.CENTER;
 
-		Icon child = (Icon) imageMap.get(base);
+		Image child = (Image) imageMap.get(base);
 		dummy.addChild(child, ((GdxImage) child).x, ((GdxImage) child).y);
 		
-		child = (Icon) imageMap.get(TowerMenu.typePrefix(base) + turretIcon);
+		child = (Image) imageMap.get(TowerMenu.typePrefix(base) + turretIcon);
 		dummy.addChild(child, ((GdxImage) child).x, ((GdxImage) child).y);
 
-		previewPanel.b(dummy);
-		previewPanel.e(dummy.a(), dummy.b());
-		previewPanel.a(J() + 90 - previewPanel.F() / 2, K() + 45 - previewPanel.G() / 2);
+		previewPanel.setOverlay(dummy);
+		previewPanel.setSize(dummy.getWidth(), dummy.getHeight());
+		previewPanel.setPosition(getInnerX() + 90 - previewPanel.getWidth() / 2, getInnerY() + 45 - previewPanel.getHeight() / 2);
 
 		// Example: a damage of 25 with maxDamage 50 gives 0.5, and the label reads "25.00".
-		damageBar.a(getDamage(turret) / maxDamage);
-		speedBar.a(getSpeed(turret) / maxSpeed);
-		rateBar.a((float)turret.range / maxRange);
+		damageBar.setValue(getDamage(turret) / maxDamage);
+		speedBar.setValue(getSpeed(turret) / maxSpeed);
+		rateBar.setValue((float)turret.range / maxRange);
 
-		damageLabel.a(String.format("%.2f", getDamage(turret)));
+		damageLabel.setText(String.format("%.2f", getDamage(turret)));
 
-		speedLabel.a(String.format("%.2f", getSpeed(turret)));
+		speedLabel.setText(String.format("%.2f", getSpeed(turret)));
 
-		rateLabel.a(String.format("%.2f", getRange(turret)));
+		rateLabel.setText(String.format("%.2f", getRange(turret)));
 		
 		updateBuyLabel();
 		
@@ -272,32 +276,32 @@ public class TowerCompositionArea extends DragButton {
 		
 		// The indicator is built only once. While it exists, costLabel sits 15 higher (offset 44
 		// instead of 29). Removing the indicator moves costLabel back.
-		if (GameManager.profile._showDragBuildIndicator) {
+		if (GameSettings.playerProfile._showDragBuildIndicator) {
 			if (dragLabel == null) {
 				dragLabel = new Label("Drag Me!") {
 					@Override
-					protected final boolean a(de.matthiasmann.twl.p evt) {
+					protected final boolean handleEvent(Event evt) {
 						// Returns false for every event passed here.
 						return false;
 					}
 				};
-				FlashingOverlay newFade = new FlashingOverlay(new FlashHost(this));
-				newFade.startFlash(de.matthiasmann.twl.h.GRAY, 1000, 0);
-				dragLabel.a(newFade);
-				dragLabel.b("costlabel");
-				dragLabel.e(100, 16);
-				dragLabel.a(F() / 2 - dragLabel.F() / 2, G() - dragLabel.G() - 20);
-				costLabel.a(D() + F() / 2 - costLabel.F() / 2, E() + G() - costLabel.G() - 29 - 15);
-				g(dragLabel);
+				FlashingOverlay newFade = new FlashingOverlay(new GUITimeSource(this));
+				newFade.startFlash(Color.GRAY, 1000, 0);
+				dragLabel.setTintAnimator(newFade);
+				dragLabel.setTheme("costlabel");
+				dragLabel.setSize(100, 16);
+				dragLabel.setPosition(getWidth() / 2 - dragLabel.getWidth() / 2, getHeight() - dragLabel.getHeight() - 20);
+				costLabel.setPosition(getX() + getWidth() / 2 - costLabel.getWidth() / 2, getY() + getHeight() - costLabel.getHeight() - 29 - 15);
+				add(dragLabel);
 			}
 		} else {
 			//If a dragLabel is present, remove it
 			if (dragLabel != null) {
-				((FlashingOverlay)dragLabel.ae()).stopFlashing();
-				dragLabel.a((FlashBase)null);
-				i(dragLabel);
+				((FlashingOverlay)dragLabel.getTintAnimator()).stopFlashing();
+				dragLabel.setTintAnimator((TintAnimator)null);
+				removeChild(dragLabel);
 				dragLabel = null;
-				costLabel.a(D() + F() / 2 - costLabel.F() / 2, E() + G() - costLabel.G() - 29);
+				costLabel.setPosition(getX() + getWidth() / 2 - costLabel.getWidth() / 2, getY() + getHeight() - costLabel.getHeight() - 29);
 			}
 		}
 	}
@@ -305,7 +309,7 @@ public class TowerCompositionArea extends DragButton {
 	private void updateBuyLabel() {
 		// The price scales with the one-based level: levelIndex 2 and a total of 40 give "BUY $
 		// 120".
-		costLabel.a("BUY $ " + (levelIndex + 1) * this.getTotalCost());
+		costLabel.setText("BUY $ " + (levelIndex + 1) * this.getTotalCost());
 	}
 
 	public final Tower getComparison() {
@@ -315,34 +319,34 @@ public class TowerCompositionArea extends DragButton {
 	public final void setComparison(Tower turret) {
 		this.comparison = turret;
 		
-		comparisonDamageBar.b(turret != null);
-		comparisonRateBar.b(turret != null);
-		comparisonSpeedBar.b(turret != null);
+		comparisonDamageBar.setVisible(turret != null);
+		comparisonRateBar.setVisible(turret != null);
+		comparisonSpeedBar.setVisible(turret != null);
 
 		if (this.comparison == null) {
-			damageBar.b("statbar");
-			speedBar.b("statbar");
-			rateBar.b("statbar");
+			damageBar.setTheme("statbar");
+			speedBar.setTheme("statbar");
+			rateBar.setTheme("statbar");
 		} else {
-			damageBar.b("compstatbar");
-			speedBar.b("compstatbar");
-			rateBar.b("compstatbar");
+			damageBar.setTheme("compstatbar");
+			speedBar.setTheme("compstatbar");
+			rateBar.setTheme("compstatbar");
 			
-			comparisonDamageBar.a(getDamage(turret) / maxDamage);
-			comparisonSpeedBar.a(getSpeed(turret) / maxSpeed);
-			comparisonRateBar.a((float)turret.range / maxRange);
+			comparisonDamageBar.setValue(getDamage(turret) / maxDamage);
+			comparisonSpeedBar.setValue(getSpeed(turret) / maxSpeed);
+			comparisonRateBar.setValue((float)turret.range / maxRange);
 			// Buying is disabled only when the selection has the same base (hint) and turret
 			// (iconName) as the comparison.
 			setBuyEnabled(!turret.hint.equals(baseType) || !turret.iconName.equals(turretType));
 		}
 
-		damageBar.ag();
-		speedBar.ag();
-		rateBar.ag();
+		damageBar.reapplyTheme();
+		speedBar.reapplyTheme();
+		rateBar.reapplyTheme();
 	}
 	
 	public final void setBuyEnabled(boolean buyEnabled) {
-		costLabel.b(buyEnabled);
+		costLabel.setVisible(buyEnabled);
 	}
 
 	public final String getBaseType() {
@@ -363,33 +367,33 @@ public class TowerCompositionArea extends DragButton {
 	 */
 	public final int getTotalCost() {
 		if (comparison == null)
-			return GameManager.getGameContent().baseCost(ElementType.TURRET, turretType) + GameManager.getGameContent().baseCost(ElementType.BASE, baseType);
+			return GameSettings.getGameContent().baseCost(ElementType.TURRET, turretType) + GameSettings.getGameContent().baseCost(ElementType.BASE, baseType);
 		else
-			return GameManager.getGameContent().upgradeCost(ElementType.TURRET, comparison.iconName, turretType)
-					+ GameManager.getGameContent().upgradeCost(ElementType.BASE, comparison.hint, baseType);
+			return GameSettings.getGameContent().upgradeCost(ElementType.TURRET, comparison.iconName, turretType)
+					+ GameSettings.getGameContent().upgradeCost(ElementType.BASE, comparison.hint, baseType);
 	}
 
 	public final int getTurretCost() {
 		if (comparison == null)
-			return GameManager.getGameContent().baseCost(ElementType.TURRET, turretType);
+			return GameSettings.getGameContent().baseCost(ElementType.TURRET, turretType);
 		else
-			return GameManager.getGameContent().upgradeCost(ElementType.TURRET, comparison.iconName, turretType);
+			return GameSettings.getGameContent().upgradeCost(ElementType.TURRET, comparison.iconName, turretType);
 	}
 
 	public final int getBaseCost() {
 		if (comparison == null)
-			return GameManager.getGameContent().baseCost(ElementType.BASE, baseType);
+			return GameSettings.getGameContent().baseCost(ElementType.BASE, baseType);
 		else
-			return GameManager.getGameContent().upgradeCost(ElementType.BASE, comparison.hint, baseType);
+			return GameSettings.getGameContent().upgradeCost(ElementType.BASE, comparison.hint, baseType);
 	}
 
 	public final void setEnabled(boolean enabled) {
 		// Fades only when the state changes: WHITE when enabling, RED when disabling.
 		if (enabled != this.enabled) {
 			if (enabled) {
-				colorFader.a(de.matthiasmann.twl.h.WHITE, 100);
+				colorFader.fadeTo(Color.WHITE, 100);
 			} else {
-				colorFader.a(de.matthiasmann.twl.h.RED, 100);
+				colorFader.fadeTo(Color.RED, 100);
 			}
 			
 			this.enabled = enabled;
@@ -407,8 +411,8 @@ public class TowerCompositionArea extends DragButton {
 		this.levelCount = levelCount;
 		
 		if (levelCount > 0) {
-			levelLabel.a(String.format("%d/%d", this.levelIndex + 1, this.levelCount + 1));
-			levelLabel.b(true);
+			levelLabel.setText(String.format("%d/%d", this.levelIndex + 1, this.levelCount + 1));
+			levelLabel.setVisible(true);
 			updateBuyLabel();
 		} else {
 			resetLevel();
@@ -418,23 +422,23 @@ public class TowerCompositionArea extends DragButton {
 	public final void resetLevel() {
 		levelIndex = 0;
 		levelCount = 0;
-		levelLabel.b(false);
+		levelLabel.setVisible(false);
 		updateBuyLabel();
 	}
 
 	@Override
-	protected final boolean a(de.matthiasmann.twl.p evt) {
+	protected final boolean handleEvent(Event evt) {
 		// While disabled, mouse presses and drags are refused. Other events still go through the
 		// check below.
 		if (!enabled) {
-			if (evt.a() == de.matthiasmann.twl.q.MOUSE_BTNDOWN || evt.a() == de.matthiasmann.twl.q.MOUSE_DRAGGED)
+			if (evt.getType() == Event.Type.MOUSE_BTNDOWN || evt.getType() == Event.Type.MOUSE_DRAGGED)
 				return false;
 		}
 		
 		//Only allow if the cost label is shown
-		if (!costLabel.B())
+		if (!costLabel.isVisible())
 			return false;
-		return super.a(evt);
+		return super.handleEvent(evt);
 	}
 
 	/**

@@ -3,9 +3,9 @@ package net.pritevio.games.td.twl;
 import net.pritevio.games.towerdefense.BaseGameScreen;
 import net.pritevio.games.towerdefense.BuildState;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameData;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.TileGrid;
 
 /**
@@ -44,7 +44,7 @@ final class TowerDragListener implements TowerSelectListener {
 				content.upgradeCost(ElementType.BASE, menu.selected.hint, menu.pendingTurret.hint);
 			
 			//-- Check if we have enough money for the current selection
-			if(price > GameSettings.profile._localMoney)
+			if(price > GameSettings.playerProfile._localMoney)
 				menu.cancelPlacement();
 			else {
 				//-- Check if the building spot is still free and apply the changes
@@ -53,13 +53,13 @@ final class TowerDragListener implements TowerSelectListener {
 				{
 					// Money is taken only once the spot is known to be free, and the build runs
 					// under GameEngine.lock.
-					GameSettings.profile._localMoney -= price;
+					GameSettings.playerProfile._localMoney -= price;
 					menu.pendingTurret.salePrice = price;
-					GameEngine.lock.lock();
+					GameBase.lock.lock();
 					try {
 						GameSettings.getActiveLevel().buildTower(menu.pendingTurret);
 					} finally {
-						GameEngine.lock.unlock();
+						GameBase.lock.unlock();
 					}
 				}
 				

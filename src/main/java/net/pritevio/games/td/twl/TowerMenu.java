@@ -3,25 +3,33 @@ package net.pritevio.games.td.twl;
 import de.matthiasmann.twl.BoxLayout;
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.GUI;
+import de.matthiasmann.twl.Timer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.pritevio.games.towerdefense.BaseGameScreen;
 import net.pritevio.games.towerdefense.BuildState;
-import net.pritevio.games.towerdefense.CostTable;
+import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.TileGrid;
 import net.pritevio.games.towerdefense.Tower;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.Label;
+
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Base window for tower build menus: a radial menu with a TowerCompositionArea in its middle, plus
  * a Close button column. Opening pushes screenMode; closing and dismissing pop it.
  */
 public abstract class TowerMenu extends Window {
-	protected de.matthiasmann.twl.al timer;
+	protected Timer timer;
 
 	/**
 	 * Labels for names whose bracketed tier is "I", keyed by the part before the first dash or
@@ -66,57 +74,57 @@ public abstract class TowerMenu extends Window {
 		closeOnKey = true;
 		closeOnMouse = true;
 
-		b("towermenu");
+		setTheme("towermenu");
 
 		this.screen = screen;
 
 		radialMenu = new GroupedRadialMenu();
 		radialMenu.autoClose = false;
-		radialMenu.e(420, 420);
-		g(radialMenu);
+		radialMenu.setSize(420, 420);
+		add(radialMenu);
 
 		compositionArea = new TowerCompositionArea(screen.iconMap);
-		radialMenu.g(compositionArea);
+		radialMenu.add(compositionArea);
 
 		buttonColumn = new BoxLayout();
-		buttonColumn.a(de.matthiasmann.twl.e.VERTICAL);
-		buttonColumn.e(125, 100);
+		buttonColumn.setDirection(BoxLayout.Direction.VERTICAL);
+		buttonColumn.setSize(125, 100);
 
 		closeButton = new FixedSizeButton("Close");
-		closeButton.a(new TowerMenuRefreshTask(this));
-		closeButton.e(125, 75);
+		closeButton.addCallback(new TowerMenuRefreshTask(this));
+		closeButton.setSize(125, 75);
 
-		buttonColumn.g(closeButton);
+		buttonColumn.add(closeButton);
 
-		g(buttonColumn);
+		add(buttonColumn);
 	}
 
 	@Override
-	protected void a(GUI gui) {
-		super.a(gui);
+	protected void afterAddToGUI(GUI gui) {
+		super.afterAddToGUI(gui);
 
-		timer = gui.o();
-		timer.a(true);
-		timer.a(250);
-		// If the menu is not open yet, b() is left to onOpen. onClose, dismiss and b(GUI) call
-		// c().
-		if (isOpen()) timer.b();
+		timer = gui.createTimer();
+		timer.setContinuous(true);
+		timer.setDelay(250);
+		// If the menu is not open yet, start() is left to onOpen. onClose, dismiss and beforeRemoveFromGUI(GUI) call
+		// stop().
+		if (isOpen()) timer.start();
 	}
 
 	@Override
-	protected final void b(GUI gui) {
-		super.b(gui);
-		if (timer != null) timer.c();
+	protected final void beforeRemoveFromGUI(GUI gui) {
+		super.beforeRemoveFromGUI(gui);
+		if (timer != null) timer.stop();
 		// Cleared so the null checks in onOpen, onClose and dismiss skip it while detached.
 		timer = null;
 	}
 
 	@Override
-	protected void g() {
-		super.g();
+	protected void layout() {
+		super.layout();
 
 		//Position the button column near the bottom right corner
-		buttonColumn.a(F() - 20 - buttonColumn.m(), G() - 100 - buttonColumn.k_());
+		buttonColumn.setPosition(getWidth() - 20 - buttonColumn.getPreferredInnerWidth(), getHeight() - 100 - buttonColumn.getPreferredInnerHeight());
 	}
 
 	/**
@@ -125,7 +133,7 @@ public abstract class TowerMenu extends Window {
 	 * Float.NEGATIVE_INFINITY.
 	 */
 	protected final void updateStatRanges(ArrayList baseNames, ArrayList turretNames) {
-		CostTable costTable = GameManager.getGameContent();
+		GameData costTable = GameSettings.getGameContent();
 		int[] xy = new int[] { 0, 0 };
 
 		float maxDamage = Float.NEGATIVE_INFINITY;
@@ -143,7 +151,7 @@ public abstract class TowerMenu extends Window {
 			for (int j = 0; j < turretNames.size(); j++) {
 				String turret = (String) turretNames.get(j);
 
-				Tower base2 = costTable.buildTurret(GameManager.profile, base, turret, xy);
+				Tower base2 = costTable.buildTurret(GameSettings.playerProfile, base, turret, xy);
 
 				float damage = TowerCompositionArea.getDamage(base2);
 				minDamage = Math.min(damage, minDamage);
@@ -170,14 +178,14 @@ public abstract class TowerMenu extends Window {
 		super.onOpen();
 
 		//Set the actual position of the menu
-		int x = F() / 2;
-		int y = G() / 2;
+		int x = getWidth() / 2;
+		int y = getHeight() / 2;
 
 		radialMenu.setCenter(x, y);
-		compositionArea.a(x - compositionArea.F() / 2, y - compositionArea.G() / 2);
+		compositionArea.setPosition(x - compositionArea.getWidth() / 2, y - compositionArea.getHeight() / 2);
 
 		if (timer != null)
-			timer.b();
+			timer.start();
 
 		// Lock suppression is lifted while the menu is open and restored in afterClose. The
 		// speaker is paused only between levels and resumed under the same check.
@@ -193,7 +201,7 @@ public abstract class TowerMenu extends Window {
 	protected void onClose() {
 		super.onClose();
 		
-		if (timer != null) timer.c();
+		if (timer != null) timer.stop();
 
 		screen.popMode(screenMode);
 	}
@@ -213,7 +221,7 @@ public abstract class TowerMenu extends Window {
 		screen.popMode(screenMode);
 		
 		if (timer != null)
-			timer.c();
+			timer.stop();
 	}
 
 	/**
@@ -239,7 +247,7 @@ public abstract class TowerMenu extends Window {
 			translatedName = null;
 		} else {
 			//Try to fetch the label from the atlas
-			translatedName = (String) GameManager.getGameContent().getAtlasEntry(ElementType.BASE, tower).get("label");
+			translatedName = (String) GameSettings.getGameContent().getAtlasEntry(ElementType.BASE, tower).get("label");
 			if (translatedName == null) {
 				//Remove the "aa-" prefix
 				if (tower.length() > 3 && tower.startsWith("aa-"))
@@ -298,15 +306,15 @@ public abstract class TowerMenu extends Window {
 
 	protected final void setTower(String baseType, String upgradePath) {
 		//Generate a turret to insert into the compositionArea
-		CostTable content = GameManager.getGameContent();
+		GameData content = GameSettings.getGameContent();
 		// Only builds pendingTurret at tile 0,0. beginBuilding hands it to the loop screen.
-		pendingTurret = content.buildTurret(GameManager.profile, baseType, upgradePath, new int[] { 0, 0 });
+		pendingTurret = content.buildTurret(GameSettings.playerProfile, baseType, upgradePath, new int[] { 0, 0 });
 	}
 
 	protected final void beginBuilding(String baseType, String upgradePath) {
 		setTower(baseType, upgradePath);
 
-		BaseGameScreen screen = GameManager.getLoopScreen();
+		BaseGameScreen screen = GameSettings.getLoopScreen();
 		// Both fields change under the screen's monitor, the same one hasFader locks.
 		synchronized (screen) {
 			screen.hoveredTower = pendingTurret;
@@ -316,10 +324,10 @@ public abstract class TowerMenu extends Window {
 
 	protected final void placeTurret(int x, int y) {
 		//Make sure the resulting coordinates are within the canvas
-		int xpos = Math.min(F() - 32, Math.max(32, x));
-		int ypos = Math.min(G() - 32, Math.max(32, y - 64));
+		int xpos = Math.min(getWidth() - 32, Math.max(32, x));
+		int ypos = Math.min(getHeight() - 32, Math.max(32, y - 64));
 
-		com.badlogic.gdx.math.g location = GameManager.getActiveScreen().screenToTile(xpos, ypos);
+		Vector3 location = GameSettings.getActiveScreen().screenToTile(xpos, ypos);
 		// Off the grid, the turret keeps its previous tile.
 		if (location == null) {
 			//Not on the grid
@@ -328,8 +336,8 @@ public abstract class TowerMenu extends Window {
 			// pendingTurret first.
 			synchronized (pendingTurret) {
 				//Update the turret
-				pendingTurret.position[0] = (int) location.a;
-				pendingTurret.position[1] = (int) location.b;
+				pendingTurret.position[0] = (int) location.x;
+				pendingTurret.position[1] = (int) location.y;
 
 				//Move the overlay
 				pendingTurret.overlay.x = pendingTurret.position[0];
@@ -343,8 +351,8 @@ public abstract class TowerMenu extends Window {
 		placeTurret(x, y);
 
 		//Install the turret at the given tile
-		CostTable content = GameManager.getGameContent();
-		TileGrid grid = GameManager.getActiveLevel().getGrid();
+		GameData content = GameSettings.getGameContent();
+		TileGrid grid = GameSettings.getActiveLevel().getGrid();
 
 		// Always the full price of both parts, never an upgrade price. Money is taken only when it
 		// covers the cost and the grid accepts the tile.
@@ -353,15 +361,15 @@ public abstract class TowerMenu extends Window {
 
 		//Test if the coordinates are accepted, and the user can afford the building
 		int buildCost = turretCost + baseCost;
-		if (buildCost > GameManager.profile._localMoney) {
+		if (buildCost > GameSettings.playerProfile._localMoney) {
 			//Fail
 		} else {
 			//Test coords
-			if (!grid.canMoveTo(GameManager.getActiveLevel(), pendingTurret.position[0], pendingTurret.position[1])) {
+			if (!grid.canMoveTo(GameSettings.getActiveLevel(), pendingTurret.position[0], pendingTurret.position[1])) {
 				//Fail
 			} else {
 				//Build the new turret
-				GameManager.profile._localMoney -= buildCost;
+				GameSettings.playerProfile._localMoney -= buildCost;
 
 				//Store the price paid
 				pendingTurret.salePrice = buildCost;
@@ -369,7 +377,7 @@ public abstract class TowerMenu extends Window {
 				// addTower throws.
 				GameBase.lock.lock();
 				try {
-					GameManager.getActiveLevel().addTower(pendingTurret);
+					GameSettings.getActiveLevel().addTower(pendingTurret);
 				} finally {
 					GameBase.lock.unlock();
 				}
@@ -382,11 +390,156 @@ public abstract class TowerMenu extends Window {
 	 */
 	protected static void hasFader() {
 		//Leave the build state
-		BaseGameScreen screen = GameManager.getLoopScreen();
+		BaseGameScreen screen = GameSettings.getLoopScreen();
 		synchronized (screen) {
 			screen.buildState = null;
 			screen.hoveredTower = null;
 		}
 	}
 
+
+/**
+ * Hidden overlay with a row of buttons placed right to left, 130 apart, starting at getWidth() - 130.
+ * Cancel is always first.
+ */
+public static class EditScreen extends Widget {
+	private boolean closed = false;
+	private final ArrayList buttons = new ArrayList(4);
+	protected Button cancelButton;
+
+	protected EditScreen() {
+		setTheme("editscreen");
+		setVisible(false);
+		
+		cancelButton = new Button("Cancel") {
+			{
+				setTheme("button");
+			}
+
+			@Override
+			public final boolean isInside(int tx, int ty) {
+				// Accepts any point with tx >= getX() and ty <= getBottom(), with no other bound.
+				return tx >= getX() && ty <= getBottom();
+			}
+		};
+		cancelButton.setTintAnimator(new TintAnimator(new GUITimeSource(this)));
+		cancelButton.addCallback(new EditScreenRefreshTask(this));
+		addButton(cancelButton);
+	}
+
+	public ScreenMode getMode() {
+		return ScreenMode.BUILD;
+	}
+
+	protected final void addButton(Button button) {
+		add(button);
+		buttons.add(button);
+		button.setSize(100, 50);
+		invalidateLayoutLocally();
+	}
+
+	protected final boolean hitTest(int x, int y) {
+		if (!isVisible())
+			return false;
+		else {
+			return cancelButton.isInside(x, y);
+		}
+	}
+
+	@Override
+	protected void layout() {
+		for (int i=0; i < buttons.size(); i++) {
+			Widget child = (Widget) buttons.get(i);
+			child.setPosition(getWidth() - (i + 1) * 130, 10);
+		}
+	}
+
+	@Override
+	protected final boolean handleEvent(Event evt) {
+		// Passes on only events with evt.isMouseEvent() true whose position some child accepts via isInside(). All
+		// others return false.
+		if (evt.isMouseEvent()) {
+
+			//Test if any of the buttons are hit
+			int xpos = evt.getMouseX();
+			int ypos = evt.getMouseY();
+			
+			for (int i = 0, n = getNumChildren(); i < n; i++) {
+				Widget child = getChild(i);
+				if (child.isInside(xpos, ypos)) {
+					return super.handleEvent(evt);
+				}
+			}
+			
+			return false;
+		} else {
+			return false;
+		}
+	}
+
+	public void open() {
+		// isClosed() is true after open() and false after close() or exit(). open() pushes
+		// getMode(); close() and exit() pop it.
+		closed = true;
+		IngameScreen screen = IngameScreen.getInstance();
+		getMode();
+		screen.pushMode(getMode());
+	}
+	
+	public final boolean isClosed() {
+		return closed;
+	}
+
+	protected void onCancel() {
+		close();
+	}
+	
+	public void close() {
+		closed = false;
+		ScreenMode eval = getMode();
+		IngameScreen.getInstance().popMode(eval);
+	}
+	
+	public void exit() {
+		closed = false;
+		IngameScreen.getInstance().popMode(getMode());
+	}
+
+}
+
+public static class DescriptionLabel extends Label {
+	
+	private Widget target;
+	
+	public DescriptionLabel() {
+		setTheme("descriptionlabel");
+		setVisible(false);
+	}
+	
+	/**
+	 * target is set before the layout request so layout() can place the label under it. detach clears
+	 * it, and layout() then stops repositioning.
+	 */
+	public final void attachTo(Widget target) {
+		this.target = target;
+		adjustSize();
+		setVisible(true);
+		invalidateLayoutLocally();
+	}
+	
+	public final void detach() {
+		this.target = null;
+		setVisible(false);
+	}
+	
+	@Override
+	protected final void layout() {
+		super.layout();
+		
+		//Position self at the middle of the targets bottom
+		if (this.target != null) {
+			setPosition(this.target.getX() + this.target.getWidth() / 2 - getWidth() / 2, this.target.getBottom());
+		}
+	}
+}
 }

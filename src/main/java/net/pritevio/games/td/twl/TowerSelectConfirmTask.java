@@ -8,7 +8,7 @@ final class TowerSelectConfirmTask implements Runnable {
 
 	@Override public final void run() {
 		// Chooses between a slider refresh and a level reset from upgradeAllButton's state.
-		if(menu.upgradeAllButton.c_().a())
+		if(menu.upgradeAllButton.getModel().isSelected())
 			menu.updateUpgradeSlider();
 		else menu.compositionArea.resetLevel();
 	}

@@ -3,6 +3,10 @@ package net.pritevio.games.td.twl;
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.ToggleButton;
+import de.matthiasmann.twl.Color;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,9 +15,9 @@ import java.util.Comparator;
 import net.pritevio.games.towerdefense.BaseGameScreen;
 import net.pritevio.games.towerdefense.BuildState;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameData;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.Tower;
@@ -73,31 +77,31 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
 
         radialMenu.addListener(this);
         this.sellButton = new FixedSizeButton("Sell");
-        this.sellButton.a(new net.pritevio.games.td.twl.TowerSelectRedrawTask(this));
-        this.sellButton.e(125, 50);
-        buttonColumn.a(sellButton, 0);
+        this.sellButton.addCallback(new net.pritevio.games.td.twl.TowerSelectRedrawTask(this));
+        this.sellButton.setSize(125, 50);
+        buttonColumn.insertChild(sellButton, 0);
         this.duplicateButton = new DragButton();
-        this.duplicateButton.a("Duplicate");
+        this.duplicateButton.setText("Duplicate");
         this.duplicateButton.addDragListener(this.dragListener);
-        this.duplicateButton.e(closeButton.F(), 50);
-        buttonColumn.a(duplicateButton, 0);
+        this.duplicateButton.setSize(closeButton.getWidth(), 50);
+        buttonColumn.insertChild(duplicateButton, 0);
         this.sellAllButton = new FixedSizeButton();
-        this.sellAllButton.b(false);
-        buttonColumn.a(sellAllButton, 0);
-        buttonColumn.a();
-        this.sellAllButton.e(closeButton.F(), 50);
-        this.sellAllButton.a("Sell all");
-        this.sellAllButton.a(new net.pritevio.games.td.twl.TowerSelectUpdateTask(this));
+        this.sellAllButton.setVisible(false);
+        buttonColumn.insertChild(sellAllButton, 0);
+        buttonColumn.adjustSize();
+        this.sellAllButton.setSize(closeButton.getWidth(), 50);
+        this.sellAllButton.setText("Sell all");
+        this.sellAllButton.addCallback(new net.pritevio.games.td.twl.TowerSelectUpdateTask(this));
         this.upgradeAllButton = new ToggleButton();
-        this.upgradeAllButton.b("togglebutton");
-        this.upgradeAllButton.a("Upgrade all");
-        this.upgradeAllButton.a(new net.pritevio.games.td.twl.TowerSelectConfirmTask(this));
-        this.upgradeAllButton.e(closeButton.F(), 50);
-        g(upgradeAllButton);
+        this.upgradeAllButton.setTheme("togglebutton");
+        this.upgradeAllButton.setText("Upgrade all");
+        this.upgradeAllButton.addCallback(new net.pritevio.games.td.twl.TowerSelectConfirmTask(this));
+        this.upgradeAllButton.setSize(closeButton.getWidth(), 50);
+        add(upgradeAllButton);
         this.baseDescription = new DescriptionLabel();
-        g(baseDescription);
+        add(baseDescription);
         this.turretDescription = new DescriptionLabel();
-        g(turretDescription);
+        add(turretDescription);
     }
 
     /**
@@ -108,10 +112,10 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param gui
      */
     @Override
-    protected final void a(GUI gui) {
-        super.a(gui);
-        this.timer.a(new net.pritevio.games.td.twl.TowerSelectMoneyWatcher(this));
-        duplicateButton.a("Duplicate");
+    protected final void afterAddToGUI(GUI gui) {
+        super.afterAddToGUI(gui);
+        this.timer.setCallback(new net.pritevio.games.td.twl.TowerSelectMoneyWatcher(this));
+        duplicateButton.setText("Duplicate");
     }
 
     /**
@@ -121,7 +125,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
     protected final void onShow() {
         // Clearing saveSet lets the next drop record a fresh saved composition.
         this.saveSet = false;
-        this.upgradeAllButton.c_().a(false);
+        this.upgradeAllButton.getModel().setSelected(false);
 
         compositionArea.hideSlider();
 
@@ -172,20 +176,20 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             // A salePrice of 0 keeps the plain label. Otherwise the price is shown, e.g. 120 gives
             // "Duplicate $120".
             if (selected.salePrice != 0) {
-                duplicateButton.a(String.format("Duplicate $%d", selected.salePrice));
-                duplicateButton.a(true);
+                duplicateButton.setText(String.format("Duplicate $%d", selected.salePrice));
+                duplicateButton.setEnabled(true);
             } else {
-                duplicateButton.a("Duplicate");
-                duplicateButton.a(false);
+                duplicateButton.setText("Duplicate");
+                duplicateButton.setEnabled(false);
             }
         }
 
         String firstBaseName;
         String firstTurretName;
-        // The pending composition is reused only when B() is false and the new tower has the saved
+        // The pending composition is reused only when isVisible() is false and the new tower has the saved
         // kind, i.e. hint equals savedBase and iconName equals savedTurret. Any other tower starts
         // with no preferred names.
-        if (selected != null && !B()) {
+        if (selected != null && !isVisible()) {
             if (paramTower.hint.equals(this.savedBase) && paramTower.iconName.equals(this.savedTurret)) {
                 firstBaseName = this.pendingBase;
                 firstTurretName = this.pendingTurret2;
@@ -211,7 +215,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param paramBoolean true or false - (enable, disable)
      */
     public final void setSellAllEnabled(boolean paramBoolean) {
-        this.sellAllButton.b(paramBoolean);
+        this.sellAllButton.setVisible(paramBoolean);
     }
 
     /**
@@ -270,9 +274,9 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 if (((validBases.size() > 2) && (i1 == 0)) || (i1 == 3)) {
                     localRadialToggleButton.markSecondary();
                 }
-                localRadialToggleButton.a(new TowerToggleAddTask(this, bFound, localRadialToggleButton));
-                localRadialToggleButton.b((net.pritevio.games.tda.bl) screen.iconMap.get(bFound));
-                localRadialToggleButton.a(new net.pritevio.games.tda.ei(new net.pritevio.games.tda.ej(localRadialToggleButton)));
+                localRadialToggleButton.addCallback(new TowerToggleAddTask(this, bFound, localRadialToggleButton));
+                localRadialToggleButton.setOverlay((Image) screen.iconMap.get(bFound));
+                localRadialToggleButton.setTintAnimator(new TintAnimator(new GUITimeSource(localRadialToggleButton)));
                 localRadialToggleButton.tag = bFound;
                 if (bFound.equals(firstBaseName)) {
                     paramBaseIndex = i1;
@@ -294,10 +298,10 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 if (((validTurrets.size() > 2) && (i1 == 0)) || (i1 == 3)) {
                     rButton.markSecondary();
                 }
-                rButton.a(new net.pritevio.games.td.twl.TowerButtonAddTask(this, tFound, rButton));
+                rButton.addCallback(new net.pritevio.games.td.twl.TowerButtonAddTask(this, tFound, rButton));
                 // Turret icons are looked up under the base prefix joined with the turret name.
-                rButton.b((net.pritevio.games.tda.bl) screen.iconMap.get(baseTypeString + tFound));
-                rButton.a(new net.pritevio.games.tda.ei(new net.pritevio.games.tda.ej(rButton)));
+                rButton.setOverlay((Image) screen.iconMap.get(baseTypeString + tFound));
+                rButton.setTintAnimator(new TintAnimator(new GUITimeSource(rButton)));
                 rButton.tag = tFound;
                 if (tFound.equals(firstTurretName)) {
                     paramTurretIndex = validTurrets.size() - 1 - i1;
@@ -328,7 +332,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             }
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) baseRadialGroup.getButton(i1);
             rButton.d(true);
-            this.baseDescription.a(getDisplayName((String) rButton.tag));
+            this.baseDescription.setText(getDisplayName((String) rButton.tag));
             this.baseDescription.a(rButton);
             firstBaseName = (String) rButton.tag;
         }
@@ -339,7 +343,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             int i1 = Math.max(0, Math.min(((paramTurretIndex == 0) && (firstTurretName != null)) || (paramTurretIndex == -1) ? 1 : paramTurretIndex, turretRadialGroup.getButtonCount() - 1));
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) turretRadialGroup.getButton(i1);
             rButton.d(true);
-            this.turretDescription.a(getTurretLabel((String) rButton.tag));
+            this.turretDescription.setText(getTurretLabel((String) rButton.tag));
             this.turretDescription.a(rButton);
             firstTurretName = (String) rButton.tag;
         }
@@ -355,7 +359,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         if (selected != null) {
             // Same price as sellSelected pays out: salePrice times the refund modifier, truncated,
             // e.g. 150 * 0.75 shows $112.
-            this.sellButton.a(String.format("Sell for $%d", (int) (selected.salePrice * GameSettings.profile._saleRefundModifier)));
+            this.sellButton.setText(String.format("Sell for $%d", (int) (selected.salePrice * GameSettings.playerProfile._saleRefundModifier)));
         }
         this.rebuilding = false;
         // Cost refresh runs last, after the buttons and the composition are set.
@@ -386,17 +390,17 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             }
             loopScreen.dirty = true;
             // The refund is taken from the tower before it is removed.
-            int refund = (int) (selected.salePrice * GameSettings.profile._saleRefundModifier);
+            int refund = (int) (selected.salePrice * GameSettings.playerProfile._saleRefundModifier);
             GameSettings.getFloatingText().add(selected.position[0], selected.position[1], String.format("$ %d", refund));
             // Removal runs under GameEngine.towerLock. The unlock is in finally, so an exception
             // in removeTower cannot leave the lock held.
-            GameEngine.towerLock.lock();
+            GameBase.towerLock.lock();
             try {
                 activeLevel.removeTower(selected);
             } finally {
-                GameEngine.towerLock.unlock();
+                GameBase.towerLock.unlock();
             }
-            PlayerProfile profile = GameSettings.profile;
+            PlayerProfile profile = GameSettings.playerProfile;
             profile._localMoney = refund + profile._localMoney;
             // Closes the menu, and onHide then clears the selection.
             toggle();
@@ -411,7 +415,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
     void selectBase(String base) {
         setSelection(base, compositionArea.getTurret());
         // The slider is recalculated only while the upgrade-all toggle is on.
-        if (this.upgradeAllButton.c_().a()) {
+        if (this.upgradeAllButton.getModel().isSelected()) {
             updateUpgradeSlider();
         }
     }
@@ -420,7 +424,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * Sells every tower of the level and closes the menu.
      */
     void sellAll() {
-        PlayerProfile profile = GameSettings.profile;
+        PlayerProfile profile = GameSettings.playerProfile;
         GameState activeLevel = GameSettings.getActiveLevel();
         ArrayList<Tower> towers = activeLevel.getTowers();
         // A null tower list sells nothing and leaves the menu open.
@@ -438,11 +442,11 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 int refund = (int) (tower.salePrice * profile._saleRefundModifier);
                 GameSettings.getFloatingText().add(tower.position[0], tower.position[1], String.format("$ %d", refund));
                 // The lock is taken per tower, not held for the whole loop.
-                GameEngine.towerLock.lock();
+                GameBase.towerLock.lock();
                 try {
                     activeLevel.removeTower(tower);
                 } finally {
-                    GameEngine.towerLock.unlock();
+                    GameBase.towerLock.unlock();
                 }
                 profile._localMoney += refund;
             }
@@ -457,7 +461,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      */
     void selectTurret(String turret) {
         setSelection(compositionArea.getBase(), turret);
-        if (this.upgradeAllButton.c_().a()) {
+        if (this.upgradeAllButton.getModel().isSelected()) {
             updateUpgradeSlider();
         }
     }
@@ -470,7 +474,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         if (radialMenu == null) {
             return;
         }
-        int currentMoney = GameSettings.profile._localMoney;
+        int currentMoney = GameSettings.playerProfile._localMoney;
         compositionArea.setAffordable(currentMoney >= compositionArea.getUpgradeCost());
         GameData localGameContent = GameSettings.getGameContent();
         RadialButtonGroup baseRadialGroup = radialMenu.getGroup("bases");
@@ -481,7 +485,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 RadialMenu.RadialButton rButton = baseRadialGroup.getButton(buttonCount);
                 // baseHint ends as the tag of the last button passing this test. It picks the
                 // prefix for the turret icons below.
-                baseHint = rButton.C() && (!rButton.c_().a()) ? baseHint : (String) rButton.tag;
+                baseHint = rButton.isEnabled() && (!rButton.getModel().isSelected()) ? baseHint : (String) rButton.tag;
                 String buttonHint = (String) rButton.tag;
                 // Costs accumulate along the buttons. A tag ending in "(I)", or the second button,
                 // restarts the sum with its own cost, e.g. costs 10, 20, 30 give sums 10, 20, 50.
@@ -494,9 +498,9 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 // The first button never gets the RED icon. The others get it when money is below
                 // the composition's base cost plus the running sum.
                 if ((buttonCount > 0) && (currentMoney < allowedCost + baseCost)) {
-                    rButton.b(((net.pritevio.games.tda.bl) screen.iconMap.get(buttonHint)).a(de.matthiasmann.twl.h.RED));
+                    rButton.setOverlay(((Image) screen.iconMap.get(buttonHint)).createTintedVersion(Color.RED));
                 } else {
-                    rButton.b((net.pritevio.games.tda.bl) screen.iconMap.get(buttonHint));
+                    rButton.setOverlay((Image) screen.iconMap.get(buttonHint));
                 }
             }
             String typePrefix = typePrefix(baseHint);
@@ -516,9 +520,9 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                         turretCost = localGameContent.baseCost(ElementType.TURRET, turretHint);
                     }
                     if ((i1 > 0) && (currentMoney < allowedCost + turretCost)) {
-                        rButton.b(((net.pritevio.games.tda.bl) screen.iconMap.get(typePrefix + turretHint)).a(de.matthiasmann.twl.h.RED));
+                        rButton.setOverlay(((Image) screen.iconMap.get(typePrefix + turretHint)).createTintedVersion(Color.RED));
                     } else {
-                        rButton.b((net.pritevio.games.tda.bl) screen.iconMap.get(typePrefix + turretHint));
+                        rButton.setOverlay((Image) screen.iconMap.get(typePrefix + turretHint));
                     }
                 }
                 // Recomputed after the loops with the same rule as at the start.
@@ -531,11 +535,11 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * Enable or disables the duplicate towers button.
      */
     final void updateDuplicateButton() {
-        int currentLocalMoney = GameSettings.profile._localMoney;
+        int currentLocalMoney = GameSettings.playerProfile._localMoney;
         if (selected != null) {
             // Needs a positive salePrice and money of at least salePrice, e.g. 100 money against a
             // price of 120 fails.
-            duplicateButton.a((int) currentLocalMoney >= selected.salePrice && selected.salePrice > 0);
+            duplicateButton.setEnabled((int) currentLocalMoney >= selected.salePrice && selected.salePrice > 0);
         }
     }
 
@@ -577,7 +581,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         if (compositionArea.getDropTarget() == null) return;
         int upgradePrice = compositionArea.getUpgradeCost();
         // Only upgrade if the player can pay for it.
-        if (GameSettings.profile._localMoney < upgradePrice) return;
+        if (GameSettings.playerProfile._localMoney < upgradePrice) return;
         // The new composition takes the drop target's position and replaces that tower.
         Tower oldTarget = compositionArea.createTower();
         Tower dropTower = compositionArea.getDropTarget();
@@ -596,7 +600,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             bgs.hoveredTower = null;
         }
         // Money is taken only after upgradeTower has run.
-        GameSettings.profile._localMoney -= upgradePrice;
+        GameSettings.playerProfile._localMoney -= upgradePrice;
         setSelected(oldTarget);
         boolean baseChanged = !dropTower.hint.equals(oldTarget.hint);
         boolean turretChanged = !dropTower.iconName.equals(oldTarget.iconName);
@@ -611,10 +615,10 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             this.savedTurret = dropTower.iconName;
         }
         // Upgrade all other towers of the same kind while the money lasts.
-        if (this.upgradeAllButton.c_().a()) {
+        if (this.upgradeAllButton.getModel().isSelected()) {
             GameState gs = GameSettings.getActiveLevel();
             GameData gd = GameSettings.getGameContent();
-            PlayerProfile prof = GameSettings.profile;
+            PlayerProfile prof = GameSettings.playerProfile;
             ArrayList<Tower> listTowers = GameSettings.getActiveLevel().getTowers();
             ArrayList<Tower> chosenTowers = new ArrayList<Tower>();
             if (listTowers != null) {
@@ -655,10 +659,10 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * Places the upgrade-all button near the bottom left.
      */
     @Override
-    protected final void g() {
-        super.g();
+    protected final void layout() {
+        super.layout();
 
-        upgradeAllButton.a(20, G() - 100 - upgradeAllButton.G());
+        upgradeAllButton.setPosition(20, getHeight() - 100 - upgradeAllButton.getHeight());
     }
 
     /**
@@ -697,7 +701,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         // Both bounds are one below the counts, e.g. 4 matching towers and 500 money at a cost of
         // 100 give setSliderRange(4, 3).
         maxVal--;
-        int maxBuy = GameSettings.profile._localMoney / valStep - 1;
+        int maxBuy = GameSettings.playerProfile._localMoney / valStep - 1;
         compositionArea.setSliderRange(maxBuy, maxVal);
     }
 }

@@ -1,6 +1,6 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameSettings;
+import net.pritevio.games.tda.GameSettings;
 
 final class TowerSelectMoneyWatcher implements Runnable {
 	
@@ -15,11 +15,11 @@ final class TowerSelectMoneyWatcher implements Runnable {
 	@Override public final void run() {
 		// Acts only when money changed since the last run. Because lastMoney starts at 0, a first
 		// run with 0 money does nothing.
-		if(lastMoney != GameSettings.profile._localMoney) {
-			lastMoney = GameSettings.profile._localMoney;
+		if(lastMoney != GameSettings.playerProfile._localMoney) {
+			lastMoney = GameSettings.playerProfile._localMoney;
 			menu.canAutoClose();
 			menu.updateDuplicateButton();
-			if(menu.upgradeAllButton.c_().a())
+			if(menu.upgradeAllButton.getModel().isSelected())
 				menu.updateUpgradeSlider();
 		}
 	}

@@ -27,7 +27,7 @@ final class TowerSelectionListener extends PrioritizedEvent {
 		Tower tower = (Tower)value;
 
 		// Do nothing without a GUI or while an edit screen reports closed.
-		if (screen.A() == null || screen.firstEditScreen.isClosed()
+		if (screen.getGUI() == null || screen.firstEditScreen.isClosed()
 				|| screen.secondEditScreen.isClosed()) {
 			return;
 		}

@@ -5,12 +5,13 @@ import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.Label;
 import de.matthiasmann.twl.Widget;
 
-import net.pritevio.games.towerdefense.FlashBase;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameManager;
-import net.pritevio.games.towerdefense.Icon;
-import net.pritevio.games.towerdefense.Theme;
-import net.pritevio.games.towerdefense.Upgrade;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.theme.ThemeManager;
+import de.matthiasmann.twl.ThemeInfo;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * One column of upgrade levels. index is the next level to buy; once it passes the last filled
@@ -18,18 +19,18 @@ import net.pritevio.games.towerdefense.Upgrade;
  */
 class UpgradeBox extends Widget
 {
-	private Upgrade upgrade;
-	private Icon icon;
+	private GameObjectType upgrade;
+	private Image icon;
 	private UpgradeScreen screen;
 	
 	private int index = 0;
-	private final Upgrade[] upgrades;
+	private final GameObjectType[] upgrades;
 	
 	final UpgradeButton		button;
 	private final Label		nameLabel;
 	private final Label		priceLabel;
 	
-	public UpgradeBox(UpgradeScreen screen, Upgrade[] upgrades, int index, FlashHost flashHost)
+	public UpgradeBox(UpgradeScreen screen, GameObjectType[] upgrades, int index, GUITimeSource flashHost)
 	{
 		this.screen = screen;
 		setTheme("upgradebox");
@@ -48,7 +49,7 @@ class UpgradeBox extends Widget
 		add(nameLabel);
 		
 		priceLabel = new Label();
-		priceLabel.a(new FlashBase(flashHost));
+		priceLabel.setTintAnimator(new TintAnimator(flashHost));
 		add(priceLabel);
 		
 		if (getGUI() != null)
@@ -66,7 +67,7 @@ class UpgradeBox extends Widget
 	}
 	
 	@Override
-	protected final void a(de.matthiasmann.twl.ak gui)
+	protected final void applyTheme(ThemeInfo gui)
 	{
 	}
 	
@@ -137,13 +138,13 @@ class UpgradeBox extends Widget
 	{
 		// Icon
 		GUI gui = getGUI();
-		Upgrade up = button.upgrade;
+		GameObjectType up = button.upgrade;
 		int w = button.getWidth();
 		int h = button.getHeight();
 		int i2 = index;
 		boolean empty = isEmpty();
 		
-		Icon icon;
+		Image icon;
 		
 		if (gui == null || up == null)
 		{
@@ -151,11 +152,11 @@ class UpgradeBox extends Widget
 		}
 		else
 		{
-			Theme theme = GameManager.instance.uiRoot.theme;
-			Icon mainIcon = theme.getIcon(up.getIcon());
+			ThemeManager theme = GameSettings.instance.uiRoot.theme;
+			Image mainIcon = theme.getImage(up.getIcon());
 			// Badge number: a full box shows index, the number of the last level it holds;
 			// otherwise it shows index+1. For example, index 2 and not full gives "upgr.3".
-			Icon lvlIcon = theme.getIcon(empty ? ("upgr." + (i2)) : ("upgr." +(i2 + 1)));
+			Image lvlIcon = theme.getImage(empty ? ("upgr." + (i2)) : ("upgr." +(i2 + 1)));
 			LayoutGroup iconGroup = new LayoutGroup(w, h);
 			iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
 			// Offsets grow in whole steps per 111 px because of int division, and are zero below
@@ -170,7 +171,7 @@ class UpgradeBox extends Widget
 	
 	public final void refreshState()
 	{
-		if (GameManager.profile == null) {
+		if (GameSettings.playerProfile == null) {
 			throw new IllegalStateException("no player");
 		}
 
@@ -180,8 +181,8 @@ class UpgradeBox extends Widget
 			applyColor(UpgradeScreen.COLOR_GREY);
 		}
 		else if (button.upgrade != null
-				&& button.upgrade.getLevel() <= GameManager.profile.getUpgradeCount()
-				&& button.upgrade.accepts(GameManager.profile)) {
+				&& button.upgrade.getLevel() <= GameSettings.playerProfile.getUpgradeCount()
+				&& button.upgrade.accepts(GameSettings.playerProfile)) {
 			applyColor(UpgradeScreen.COLOR_WHITE);
 		}
 		else
@@ -192,7 +193,7 @@ class UpgradeBox extends Widget
 	
 	private void applyColor(Color color)
 	{
-		priceLabel.ae().a(color);
+		priceLabel.getTintAnimator().setColor(color);
 		
 		if (icon != null)
 		{
@@ -200,11 +201,11 @@ class UpgradeBox extends Widget
 			// untinted icon.
 			if (color == Color.WHITE)
 			{
-				button.b(icon);
+				button.setOverlay(icon);
 			}
 			else
 			{
-				button.b(icon.tint(color));
+				button.setOverlay(icon.createTintedVersion(color));
 			}
 		}
 	}
@@ -241,9 +242,9 @@ class UpgradeBox extends Widget
 	}
 	
 	@Override
-	protected final void e_()
+	protected final void sizeChanged()
 	{
-		super.e_();
+		super.sizeChanged();
 		
 		// We fire this method, to force a re-layout
 		layout();

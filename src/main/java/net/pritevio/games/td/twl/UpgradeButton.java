@@ -3,8 +3,9 @@ package net.pritevio.games.td.twl;
 import de.matthiasmann.twl.Event;
 import de.matthiasmann.twl.ToggleButton;
 import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.ThemeInfo;
 
-import net.pritevio.games.towerdefense.Upgrade;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * Toggle button inside an UpgradeBox. Mouse moves and drags go to the scroll pane, so the list can
@@ -12,7 +13,7 @@ import net.pritevio.games.towerdefense.Upgrade;
  */
 class UpgradeButton extends ToggleButton
 {
-	public Upgrade upgrade;
+	public GameObjectType upgrade;
 	UpgradeScreen screen;
 	private final Runnable task = new UpgradeButtonTask(this);
 	
@@ -30,11 +31,11 @@ class UpgradeButton extends ToggleButton
 				for (int i2 = 0; i2 < row.getNumChildren(); i2++)
 				{
 					UpgradeBox box = (UpgradeBox) row.getChild(i2);
-					box.button.c_().b(false);
-					box.button.c_().a(false);
+					box.button.getModel().setPressed(false);
+					box.button.getModel().setSelected(false);
 				}
 			}
-			button.c_().b(true);
+			button.getModel().setPressed(true);
 		}
 		button.screen.selectedBox = (UpgradeBox) button.getParent();
 		// selectUpgrade runs only when the upgrade changes, but the box is always reloaded.
@@ -54,20 +55,20 @@ class UpgradeButton extends ToggleButton
 	}
 
 	@Override
-	protected final void b(de.matthiasmann.twl.ak gui)
+	protected final void applyThemeBackground(ThemeInfo gui)
 	{
 	}
 	
 	@Override
 	protected final boolean handleEvent(Event evt)
 	{
-		// Events for which evt.b() is false skip the scroll-pane forwarding.
-		if (!evt.b())
+		// Events for which evt.isMouseEvent() is false skip the scroll-pane forwarding.
+		if (!evt.isMouseEvent())
 		{
 			return super.handleEvent(evt);
 		}
 
-		switch (evt.a())
+		switch (evt.getType())
 		{
 			case MOUSE_WHEEL:
 			// Wheel, move and drag go only to the scroll pane, so dragging over a button scrolls
@@ -83,9 +84,9 @@ class UpgradeButton extends ToggleButton
 				return super.handleEvent(evt);
 				
 			case MOUSE_BTNUP:
-				// A release reaches the scroll pane only when evt.e() holds; the button always
+				// A release reaches the scroll pane only when evt.isMouseDragEvent() holds; the button always
 				// gets it.
-				if (evt.e())
+				if (evt.isMouseDragEvent())
 					screen.scrollPane.handleEvent(evt);
 				return super.handleEvent(evt);
 

@@ -7,20 +7,20 @@ import de.matthiasmann.twl.Widget;
 
 import java.util.List;
 
-import net.pritevio.games.towerdefense.DiskCache;
+import net.pritevio.games.towerdefense.Rules;
 import net.pritevio.games.towerdefense.Ingredient;
-import net.pritevio.games.towerdefense.GameManager;
-import net.pritevio.games.towerdefense.Icon;
-import net.pritevio.games.towerdefense.RichTextModel;
-import net.pritevio.games.towerdefense.Theme;
-import net.pritevio.games.towerdefense.Upgrade;
+import net.pritevio.games.tda.GameSettings;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.textarea.HTMLTextAreaModel;
+import de.matthiasmann.twl.theme.ThemeManager;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * Displays one upgrade: its name, its operator text and a 64x64 icon with a level badge.
  */
 public class UpgradeInfoBox extends Widget
 {
-	private Upgrade upgrade;
+	private GameObjectType upgrade;
 	private int level;
 	
 	private final Widget iconPane;
@@ -32,7 +32,7 @@ public class UpgradeInfoBox extends Widget
 		setTheme("upgradeinfobox");
 		iconPane = new Widget();
 		titleLabel = new Label();
-		textArea = new TextArea(new RichTextModel());;
+		textArea = new TextArea(new HTMLTextAreaModel());;
 		
 		iconPane.setTheme("");
 		titleLabel.setTheme("title");
@@ -47,7 +47,7 @@ public class UpgradeInfoBox extends Widget
 	 * level is 0-based, and the badge shows level+1. A null upgrade throws at getName. The icon is
 	 * built here only when already in a GUI; otherwise afterAddToGUI builds it.
 	 */
-	public final void setUpgrade(Upgrade upgrade, int level)
+	public final void setUpgrade(GameObjectType upgrade, int level)
 	{
 		this.upgrade = upgrade;
 		this.level = level;
@@ -87,8 +87,8 @@ public class UpgradeInfoBox extends Widget
 		opStr.append("-/p-");
 
 		// Convert to HTML
-		String html = DiskCache.markupToHtml(opStr.toString());
-		((RichTextModel) this.textArea.o()).a(html);
+		String html = Rules.markupToHtml(opStr.toString());
+		((HTMLTextAreaModel) this.textArea.getModel()).setHtml(html);
 		
 		// Icon
 		
@@ -97,7 +97,7 @@ public class UpgradeInfoBox extends Widget
 			LayoutGroup icon;
 			
 			GUI gui = this.getGUI();
-			Upgrade up = this.upgrade;
+			GameObjectType up = this.upgrade;
 			int w = 64;
 			int h = 64;
 			
@@ -107,9 +107,9 @@ public class UpgradeInfoBox extends Widget
 			}
 			else
 			{
-				Theme theme = GameManager.instance.uiRoot.theme;
-				Icon mainIcon = theme.getIcon(up.getIcon());
-				Icon lvlIcon = theme.getIcon(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
+				ThemeManager theme = GameSettings.instance.uiRoot.theme;
+				Image mainIcon = theme.getImage(up.getIcon());
+				Image lvlIcon = theme.getImage(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
 				LayoutGroup iconGroup = new LayoutGroup(w, h);
 				iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
 				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() / 111) * 20 - lvlIcon.getWidth() / 2,
@@ -122,7 +122,7 @@ public class UpgradeInfoBox extends Widget
 			// Add the updated icon
 			if (icon != null)
 			{
-				this.iconPane.a(icon);
+				this.iconPane.setBackground(icon);
 			}
 		}
 	}
@@ -133,12 +133,12 @@ public class UpgradeInfoBox extends Widget
 		super.afterAddToGUI(gui);
 		
 		// Icon
-		if (this.upgrade != null && this.aa() == null)
+		if (this.upgrade != null && this.getBackground() == null)
 		{	
-			Icon icon;
+			Image icon;
 			
 			GUI ggui = this.getGUI();
-			Upgrade up = this.upgrade;
+			GameObjectType up = this.upgrade;
 			int w = 64;
 			int h = 64;
 			
@@ -148,9 +148,9 @@ public class UpgradeInfoBox extends Widget
 			}
 			else
 			{
-				Theme theme = GameManager.instance.uiRoot.theme;
-				Icon mainIcon = theme.getIcon(up.getIcon());
-				Icon lvlIcon = theme.getIcon(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
+				ThemeManager theme = GameSettings.instance.uiRoot.theme;
+				Image mainIcon = theme.getImage(up.getIcon());
+				Image lvlIcon = theme.getImage(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
 				LayoutGroup iconGroup = new LayoutGroup(w, h);
 				iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
 				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() / 111) * 20 - lvlIcon.getWidth() / 2,
@@ -161,7 +161,7 @@ public class UpgradeInfoBox extends Widget
 			// Add the updated icon
 			if (icon != null)
 			{
-				this.iconPane.a(icon);
+				this.iconPane.setBackground(icon);
 			}
 		}
 	}

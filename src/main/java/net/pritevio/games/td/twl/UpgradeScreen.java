@@ -16,16 +16,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import net.pritevio.games.towerdefense.DiskCache;
-import net.pritevio.games.towerdefense.FlashHost;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameManager;
+import net.pritevio.games.towerdefense.Rules;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Ingredient;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.Pair;
 import net.pritevio.games.towerdefense.PlayerProfile;
-import net.pritevio.games.towerdefense.RichTextModel;
-import net.pritevio.games.towerdefense.Upgrade;
+import de.matthiasmann.twl.textarea.HTMLTextAreaModel;
+import net.pritevio.games.towerdefense.GameObjectType;
 
 /**
  * Shop screen. Upgrade ids are split into a group (one row per type) and a column (one box per
@@ -37,16 +37,16 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	static final Color COLOR_RED = Color.RED;
 	static final Color COLOR_WHITE = Color.WHITE;
 	static final Color COLOR_GREY = new Color(0xFF333333);
-	private FlashHost flashHost;
+	private GUITimeSource flashHost;
 
 	private InfoWindow infoWindow;
 
-	Upgrade selectedUpgrade;
+	GameObjectType selectedUpgrade;
 
 	/**
 	 * Indexed as [group][column][level]. Filled by loadUpgrades; empty level slots stay null.
 	 */
-	private Upgrade[][][] upgradeGroups;
+	private GameObjectType[][][] upgradeGroups;
 	/**
 	 * Indexed as [group][column]. Holds the highest acquired level number in that column, which is
 	 * also the 0-based index of the next level to buy.
@@ -86,7 +86,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	}
 	
 	// Shows the given upgrade in the operator area and enables buying if allowed
-	static void selectUpgrade(UpgradeScreen scrn, Upgrade up)
+	static void selectUpgrade(UpgradeScreen scrn, GameObjectType up)
 	{
 		Button btn;
 		boolean state = false;
@@ -94,7 +94,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		if (up == null)
 		{
 			scrn.dialogText.setText("");
-			((RichTextModel)scrn.operatorArea.o()).a("");
+			((HTMLTextAreaModel)scrn.operatorArea.getModel()).setHtml("");
 			btn = scrn.buyButton;
 		}
 		else
@@ -107,7 +107,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			
 			scrn.selectedUpgrade = up;
 			
-			PlayerProfile profile = GameManager.profile;
+			PlayerProfile profile = GameSettings.playerProfile;
 			scrn.speak(up.getDescription());
 			String data;
 			
@@ -145,14 +145,14 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 				opStr.append("-/p-");
 
 				// Convert to HTML
-				data = DiskCache.markupToHtml(opStr.toString());
+				data = Rules.markupToHtml(opStr.toString());
 			}
 			else
 			{
-				data = DiskCache.markupToHtml(up.getHandler().toString());
+				data = Rules.markupToHtml(up.getHandler().toString());
 			}
 			
-			((RichTextModel)scrn.operatorArea.o()).a(data);
+			((HTMLTextAreaModel)scrn.operatorArea.getModel()).setHtml(data);
 			
 			btn = scrn.buyButton;
 			// Buying needs both accepts and meetsLevel; failing either leaves the button disabled.
@@ -221,7 +221,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		dialogText = new AnimatedTextWidget();
 		add(dialogText);
 		
-		operatorArea = new TextArea(new RichTextModel());
+		operatorArea = new TextArea(new HTMLTextAreaModel());
 		operatorArea.setTheme("operatorArea");
 		add(operatorArea);
 		
@@ -249,7 +249,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		super.afterAddToGUI(gui);
 		// showShop passes this host to every UpgradeBox, which throws on null, so the shop can
 		// only be built after this runs.
-		this.flashHost = new FlashHost(gui);
+		this.flashHost = new GUITimeSource(gui);
 	}
 	
 	@Override
@@ -266,11 +266,11 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		super.setVisible(vis);
 		if (vis)
 		{
-			GameEngine.pushBackHandler(this);
+			GameBase.pushBackHandler(this);
 		}
 		else
 		{
-			GameEngine.removeBackHandler(this);
+			GameBase.removeBackHandler(this);
 		}
 	}
 	
@@ -284,17 +284,17 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	{
 		selectedUpgrade = null;
 		
-		ArrayList<Upgrade> upgrades = new ArrayList<Upgrade>();
+		ArrayList<GameObjectType> upgrades = new ArrayList<GameObjectType>();
 		upgrades.addAll(player.acquiredUpgrades);
 		upgrades.addAll(player.notAcquiredUpgrades);
 		
 		// Separate groups
-		HashMap<String, HashMap<String, Pair<Upgrade[], Integer>>> groups = new HashMap<String, HashMap<String, Pair<Upgrade[], Integer>>>();
+		HashMap<String, HashMap<String, Pair<GameObjectType[], Integer>>> groups = new HashMap<String, HashMap<String, Pair<GameObjectType[], Integer>>>();
 		int size = upgrades.size();
 		
 		for (int i = 0; i < size; i++)
 		{
-			Upgrade upgrade = upgrades.get(i);
+			GameObjectType upgrade = upgrades.get(i);
 			String id = upgrade.getId();
 			int level;
 			
@@ -331,11 +331,11 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			}
 			
 			// Get the right group
-			HashMap<String, Pair<Upgrade[], Integer>> group;
+			HashMap<String, Pair<GameObjectType[], Integer>> group;
 			
 			if (!groups.containsKey(type))
 			{
-				group = new HashMap<String, Pair<Upgrade[], Integer>>();
+				group = new HashMap<String, Pair<GameObjectType[], Integer>>();
 				groups.put(type, group);
 			}
 			else
@@ -344,10 +344,10 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			}
 			
 			// Get the column
-			Pair<Upgrade[], Integer> col;
+			Pair<GameObjectType[], Integer> col;
 			if (!group.containsKey(name))
 			{
-				col = new Pair<Upgrade[], Integer>(new Upgrade[10], 0);
+				col = new Pair<GameObjectType[], Integer>(new GameObjectType[10], 0);
 				group.put(name, col);
 			}
 			else
@@ -368,18 +368,18 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		
 		// Groups are sorted by nameComparator and columns by orderComparator, so array indices
 		// follow those orders, not insertion order.
-		Map.Entry<String, HashMap<String, Pair<Upgrade[], Integer>>>[] entries = groups.entrySet().toArray(new Map.Entry[groups.entrySet().size()]);
+		Map.Entry<String, HashMap<String, Pair<GameObjectType[], Integer>>>[] entries = groups.entrySet().toArray(new Map.Entry[groups.entrySet().size()]);
 		Arrays.sort(entries, nameComparator);
-		upgradeGroups = new Upgrade[entries.length][][];
+		upgradeGroups = new GameObjectType[entries.length][][];
 		groupLevels = new int[entries.length][];
 		
 		for (int i = 0; i < entries.length; i++)
 		{
-			HashMap<String, Pair<Upgrade[], Integer>> map = entries[i].getValue();
-			Map.Entry<String, Pair<Upgrade[], Integer>>[] entries2 = map.entrySet().toArray(new Map.Entry[map.entrySet().size()]);
+			HashMap<String, Pair<GameObjectType[], Integer>> map = entries[i].getValue();
+			Map.Entry<String, Pair<GameObjectType[], Integer>>[] entries2 = map.entrySet().toArray(new Map.Entry[map.entrySet().size()]);
 			Arrays.sort(entries2, orderComparator);
 			
-			Upgrade[][] upgrades2 = new Upgrade[entries2.length][];
+			GameObjectType[][] upgrades2 = new GameObjectType[entries2.length][];
 			int[] levels = new int[entries2.length];
 			
 			for (int i2 = 0; i2 < upgrades2.length; i2++)
@@ -397,7 +397,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	{
 		// The money shown is the profile's upgrade count, padded to four digits: 7 becomes "$0007"
 		// and 12345 stays "$12345".
-		int money = GameManager.profile.getUpgradeCount();
+		int money = GameSettings.playerProfile.getUpgradeCount();
 		moneyLabel.setText(String.format("$%04d", money));
 		
 		// Change the colour of the items if you can afford it
@@ -454,7 +454,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			float scaleY = this.scaleY > 1.0f ? 1.0f : this.scaleY;
 			
 			// Header
-			backButton.setSize((int)(scaleX * backButton.c()), (int)(scaleY * backButton.d()));
+			backButton.setSize((int)(scaleX * backButton.getPreferredWidth()), (int)(scaleY * backButton.getPreferredHeight()));
 			backButton.setPosition(x, y);
 			
 			headerPane.setSize(w - 20 - backButton.getWidth(), backButton.getHeight());
@@ -473,7 +473,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			scrollPane.setPosition(x, headerPane.getBottom());
 			
 			BoxLayout subpanes = (BoxLayout)scrollPane.o();
-			subpanes.setSize(scrollPane.aj(), subpanes.k_());
+			subpanes.setSize(scrollPane.aj(), subpanes.getPreferredInnerHeight());
 
 			// Each pane
 			int useWidth = subpanes.getInnerWidth(), panePadding = (int)(50.f * this.scaleX);
@@ -485,7 +485,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			for (int i = 0; i < subpanes.getNumChildren(); i++)
 			{
 				Widget subpane = subpanes.getChild(i);
-				subpane.c(useWidth, paneHeight);
+				subpane.setMinSize(useWidth, paneHeight);
 				subpane.setSize(useWidth, paneHeight);
 				
 				// Centre the boxes
@@ -521,7 +521,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			
 			// Text height is capped so the operator area keeps its own height plus 3 inside the
 			// info pane.
-			int txtHeight = Math.min(dialogText.k_(), infoPane.getInnerHeight() - operatorArea.k_() + 3);
+			int txtHeight = Math.min(dialogText.getPreferredInnerHeight(), infoPane.getInnerHeight() - operatorArea.getPreferredInnerHeight() + 3);
 			operatorArea.setPosition(dialogText.getX() + 20, dialogText.getY() + txtHeight);
 			operatorArea.setSize(dialogText.getWidth(), infoPane.getHeight() - txtHeight);
 			
@@ -556,13 +556,13 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			Widget row = new Widget();
 			row.setTheme("hshopBox");
 
-			Upgrade[][] group = upgradeGroups[i];
+			GameObjectType[][] group = upgradeGroups[i];
 			
 			// Add all cols
 			int colCount = group.length;
 			for (int i2 = 0; i2 < colCount; i2++)
 			{
-				Upgrade[] col = group[i2];
+				GameObjectType[] col = group[i2];
 				
 				if (col == null)
 				{
@@ -579,7 +579,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		
 		refreshShop();
 		
-		d_();
+		invalidateLayout();
 	}
 	
 	/**
@@ -593,9 +593,9 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	/**
 	 * Returns null for out-of-range indices as well as for empty level slots.
 	 */
-	public final Upgrade getUpgrade(int group, int id, int level)
+	public final GameObjectType getUpgrade(int group, int id, int level)
 	{
-		Upgrade upgrade = null;
+		GameObjectType upgrade = null;
 		
 		try
 		{	
@@ -641,10 +641,10 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			
 			if (finished)
 			{
-				showShop(GameManager.profile);
+				showShop(GameSettings.playerProfile);
 				this.dialogText.setText("");
-				((RichTextModel)this.operatorArea.o()).a("");
-				GameManager.profile._visitedShopSinceLastMoneyChange = true;
+				((HTMLTextAreaModel)this.operatorArea.getModel()).setHtml("");
+				GameSettings.playerProfile._visitedShopSinceLastMoneyChange = true;
 			}
 			else
 			{
@@ -664,7 +664,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 				}
 				
 
-				PlayerProfile profile = GameManager.profile;
+				PlayerProfile profile = GameSettings.playerProfile;
 				if (profile._showUpgradeIntroScreen)
 				{
 					// Any previous info window is removed first, so at most one is attached.

@@ -14,8 +14,8 @@ final class WaveCountdownTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		// A running countdown animation is cancelled before the reset; null means none is running.
-		if (this.widget.countdownAnimation != null) Timeline.cancel(this.widget.countdownAnimation);
-		this.widget.resetCountdown();
+		// Calls the pending wave at once, if there is one, then shows the next one.
+		if (this.widget.currentWave != null) Timeline.cancel(this.widget.currentWave);
+		this.widget.refreshWave();
 	}
 }

@@ -3,8 +3,9 @@ package net.pritevio.games.td.twl;
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.ProgressBar;
+import de.matthiasmann.twl.Widget;
 
-import net.pritevio.games.towerdefense.AdPlacement;
+import net.pritevio.games.towerdefense.Pair;
 import net.pritevio.games.towerdefense.Event;
 import net.pritevio.games.towerdefense.SpawnEvent;
 import net.pritevio.games.towerdefense.SpawnType;
@@ -14,9 +15,9 @@ import net.pritevio.games.towerdefense.Timeline;
  * Shows the time left until the current wave is spawned as a progressbar, with the
  * remaining time drawn on top of it.
  */
-public class WaveCountdownWidget extends de.matthiasmann.twl.am {
+public class WaveCountdownWidget extends Widget {
     protected final Button toggleButton;
-    AdPlacement currentWave;
+    Pair currentWave;
     /**
      * Time reported for the wave when it was first seen. Progress is measured against it.
      */
@@ -29,14 +30,14 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      */
     public WaveCountdownWidget() {
         this.toggleButton = new Button();
-        this.toggleButton.e(165, 32);
-        this.toggleButton.a(new net.pritevio.games.td.twl.WaveCountdownTask(this));
-        g(this.toggleButton);
+        this.toggleButton.setSize(165, 32);
+        this.toggleButton.addCallback(new net.pritevio.games.td.twl.WaveCountdownTask(this));
+        add(this.toggleButton);
         this.progressBar = new WaveBar();
-        this.progressBar.e(this.toggleButton.F(), this.toggleButton.G());
-        this.progressBar.a(this.countdownTime);
-        g(this.progressBar);
-        b("wavebar");
+        this.progressBar.setSize(this.toggleButton.getWidth(), this.toggleButton.getHeight());
+        this.progressBar.setCharSequence(this.countdownTime);
+        add(this.progressBar);
+        setTheme("wavebar");
         // Children stay hidden until a wave with a spawn event is drawn.
         setChildrenVisible(false);
     }
@@ -47,8 +48,8 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      * @param gui
      */
     @Override
-    protected final void a(GUI gui) {
-        super.a(gui);
+    protected final void afterAddToGUI(GUI gui) {
+        super.afterAddToGUI(gui);
         this.currentWave = Timeline.findByState(SpawnType.WAVE);
         // With no wave, waveStartTime keeps its previous value.
         if (this.currentWave != null) this.waveStartTime = Timeline.timeOf(this.currentWave);
@@ -58,18 +59,18 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      * Place the progressbar at the correct location, and size.
      */
     @Override
-    public final void g() {
-        this.toggleButton.a(D() + F() / 2 - this.toggleButton.F() / 2, E() + 2);
+    public final void layout() {
+        this.toggleButton.setPosition(getX() + getWidth() / 2 - this.toggleButton.getWidth() / 2, getY() + 2);
         // The bar is inset 7 on each side, so it is 14 narrower and 14 shorter than the button.
-        this.progressBar.a(this.toggleButton.D() + 7, this.toggleButton.E() + 7);
-        this.progressBar.e(this.toggleButton.F() - 14, this.toggleButton.G() - 14);
+        this.progressBar.setPosition(this.toggleButton.getX() + 7, this.toggleButton.getY() + 7);
+        this.progressBar.setSize(this.toggleButton.getWidth() - 14, this.toggleButton.getHeight() - 14);
     }
 
     /**
      * Check the timeline for the current wave.
      */
     public final void refreshWave() {
-        AdPlacement newWave = Timeline.findByState(SpawnType.WAVE);
+        Pair newWave = Timeline.findByState(SpawnType.WAVE);
         // The start time is taken only when the wave object changes, not on every call.
         if (newWave != this.currentWave) {
             this.currentWave = newWave;
@@ -84,8 +85,8 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      * @param paramBoolean (true, false)
      */
     private void setChildrenVisible(boolean paramBoolean) {
-        for (int i1 = 0; i1 < ab(); i1++) {
-            c(i1).b(paramBoolean);
+        for (int i1 = 0; i1 < getNumChildren(); i1++) {
+            getChild(i1).setVisible(paramBoolean);
         }
     }
 
@@ -97,27 +98,27 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      * @param gui
      */
     @Override
-    protected final void d(GUI gui) {
-        super.d(gui);
+    protected final void paintWidget(GUI gui) {
+        super.paintWidget(gui);
         refreshWave();
         if (this.currentWave == null) {
-            this.progressBar.a("");
+            this.progressBar.setText("");
             setChildrenVisible(false);
-            progressBar.m_();
-            this.toggleButton.a(false);
+            progressBar.setIndeterminate();
+            this.toggleButton.setEnabled(false);
         } else {
             Event nextUp = (Event) this.currentWave.second;
             // Events other than SpawnEvent leave the widget as it was drawn last.
             if ((nextUp instanceof SpawnEvent)) {
                 boolean ff = ((SpawnEvent) nextUp).allowFastForward;
-                this.toggleButton.a(ff);
+                this.toggleButton.setEnabled(ff);
                 int timeLeft = Timeline.timeOf(this.currentWave);
                 // Milliseconds to minutes and seconds, e.g. 125000 shows 2:05.
                 int secondsLeft = timeLeft / 1000;
                 this.countdownTime.setTime(secondsLeft / 60, secondsLeft % 60);
-                this.progressBar.a(this.countdownTime);
+                this.progressBar.setCharSequence(this.countdownTime);
                 // The elapsed fraction, e.g. a start of 60000 with 15000 left gives 0.75.
-                this.progressBar.a((float) (this.waveStartTime - timeLeft) / this.waveStartTime);
+                this.progressBar.setValue((float) (this.waveStartTime - timeLeft) / this.waveStartTime);
                 setChildrenVisible(true);
             }
         }
@@ -128,7 +129,7 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
      */
     static class WaveBar extends ProgressBar {
         public WaveBar() {
-            b("progressbar");
+            setTheme("progressbar");
         }
 
         /**
@@ -137,8 +138,8 @@ public class WaveCountdownWidget extends de.matthiasmann.twl.am {
          * @param paramCharSequence
          */
         @Override
-        public final void a(CharSequence paramCharSequence) {
-            super.a(paramCharSequence);
+        public final void setCharSequence(CharSequence paramCharSequence) {
+            super.setCharSequence(paramCharSequence);
         }
     }
 }

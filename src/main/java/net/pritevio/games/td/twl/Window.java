@@ -1,7 +1,11 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GameSettings;
+import de.matthiasmann.twl.Event;
+import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.utils.TintAnimator;
+import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.Refreshable;
 
@@ -10,7 +14,7 @@ import net.pritevio.games.towerdefense.Refreshable;
  * While open it is registered with the engine's back and menu handlers.
  * It fades in and out when it is shown and closed, if a fader is attached.
  */
-public class Window extends de.matthiasmann.twl.am
+public class Window extends Widget
         implements MenuListener, Listener, Refreshable {
 
     // Keeps track of how long the fade animation should live.
@@ -23,8 +27,8 @@ public class Window extends de.matthiasmann.twl.am
     private boolean open = false;
 
     public Window() {
-        b(false);
-        b("window");
+        setVisible(false);
+        setTheme("window");
     }
 
     /**
@@ -34,15 +38,15 @@ public class Window extends de.matthiasmann.twl.am
         // open is set before onShow, so subclasses already see the window as open.
         this.open = true;
 
-        if (GameSettings.soundSystem != null) {
-            GameSettings.soundSystem.play("misc-tower-menu");
+        if (GameSettings.soundManager != null) {
+            GameSettings.soundManager.playSoundDefault("misc-tower-menu");
         }
         // Handlers are pushed only for enabled close modes, but onHide removes both either way.
         if (this.closeOnKey) {
-            GameEngine.pushBackHandler(this);
+            GameBase.pushBackHandler(this);
         }
         if (this.closeOnMouse) {
-            GameEngine.pushMenuHandler(this);
+            GameBase.pushMenuHandler(this);
         }
 
         onShow();
@@ -80,7 +84,7 @@ public class Window extends de.matthiasmann.twl.am
      * Enable.
      */
     protected void onShow() {
-        b(true);
+        setVisible(true);
     }
 
     /**
@@ -88,15 +92,15 @@ public class Window extends de.matthiasmann.twl.am
      * Stop listening for input.
      */
     protected void onHide() {
-        GameEngine.removeBackHandler(this);
-        GameEngine.removeMenuHandler(this);
+        GameBase.removeBackHandler(this);
+        GameBase.removeMenuHandler(this);
     }
 
     /**
      * Disable the menu to remove it from the front of the gui tree.
      */
     protected void hideWindow() {
-        b(false);
+        setVisible(false);
     }
 
     /**
@@ -107,9 +111,9 @@ public class Window extends de.matthiasmann.twl.am
         this.open = false;
         // Fades out over 1 instead of animationMillis.
         if (hasFader()) {
-            ((MenuAnimation) ae()).fadeOutTo(1);
+            ((MenuAnimation) getTintAnimator()).fadeOutTo(1);
         }
-        b(false);
+        setVisible(false);
     }
 
     /**
@@ -135,7 +139,7 @@ public class Window extends de.matthiasmann.twl.am
      */
     protected final void fadeIn() {
         if (hasFader()) {
-            ((MenuAnimation) ae()).fadeInTo(this.animationMillis);
+            ((MenuAnimation) getTintAnimator()).fadeInTo(this.animationMillis);
         }
     }
 
@@ -144,7 +148,7 @@ public class Window extends de.matthiasmann.twl.am
      */
     protected final void fadeOut() {
         if (hasFader()) {
-            ((MenuAnimation) ae()).fadeOutTo(this.animationMillis);
+            ((MenuAnimation) getTintAnimator()).fadeOutTo(this.animationMillis);
         }
     }
 
@@ -154,10 +158,10 @@ public class Window extends de.matthiasmann.twl.am
      */
     public final void attachFader() {
         // Only one fader is ever attached; later calls do nothing.
-        if (ae() == null) {
-            MenuAnimation localMenuAnimation = new MenuAnimation(new net.pritevio.games.tda.ej(this));
+        if (getTintAnimator() == null) {
+            MenuAnimation localMenuAnimation = new MenuAnimation(new GUITimeSource(this));
             localMenuAnimation.setListener(this);
-            a((net.pritevio.games.tda.ei) localMenuAnimation);
+            setTintAnimator((TintAnimator) localMenuAnimation);
         }
     }
 
@@ -165,7 +169,7 @@ public class Window extends de.matthiasmann.twl.am
      * @return whether a fader is attached
      */
     private boolean hasFader() {
-        return ae() != null;
+        return getTintAnimator() != null;
     }
 
     /**
@@ -173,16 +177,16 @@ public class Window extends de.matthiasmann.twl.am
      */
     private boolean canAutoClose() {
         // True while a fade-out runs after closing. The back and menu hooks then do nothing.
-        return (isClosed()) && (hasFader()) && (((MenuAnimation) ae()).isFadeOutActive());
+        return (isClosed()) && (hasFader()) && (((MenuAnimation) getTintAnimator()).isFadeOutActive());
     }
 
     /**
      * Fills the parent widget.
      */
     @Override
-    protected void g() {
-        a(0, 0);
-        e(z().F(), z().G());
+    protected void layout() {
+        setPosition(0, 0);
+        setSize(getParent().getWidth(), getParent().getHeight());
     }
 
     /**
@@ -192,9 +196,9 @@ public class Window extends de.matthiasmann.twl.am
      * @return always true, the event is never passed on
      */
     @Override
-    protected final boolean a(de.matthiasmann.twl.p event) {
+    protected final boolean handleEvent(Event event) {
         if (!isClosed()) {
-            switch (event.a()) {
+            switch (event.getType()) {
                 case MOUSE_BTNDOWN:
                     toggle();
                     break;
@@ -209,7 +213,7 @@ public class Window extends de.matthiasmann.twl.am
      * Every point counts as inside while the window is open.
      */
     @Override
-    public final boolean d(int i, int i2) {
+    public final boolean isInside(int i, int i2) {
         // As long as we are NOT closed
         return !isClosed();
     }
@@ -220,7 +224,7 @@ public class Window extends de.matthiasmann.twl.am
     @Override
     public final void onFadeStarted(MenuAnimation paramMenuAnimation) {
         if (this.open) {
-            if (paramMenuAnimation.d()) b(true);
+            if (paramMenuAnimation.isZeroAlpha()) setVisible(true);
         }
     }
 
@@ -231,7 +235,7 @@ public class Window extends de.matthiasmann.twl.am
     public final void onFadeFinished(MenuAnimation paramMenuAnimation) {
         // After a close, the end of the fade always calls hideWindow.
         if (this.open) {
-            if (paramMenuAnimation.d()) b(false);
+            if (paramMenuAnimation.isZeroAlpha()) setVisible(false);
         } else {
             hideWindow();
         }

@@ -2,20 +2,22 @@ package net.pritevio.games.td.twl.libgdx;
 
 import java.util.Vector;
 
-import net.pritevio.games.towerdefense.Alignment;
-import net.pritevio.games.towerdefense.AssetSource;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GlTexture;
-import net.pritevio.games.towerdefense.Icon;
+import de.matthiasmann.twl.renderer.Image;
+import de.matthiasmann.twl.renderer.Resource;
+
+import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.LockFreeList;
-import net.pritevio.games.towerdefense.RenderTarget;
-import net.pritevio.games.towerdefense.TextureResource;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * Represents a texture object within the Libgdx platform.
  * 
  */
-public class GdxTexture implements RenderTarget, TextureResource {
+public class GdxTexture implements de.matthiasmann.twl.renderer.Texture, Resource {
 
     /**
      * Set true by TextureLoader.start(); uploadNext sets it false once the loader thread has
@@ -27,7 +29,7 @@ public class GdxTexture implements RenderTarget, TextureResource {
      * Registers a listener that disposes all textures when the engine stops and reloads them when it starts again.
      */
     public static void register() {
-        GameEngine.addPausable(new GdxTextureListener());
+        GameBase.addPausable(new GdxTextureListener());
     }
 
     static Vector allTextures = new Vector(); // Textures remove themselves when disposed.
@@ -35,22 +37,22 @@ public class GdxTexture implements RenderTarget, TextureResource {
     public static final TextureLoader loader = new TextureLoader();
 
     /**
-     * uploadNext builds both from the same Alignment and sets linearTexture before nearestTexture,
+     * uploadNext builds both from the same Pixmap and sets linearTexture before nearestTexture,
      * so a non-null nearestTexture means linearTexture was set as well.
      */
-    volatile GlTexture linearTexture;
-    volatile GlTexture nearestTexture;
-    volatile Alignment source;
+    volatile Texture linearTexture;
+    volatile Texture nearestTexture;
+    volatile Pixmap source;
 
     private final DisplayInfo display;
-    final AssetSource data;
+    final FileHandle data;
 
     private LockFreeList regions;
 
     /**
      * Creating a texture adds it to allTextures and queues it for loading at once.
      */
-    public GdxTexture(DisplayInfo display, AssetSource data) {
+    public GdxTexture(DisplayInfo display, FileHandle data) {
         this.display = display;
         this.data = data;
 
@@ -68,15 +70,15 @@ public class GdxTexture implements RenderTarget, TextureResource {
         for (; next != null; next = next.liveNext()) {
             TextureRegionData nextRegion = (TextureRegionData) next.peek();
 
-            GlTexture p = null;
+            Texture p = null;
             if (nextRegion.width < 2 || nextRegion.height < 2) {
                 p = this.nearestTexture;
             } else
                 p = this.linearTexture;
 
-            com.badlogic.gdx.graphics.g2d.g r = new com.badlogic.gdx.graphics.g2d.g(p, nextRegion.x, nextRegion.y,
+            Sprite r = new Sprite(p, nextRegion.x, nextRegion.y,
                     nextRegion.width, nextRegion.height);
-            r.a(false, true); // Flip Y-axis
+            r.flip(false, true); // Flip Y-axis
 
             // The check runs under the region's lock, so a thread waiting on the region sees
             // either a region built from the current texture or null.
@@ -123,10 +125,10 @@ public class GdxTexture implements RenderTarget, TextureResource {
      * uploadNext notifies after setting both textures. Interrupts are ignored and the wait
      * repeats.
      */
-    private GlTexture awaitTexture() {
-        GlTexture p = this.linearTexture;
+    private Texture awaitTexture() {
+        Texture p = this.linearTexture;
         while (p == null) {
-            if (Thread.currentThread() == GameEngine.mainThread) {
+            if (Thread.currentThread() == GameBase.mainThread) {
                 // The main thread does the uploading itself, so waiting here would block forever.
                 GdxTexture.loader.uploadNext(true);
                 p = this.linearTexture;
@@ -165,7 +167,7 @@ public class GdxTexture implements RenderTarget, TextureResource {
     }
 
     @Override
-    public final void dispose() {
+    public final void destroy() {
         GdxTexture.allTextures.remove(this);
 
         if (this.nearestTexture != null)
@@ -181,7 +183,7 @@ public class GdxTexture implements RenderTarget, TextureResource {
      * width=-4 and fails with width=5. The size checks may block until the texture is loaded.
      */
     @Override
-    public final Icon createIcon(int x, int y, int width, int height, de.matthiasmann.twl.h clipRect,
+    public final Image getImage(int x, int y, int width, int height, de.matthiasmann.twl.Color clipRect,
             boolean tiledRendering) {
         if (x < 0 || x >= getWidth()) {
             throw new IllegalArgumentException("x");

@@ -2,12 +2,14 @@ package net.pritevio.games.td.twl.libgdx;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.pritevio.games.towerdefense.Alignment;
-import net.pritevio.games.towerdefense.AssetSource;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.GlTexture;
+import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.Pair;
-import net.pritevio.games.towerdefense.TextureFilter;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
 
 /**
  * Texture loader component.
@@ -84,7 +86,7 @@ public final class TextureLoader implements Runnable {
      */
     @Override
     public final void run() {
-        if (Thread.currentThread() == GameEngine.mainThread)
+        if (Thread.currentThread() == GameBase.mainThread)
             this.uploadNext(false);
         else {
             if (Thread.currentThread() != this.loaderThread)
@@ -111,15 +113,15 @@ public final class TextureLoader implements Runnable {
                     }
                 }
 
-                Alignment alignment = null;
+                Pixmap alignment = null;
 
                 // --- USE THE REQUEST ---
 
                 // Do the expensive loading on this thread first
                 if (request.source == null) {
-                    AssetSource data = request.data;
+                    FileHandle data = request.data;
 
-                    alignment = new Alignment(data);
+                    alignment = new Pixmap(data);
                 } else
                     alignment = request.source;
 
@@ -132,7 +134,7 @@ public final class TextureLoader implements Runnable {
                     }
                 }
 
-                com.google.android.apps.analytics.a.a.a(this); // Let the main thread run this again to upload the result
+                Gdx.app.postRunnable(this); // Let the main thread run this again to upload the result
 
                 // We are ready to process the next request.
             }
@@ -146,7 +148,7 @@ public final class TextureLoader implements Runnable {
      * it blocks until one arrives.
      */
     public final void uploadNext(boolean wait) {
-        assert Thread.currentThread() == GameEngine.mainThread;
+        assert Thread.currentThread() == GameBase.mainThread;
 
         Pair request = (Pair) this.results.poll();
 
@@ -164,16 +166,16 @@ public final class TextureLoader implements Runnable {
             GdxTexture liny = (GdxTexture) request.second;
 
             // Linear texture
-            GlTexture p = new GlTexture((Alignment) request.first);
+            Texture p = new Texture((Pixmap) request.first);
             p.setFilter(TextureFilter.Linear, TextureFilter.Linear);
             liny.linearTexture = p;
 
             // Nearest texture
-            p = new GlTexture((Alignment) request.first);
+            p = new Texture((Pixmap) request.first);
             p.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
             liny.nearestTexture = p;
 
-            liny.source = (Alignment) request.first;
+            liny.source = (Pixmap) request.first;
 
             // Wakes threads blocked in awaitTexture. This happens after both texture fields are
             // set.

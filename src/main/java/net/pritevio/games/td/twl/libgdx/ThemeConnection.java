@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import net.pritevio.games.towerdefense.AssetSource;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Reads Theme resources through the game's asset sources.
@@ -12,10 +12,10 @@ import net.pritevio.games.towerdefense.AssetSource;
  */
 final class ThemeConnection extends URLConnection {
 
-    private AssetSource data;
+    private FileHandle data;
     private String path;
 
-    ThemeConnection(URL url, AssetSource data, String path) {
+    ThemeConnection(URL url, FileHandle data, String path) {
         super(url);
         this.data = data;
         this.path = path;
@@ -35,7 +35,7 @@ final class ThemeConnection extends URLConnection {
 
     /**
      * Only paths ending in ".xml" (case-sensitive) give a stream, and all others return null.
-     * getContent returns the AssetSource for every path.
+     * getContent returns the FileHandle for every path.
      */
     @Override
     public final InputStream getInputStream() {

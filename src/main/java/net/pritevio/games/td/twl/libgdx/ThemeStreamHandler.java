@@ -5,8 +5,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-import net.pritevio.games.towerdefense.AssetSource;
-import net.pritevio.games.towerdefense.FileLocation;
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Supports reading from Theme files.
@@ -14,10 +15,10 @@ import net.pritevio.games.towerdefense.FileLocation;
  */
 final class ThemeStreamHandler extends URLStreamHandler {
 
-    private FileLocation themeSource;
+    private FileType themeSource;
     private File baseDirectory;
 
-    ThemeStreamHandler(File baseDirectory, FileLocation themeSource) {
+    ThemeStreamHandler(File baseDirectory, FileType themeSource) {
         this.baseDirectory = baseDirectory;
         this.themeSource = themeSource;
     }
@@ -30,7 +31,7 @@ final class ThemeStreamHandler extends URLStreamHandler {
     @Override
     protected final URLConnection openConnection(URL url) {
         String filePath = new File(this.baseDirectory, url.getPath()).getPath();
-        AssetSource data = com.google.android.apps.analytics.a.e.a(filePath, this.themeSource);
+        FileHandle data = Gdx.files.getFileHandle(filePath, this.themeSource);
 
         ThemeConnection themeConnection = new ThemeConnection(url, data, filePath);
         return themeConnection;

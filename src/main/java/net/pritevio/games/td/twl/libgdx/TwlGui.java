@@ -1,30 +1,34 @@
 package net.pritevio.games.td.twl.libgdx;
 
 import de.matthiasmann.twl.GUI;
-import de.matthiasmann.twl.am;
+import de.matthiasmann.twl.Widget;
+import de.matthiasmann.twl.theme.ThemeManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import net.pritevio.games.towerdefense.FileLocation;
-import net.pritevio.games.towerdefense.GameEngine;
-import net.pritevio.games.towerdefense.InputListener;
-import net.pritevio.games.towerdefense.PlatformType;
-import net.pritevio.games.towerdefense.Theme;
+import net.pritevio.games.towerdefense.GameBase;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * Defines the Libgdx TWL Gui.
  * 
  */
-public final class TwlGui implements InputListener {
+public final class TwlGui implements InputProcessor {
 
     private final DisplayInfo display;
 
-    private final GUI gui;
-    public am rootWidget;
+    public final GUI gui;
+    public Widget rootWidget;
 
-    public final Theme theme;
+    public final ThemeManager theme;
 
     private int lastY = 0;
     private float accumY = 0f;
@@ -36,12 +40,12 @@ public final class TwlGui implements InputListener {
      * and protocol given here have no effect. An IOException while loading is rethrown unchecked
      * with the path and source.
      */
-    public TwlGui(com.badlogic.gdx.graphics.g2d.h atlas, String themePath, FileLocation source) {
+    public TwlGui(SpriteBatch atlas, String themePath, FileType source) {
         this.display = new DisplayInfo(atlas);
 
-        this.rootWidget = new am() {
+        this.rootWidget = new Widget() {
         };
-        this.rootWidget.b("");
+        this.rootWidget.setTheme("");
 
         this.gui = new GUI(this.rootWidget, this.display);
 
@@ -51,39 +55,39 @@ public final class TwlGui implements InputListener {
             ThemeStreamHandler streamHandler = new ThemeStreamHandler(themeHomePath, source);
             URL themeConfig = new URL("gdx-twl", "local", 80, themeFile.getName(), streamHandler);
 
-            this.theme = Theme.load(themeConfig, this.display);
-            this.gui.a(this.theme);
+            this.theme = ThemeManager.createThemeManager(themeConfig, this.display);
+            this.gui.applyTheme(this.theme);
         } catch (IOException ex) {
-            throw new com.badlogic.gdx.utils.d("Error loading theme: " + themePath + " (" + source + ")", ex);
+            throw new GdxRuntimeException("Error loading theme: " + themePath + " (" + source + ")", ex);
         }
     }
 
-    public final void setContent(am widget) {
-        am root = this.gui.l();
-        root.j();
+    public final void setContent(Widget widget) {
+        Widget root = this.gui.getRootPane();
+        root.removeAllChildren();
         if (widget != null)
-            root.g(widget);
+            root.add(widget);
     }
 
     public final void render() {
         GUI gdxgui = this.gui;
-        int currentWidth = com.google.android.apps.analytics.a.b.c();
-        int currentHeight = com.google.android.apps.analytics.a.b.d();
+        int currentWidth = Gdx.graphics.getWidth();
+        int currentHeight = Gdx.graphics.getHeight();
 
         // Detect size changes
         if (this.display.getWidth() != currentWidth || this.display.getHeight() != currentHeight) {
             this.display.setSize(currentWidth, currentHeight);
-            gdxgui.e(currentWidth, currentHeight);
+            gdxgui.setSize(currentWidth, currentHeight);
         }
 
-        gdxgui.i_();
+        gdxgui.updateTime();
 
-        gdxgui.j_();
+        gdxgui.updateTimers();
 
-        gdxgui.u();
-        gdxgui.r();
+        gdxgui.invokeRunables();
+        gdxgui.validateLayout();
 
-        gdxgui.v();
+        gdxgui.draw();
     }
 
     // --- INPUT ---
@@ -93,23 +97,23 @@ public final class TwlGui implements InputListener {
     private static boolean pressHandled;
 
     @Override
-    public final boolean keyPressed(int keycode) {
+    public final boolean keyDown(int keycode) {
         int k = TwlGui.translateKeyCode(keycode);
-        return this.gui.a(k, (char) 0, true);
+        return this.gui.handleKey(k, (char) 0, true);
     }
 
     @Override
-    public final boolean keyReleased(int keycode) {
+    public final boolean keyUp(int keycode) {
         boolean handled = false;
 
         // Special handling for the back and menu keys
         if (keycode == 4 || keycode == 67)
-            handled = GameEngine.onBackPressed();
+            handled = GameBase.onBackPressed();
         else if (keycode == 82 || keycode == 131)
-            handled = GameEngine.onMenuPressed();
+            handled = GameBase.onMenuPressed();
         else {
             int k = TwlGui.translateKeyCode(keycode);
-            handled = this.gui.a(k, (char) 0, false);
+            handled = this.gui.handleKey(k, (char) 0, false);
         }
 
         return handled;
@@ -117,11 +121,11 @@ public final class TwlGui implements InputListener {
 
     @Override
     public final boolean keyTyped(char character) {
-        return this.gui.a(0, character, true);
+        return this.gui.handleKey(0, character, true);
     }
 
     @Override
-    public final boolean mousePressed(int x, int y, int pointer, int button) {
+    public final boolean touchDown(int x, int y, int pointer, int button) {
         boolean handled = false;
 
         // Remember where we started for scroll events
@@ -138,7 +142,7 @@ public final class TwlGui implements InputListener {
         TwlGui.mouseDown = true;
 
         if (!TwlGui.dragIgnored) {
-            handled = this.gui.a(x, y, button, true);
+            handled = this.gui.handleMouse(x, y, button, true);
 
             if (handled)
                 TwlGui.pressHandled = true;
@@ -148,7 +152,7 @@ public final class TwlGui implements InputListener {
     }
 
     @Override
-    public final boolean mouseReleased(int x, int y, int pointer, int button) {
+    public final boolean touchUp(int x, int y, int pointer, int button) {
         boolean handledX = false;
         TwlGui.mouseDown = false;
 
@@ -156,11 +160,11 @@ public final class TwlGui implements InputListener {
         if (TwlGui.dragIgnored)
             TwlGui.dragIgnored = false;
         else {
-            handledX = this.gui.a(x, y, button, false);
+            handledX = this.gui.handleMouse(x, y, button, false);
 
             // On Android, move the mouse away once a finger is lifted.
-            if (com.google.android.apps.analytics.a.a.b() == PlatformType.Android)
-                this.gui.a(-9999, -9999, -1, false);
+            if (Gdx.app.getType() == ApplicationType.Android)
+                this.gui.handleMouse(-9999, -9999, -1, false);
         }
 
         return handledX;
@@ -172,7 +176,7 @@ public final class TwlGui implements InputListener {
      * does not fire.
      */
     @Override
-    public final boolean mouseDragged(int x, int y, int pointer) {
+    public final boolean touchDragged(int x, int y, int pointer) {
         if (this.lastY == 0)
             this.lastY = y;
         if (this.lastX == 0)
@@ -182,7 +186,7 @@ public final class TwlGui implements InputListener {
         if (TwlGui.mouseDown && !TwlGui.pressHandled) {
             // Drag event not accepted. Ignore this.
             TwlGui.dragIgnored = true;
-            this.gui.w();
+            this.gui.clearMouseState();
 
         } else {
             this.accumY += (this.lastY - y) / 20f;
@@ -210,22 +214,32 @@ public final class TwlGui implements InputListener {
 
             // The move is forwarded only when the wheel event was handled, and the drag counts as
             // handled only if both calls return true.
-            if (scrolled && this.gui.a(x, y, -1, true))
+            if (scrolled && this.gui.handleMouse(x, y, -1, true))
                 handled = true;
         }
 
         return handled;
     }
 
+    @Override
+    public final boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public final boolean scrolled(int amount) {
+        return false;
+    }
+
     private boolean dispatchWheel(int amount) {
-        boolean handled = this.gui.b(amount); // Mouse wheel scroll event
+        boolean handled = this.gui.handleMouseWheel(amount); // Mouse wheel scroll event
         return handled;
     }
 
     // --- FRAME ---
 
     public final void endFrame() {
-        this.gui.t();
+        this.gui.setCursor();
         this.display.finishFrame();
     }
 

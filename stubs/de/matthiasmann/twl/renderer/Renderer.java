@@ -1,0 +1,20 @@
+// Stand-in for TWL (de.matthiasmann.twl), written for this project from its callers; not TWL itself.
+package de.matthiasmann.twl.renderer;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * What the theme manager needs from the renderer: textures for the theme's images and fonts for its
+ * fontDefs. The stand-in draws nothing itself.
+ */
+public interface Renderer {
+
+    Texture loadTexture(URL url, String format, String filter) throws IOException;
+
+    /**
+     * @param parameter the attributes of the fontDef element (filename, color, ...)
+     */
+    Font loadFont(URL url, Map<String, String> parameter) throws IOException;
+}
