@@ -86,9 +86,9 @@ final class AnimationEventHandler implements ValueMapper {
 			}
 			
 			this.animation = new Mover(x, y, width, height, speedFactor, name, maxTime);
-			this.animation.looping = do_flipH;
-			this.animation.flipped = do_flipV;
-			this.animation.delay = rotation;
+			this.animation.flippedX = do_flipH;
+			this.animation.flippedY = do_flipV;
+			this.animation.rotation = rotation;
 		} catch(Exception ex) {
 			System.err.println("WARNING: Error while parsing AnimationEvent "+e.name+" attributes: invalid value or missing attribute ("+ex.getMessage()+")");
 			ex.printStackTrace();

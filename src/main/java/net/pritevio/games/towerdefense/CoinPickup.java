@@ -29,7 +29,7 @@ final class CoinPickup extends Pickup {
             // Credits the level's local money, not the shop balance.
             field.getStats()._localMoney += amount;
 
-            GameSettings.getLoopScreen().showFloatingText(x, y, "$" + Integer.toString(amount), source.popupStyle);
+            GameSettings.getLoopScreen().addFloatingTextColored(x, y, "$" + Integer.toString(amount), source.popupStyle);
             field.decals.removeValue(this);
         }
     }

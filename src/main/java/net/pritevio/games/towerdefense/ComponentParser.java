@@ -24,7 +24,7 @@ public final class ComponentParser extends ContentCategory {
 	@Override
 	public final Object parseAttributes(String elementName, Attributes attr) {
 		String name;
-		Map<String, String> map;
+		TreeMap<String, String> map;
 
 		// type is required; a missing one throws NullPointerException.
 		name = attr.getValue("type").toString();

@@ -431,8 +431,8 @@ public class Enemy implements Externalizable {
       if (this.currentNode != null) {
         level.getGrid().removeUnit(this, this.gridPosition);
       }
-      level.getStats().enemyKilled(this);
-      level.view.onEnemyKilled(level, this);
+      level.getStats().recordMonsterKill(this);
+      level.view.onEnemyDied(level, this);
       return true;
     }
     this.kind.move(level.getGrid(), this, dt);
@@ -445,9 +445,9 @@ public class Enemy implements Externalizable {
     // equal to livesDamage are lost.
     if (this.waypointIndex >= this.waypoints.length) {
       this.waypointIndex--;
-      level.getStats().enemyEscaped(this);
-      level.view.onEnemyEscaped(this);
-      level.view.loseLives(this.livesDamage);
+      level.getStats().recordLifeLoss(this);
+      level.view.onEnemyRemoved(this);
+      level.view.onLivesLost(this.livesDamage);
       return true;
     }
     int nextIndex = this.waypoints[this.waypointIndex];

@@ -25,7 +25,7 @@ final class FinishedLevelCondition implements Rule
    }
 
    private boolean checkFinished(PlayerProfile a) {
-      met = PlayerProfile.levelFinished(a, args);
+      met = PlayerProfile.matchesLevelOutcome(a, args);
       return met;
    }
    

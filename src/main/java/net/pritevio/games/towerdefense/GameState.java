@@ -341,7 +341,7 @@ public class GameState implements Serializable, SpawnListener
       spawnCount++;
       boolean b = this.enemies.add(enemy);
       if (b) 
-         addForegroundEffect(new Mover(enemy.position[0], enemy.position[1], 1, 1, 1, "over-destroy", -1f));
+         addForegroundEffect(new Mover((float) enemy.position[0], (float) enemy.position[1], 1, 1, 1, "over-destroy", -1f));
       return b;
    }
 

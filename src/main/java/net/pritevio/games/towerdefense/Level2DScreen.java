@@ -143,6 +143,14 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		return loaded;
 	}
+
+	/**
+	 * Tiles may be picked for building several towers at once while a build limit (state) is set.
+	 */
+	final boolean isBuildAllowed()
+	{
+		return state > 0;
+	}
 	
 	protected final void loadAtlas(TextureAtlas aAtlas)
 	{
@@ -1537,7 +1545,7 @@ public class Level2DScreen extends BaseGameScreen
 			worldAnchor = toWorld((int) touchCenter.x, (int) touchCenter.y);
 			touchState = 1;
 			touchSpread = getTouchSpread();
-		} else if (!cameraLocked)
+		} else if (!waiting)
 		{
 			touchPointer2 = pointer;
 			touchState = 2;
@@ -1689,7 +1697,7 @@ public class Level2DScreen extends BaseGameScreen
 				}
 			}
 			
-			if (!cameraLocked)
+			if (!waiting)
 			{
 				float screenX = increm / screenWidth, screenY = kratz / screenHeight;
 				panCamera(screenX, screenY);
@@ -1716,7 +1724,7 @@ public class Level2DScreen extends BaseGameScreen
 				
 				lastDragPos.set(placeValidPos);
 			}
-		} else if ((touchState == 2 || touchState == 1 && activeTouches > 0) && !cameraLocked)
+		} else if ((touchState == 2 || touchState == 1 && activeTouches > 0) && !waiting)
 		{
 			float distance = getTouchSpread();
 			if (!(distance < 10))

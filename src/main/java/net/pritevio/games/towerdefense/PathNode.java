@@ -83,6 +83,22 @@ public final class PathNode implements Serializable
    /**
     * @see #bufferAsLive
     */
+   /** Marks the node as the start of a route. */
+   public static void markStart(PathNode node){
+      node.hasStarted = true;
+   }
+
+   /** Marks the node as the end of a route. */
+   public static void markEnd(PathNode node){
+      node.isFinal = true;
+   }
+
+   /** Drops both links of the node, so a disposed grid keeps no chains alive. */
+   public static void release(PathNode node){
+      node.next = null;
+      node.bufferedNext = null;
+   }
+
    public final PathNode getBufferedNext(){
       return !bufferAsLive ? bufferedNext : next;
    }

@@ -192,7 +192,7 @@ public enum Rank
 			{
 				tower.computeNeighbours (level.getGrid ());
 
-				GameSettings.getLoopScreen ().showFloatingText (
+				GameSettings.getLoopScreen ().addFloatingTextColored (
 					tower.position[0],
 					tower.position[1],
 					tower.targetingMode.name (),
@@ -222,7 +222,7 @@ public enum Rank
 			/* Make sure that we get updated. */
 			if (GameSettings.getLoopScreen () != null)
 			{
-				GameSettings.getLoopScreen ().dirty = true;
+				GameSettings.getLoopScreen ().active = true;
 			}
 		}
     }

@@ -97,6 +97,16 @@ public final class RingDeque<T> implements Serializable {
     return removeAt(this.size - 1);
   }
 
+  public final boolean contains(Object value) {
+    for (int i = 0; i < this.size; i++) {
+      Object item = this.items[(this.head + i) % this.items.length];
+      if (item == value || (item != null && item.equals(value))) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /**
    * Removes the first element equal to value. Returns whether one was found.
    */

@@ -29,8 +29,8 @@ final class SelectionHandler implements ValueMapper {
 					final Tower tower = (Tower) item;
 					// Needs owner.groundHit to be set. Tiles are compared after truncating to int,
 					// and the first matching tower wins.
-					if ((tower.position[0] != (int) owner.groundHit.a)
-							|| (tower.position[1] != (int) owner.groundHit.b)) {
+					if ((tower.position[0] != (int) owner.groundHit.x)
+							|| (tower.position[1] != (int) owner.groundHit.y)) {
 						continue;
 					}
 

@@ -29,7 +29,7 @@ final class ShopCoinPickup extends Pickup {
             // floating text shows the raw amount.
             field.getStats()._globalMoney += amount * 220;
 
-            GameSettings.getLoopScreen().showFloatingText(x, y, "$" + Integer.toString(amount) + " Shop", source.popupStyle);
+            GameSettings.getLoopScreen().addFloatingTextColored(x, y, "$" + Integer.toString(amount) + " Shop", source.popupStyle);
             field.decals.removeValue(this);
         }
     }

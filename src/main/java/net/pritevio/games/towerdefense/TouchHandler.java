@@ -3,7 +3,7 @@ package net.pritevio.games.towerdefense;
 import java.util.ArrayList;
 
 /**
- * Routes a touch event by its priority; once owner.touchConsumed is set, later events pass through
+ * Routes a touch event by its priority; once owner.overlayHidden is set, later events pass through
  * unchanged.
  */
 final class TouchHandler
@@ -23,23 +23,23 @@ final class TouchHandler
 
     private PrioritizedEvent process(PrioritizedEvent x)
     {
-        if(x == null || owner.touchConsumed) {
+        if(x == null || owner.overlayHidden) {
             return x;
         }
         switch(((PrioritizedEvent) (x)).priority)
         {
         case 0: // '\0'
             Mover pickedEnemy = null;
-            for(LockFreeList node = owner.level.enemies; (node = node.liveNext()) != null;)
+            for(LockFreeList node = owner.level.decals; (node = node.liveNext()) != null;)
             {
                 Mover enemy = (Mover)node.peek();
-                float dx = owner.cursor.a - enemy.x;
-                float dy = owner.cursor.b - enemy.y;
+                float dx = owner.cursor.x - enemy.x;
+                float dy = owner.cursor.y - enemy.y;
                 // The hit box is the enemy's unit tile grown by 0.125 on each side. The loop does
                 // not break, so the last hit in list order wins.
                 if(dx > -0.125D && dx < 1.125D && dy > -0.125D && dy < 1.125D) {
                     pickedEnemy = enemy;
-                    owner.touchConsumed = true;
+                    owner.overlayHidden = true;
                 }
             }
 
@@ -50,10 +50,10 @@ final class TouchHandler
             break;
 
         case 1: // '\001'
-            if(!owner.selectionLocked) {
+            if(!owner.waiting) {
                 synchronized(owner)
                 {
-                    owner.selectedTower = null;
+                    owner.hoveredTower = null;
                 }
                 ArrayList towerList = owner.level.getTowers();
                 int i = 0;
@@ -61,23 +61,23 @@ final class TouchHandler
                     Tower tower = (Tower)towerList.get(i);
                     // Towers are matched on the cursor's tile, with its coordinates truncated to
                     // int.
-                    if(tower.position[0] == (int)owner.cursor.a && tower.position[1] == (int)owner.cursor.b)
+                    if(tower.position[0] == (int)owner.cursor.x && tower.position[1] == (int)owner.cursor.y)
                     {
                         synchronized(this)
                         {
-                            owner.selectionState = BuildState.SELECTED;
-                            owner.selectedTower = tower;
-                            owner.touchConsumed = true;
+                            owner.buildState = BuildState.SELECTED;
+                            owner.hoveredTower = tower;
+                            owner.overlayHidden = true;
                         }
                         break;
                     }
                 }
 
                 // Only called when there is something to report.
-                if(owner.selectedTower != null || x.value != null) {
+                if(owner.hoveredTower != null || x.value != null) {
                     // The flag is true only when nothing is selected now but a value was held
                     // before, which is a deselection.
-                    x.setValue(x.value != owner.selectedTower && owner.selectedTower == null, owner.selectedTower);
+                    x.setValue(x.value != owner.hoveredTower && owner.hoveredTower == null, owner.hoveredTower);
                 }
             }
             break;
@@ -86,12 +86,12 @@ final class TouchHandler
             if(!owner.isBuildAllowed()) {
                 break;
             }
-            int i = (int)owner.cursor.a;
-            int j = (int)owner.cursor.b;
+            int i = (int)owner.cursor.x;
+            int j = (int)owner.cursor.y;
             // Toggles the tile: adds it if absent (flag false) and removes it if present (flag
             // true).
             if(owner.isInsideMap(i, j)) {
-                owner.touchConsumed = true;
+                owner.overlayHidden = true;
                 int tile[] = owner.getTile(i, j);
                 if(tile == null) {
                     tile = (new int[] {

@@ -443,7 +443,7 @@ public final class Tower
 					j = comboTexts.length - 1;
 				}
 
-				GameSettings.getLoopScreen().showFloatingText(position[0], position[1],
+				GameSettings.getLoopScreen().addFloatingTextColored(position[0], position[1],
 						comboTexts[j], flashColor);
 			}
 

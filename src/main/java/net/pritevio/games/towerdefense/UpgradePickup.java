@@ -47,7 +47,7 @@ final class UpgradePickup extends Pickup {
                 GameSettings.instance.ingameScreen.upgradePanel.addUpgrade(type, harv);
                 // The bonus is the upgrade level times 220, e.g. level 2 adds 440 global money.
                 field.getStats()._globalMoney += type.getLevel() * 220;
-                field.getStats().addUpgrade(type);
+                field.getStats().acquireUpgrade(type);
             }
 
             running = false;

@@ -6,7 +6,7 @@ package net.pritevio.games.towerdefense;
 public final class VecMath {
 
     /**
-     * Returns the signed angle in radians, in (-pi, pi], that turns from counterclockwise onto to.
+     * Returns the signed angle in radians, from -pi to pi, that turns from counterclockwise onto to.
      * Example: from (0, 1) to (-1, 0) gives pi/2.
      */
     public static double angle(double[] from, double[] to) {

@@ -124,7 +124,7 @@ final class WaypointOverlayAction implements ValueMapper {
 					else
 						sc = new float[] { 0.0f, 0.0f, 1.0f, 1.0f };
 
-					start.samples = sc;
+					start.color = sc;
 				}
 
 				if( endNode ) {
@@ -139,7 +139,7 @@ final class WaypointOverlayAction implements ValueMapper {
 					else
 						sc = new float[] { 0.0f, 0.0f, 1.0f, 1.0f };
 
-					stop.samples = sc;
+					stop.color = sc;
 				}
 
 				if( node.getNext() != null ) {
@@ -171,8 +171,8 @@ final class WaypointOverlayAction implements ValueMapper {
 					ny = c;
 					Mover arrow = new Mover( nx, ny, 1f, d, 0.4f, "over-waypoint",
 							0.4f * duration );
-					arrow.delay = (float) angle;
-					arrow.samples = new float[] { 1f, 1f, 1f, 1f };
+					arrow.rotation = (float) angle;
+					arrow.color = new float[] { 1f, 1f, 1f, 1f };
 					overlays.add( arrow );
 					arrows.add( arrow );
 				}

@@ -147,7 +147,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 	}
 
 	@Override
-	public final void dismissOverlay() {
+	public final void onNotify() {
 		// The parent must be a ControlOverlay, otherwise this cast throws. The transition runs
 		// from 1 to 0.
 		ControlOverlay overlay = (ControlOverlay) this.getParent();

@@ -13,6 +13,6 @@ final class AchievementScreenRunnable implements Runnable {
     @Override
     public final void run() {
         // Goes through dismissOverlay, the hook the engine uses for the back key.
-        this.screen.dismissOverlay();
+        this.screen.onNotify();
     }
 }

@@ -17,7 +17,7 @@ final class AntiAirWave implements WaveListener {
 	@Override public final void onWave() {
 		Timeline.fire("highlight_ground");
 		Timeline.fire("waveWave");
-		flow.screen.waveCountdown.reset();
+		flow.screen.waveCountdown.refreshWave();
 		int[][] positions = new int[][] {
 			new int[] {  7,  2 },
 			new int[] {  7,  3 },

@@ -63,7 +63,7 @@ implements TowerSelectListener
 	{
 		super(screen);
 		compositionArea.addDragListener(this);
-		radialMenu.a(this);
+		radialMenu.setListener(this);
 		baseDescription = new TowerMenu.DescriptionLabel();
 		add(baseDescription);
 		turretDescription = new TowerMenu.DescriptionLabel();
@@ -113,11 +113,11 @@ implements TowerSelectListener
 		
 		timer.setCallback(new BuildMoneyWatcher(this));
 		
-		IngameScreen screen = IngameScreen.ao();
+		IngameScreen screen = IngameScreen.getInstance();
 		
 		// Runs on every attach, so the ingame screen always refers to this menu's two screens.
-		screen.v = this.buildScreen;
-		screen.w = this.advancedBuildScreen;
+		screen.firstEditScreen = this.buildScreen;
+		screen.secondEditScreen = this.advancedBuildScreen;
 	}
 	
 	@Override
@@ -138,19 +138,19 @@ implements TowerSelectListener
 	}
 	
 	@Override
-	protected final void o()
+	protected final void onShow()
 	{
-		screen.f(true);
-		compositionArea.d(true);
-		compositionArea.aq();
+		screen.setTickHookEnabled(true);
+		compositionArea.setBuyEnabled(true);
+		compositionArea.resetLevel();
 		
-		baseDescription.o();
-		turretDescription.o();
+		baseDescription.detach();
+		turretDescription.detach();
 		
-		radialMenu.o();
+		radialMenu.clearGroups();
 		
-		RadialButtonGroup baseButtons = radialMenu.a("bases");
-		RadialButtonGroup turretButtons = radialMenu.a("turrets");
+		RadialButtonGroup baseButtons = radialMenu.getOrAddGroup("bases");
+		RadialButtonGroup turretButtons = radialMenu.getOrAddGroup("turrets");
 		baseButtons.alignment = Alignment.CENTER;
 		turretButtons.alignment = Alignment.CENTER_FLIPPED;
 		
@@ -162,7 +162,7 @@ implements TowerSelectListener
 			
 			// Lists every base, then keeps only those the current game state allows. Skipped bases
 			// get no button.
-			ArrayList all = GameSettings.getGameContent().a(ElementType.BASE, "", 0);
+			ArrayList all = GameSettings.getGameContent().upgradePath(ElementType.BASE, "", 0);
 			ArrayList<String> available = new ArrayList<String>();
 			
 			Collections.sort(all, baseOrder);
@@ -171,9 +171,9 @@ implements TowerSelectListener
 			for(int i=0;i<all.size();i++)
 			{
 				String base = (String) all.get(i);
-				if(GameSettings.getGameContent().a(ElementType.BASE, base, GameSettings.getActiveLevel().d()))
+				if(GameSettings.getGameContent().hasUpgrade(ElementType.BASE, base, GameSettings.getActiveLevel().getStats()))
 				{
-					b = radialMenu.a("button", baseButtons);
+					b = radialMenu.addButton("button", baseButtons);
 					
 					// s counts buttons actually added (c), not positions in the full list, because
 					// unavailable bases are skipped.
@@ -183,7 +183,7 @@ implements TowerSelectListener
 					// there are more than two bases, and i == 3.
 					if((all.size() > 2 && i == 0) || i == 3){b.o();}
 					b.addCallback(new BuildMenuAddTowerTask(this, base, b));
-					b.setOverlay((Image) screen.c.get(base));
+					b.setOverlay((Image) screen.iconMap.get(base));
 					b.setTintAnimator(new TintAnimator(new GUITimeSource(b)));
 					b.c = base;
 					available.add(base);
@@ -191,7 +191,7 @@ implements TowerSelectListener
 				}
 			}
 			
-			ArrayList allTurrets = GameSettings.getGameContent().a(ElementType.TURRET, "", 0);
+			ArrayList allTurrets = GameSettings.getGameContent().upgradePath(ElementType.TURRET, "", 0);
 			ArrayList<String> availableTurrets = new ArrayList<String>();
 			
 			Collections.sort(allTurrets, turretOrder);
@@ -203,13 +203,13 @@ implements TowerSelectListener
 			for(int i=allTurrets.size()-1;i>=0;i--)
 			{
 				String turret = (String) allTurrets.get(i);
-				if(GameSettings.getGameContent().a(ElementType.TURRET, turret, GameSettings.getActiveLevel().d()))
+				if(GameSettings.getGameContent().hasUpgrade(ElementType.TURRET, turret, GameSettings.getActiveLevel().getStats()))
 				{
-					b2 = radialMenu.a("button", turretButtons);
+					b2 = radialMenu.addButton("button", turretButtons);
 					cs = (turret.equals(this.selectedTurret) ? c : cs);
 					if((allTurrets.size() > 2 && i == 0) || i == 3){b2.o();}
 					b2.addCallback(new BuildMenuAddAltTowerTask(this, turret, b2));
-					b2.setOverlay((Image) screen.c.get("n-" + turret));
+					b2.setOverlay((Image) screen.iconMap.get("n-" + turret));
 					b2.setTintAnimator(new TintAnimator(new GUITimeSource(b2)));
 					b2.c = turret;
 					availableTurrets.add(turret);
@@ -222,12 +222,12 @@ implements TowerSelectListener
 			// selected instead.
 			if(cs == -1) cs = 0;
 			if(s == -1) s = 0;
-			selectedBase = (RadialMenu.RadialToggleButton) baseButtons.a(s);
+			selectedBase = (RadialMenu.RadialToggleButton) baseButtons.getButton(s);
 			selectedBase.d(true);
 			baseDescription.setText(getDisplayName((String) selectedBase.c));
 			baseDescription.a(selectedBase);
 			
-			selectedTurret = (RadialMenu.RadialToggleButton) turretButtons.a(cs);
+			selectedTurret = (RadialMenu.RadialToggleButton) turretButtons.getButton(cs);
 			selectedTurret.d(true);
 			turretDescription.setText(getTurretLabel((String) selectedTurret.c));
 			turretDescription.a(selectedTurret);
@@ -236,7 +236,7 @@ implements TowerSelectListener
 			updateStatRanges(available, availableTurrets);
 			
 			//set selection
-			compositionArea.a((String) selectedBase.c, (String) selectedTurret.c);
+			compositionArea.setTower((String) selectedBase.c, (String) selectedTurret.c);
 		}
 		
 		// Runs after the selection is applied, so the red tints reflect the newly selected
@@ -246,11 +246,11 @@ implements TowerSelectListener
 		// Every time the menu opens, it starts in simple build mode.
 		this.advancedToggle.getModel().setSelected(false);
 		
-		super.o();
+		super.onShow();
 	}
 	
 	@Override
-	protected final void u()
+	protected final void onHide()
 	{
 		// Closing in the middle of a drag cancels the drag and restores the menu screen.
 		if(dragging)
@@ -259,40 +259,40 @@ implements TowerSelectListener
 			dragging = false;
 		}
 		
-		if(advancedBuildScreen.an()) advancedBuildScreen.v();
-		if(buildScreen.an()) buildScreen.v();
+		if(advancedBuildScreen.isClosed()) advancedBuildScreen.close();
+		if(buildScreen.isClosed()) buildScreen.close();
 		
-		screen.f(false);
-		super.u();
+		screen.setTickHookEnabled(false);
+		super.onHide();
 	}
 	
 	@Override
-	public final void v()
+	public final void forceClose()
 	{
-		if(advancedBuildScreen.an()) advancedBuildScreen.w();
-		if(buildScreen.an()) buildScreen.w();
+		if(advancedBuildScreen.isClosed()) advancedBuildScreen.exit();
+		if(buildScreen.isClosed()) buildScreen.exit();
 		
 		activateScreen(false);
 		
-		super.v();
+		super.forceClose();
 	}
 	
 	void selectBase(String base)
 	{
 		// Only the base changes; the turret half is read back from the composition area.
 		selectedBase = base;
-		setSelection(base, compositionArea.ak());
+		setSelection(base, compositionArea.getTurretType());
 	}
 	
 	void selectTurret(String turret)
 	{
 		selectedTurret = turret;
-		setSelection(compositionArea.aj(), turret);
+		setSelection(compositionArea.getBaseType(), turret);
 	}
 	
 	private void setSelection(String base, String turret)
 	{
-		compositionArea.a(base, turret);
+		compositionArea.setTower(base, turret);
 		updateAffordability();
 	}
 	
@@ -309,28 +309,28 @@ implements TowerSelectListener
 	public final void onSlotSwapped(int x, int y)
 	{
 		// A release only counts while a drag is active and am() holds.
-		if(!dragging || !am()) return;
+		if(!dragging || !isOpen()) return;
 		
 		dragging = false;
 		// In advanced mode the release just ends the drag, and the advanced screen stays open.
 		if(isAdvancedMode()) return;
 		
 		//buildscreen stuff
-		if(!buildScreen.f(x, y))
+		if(!buildScreen.hitTest(x, y))
 		{
-			j(x, y);
+			buildTurret(x, y);
 		}
 		
 		// Simple mode: the one-shot build screen closes after every release and the menu screen
 		// comes back.
-		buildScreen.v();
+		buildScreen.close();
 		activateScreen(true);
 	}
 	
 	@Override
 	public final void onSlotCleared(int x, int y)
 	{
-		if(!am()) return;
+		if(!isOpen()) return;
 		
 		if(!dragging)
 		{
@@ -342,7 +342,7 @@ implements TowerSelectListener
 				return;
 			}
 			
-			if(!compositionArea.ap()) return;
+			if(!compositionArea.isEnabled()) return;
 			
 			// Simple mode needs a Manhattan distance over 50 px. Example: moving 30 right and 25
 			// down gives 55, which starts a drag.
@@ -354,9 +354,9 @@ implements TowerSelectListener
 		}
 		else
 		{
-			i(x, y);
+			placeTurret(x, y);
 			if(isAdvancedMode()) return;
-			boolean valid = buildScreen.f(x, y);
+			boolean valid = buildScreen.hitTest(x, y);
 			// The tint is only reapplied when placement validity flips, not on every move.
 			if(placementValid != valid)
 			{
@@ -383,7 +383,7 @@ implements TowerSelectListener
 		{
 			// A composition drop only opens the advanced screen when advanced mode is on and that
 			// screen is not already showing.
-			if(!isAdvancedMode() || advancedBuildScreen.an()) return;
+			if(!isAdvancedMode() || advancedBuildScreen.isClosed()) return;
 			this.canAutoClose();
 		}
 		
@@ -395,25 +395,25 @@ implements TowerSelectListener
 	 */
 	private void canAutoClose()
 	{
-		ap();
+		fadeOut();
 		
 		if(isAdvancedMode())
 		{
-			setTower(compositionArea.aj(), compositionArea.ak());
-			advancedBuildScreen.setCost(compositionArea.am());
-			advancedBuildScreen.u();
+			setTower(compositionArea.getBaseType(), compositionArea.getTurretType());
+			advancedBuildScreen.setCost(compositionArea.getTotalCost());
+			advancedBuildScreen.open();
 		}
 		else
 		{
-			buildScreen.setCost(compositionArea.am());
-			buildScreen.u();
+			buildScreen.setCost(compositionArea.getTotalCost());
+			buildScreen.open();
 			
-			beginBuilding(compositionArea.aj(), compositionArea.ak());
+			beginBuilding(compositionArea.getBaseType(), compositionArea.getTurretType());
 			
 			// Turns off the drag-to-build indicator flag once the player has started a simple
 			// build.
 			GameSettings.playerProfile._showDragBuildIndicator = false;
-			compositionArea.o();
+			compositionArea.refresh();
 		}
 	}
 	
@@ -422,19 +422,19 @@ implements TowerSelectListener
 		if(activate)
 		{
 			// ao() only runs when activating, while aj() runs in both cases.
-			ao();	
+			fadeIn();	
 		}
 		
-		aj();
+		clearBuildState();
 	}
 	
 	@Override
-	public final void p_()
+	public final void onNotify()
 	{
 		// Suppressed while dragging.
 		if(dragging) return;
 		
-		super.p_();
+		super.onNotify();
 	}
 	
 	final void updateAffordability()
@@ -442,37 +442,37 @@ implements TowerSelectListener
 		GameData gameData = GameSettings.getGameContent();
 		int money = GameSettings.playerProfile._localMoney;
 		
-		this.compositionArea.e(money >= this.compositionArea.am());
+		this.compositionArea.setEnabled(money >= this.compositionArea.getTotalCost());
 
-		RadialButtonGroup buttonGroup = radialMenu.d("bases");
+		RadialButtonGroup buttonGroup = radialMenu.findGroup("bases");
 		
 		String base = "";
 		RadialMenu.RadialButton elem;
 		String option;
 		int i;
-		for(i=0;i<buttonGroup.a();i++)
+		for(i=0;i<buttonGroup.getButtonCount();i++)
 		{
-			elem = buttonGroup.a(i);
+			elem = buttonGroup.getButton(i);
 			// base ends as the option of the last button that is not both isEnabled() and untoggled. Its
 			// prefix selects the turret icon set below.
 			base = ((elem.isEnabled() && !elem.getModel().isSelected()) ? base : (String) elem.c);
 			option = (String) elem.c;
 			// A base is marked unaffordable against money including compositionArea.an(). Example:
 			// money 100, base cost 60, an() 50 gives 100 < 110, so the icon is tinted red.
-			if(money < gameData.a(ElementType.BASE, option) + this.compositionArea.an()) elem.setOverlay(((Image) screen.c.get(option)).createTintedVersion(Color.RED));
-			else elem.setOverlay((Image) screen.c.get(option));
+			if(money < gameData.baseCost(ElementType.BASE, option) + this.compositionArea.getBaseCost()) elem.setOverlay(((Image) screen.iconMap.get(option)).createTintedVersion(Color.RED));
+			else elem.setOverlay((Image) screen.iconMap.get(option));
 		}
 		
 		String prefix = typePrefix(base);
 		
-		buttonGroup = radialMenu.d("turrets");
-		for(i=0;i<buttonGroup.a();i++)
+		buttonGroup = radialMenu.findGroup("turrets");
+		for(i=0;i<buttonGroup.getButtonCount();i++)
 		{
-			elem = buttonGroup.a(i);
+			elem = buttonGroup.getButton(i);
 			option = (String) elem.c;
 			// Turrets use the same rule with compositionArea.ao() added to the turret cost.
-			if(GameSettings.playerProfile._localMoney < this.compositionArea.ao() + gameData.a(ElementType.TURRET, option)) elem.setOverlay(((Image) screen.c.get(prefix + option)).createTintedVersion(Color.RED));
-			else elem.setOverlay((Image) screen.c.get(prefix + option));
+			if(GameSettings.playerProfile._localMoney < this.compositionArea.getTurretCost() + gameData.baseCost(ElementType.TURRET, option)) elem.setOverlay(((Image) screen.iconMap.get(prefix + option)).createTintedVersion(Color.RED));
+			else elem.setOverlay((Image) screen.iconMap.get(prefix + option));
 		}
 	}
 	
@@ -513,19 +513,19 @@ extends TowerMenu.EditScreen
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void open() {
+		super.open();
 		this.refreshCost();
 	}
 	
 	@Override
-	public void w() {
-		super.w();
+	public void exit() {
+		super.exit();
 	}
 	
 	@Override
-	protected final void al() {
-		super.al();
+	protected final void onCancel() {
+		super.onCancel();
 		this.buildMenu.activateScreen(true);
 	}
 	
@@ -549,7 +549,7 @@ extends TowerMenu.EditScreen
 	}
 	
 	@Override
-	public ScreenType ak() {
+	public ScreenType getMode() {
 		return ScreenType.SIMPLE_BUILD;
 	}
 }
@@ -610,10 +610,10 @@ extends BuildScreen
 	}
 	
 	@Override
-	public final void u() {
+	public final void open() {
 		// Reset before super.u(), whose refreshCost then shows a cost of 0.
 		this.count = 0;
-		super.u();
+		super.open();
 		GameSettings.getLoopScreen().c(true);
 		if (this.refreshTimer != null) {
 			this.refreshTimer.start();
@@ -621,8 +621,8 @@ extends BuildScreen
 	}
 	
 	@Override
-	public final void v() {
-		super.v();
+	public final void close() {
+		super.close();
 		GameSettings.getLoopScreen().c(false);
 		if (this.refreshTimer != null) {
 			this.refreshTimer.stop();
@@ -630,8 +630,8 @@ extends BuildScreen
 	}
 	
 	@Override
-	public final void w() {
-		super.w();
+	public final void exit() {
+		super.exit();
 		if (this.refreshTimer != null) {
 			this.refreshTimer.stop();
 		}
@@ -642,8 +642,8 @@ extends BuildScreen
 		final BaseGameScreen gameScreen = GameSettings.getLoopScreen();
 		final GameState state = GameSettings.getActiveLevel();
 		final GameData gameData = GameSettings.getGameContent();
-		final TileGrid grid = GameSettings.getActiveLevel().c();
-		LockFreeList list = gameScreen.j();
+		final TileGrid grid = GameSettings.getActiveLevel().getGrid();
+		LockFreeList list = gameScreen.getTileList();
 		// Every placement and money deduction happens under the engine lock. finally releases it
 		// even if the loop throws.
 		GameBase.lock.lock();
@@ -651,16 +651,16 @@ extends BuildScreen
 			while (true) {
 				// The loop advances with d() before reading each entry and stops when d() returns
 				// null or money drops below one unit.
-				list = list.d();
+				list = list.liveNext();
 				if (list == null || profile._localMoney < this.unitCost) {
 					break;
 				}
 				try {
-					final Tower buildTurret = gameData.buildTurret(profile, this.buildMenu2.pendingTurret.z, this.buildMenu2.pendingTurret.A, (int[]) list.a());
-					buildTurret.s = this.unitCost;
+					final Tower buildTurret = gameData.buildTurret(profile, this.buildMenu2.pendingTurret.baseName, this.buildMenu2.pendingTurret.turretName, (int[]) list.peek());
+					buildTurret.salePrice = this.unitCost;
 					// Money is only deducted when the grid accepts the tower's tile.
-					if (grid.a(state, buildTurret.B[0], buildTurret.B[1])) {
-						state.b(buildTurret);
+					if (grid.canMoveTo(state, buildTurret.position[0], buildTurret.position[1])) {
+						state.buildTower(buildTurret);
 						profile._localMoney -= this.unitCost;
 					}
 				} catch (Exception ex) {
@@ -677,7 +677,7 @@ extends BuildScreen
 	}
 	
 	@Override
-	public final ScreenType ak() {
+	public final ScreenType getMode() {
 		return ScreenType.ADVANCED_BUILD;
 	}
 }

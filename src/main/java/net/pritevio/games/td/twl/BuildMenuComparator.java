@@ -27,15 +27,15 @@ final class BuildMenuComparator implements Comparator {
 		int value1 = 0;
 		int value2 = 0;
 				
-		if (menu.selection.tower == null) {
+		if (menu.compositionArea.comparison == null) {
 			value1 = content.baseCost(ElementType.BASE, tower1);
 		} else {
-			value1 = content.upgradeCost(ElementType.BASE, menu.selection.tower.type, tower1);
+			value1 = content.upgradeCost(ElementType.BASE, menu.compositionArea.comparison.hint, tower1);
 		}
-		if (menu.selection.tower == null) {
+		if (menu.compositionArea.comparison == null) {
 			value2 = content.baseCost(ElementType.BASE, tower2);
 		} else {
-			value2 = content.upgradeCost(ElementType.BASE, menu.selection.tower.type, tower2);
+			value2 = content.upgradeCost(ElementType.BASE, menu.compositionArea.comparison.hint, tower2);
 		}
 		// Compares instead of subtracting, so large costs cannot overflow the result.
 		return value1 > value2 ? 1 : value1 < value2 ? -1 : 0;

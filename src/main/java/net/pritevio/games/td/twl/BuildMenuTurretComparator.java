@@ -28,19 +28,19 @@ final class BuildMenuTurretComparator implements Comparator {
 
 		int aCost;
 		// Without a level, base costs are used; with one, the level's price list.
-		if (menu.state.level == null) {
-			aCost = costs.getCost( ElementType.TURRET, turretA );
+		if (menu.compositionArea.comparison == null) {
+			aCost = costs.baseCost( ElementType.TURRET, turretA );
 		}
 		else {
-			aCost = costs.getCost( ElementType.TURRET, menu.state.level.priceList, turretA );
+			aCost = costs.upgradeCost( ElementType.TURRET, menu.compositionArea.comparison.iconName, turretA );
 		}
 
 		int bCost;
-		if (menu.state.level == null) {
-			bCost = costs.getCost( ElementType.TURRET, turretB );
+		if (menu.compositionArea.comparison == null) {
+			bCost = costs.baseCost( ElementType.TURRET, turretB );
 		}
 		else {
-			bCost = costs.getCost( ElementType.TURRET, menu.state.level.priceList, turretB );
+			bCost = costs.upgradeCost( ElementType.TURRET, menu.compositionArea.comparison.iconName, turretB );
 		}
 
 		// Descending cost: e.g. costs 50 and 80 return 1, so the 80 turret sorts first; equal

@@ -10,11 +10,11 @@ final class CompositionToggleTask implements Runnable {
 		// Flips mode between 0 and 1; mode 0 shows the text, mode 1 the turret.
 		area.mode = 1 - area.mode;
 		if(area.mode == 0) {
-			area.turretAnimation.fadeOut(500);
-			area.textAnimation.fadeIn(500);
+			area.turretAnimation.fadeOutTo(500);
+			area.textAnimation.fadeInTo(500);
 		} else {
-			area.turretAnimation.fadeIn(500);
-			area.textAnimation.fadeOut(500);
+			area.turretAnimation.fadeInTo(500);
+			area.textAnimation.fadeOutTo(500);
 		}
 	}
 

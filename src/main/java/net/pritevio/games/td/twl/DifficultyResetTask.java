@@ -13,6 +13,6 @@ final class DifficultyResetTask implements Runnable
 	public final void run ()
 	{
 		// Runnable that calls DifficultyWindow.reset on its window.
-		DifficultyWindow.reset(this.window);
+		this.window.cancel();
 	}
 }

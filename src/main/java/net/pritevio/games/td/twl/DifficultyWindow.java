@@ -161,7 +161,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	{
 		if (closing && getTintAnimator() != null)
 		{
-			((MenuAnimation) getTintAnimator()).fadeOut(100);
+			((MenuAnimation) getTintAnimator()).fadeOutTo(100);
 		}
 		else
 		{
@@ -271,12 +271,12 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	}
 
 	@Override
-	public final void entryAdded(MenuAnimation a)
+	public final void onFadeStarted(MenuAnimation a)
 	{
 	}
 
 	@Override
-	public final void entryRemoved(MenuAnimation a)
+	public final void onFadeFinished(MenuAnimation a)
 	{
 		// Only the end of a fade-out triggers teardown; other removals are ignored.
 		if (a.isFadingOut()) setClosing(false);
@@ -296,7 +296,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	final void updateLabels()
 	{
 		// One icon per level, e.g. "lblscore7" for level 7.
-		Image icon = GameSettings.instance.resources.theme.getImage(
+		Image icon = GameSettings.instance.uiRoot.theme.getImage(
 				"lblscore" + this.level);
 		this.difficultyBox.setOverlay(icon);
 		// Decrement gets level > 1 and increment gets level < 20, the bounds of 1..20.
@@ -330,7 +330,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	}
 
 	@Override
-	public final void onBack()
+	public final void onNotify()
 	{
 		// Back acts as confirm, so it runs changeListener, not closeListener.
 		confirm();

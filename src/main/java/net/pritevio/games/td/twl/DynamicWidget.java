@@ -54,7 +54,7 @@ public class DynamicWidget extends Widget
 			needsLoad = false;
 			frames = new Image[frameCount];
 
-			ThemeManager theme = GameSettings.instance.resources.theme;
+			ThemeManager theme = GameSettings.instance.uiRoot.theme;
 
 			for (int i = 0; i < frameCount; i++)
 			{
@@ -142,7 +142,7 @@ public class DynamicWidget extends Widget
 		{
 			// The sound and the restore happen only once a sequence has started.
 			if (GameSettings.soundManager != null) GameSettings.soundManager
-					.play("misc-read");
+					.playSoundDefault("misc-read");
 
 			if (animator.isRunning()) animator.setContinuous(false);
 

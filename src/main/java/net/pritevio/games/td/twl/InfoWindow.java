@@ -156,13 +156,13 @@ public class InfoWindow extends Widget implements MenuListener {
     }
 
     @Override
-    public final void entryAdded(MenuAnimation animator) {
+    public final void onFadeStarted(MenuAnimation animator) {
     }
 
     @Override
-    public final void entryRemoved(MenuAnimation animator) {
+    public final void onFadeFinished(MenuAnimation animator) {
         // Only a finished animation completes the close, through the non-animated path.
-        if (animator.isFinished()) close(false);
+        if (!animator.isFadeActive()) close(false);
     }
 
 }

@@ -57,8 +57,8 @@ public class IngameMenu extends Window {
 	}
 	
 	@Override
-	protected final void onOpen() {
-		super.onOpen();
+	protected final void onShow() {
+		super.onShow();
 		// Pause loop
 		GameSettings.instance.loopScreen.level.setFinished();
 		// Show
@@ -73,15 +73,15 @@ public class IngameMenu extends Window {
 	}
 	
 	@Override
-	protected final void onClose() {
-		super.onClose();
+	protected final void onHide() {
+		super.onHide();
 		// Pairs with notifyMenu(true, ...) in onOpen; closeNow sends the same notice.
 		GameBase.platform.setOption(false, null);
 	}
 	
 	@Override
-	protected final void onClosed() {
-		super.onClosed();
+	protected final void hideWindow() {
+		super.hideWindow();
 		// Resume loop
 		GameSettings.instance.loopScreen.level.clearFinished();
 		// Notify
@@ -95,8 +95,8 @@ public class IngameMenu extends Window {
 	}
 	
 	@Override
-	public final void closeNow() {
-		super.closeNow();
+	public final void forceClose() {
+		super.forceClose();
 		GameBase.platform.setOption(false, null);
 	}
 	

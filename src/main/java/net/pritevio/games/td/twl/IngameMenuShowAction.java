@@ -23,6 +23,6 @@ final class IngameMenuShowAction implements Runnable {
 	 */
 	public final void run() {
 		// Same menu call the other actions make, here with true instead of false.
-		menu.e( true );
+		menu.setOpen( true );
 	}
 }

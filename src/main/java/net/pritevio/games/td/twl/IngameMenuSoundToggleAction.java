@@ -1,5 +1,7 @@
 package net.pritevio.games.td.twl;
 
+import net.pritevio.games.towerdefense.SoundManager;
+
 /**
  * Simple execution object that toggles sound in the game.
  */
@@ -22,8 +24,8 @@ final class IngameMenuSoundToggleAction implements Runnable {
 	 */
 	public final void run() {
 		// The new sound state is the inverse of the button model's isSelected() flag.
-		IngameMenu.setSoundEnabled( !menu.soundButton.getModel().isSelected() );
+		SoundManager.enabled = !menu.soundButton.getModel().isSelected();
 		// The label is read back from isSoundEnabled, so it matches the state actually stored.
-		menu.soundButton.setText( (IngameMenu.isSoundEnabled() ? "Sound On" : "Sound Off") );
+		menu.soundButton.setText( (SoundManager.enabled ? "Sound On" : "Sound Off") );
 	}
 }

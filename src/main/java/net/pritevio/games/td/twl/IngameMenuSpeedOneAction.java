@@ -25,6 +25,6 @@ final class IngameMenuSpeedOneAction implements Runnable {
 	public final void run() {
 		// The level is ended with code 1 before e(false) is called on the menu.
 		GameSettings.instance.endLevel( 1 );
-		menu.e( false );
+		menu.setOpen( false );
 	}
 }

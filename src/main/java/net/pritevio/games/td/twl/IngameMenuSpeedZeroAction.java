@@ -25,6 +25,6 @@ final class IngameMenuSpeedZeroAction implements Runnable {
 	public final void run() {
 		// The level is ended with code 0 before e(false) is called on the menu.
 		GameSettings.instance.endLevel( 0 );
-		menu.e( false );
+		menu.setOpen( false );
 	}
 }

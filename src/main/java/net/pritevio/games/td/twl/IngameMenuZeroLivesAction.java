@@ -25,6 +25,6 @@ final class IngameMenuZeroLivesAction implements Runnable {
 	public final void run() {
 		// Lives are zeroed on the shared profile before the menu receives e(false).
 		GameSettings.playerProfile._lives = 0;
-		menu.e( false );
+		menu.setOpen( false );
 	}
 }

@@ -183,7 +183,7 @@ public class IngameScreen extends Widget
         skipButton.addCallback(new IngameScreenRunAllTask(this));
         add(skipButton);
         speaker = new SpeakerWidget();
-        speaker.setListener(this);
+        speaker.setWidgetListener(this);
         speaker.setVisible(false);
         add(speaker);
         inputHandler.setSpeaker(speaker);
@@ -209,9 +209,9 @@ public class IngameScreen extends Widget
         updateScore();
         flashMultiplier(true);
         // Cancel menus
-        buildMenu.closeNow();
-        towerSelectMenu.closeNow();
-        ingameMenu.closeNow();
+        buildMenu.forceClose();
+        towerSelectMenu.forceClose();
+        ingameMenu.forceClose();
         // Unlock
         skipButton.setVisible(false);
         hasLockTasks = false;
@@ -251,9 +251,9 @@ public class IngameScreen extends Widget
         updateScore();
         flashMultiplier(true);
         // Other stuff
-        ingameMenu.closeNow();
-        buildMenu.closeNow();
-        towerSelectMenu.closeNow();
+        ingameMenu.forceClose();
+        buildMenu.forceClose();
+        towerSelectMenu.forceClose();
         waveCountdown.refreshWave();
         // Unlock
         inputHandler.finishAll();
@@ -417,7 +417,7 @@ public class IngameScreen extends Widget
 
         // Vertically centred on the middle of menuButton, using the getHeight() of the countdown's panel.
         waveCountdown.setPosition(getWidth() / 2 - waveCountdown.getWidth() / 2,
-                (int) (menuButton.getY() + menuButton.getHeight() / 2.0 - waveCountdown.panel.getHeight() / 2));
+                (int) (menuButton.getY() + menuButton.getHeight() / 2.0 - waveCountdown.toggleButton.getHeight() / 2));
 
         // Relayout menus
         buildMenu.setSize(parentWidth, parentHeight);
@@ -433,21 +433,21 @@ public class IngameScreen extends Widget
         skipButton.setPosition(parentWidth - 20 - skipButton.getWidth(), speaker.getY() - 20 - skipButton.getHeight());
 
         // Do popupbox dimensions
-        popupBox.updateLayout();
+        popupBox.extendHideDelay();
         // Skipped while width is 0. At 1280 the hidden x is 1300 (off the right edge) and the
         // shown x is 950.
         if (parentWidth > 0) {
-            popupBox.setHiddenX(parentWidth + 20);
-            popupBox.setShownX(parentWidth - 310 - 20);
+            popupBox.setPendingX(parentWidth + 20);
+            popupBox.setPendingY(parentWidth - 310 - 20);
         }
 
         // Build a pending level once the screen has a size
-        if (builder != null && builder.hasLevel() && !builder.isBuilt()) builder.build();
+        if (builder != null && builder.isLoaded() && !builder.isStarted()) builder.start();
     }
 
     /** Pop up an achievement */
     public final void addPopup(Achievement achievement) {
-        popupBox.addAchievement(achievement);
+        popupBox.showAchievement(achievement);
     }
 
     /** Prepare GUI for playing a level. Does not play the level. */
@@ -456,9 +456,9 @@ public class IngameScreen extends Widget
         if (builder == null) builder = new LevelFlow(this);
         // The builder is reused while it exists; stopLevel nulls it, so the next start makes a new
         // LevelFlow.
-        builder.setLevel(level);
+        builder.loadLevel(level);
         // The leveldata is set. If we're attached to the GUI, attempt to build the level
-        if (getWidth() > 0) builder.build();
+        if (getWidth() > 0) builder.start();
 
         // Hide the lock toggle
         lockToggle.setVisible(false);
@@ -468,7 +468,7 @@ public class IngameScreen extends Widget
     public final void stopLevel() {
         // After this, isLevelRunning returns false.
         if (builder != null) {
-            builder.dispose();
+            builder.unload();
             builder = null;
         }
     }
@@ -484,9 +484,9 @@ public class IngameScreen extends Widget
      *            blue when true or red when false */
     public final void flashLives(boolean gain) {
         if (gain) {
-            livesFlash.flash(Color.BLUE, 750, 4);
+            livesFlash.startFlash(Color.BLUE, 750, 4);
         } else {
-            livesFlash.flash(Color.RED, 750, 4);
+            livesFlash.startFlash(Color.RED, 750, 4);
         }
         // %02d is a minimum width: 7 gives "@07" and 123 gives "@123".
         livesLabel.setText(String.format("@%02d", Integer.valueOf(GameSettings.playerProfile._lives)));
@@ -520,9 +520,9 @@ public class IngameScreen extends Widget
      *            blue when true or red when false */
     public final void flashMultiplier(boolean gain) {
         if (gain) {
-            multiplierFlash.flash(Color.BLUE, 750, 4);
+            multiplierFlash.startFlash(Color.BLUE, 750, 4);
         } else {
-            multiplierFlash.flash(Color.RED, 750, 4);
+            multiplierFlash.startFlash(Color.RED, 750, 4);
         }
         // A multiplier of 4 gives "x4".
         multiplierLabel.setText(String.format("x%d", Integer.valueOf(GameSettings.playerProfile._multiplier)));
@@ -532,9 +532,9 @@ public class IngameScreen extends Widget
     public final void setTickHookEnabled(boolean enabled) {
         if (enabled) {
             // The same NoOpTask instance is installed each time; null removes it.
-            GameSettings.getLoopScreen().tickHook = tickHook;
+            GameSettings.getLoopScreen().pendingAction = tickHook;
         } else {
-            GameSettings.getLoopScreen().tickHook = null;
+            GameSettings.getLoopScreen().pendingAction = null;
         }
     }
 
@@ -551,7 +551,7 @@ public class IngameScreen extends Widget
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void onNotify() {
         refresh();
     }
 

@@ -20,7 +20,7 @@ public final class IngameScreenCallback
 	public final void hide ()
 	{
 		this.screen.buildButton.setVisible(false);
-		this.screen.buildMenu.close();
-		this.screen.towerSelectMenu.close();
+		this.screen.buildMenu.toggle();
+		this.screen.towerSelectMenu.toggle();
 	}
 }

@@ -22,7 +22,7 @@ final class IngameScreenResetTask implements Runnable {
 	 */
 	public final void run() {
 		// The tower menu is closed before the build menu gets ak().
-		screen.towerSelectMenu.al();
-		screen.buildMenu.ak();
+		screen.towerSelectMenu.toggle();
+		screen.buildMenu.show();
 	}
 }

@@ -21,6 +21,6 @@ final class IngameScreenTickTask implements Runnable {
 	 */
 	public final void run() {
 		// Only forwards to the ingame menu; keeps nothing besides the screen.
-		screen.ingameMenu.ak();
+		screen.ingameMenu.show();
 	}
 }

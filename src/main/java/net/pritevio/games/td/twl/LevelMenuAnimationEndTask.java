@@ -29,6 +29,6 @@ final class LevelMenuAnimationEndTask implements Runnable {
 		parent.area.campaignScrollPane.b( 1 );
 
 		// Slide the menu into position using the animation ticker.
-		LevelMenuArea.animateState( parent.area, 0, false, 1 );
+		parent.area.setState( 0, false, 1, parent.area.mode != 1 );
 	}
 }

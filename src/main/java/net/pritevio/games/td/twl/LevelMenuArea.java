@@ -47,7 +47,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	private int fadeLength = 80;
 	int fadeProgress = 0;
 	int selectedLevel = 0;
-	private int mode = 0;
+	int mode = 0;
 	long lastUpdateTime = System.currentTimeMillis();
 	/**
 	 * Set only by setState; while either is true, layout() interpolates and isAnimating() reports
@@ -170,7 +170,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	}
 	
 	@Override
-	public final void onBackPressed() {
+	public final void onNotify() {
 		// back button press
 		if (!this.isAnimating() && this.backButton.isEnabled()) {
 			this.backButton.setEnabled(false);
@@ -548,7 +548,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	 * Disables the title and back buttons and restarts the fade. The null checks cover the time
 	 * before the widget is attached to the GUI and after it is removed, when timer is null.
 	 */
-	private void setState(int selectedLevel, boolean animIn, int mode, boolean animOut) {
+	void setState(int selectedLevel, boolean animIn, int mode, boolean animOut) {
 		this.selectedLevel = selectedLevel;
 		this.animatingIn = animIn;
 		this.mode = mode;

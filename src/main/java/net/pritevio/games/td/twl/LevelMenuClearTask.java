@@ -31,7 +31,7 @@ final class LevelMenuClearTask implements Runnable {
 	public final void run() {
 		// No more input is allowed while a slide transition
 		// is running.
-		if (area.o() || area.campaignScrollPane.an()) {
+		if (area.isAnimating() || area.campaignScrollPane.an()) {
 			return;
 		}
 
@@ -65,7 +65,7 @@ final class LevelMenuClearTask implements Runnable {
 		area.removeChild( area.timeValueLabel );
 
 		// Slide the whole thing back up.
-		LevelMenuArea.animateState( area, 0, true, 0 );
+		area.setState( 0, true, 0, area.mode != 0 );
 		// The end task that restores the campaign layout is registered after the slide starts.
 		area.campaignScrollPane.a( 0, new LevelMenuAnimationEndTask(this) );
 	}

@@ -21,6 +21,6 @@ final class LevelMenuRefreshTask implements Runnable {
 	 */
 	public final void run() {
 		// Only forwards the call; keeps nothing besides the area.
-		area.p_();
+		area.onNotify();
 	}
 }

@@ -23,7 +23,7 @@ final class LevelMenuSlot0ResetTask implements Runnable {
 	 */
 	public final void run() {
 		// Unlike the other slot tasks, this runs without checking o(), then calls invalidateLayout().
-		area.u().f( 1, 0 );
+		area.getOverlay().startTransition( 1, 0 );
 		area.invalidateLayout();
 	}
 }

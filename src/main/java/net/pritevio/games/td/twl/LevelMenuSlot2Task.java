@@ -20,9 +20,9 @@ final class LevelMenuSlot2Task implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		if (!area.o()) {
+		if (!area.isAnimating()) {
 			// Skipped while o() on the area is true, like the other level menu tasks.
-			area.u().f( 1, 2 );
+			area.getOverlay().startTransition( 1, 2 );
 		}
 	}
 }

@@ -20,9 +20,9 @@ final class LevelMenuSlot5Task implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		if (!area.o()) {
+		if (!area.isAnimating()) {
 			// Skipped while o() on the area is true; otherwise f(1, 5) is called.
-			area.u().f( 1, 5 );
+			area.getOverlay().startTransition( 1, 5 );
 		}
 	}
 }

@@ -330,11 +330,11 @@ public class LevelOverScreen extends Widget implements MenuListener {
    }
 
    @Override
-   public final void entryAdded(MenuAnimation animation) {
+   public final void onFadeStarted(MenuAnimation animation) {
    }
 
    @Override
-   public final void entryRemoved(MenuAnimation animation) {
+   public final void onFadeFinished(MenuAnimation animation) {
       // Make this level over screen inactive, as it has faded out
       // and can be set to rest
       if (!showing) {

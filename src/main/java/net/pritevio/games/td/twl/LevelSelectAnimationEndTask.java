@@ -32,6 +32,6 @@ final class LevelSelectAnimationEndTask implements Runnable {
 		parent.parent.area.startButton.setBorderSize( 40, 0, 0, 0 );
 
 		// Slide the menu into position using the animation ticker.
-		LevelMenuArea.animateState( parent.parent.area, 1, false, 1 );
+		parent.parent.area.setState( 1, false, 1, parent.parent.area.mode != 1 );
 	}
 }

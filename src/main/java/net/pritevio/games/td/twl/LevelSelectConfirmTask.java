@@ -39,13 +39,13 @@ final class LevelSelectConfirmTask implements Runnable {
 		LevelMenuArea.refreshLevelInfo( parent.area );
 
 		// Initialize the level.
-		parent.area.u().h.a(
+		parent.area.getOverlay().loadingScreen.loadStarRating(
 				GameSettings.playerProfile,
 				parent.campaignInfo,
 				parent.levelInfo
 			);
 
 		// Switch to screen 6.
-		parent.area.u().b( 6 );
+		parent.area.getOverlay().setScreen( 6 );
 	}
 }

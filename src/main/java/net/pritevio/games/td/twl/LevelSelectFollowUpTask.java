@@ -39,7 +39,7 @@ final class LevelSelectFollowUpTask implements Runnable {
 		parent.area.campaignTextModel.setHtml( "" );
 
 		// Make sure the slide-down is actually run!
-		LevelMenuArea.animateState( parent.area, 1, true, 0 );
+		parent.area.setState( 1, true, 0, parent.area.mode != 0 );
 		// The end task is registered on the scroll pane with 0, right after the slide starts.
 		parent.area.campaignScrollPane.a( 0, new LevelSelectAnimationEndTask(this) );
 	}

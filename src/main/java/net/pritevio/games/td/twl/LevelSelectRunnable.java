@@ -53,7 +53,7 @@ final class LevelSelectRunnable implements Runnable {
 	public final void run() {
 		// Animations are running or we're already
 		// selected; never mind!
-		if (area.o() || buttons[index].getModel().isPressed()) {
+		if (area.isAnimating() || buttons[index].getModel().isPressed()) {
 			// Clicks during animations or on the selected campaign change nothing.
 			return;
 		}
@@ -75,7 +75,7 @@ final class LevelSelectRunnable implements Runnable {
 		boolean isAccessable = true;
 		// Campaigns without a map skip the access check.
 		if (infos[index].map != null) {
-			isAccessable = infos[index].map.isAccessible( difficulty );
+			isAccessable = infos[index].map.matches( difficulty );
 		}
 
 		// Show the 'accept' button (as we need it

@@ -58,7 +58,7 @@ final class LevelSelectTask implements Runnable {
 	public final void run() {
 		// Animations are running or we're already
 		// selected; never mind!
-		if (area.o() || buttons[index].getModel().isPressed()) {
+		if (area.isAnimating() || buttons[index].getModel().isPressed()) {
 			// Clicks during animations or on the already selected button change nothing.
 			return;
 		}
@@ -79,7 +79,7 @@ final class LevelSelectTask implements Runnable {
 		boolean isAccessable = true;
 		// Levels without a map skip the access check.
 		if (levelInfo.map != null) {
-			isAccessable = levelInfo.map.isAccessible( difficulty );
+			isAccessable = levelInfo.map.matches( difficulty );
 		}
 		
 		// Show the 'accept' button (as we need it

@@ -138,14 +138,14 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    {
       // Saving happens under GameEngine.stateLock; the finally block releases it even when save()
       // throws.
-      GameBase.stateLock.lock();
+      GameBase.lock.lock();
       try
       {
-         settings.save();
+         settings.saveAllState();
       }
       finally
       {
-         GameBase.stateLock.unlock();
+         GameBase.lock.unlock();
       }
 
       if( area.levels[ slot ] == null )
@@ -171,11 +171,11 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             {
                area.levelButtons[ l ].getModel().setSelected( true );
                GameSettings.playerProfile = area.levels[ l ];
-               levelMenu.showLevels( settings.state.world, settings.content.levels, GameSettings.playerProfile );
-               upgradeScreen.setProfile( GameSettings.playerProfile );
+               levelMenu.buildCampaignButtons( settings.uiRoot.theme, settings.content.campaigns, GameSettings.playerProfile );
+               upgradeScreen.showShop( GameSettings.playerProfile );
                area.backButton.setEnabled( true );
                area.nameButton.setText( area.levels[ l ]._name );
-               GameSettings.instance.screens.hud.profileLabel.a( area.levels[ l ]._name );
+               GameSettings.instance.controlOverlay.levelMenu.nameButton.setText( area.levels[ l ]._name );
             }
             area.levelButtons[ l ].getModel().setHover( false );
          }
@@ -214,7 +214,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    }
 
    @Override
-   public final void dismissOverlay()
+   public final void onNotify()
    {
       // Back acts only when both back-button checks pass and no animation is running. State 0
       // makes animate() rebuild the main buttons.
@@ -467,7 +467,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                   {
                      // Integer division: _globalMoney 500 is reported as 2.
                      int money = GameSettings.playerProfile._globalMoney / 220;
-                     List< GameObjectType > upgrades = profile.getUpgrades();
+                     List< GameObjectType > upgrades = profile.acquiredUpgrades;
 
                      // Counts upgrades whose meetsLevel() holds for the profile; no hint appears
                      // when none do.

@@ -10,8 +10,8 @@ final class MainMenuEnableTask implements Runnable {
 	public final void run() {
 		// Does nothing while the menu reports busy, so the screen switch is not started
 		// mid-transition.
-		if(!menuArea.isBusy()) {
-			menuArea.getOverlay().switchScreen(0, 3);
+		if(!menuArea.isAnimating()) {
+			menuArea.getOverlay().startTransition(0, 3);
 		}
 	}
 }

@@ -49,8 +49,8 @@ final class MainMenuLoadLevelTask implements Runnable {
 					// achievement screens below read it.
 					GameSettings.playerProfile = menuArea.levels[i];
 					levelMenu.buildLevelButtons(manager.uiRoot.gui, manager.content.campaigns, GameSettings.playerProfile);
-					upgradeScreen.setProfile(GameSettings.playerProfile);
-					achievementScreen.setProfile(GameSettings.playerProfile);
+					upgradeScreen.showShop(GameSettings.playerProfile);
+					achievementScreen.populateAchievements(GameSettings.playerProfile);
 					menuArea.backButton.setEnabled(true);
 					menuArea.nameButton.setText(menuArea.levels[i]._name);
 					GameSettings.instance.controlOverlay.levelMenu.nameButton.setText(menuArea.levels[i]._name);

@@ -22,6 +22,6 @@ final class MainMenuLoadSlotTask implements Runnable {
 	public final void run() {
 		// Hands every captured argument to MainMenuArea in the order it was given, so the slot
 		// load can run later as a Runnable.
-		MainMenuArea.access$100(menuArea, level, slot, levelMenu, upgradeScreen, achievementScreen);
+		MainMenuArea.selectSlot(menuArea, level, slot, levelMenu, upgradeScreen, achievementScreen);
 	}
 }

@@ -9,6 +9,6 @@ final class MainMenuRefreshTask implements Runnable {
 	
 	public final void run() {
 		// Wraps refresh as a Runnable so it can be scheduled.
-		menuArea.refresh();
+		menuArea.onNotify();
 	}
 }

@@ -15,7 +15,7 @@ final class MainMenuSaveTask implements Runnable {
 	public final void run() {
 		// Skipped while busy. returnToMenu runs on its own thread, so the caller is not blocked
 		// while the dialog is showing.
-		if(!menuArea.isBusy()) {
+		if(!menuArea.isAnimating()) {
 			ProgressDialogWrapper dialog = new ProgressDialogWrapper("Please wait", "Saving level");
 			dialog.show();
 			new Thread(new MainMenuSaveWorkerTask(this)).start();

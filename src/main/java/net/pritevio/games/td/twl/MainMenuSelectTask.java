@@ -9,8 +9,8 @@ final class MainMenuSelectTask implements Runnable {
 	
 	public final void run() {
 		// Ignored while the menu reports busy. Otherwise switches the overlay to screen 1.
-		if(!menuArea.isBusy()) {
-			menuArea.getOverlay().switchScreen(0, 1);
+		if(!menuArea.isAnimating()) {
+			menuArea.getOverlay().startTransition(0, 1);
 		}
 	}
 }

@@ -10,11 +10,11 @@ final class MainMenuUpgradeTask implements Runnable {
 	}
 	
 	public final void run() {
-		if (!menuArea.isBusy()) {
+		if (!menuArea.isAnimating()) {
 			// The profile is set before the switch, so the upgrade screen opens on the current
 			// profile.
-			GameSettings.instance.controlOverlay.upgradeScreen.setProfile(GameSettings.playerProfile);
-			((ControlOverlay)menuArea.getParent()).switchScreen(0, 2);
+			GameSettings.instance.controlOverlay.upgradeScreen.showShop(GameSettings.playerProfile);
+			((ControlOverlay)menuArea.getParent()).startTransition(0, 2);
 		}
 	}
 }

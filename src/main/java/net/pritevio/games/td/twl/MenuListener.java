@@ -7,10 +7,10 @@ public interface MenuListener {
 	/**
 	 * Called with the entry that was just added.
 	 */
-	public abstract void entryAdded( MenuAnimation entry );
+	public abstract void onFadeStarted( MenuAnimation entry );
 	
 	/**
 	 * Called with the entry that was just removed.
 	 */
-	public abstract void entryRemoved( MenuAnimation entry );
+	public abstract void onFadeFinished( MenuAnimation entry );
 }

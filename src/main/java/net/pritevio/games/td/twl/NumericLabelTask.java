@@ -23,12 +23,12 @@ final class NumericLabelTask implements Runnable {
 			label.timer.stop();
 		} else {
 			if (label.animSteps == label.targetDigit || label.animSteps % 10 == label.targetDigit) {
-				NumericLabel.access$1400(label);
-				NumericLabel.access$1500(label);
+				NumericLabel.advanceDigitPlace(label);
+				NumericLabel.resetAnimSteps(label);
 				label.currentDigit++;
 				label.targetDigit = NumericLabel.digitAt(label.value, label.currentDigit);
 			}
 		}
-		NumericLabel.access$1000(label, label.displayedValue);
+		NumericLabel.refreshText(label, label.displayedValue);
 	}
 }

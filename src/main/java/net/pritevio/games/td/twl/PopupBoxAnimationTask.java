@@ -22,7 +22,7 @@ final class PopupBoxAnimationTask implements Runnable {
 				
 				if (offset >= 500) {
 					box.state = 2;
-					PopupBox.access$900(box);
+					PopupBox.showContent(box);
 				}
 				break;
 			}
@@ -39,7 +39,7 @@ final class PopupBoxAnimationTask implements Runnable {
 				if (offset >= 500) {
 					box.timer.stop();
 					box.setPosition(box.pendingX, box.hideDelay);
-					PopupBox.access$1100(box);
+					PopupBox.showNext(box);
 				}
 				break;
 			}

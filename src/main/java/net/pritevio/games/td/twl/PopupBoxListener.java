@@ -8,14 +8,14 @@ final class PopupBoxListener implements MenuListener {
 	}
 	
 	@Override
-	public final void entryAdded(MenuAnimation animation) {
+	public final void onFadeStarted(MenuAnimation animation) {
 	}
 	
 	@Override
-	public final void entryRemoved(MenuAnimation animation) {
+	public final void onFadeFinished(MenuAnimation animation) {
 		// Only the removal of a finished animation starts the label animator.
-		if(animation.isFinished()) {
-			box.labelAnimator.start(400);
+		if(!animation.isFadeActive()) {
+			box.labelAnimator.fadeInTo(400);
 		}
 	}
 }

@@ -22,13 +22,13 @@ final class PurchaseUpgradeTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		GameObjectType u = screen.details.upgradeScreen.upgrade;
+		GameObjectType u = screen.selectedUpgrade;
 		try
 		{
 			if (GameSettings.soundManager != null)
 				GameSettings.soundManager.playSoundDefault("misc-upgrade");
-			GameSettings.playerProfile.purchase(u);
-			screen.details.refresh();
+			GameSettings.playerProfile.acquireUpgrade(u);
+			screen.selectedBox.reload();
 		}
 		catch (Exception e)
 		{
@@ -36,6 +36,6 @@ final class PurchaseUpgradeTask implements Runnable
 			System.err.println("Money for nothing, yo");
 		}
 		// Runs even when the purchase throws, since it sits outside the try block.
-		screen.onPurchaseFinished();
+		screen.refreshShop();
 	}
 }

@@ -2,6 +2,6 @@ package net.pritevio.games.td.twl;
 
 public interface Refreshable {
 
-	void refresh2();
+	void refreshLayout();
 	
 }

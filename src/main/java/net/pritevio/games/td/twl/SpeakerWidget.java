@@ -208,7 +208,7 @@ public class SpeakerWidget extends Button {
             }
             dynamicArea.playSequence(sequence, repeats);
             
-            ThemeInfo fonts = GameSettings.instance.uiRoot.themes.findThemeInfo("fonts");
+            ThemeInfo fonts = GameSettings.instance.uiRoot.theme.findThemeInfo("fonts");
             Font spriteFont = (Font) fonts.getParameterMap("fonts").getParameterValue(item.mood,true);
             animatedText.setFont(spriteFont);
             animatedText.setTextAnimated(item.text, new SpeakerResetTask(this));
@@ -500,9 +500,8 @@ public class SpeakerWidget extends Button {
             if (queue.contains(entry)) {
                 // The queue is emptied of every listed item before any stop, so that ending the
                 // current message cannot advance into a message that is also being removed.
-                // removeFirstOccurrence drops only one copy; a message queued twice keeps its
-                // second entry.
-                queue.removeFirstOccurrence(entry);
+                // remove drops only one copy; a message queued twice keeps its second entry.
+                queue.remove(entry);
             }
         }
         for (int i = 0; i < list.size(); i++) {
@@ -585,7 +584,7 @@ public class SpeakerWidget extends Button {
         // called in both cases.
         if (b != isVisible() && widgetListener != null) {
             super.setVisible(b);
-            widgetListener.refresh2();
+            widgetListener.refreshLayout();
         } else {
             super.setVisible(b);
         }

@@ -442,17 +442,17 @@ public class TowerCompositionArea extends DragButton {
 	}
 
 	/**
-	 * Returns the negated sum of effect amounts. Line turrets become 3 * (cost * sum / 10): cost
-	 * 20 with a sum of -5 gives -30, returned as 30. No effects give 0.
+	 * Returns the negated sum of effect strengths. Line turrets become 3 * (shotDuration * sum /
+	 * 10): shotDuration 20 with a sum of -5 gives -30, returned as 30. No effects give 0.
 	 */
 	protected static float getDamage(Tower turret) {
 		float damage = 0f;
 		for (int i=0; i < turret.effects.length; i++) {
-			damage += turret.effects[i].getAmount();
+			damage += turret.effects[i].getStrength();
 		}
 		//Line turrets scale with their cost
 		if (turret.iconName.startsWith("line"))
-			damage = 3 * ((turret.cost * damage) / 10);
+			damage = 3 * ((turret.shotDuration * damage) / 10);
 		return -damage;
 	}
 	

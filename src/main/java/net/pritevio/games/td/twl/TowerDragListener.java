@@ -45,7 +45,7 @@ final class TowerDragListener implements TowerSelectListener {
 			
 			//-- Check if we have enough money for the current selection
 			if(price > GameSettings.playerProfile._localMoney)
-				menu.cancelPlacement();
+				menu.clearBuildState();
 			else {
 				//-- Check if the building spot is still free and apply the changes
 				if(grid.canMoveTo(GameSettings.getActiveLevel(), menu.pendingTurret.position[0],
@@ -74,7 +74,7 @@ final class TowerDragListener implements TowerSelectListener {
 						gameScreen.buildState = BuildState.SELECTED;
 						gameScreen.hoveredTower = menu.selected;
  					}
-				} else menu.cancelPlacement();
+				} else menu.clearBuildState();
 				menu.rebuilding = false;
 			}
 			menu.fadeIn();

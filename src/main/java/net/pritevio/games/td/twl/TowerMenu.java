@@ -174,8 +174,8 @@ public abstract class TowerMenu extends Window {
 	}
 
 	@Override
-	protected void onOpen() {
-		super.onOpen();
+	protected void onShow() {
+		super.onShow();
 
 		//Set the actual position of the menu
 		int x = getWidth() / 2;
@@ -198,8 +198,8 @@ public abstract class TowerMenu extends Window {
 	}
 
 	@Override
-	protected void onClose() {
-		super.onClose();
+	protected void onHide() {
+		super.onHide();
 		
 		if (timer != null) timer.stop();
 
@@ -207,16 +207,16 @@ public abstract class TowerMenu extends Window {
 	}
 
 	@Override
-	protected final void afterClose() {
-		super.afterClose();
+	protected final void hideWindow() {
+		super.hideWindow();
 		screen.setLockSuppressed(true);
 		if (!screen.isLevelRunning())
 			screen.speaker.resume();
 	}
 
 	@Override
-	public void dismiss() {
-		super.dismiss();
+	public void forceClose() {
+		super.forceClose();
 
 		screen.popMode(screenMode);
 		
@@ -327,7 +327,7 @@ public abstract class TowerMenu extends Window {
 		int xpos = Math.min(getWidth() - 32, Math.max(32, x));
 		int ypos = Math.min(getHeight() - 32, Math.max(32, y - 64));
 
-		Vector3 location = GameSettings.getActiveScreen().screenToTile(xpos, ypos);
+		Vector3 location = GameSettings.getActiveScreen().toWorld(xpos, ypos);
 		// Off the grid, the turret keeps its previous tile.
 		if (location == null) {
 			//Not on the grid
@@ -377,7 +377,7 @@ public abstract class TowerMenu extends Window {
 				// addTower throws.
 				GameBase.lock.lock();
 				try {
-					GameSettings.getActiveLevel().addTower(pendingTurret);
+					GameSettings.getActiveLevel().buildTower(pendingTurret);
 				} finally {
 					GameBase.lock.unlock();
 				}
@@ -388,7 +388,7 @@ public abstract class TowerMenu extends Window {
 	/**
 	 * Clears the build state set by beginBuilding, under the same monitor.
 	 */
-	protected static void hasFader() {
+	protected static void clearBuildState() {
 		//Leave the build state
 		BaseGameScreen screen = GameSettings.getLoopScreen();
 		synchronized (screen) {

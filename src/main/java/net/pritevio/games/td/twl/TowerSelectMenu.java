@@ -127,7 +127,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         this.saveSet = false;
         this.upgradeAllButton.getModel().setSelected(false);
 
-        compositionArea.hideSlider();
+        compositionArea.resetLevel();
 
         super.onShow();
     }
@@ -144,7 +144,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         setSelected(null);
         this.rebuilding = false;
 
-        resetMenuState();
+        clearBuildState();
 
         super.onHide();
     }
@@ -162,7 +162,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         setSelected(null);
         this.rebuilding = false;
 
-        resetMenuState();
+        clearBuildState();
     }
 
     /**
@@ -243,7 +243,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
 
         // Shows the tower's own composition first. The early return below keeps it; otherwise it
         // is replaced once the preselected buttons are known.
-        compositionArea.setComposition(selected.hint, selected.iconName);
+        compositionArea.setTower(selected.hint, selected.iconName);
 
         RadialButtonGroup baseRadialGroup = radialMenu.createGroup("bases");
         RadialButtonGroup turretRadialGroup = radialMenu.createGroup("turrets");
@@ -349,12 +349,12 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         }
         // Shows the preselected pair. A group without buttons keeps the name passed in, which may
         // be null.
-        compositionArea.setComposition(firstBaseName, firstTurretName);
+        compositionArea.setTower(firstBaseName, firstTurretName);
         // The composition is changeable only when at least one group offers a choice.
         if ((turretRadialGroup.getButtonCount() > 1) || (baseRadialGroup.getButtonCount() > 1)) {
-            compositionArea.setChangeable(true);
+            compositionArea.setBuyEnabled(true);
         } else {
-            compositionArea.setChangeable(false);
+            compositionArea.setBuyEnabled(false);
         }
         if (selected != null) {
             // Same price as sellSelected pays out: salePrice times the refund modifier, truncated,
@@ -374,7 +374,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param paramString2
      */
     private void setSelection(String paramString1, String paramString2) {
-        compositionArea.setComposition(paramString1, paramString2);
+        compositionArea.setTower(paramString1, paramString2);
     }
 
     /**
@@ -391,14 +391,14 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             loopScreen.dirty = true;
             // The refund is taken from the tower before it is removed.
             int refund = (int) (selected.salePrice * GameSettings.playerProfile._saleRefundModifier);
-            GameSettings.getFloatingText().add(selected.position[0], selected.position[1], String.format("$ %d", refund));
+            GameSettings.getLoopScreen().addFloatingText(selected.position[0], selected.position[1], String.format("$ %d", refund));
             // Removal runs under GameEngine.towerLock. The unlock is in finally, so an exception
             // in removeTower cannot leave the lock held.
-            GameBase.towerLock.lock();
+            GameBase.lock.lock();
             try {
                 activeLevel.removeTower(selected);
             } finally {
-                GameBase.towerLock.unlock();
+                GameBase.lock.unlock();
             }
             PlayerProfile profile = GameSettings.playerProfile;
             profile._localMoney = refund + profile._localMoney;
@@ -440,13 +440,13 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             for (int i1 = 0; i1 < toSell.length; i1++) {
                 Tower tower = toSell[i1];
                 int refund = (int) (tower.salePrice * profile._saleRefundModifier);
-                GameSettings.getFloatingText().add(tower.position[0], tower.position[1], String.format("$ %d", refund));
+                GameSettings.getLoopScreen().addFloatingText(tower.position[0], tower.position[1], String.format("$ %d", refund));
                 // The lock is taken per tower, not held for the whole loop.
-                GameBase.towerLock.lock();
+                GameBase.lock.lock();
                 try {
                     activeLevel.removeTower(tower);
                 } finally {
-                    GameBase.towerLock.unlock();
+                    GameBase.lock.unlock();
                 }
                 profile._localMoney += refund;
             }
@@ -460,7 +460,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param turret
      */
     void selectTurret(String turret) {
-        setSelection(compositionArea.getBase(), turret);
+        setSelection(compositionArea.getBaseType(), turret);
         if (this.upgradeAllButton.getModel().isSelected()) {
             updateUpgradeSlider();
         }
@@ -475,7 +475,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             return;
         }
         int currentMoney = GameSettings.playerProfile._localMoney;
-        compositionArea.setAffordable(currentMoney >= compositionArea.getUpgradeCost());
+        compositionArea.setEnabled(currentMoney >= compositionArea.getTotalCost());
         GameData localGameContent = GameSettings.getGameContent();
         RadialButtonGroup baseRadialGroup = radialMenu.getGroup("bases");
         if (baseRadialGroup != null) {
@@ -526,7 +526,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                     }
                 }
                 // Recomputed after the loops with the same rule as at the start.
-                compositionArea.setAffordable(compositionArea.getUpgradeCost() > currentMoney ? false : true);
+                compositionArea.setEnabled(compositionArea.getTotalCost() > currentMoney ? false : true);
             }
         }
     }
@@ -578,13 +578,13 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             refreshButtonCosts();
             return;
         }
-        if (compositionArea.getDropTarget() == null) return;
-        int upgradePrice = compositionArea.getUpgradeCost();
+        if (compositionArea.getComparison() == null) return;
+        int upgradePrice = compositionArea.getTotalCost();
         // Only upgrade if the player can pay for it.
         if (GameSettings.playerProfile._localMoney < upgradePrice) return;
         // The new composition takes the drop target's position and replaces that tower.
-        Tower oldTarget = compositionArea.createTower();
-        Tower dropTower = compositionArea.getDropTarget();
+        Tower oldTarget = compositionArea.getTurret();
+        Tower dropTower = compositionArea.getComparison();
         if (oldTarget == null || dropTower == null) {
             return;
         }
@@ -593,7 +593,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         BaseGameScreen bgs = GameSettings.getLoopScreen();
         // The new salePrice adds the replaced tower's salePrice and the upgrade price, e.g. 50 own
         // + 100 + 80 gives 230.
-        oldTarget.salePrice += compositionArea.getDropTarget().salePrice + upgradePrice;
+        oldTarget.salePrice += compositionArea.getComparison().salePrice + upgradePrice;
         activeLevel.upgradeTower(oldTarget, dropTower);
         synchronized (bgs) {
             bgs.buildState = null;
@@ -636,7 +636,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             // upgraded.
             for (int f = 0; (f < chosenTowers.size()) && (upgradePrice <= prof._localMoney); f++) {
                 Tower upgradeTarget = (Tower) chosenTowers.get(f);
-                Tower upgradedTower = gd.buildTower(prof, oldTarget.hint, oldTarget.iconName, upgradeTarget.position);
+                Tower upgradedTower = gd.buildTurret(prof, oldTarget.hint, oldTarget.iconName, upgradeTarget.position);
                 // Each copy adds the replaced tower's salePrice and the upgrade price, like the
                 // main upgrade.
                 upgradedTower.salePrice += dropTower.salePrice + upgradePrice;
@@ -672,18 +672,18 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * as you could want.
      */
     final void updateUpgradeSlider() {
-        int valStep = compositionArea.getUpgradeCost();
+        int valStep = compositionArea.getTotalCost();
 
         // A cost of zero or less hides the slider, which also keeps the division below from
         // dividing by zero.
         if (valStep <= 0) {
-            compositionArea.hideSlider();
+            compositionArea.resetLevel();
             return;
         }
         int maxVal = 0;
 
         // Without a drop target maxVal stays 0, so the range below ends at -1.
-        Tower wTower = compositionArea.getDropTarget();
+        Tower wTower = compositionArea.getComparison();
         if (wTower != null) {
             ArrayList<Tower> listTowers = GameSettings.getActiveLevel().getTowers();
 
@@ -702,6 +702,6 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         // 100 give setSliderRange(4, 3).
         maxVal--;
         int maxBuy = GameSettings.playerProfile._localMoney / valStep - 1;
-        compositionArea.setSliderRange(maxBuy, maxVal);
+        compositionArea.setLevel(maxBuy, maxVal);
     }
 }

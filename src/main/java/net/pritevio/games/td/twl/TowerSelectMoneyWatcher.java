@@ -17,7 +17,7 @@ final class TowerSelectMoneyWatcher implements Runnable {
 		// run with 0 money does nothing.
 		if(lastMoney != GameSettings.playerProfile._localMoney) {
 			lastMoney = GameSettings.playerProfile._localMoney;
-			menu.canAutoClose();
+			menu.refreshButtonCosts();
 			menu.updateDuplicateButton();
 			if(menu.upgradeAllButton.getModel().isSelected())
 				menu.updateUpgradeSlider();

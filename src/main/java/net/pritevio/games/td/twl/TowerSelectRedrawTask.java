@@ -8,7 +8,7 @@ final class TowerSelectRedrawTask implements Runnable {
 
 	@Override public final void run() {
 		// Runnable wrapper for scheduling a full menu redraw.
-		menu.redrawMenu();
+		menu.sellSelected();
 	}
 	
 }

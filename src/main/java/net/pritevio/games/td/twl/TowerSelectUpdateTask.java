@@ -8,7 +8,7 @@ final class TowerSelectUpdateTask implements Runnable {
 
 	@Override public final void run() {
 		// Runnable wrapper for scheduling a menu update.
-		menu.updateMenu();
+		menu.sellAll();
 	}
 	
 }

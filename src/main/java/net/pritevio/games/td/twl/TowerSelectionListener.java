@@ -36,8 +36,8 @@ final class TowerSelectionListener extends PrioritizedEvent {
 		// close things.
 		if (deleted) {
 			// Deselection closes both menus whatever the tower value is.
-			screen.buildMenu.al();
-			screen.towerSelectMenu.al();
+			screen.buildMenu.toggle();
+			screen.towerSelectMenu.toggle();
 		}
 
 		// No? This event is generated for a reason
@@ -47,18 +47,18 @@ final class TowerSelectionListener extends PrioritizedEvent {
 			if (tower != null) {
 				// Remove the build menu, this implies that a
 				// tower has been selected.
-				screen.buildMenu.e( false );
+				screen.buildMenu.setOpen( false );
 
 				// Show the 'selected' menu unless the round is
 				// currently running.
 				if (!IngameScreen.isLevelRunning(screen)) {
 					// Indicate the menu to the user.
-					screen.towerSelectMenu.a( tower );
-					screen.towerSelectMenu.ak();
+					screen.towerSelectMenu.setSelected( tower );
+					screen.towerSelectMenu.show();
 				}
 
 				// Fire the game event.
-				if (screen.isEventDispatchEnabled()) {
+				if (screen.isLevelRunning()) {
 					// Dispatch happens even while the level runs; only the select menu is held
 					// back then.
 					screen.builder.dispatchEvent( GameEvent.TOWER_SELECTED,

@@ -253,7 +253,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 	}
 	
 	@Override
-	public final void onBackPressed()
+	public final void onNotify()
 	{
 		((ControlOverlay)getParent()).startTransition(1, 0);
 	}

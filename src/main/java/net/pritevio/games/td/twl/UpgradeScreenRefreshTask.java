@@ -15,6 +15,6 @@ final class UpgradeScreenRefreshTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		screen.refreshScreen();
+		screen.onNotify();
 	}
 }

@@ -15,6 +15,6 @@ final class UpgradeScreenUpdateTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		screen.upgradePanel.update();
+		screen.faceWidget.stopSequence();
 	}
 }

@@ -245,7 +245,7 @@ public class Window extends Widget
      * Back key hook of the engine: closes the open window.
      */
     @Override
-    public void dismissOverlay() {
+    public void onNotify() {
         if (this.closeOnKey) {
             if ((!isClosed()) && (!canAutoClose())) {
                 toggle();
