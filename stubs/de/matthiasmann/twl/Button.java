@@ -13,7 +13,7 @@ public class Button extends TextWidget {
 
     public static final StateKey STATE_SELECTED = StateKey.get("selected");
 
-    private final ButtonModel model;
+    private ButtonModel model;
 
     public Button() {
         this(new SimpleButtonModel());
@@ -32,6 +32,15 @@ public class Button extends TextWidget {
 
     public ButtonModel getModel() {
         return model;
+    }
+
+    /**
+     * The new model starts without the old one's callbacks.
+     */
+    public void setModel(ButtonModel model) {
+        if (model == null)
+            throw new NullPointerException("model");
+        this.model = model;
     }
 
     public void addCallback(Runnable callback) {

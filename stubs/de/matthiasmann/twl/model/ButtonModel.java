@@ -21,4 +21,9 @@ public interface ButtonModel {
     void setEnabled(boolean enabled);
 
     void addActionCallback(Runnable callback);
+
+    /**
+     * The callback runs after every change of the state (hover, pressed, armed, ...).
+     */
+    void addStateCallback(Runnable callback);
 }

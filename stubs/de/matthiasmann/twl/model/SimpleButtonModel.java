@@ -13,6 +13,7 @@ public class SimpleButtonModel implements ButtonModel {
 
     private int state;
     private final ArrayList<Runnable> actionCallbacks = new ArrayList<Runnable>();
+    private final ArrayList<Runnable> stateCallbacks = new ArrayList<Runnable>();
 
     public SimpleButtonModel() {
     }
@@ -76,10 +77,17 @@ public class SimpleButtonModel implements ButtonModel {
             callbacks[i].run();
     }
 
+    public void addStateCallback(Runnable callback) {
+        stateCallbacks.add(callback);
+    }
+
     /**
-     * Nothing listens to state changes in this stand-in.
+     * Runs the state callbacks in the order they were added.
      */
     protected void fireStateCallback() {
+        Runnable[] callbacks = stateCallbacks.toArray(new Runnable[stateCallbacks.size()]);
+        for (int i = 0; i < callbacks.length; i++)
+            callbacks[i].run();
     }
 
     protected void setStateBit(int mask, boolean set) {

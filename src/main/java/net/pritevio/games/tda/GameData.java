@@ -101,7 +101,7 @@ public class GameData implements Lifecycle{
 	private int									loadStage	= 0;
 
 	//Loads the atlas at the given path and stores its turret and base regions by name
-	static void loadAtlasRegions(HashMap regions, String path) {
+	public static void loadAtlasRegions(HashMap regions, String path) {
 		// Only the atlas constructor runs under GameEngine.lock. The scan of its regions below
 		// runs without the lock.
 		GameBase.lock.lock();
@@ -144,7 +144,7 @@ public class GameData implements Lifecycle{
 	}
 
 	//Copies the turret and base regions of the source map into the target map
-	static void copyAtlasRegions(HashMap regions, HashMap source) {
+	public static void copyAtlasRegions(HashMap regions, HashMap source) {
 		for(Object obj : source.entrySet()){
 			Map.Entry entry = (Map.Entry) obj;
 			String key = (String) entry.getKey();

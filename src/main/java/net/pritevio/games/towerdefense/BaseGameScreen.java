@@ -219,7 +219,7 @@ public abstract class BaseGameScreen implements
     public abstract Vector3 toWorld(int x, int y);
 	
 	@Override
-	public final void show() {
+	public final void create() {
 	}
 
 	// Full screen width, height
@@ -264,7 +264,7 @@ public abstract class BaseGameScreen implements
 	}
 
 	@Override
-	public final void hide() {
+	public final void dispose() {
 	}
 
 	public volatile boolean active;

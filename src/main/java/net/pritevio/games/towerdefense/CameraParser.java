@@ -58,8 +58,8 @@ public final class CameraParser extends ContentCategory {
 			wait = (attr.getValue("wait") != null) ? Integer.parseInt(attr.getValue("wait")) : 0;
 			motion = new Tween(startX, startY, endX, endY, Easing.ACCELERATE_DECELERATE, duration);
 			motion.delay = wait;
-			motion.startZoom = startZoom;
-			motion.endZoom = endZoom;
+			motion.fromScale = startZoom;
+			motion.toScale = endZoom;
 		} catch (Exception e) {
 			System.err.println("Error while parsing Camera.Motion: invalid value or missing attribute @");
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public final class CameraParser extends ContentCategory {
 	@Override
 	public final Object build(Object baseData, Pair[] children) {
 		Tween motion;
-		List<TalkMessage> speeches;
+		ArrayList<TalkMessage> speeches;
 
 		motion = (Tween) baseData;
 		speeches = new ArrayList<TalkMessage>();
@@ -81,7 +81,7 @@ public final class CameraParser extends ContentCategory {
 			}
 		}
 		// Speeches are set only when at least one speech child exists.
-		if (!speeches.isEmpty()) motion.setSpeeches(speeches);
+		if (!speeches.isEmpty()) motion.setChildren(speeches);
 		return motion;
 	}
 

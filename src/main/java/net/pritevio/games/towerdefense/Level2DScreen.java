@@ -996,7 +996,7 @@ public class Level2DScreen extends BaseGameScreen
 			// Walking backwards keeps indices valid when a finished text is removed.
 			while (size-- > 0)
 			{
-				if (((FloatingText) floatingTexts.get(size)).draw(batch, 1000 * delta))
+				if (((FloatingText) floatingTexts.get(size)).render(batch, 1000 * delta))
 					floatingTexts.remove(size);
 			}
 
@@ -1430,7 +1430,7 @@ public class Level2DScreen extends BaseGameScreen
 		Logger2.log("AsyncLoading", 3, "Level2DScreen.onPause() called");
 		// Clearing loaded first makes onActivate wait again until loading restarts.
 		loaded = false;
-		loader.shutdown();
+		loader.dispose();
 		super.stop();
 		GameBase.lock.lock();
 		try
@@ -1464,7 +1464,7 @@ public class Level2DScreen extends BaseGameScreen
 		GameBase.lock.lock();
 		try
 		{
-			loader.shutdown();
+			loader.dispose();
 			for (int i = disposables.size() - 1; i >= 0; i--)
 				((Pixmap) disposables.remove(i)).dispose();
 
@@ -1579,7 +1579,7 @@ public class Level2DScreen extends BaseGameScreen
 			cursor = cursor.set(xGL, yGL, 0).mul(transform).scl(0.015625F, 0.015625F, 0f);
 			
 			overlayHidden = false;
-			queue.post(overlay, false);
+			queue.mapValues(overlay, false);
 			if (pendingAction != null) pendingAction.run();
 		}
 		
@@ -1610,7 +1610,7 @@ public class Level2DScreen extends BaseGameScreen
 	}
 
 	@Override
-	public final void centerOn(float x, float y)
+	public final void onTap(float x, float y)
 	{
 		// The tile center is projected and panned to 0, the middle of the screen, subject to the
 		// clamps in panCamera.
@@ -1719,7 +1719,7 @@ public class Level2DScreen extends BaseGameScreen
 				{
 					cursor = placeValidPos;
 					overlayHidden = false;
-					queue.post(overlay, false);
+					queue.mapValues(overlay, false);
 				}
 				
 				lastDragPos.set(placeValidPos);

@@ -27,14 +27,14 @@ public final class MapLoaderTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Map<Object, Object> data;
+		HashMap<Object, Object> data;
 		data = new HashMap<Object, Object>();
 
 		// onActivate runs before the screen's sprite maps are read.
 		source.onActivate();
 		// Turret sprites are merged into the fresh map before the general sprites.
-		GameData.mergeMissing(data, source.turretSprites);
-		GameData.mergeMissing(data, source.sprites);
+		GameData.copyAtlasRegions(data, source.turretSprites);
+		GameData.copyAtlasRegions(data, source.sprites);
 		// The map is published and waiters are woken under the same lock. If the game is not
 		// initialized, null is published, but waiters are still woken.
 		synchronized (lock) {

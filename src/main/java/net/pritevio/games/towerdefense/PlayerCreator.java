@@ -19,8 +19,8 @@ public final class PlayerCreator implements Runnable {
 		PlayerProfile loaded = GameBase.platform.platform;
 		
 		if(loaded != null) {
-			loaded.addAchievements(GameSettings.getGameContent().getElements(ElementType.ACHIEVEMENTS));
-			loaded.addAvailableUpgrades(GameSettings.getGameContent().getElements(ElementType.UPGRADES));
+			loaded.addAchievements(GameSettings.getGameContent().valuesOf(ElementType.ACHIEVEMENTS));
+			loaded.addAvailableUpgrades(GameSettings.getGameContent().valuesOf(ElementType.UPGRADES));
 			loaded.save();
 			GameSettings.playerProfile = loaded;
 			GameBase.platform.onSuspend();
@@ -28,8 +28,8 @@ public final class PlayerCreator implements Runnable {
 		}
 		else {
 			loaded = new PlayerProfile("Rookie");
-			loaded.addAchievements(GameSettings.getGameContent().getElements(ElementType.ACHIEVEMENTS));
-			loaded.addAvailableUpgrades(GameSettings.getGameContent().getElements(ElementType.UPGRADES));
+			loaded.addAchievements(GameSettings.getGameContent().valuesOf(ElementType.ACHIEVEMENTS));
+			loaded.addAvailableUpgrades(GameSettings.getGameContent().valuesOf(ElementType.UPGRADES));
 			loaded.save();
 			GameSettings.playerProfile = loaded;
 			GameBase.platform.onSuspend();

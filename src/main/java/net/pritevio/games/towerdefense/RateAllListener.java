@@ -30,11 +30,11 @@ final class RateAllListener implements View.OnClickListener
         if (editor != null)
         {
             // Save the data
-            RatingHelper.clearAllStates(editor, key);
+            RatingHelper.resetAppLaunch(editor, key);
             // The setters run after clearAllStates, so they are applied last.
-            RatingHelper.setRateNow(editor, key);
-            RatingHelper.setRateLater(editor, key);
-            RatingHelper.markDataRated(editor, key);
+            RatingHelper.resetNeither(editor, key);
+            RatingHelper.resetConfirm(editor, key);
+            RatingHelper.markCancelled(editor, key);
 
             // Call the callbacks
             if (callbacks[2] != null)

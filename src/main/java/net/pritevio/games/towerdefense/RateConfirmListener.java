@@ -31,8 +31,8 @@ final class RateConfirmListener implements View.OnClickListener
         if (editor != null)
         {
             // Save the data
-            RatingHelper.clearAllStates(editor, key);
-            RatingHelper.setRateNow(editor, key);
+            RatingHelper.resetAppLaunch(editor, key);
+            RatingHelper.resetNeither(editor, key);
             editor.putBoolean(key + "_clicked_confirm", true);
             // Example: key "apprate" writes "apprate_clicked_confirm" and
             // "apprate_rated_start_date", the latter in milliseconds since the epoch.

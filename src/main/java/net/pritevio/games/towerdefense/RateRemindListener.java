@@ -31,9 +31,9 @@ final class RateRemindListener implements View.OnClickListener
         if (editor != null)
         {
             // Save the data
-            RatingHelper.clearAllStates(editor, key);
+            RatingHelper.resetAppLaunch(editor, key);
             // Runs after clearAllStates, so the rate-later state is applied last.
-            RatingHelper.setRateLater(editor, key);
+            RatingHelper.resetConfirm(editor, key);
             editor.putBoolean(key + "_clicked_neither", true);
             editor.putLong(key + "_remind_start_date", System.currentTimeMillis());
             editor.commit();

@@ -39,12 +39,12 @@ public final class ResourceLoaderTask implements Runnable {
 		// only the last atlas, and waiters are woken once per atlas.
 		for (String atlas : GameData.atlasFiles) {
 
-			Map<Object, Object> data;
+			HashMap<Object, Object> data;
 
 			data = new HashMap<Object, Object>();
 
 			metaData = source.child(atlas).readString();
-			GameData.addEntries(data, metaData);
+			GameData.loadAtlasRegions(data, metaData);
 			synchronized (lock) {
 				owner.images = data;
 				// If the game is not initialized, null is published, but waiters are still woken.

@@ -22,7 +22,7 @@ final class UpgradePickup extends Pickup {
             }
 
             UpgradeScreen us = GameSettings.instance.controlOverlay.upgradeScreen;
-            us.setStats(field.getStats());
+            us.loadUpgrades(field.getStats());
 
             // try to find available upgrade
             int outerIndex;
@@ -34,17 +34,17 @@ final class UpgradePickup extends Pickup {
             // Tries up to 30 random category and item picks. If none yields an upgrade, the pickup
             // is still consumed with no reward.
             do {
-                outerIndex = GameData.random.nextInt(us.getCategoryCount());
-                int index = GameData.random.nextInt(us.getItemCount(outerIndex));
+                outerIndex = GameData.random.nextInt(us.getGroupCount());
+                int index = GameData.random.nextInt(us.getRowCount(outerIndex));
 
-                harv = us.getNextLevel(outerIndex, index);
+                harv = us.getLevel(outerIndex, index);
                 type = us.getUpgrade(outerIndex, index, harv);
 
                 searchesAfterEmpty ++;
             } while (type == null && searchesAfterEmpty < searchMax);
 
             if (type != null) {
-                GameSettings.instance.ingameScreen.upgradePanel.addUpgrade(type, harv);
+                GameSettings.instance.ingameScreen.popupBox.showUpgrade(type, harv);
                 // The bonus is the upgrade level times 220, e.g. level 2 adds 440 global money.
                 field.getStats()._globalMoney += type.getLevel() * 220;
                 field.getStats().acquireUpgrade(type);

@@ -16,7 +16,7 @@ final class AdvancedBuildMoneyTask implements Runnable
 	{
 		// Integer division, e.g. 250 money at unit cost 100 allows 2 builds. A unit cost of 0
 		// throws ArithmeticException.
-		GameSettings.getLoopScreen().setBuildLimit(GameSettings.playerProfile._localMoney / screen.unitCost);
+		GameSettings.getLoopScreen().setState(GameSettings.playerProfile._localMoney / screen.unitCost);
 		screen.updateCostColor();
 	}
 }

@@ -187,7 +187,7 @@ public final class AnimationQueue
 		// resetOnEmpty is true only when called from start, so interaction is restored only after
 		// an animation has run.
 		resetOnEmpty = temporarySound;
-		GameSettings.getLoopScreen().setInteractive(enabled);
+		GameSettings.getLoopScreen().setOverlayHidden(enabled);
 	}
 
 	private void releaseOverride ()

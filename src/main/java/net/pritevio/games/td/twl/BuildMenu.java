@@ -605,7 +605,7 @@ extends BuildScreen
 		// Example: unitCost 40 and count 3 gives totalCost 120. With 250 money the game screen is
 		// told 250 / 40 = 6.
 		this.totalCost = this.unitCost * this.count;
-		gameScreen.c(profile._localMoney / this.unitCost);
+		gameScreen.setState(profile._localMoney / this.unitCost);
 		super.refreshCost();
 	}
 	
@@ -614,7 +614,7 @@ extends BuildScreen
 		// Reset before super.u(), whose refreshCost then shows a cost of 0.
 		this.count = 0;
 		super.open();
-		GameSettings.getLoopScreen().c(true);
+		GameSettings.getLoopScreen().setPaused(true);
 		if (this.refreshTimer != null) {
 			this.refreshTimer.start();
 		}
@@ -623,7 +623,7 @@ extends BuildScreen
 	@Override
 	public final void close() {
 		super.close();
-		GameSettings.getLoopScreen().c(false);
+		GameSettings.getLoopScreen().setPaused(false);
 		if (this.refreshTimer != null) {
 			this.refreshTimer.stop();
 		}

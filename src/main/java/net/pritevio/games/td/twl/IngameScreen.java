@@ -57,7 +57,7 @@ public class IngameScreen extends Widget
      */
     private boolean initialized = false;
     /**
-     * lockSuppressed and hasLockTasks together decide the argument given to skipButton.b(...). It
+     * lockSuppressed and hasLockTasks together decide the argument given to skipButton.setVisible(...). It
      * is true only when tasks are pending and not suppressed.
      */
     private boolean lockSuppressed = false;
@@ -592,7 +592,7 @@ public class IngameScreen extends Widget
     /** Set the lock state of the loopscreen, and notify for the change of lock/unlock */
     private void setLockEnabled(boolean enabled) {
         // Each enable pushes another LOCK entry; each disable pops one only if LOCK is on top.
-        GameSettings.getLoopScreen().setLocked(enabled);
+        GameSettings.getLoopScreen().setWaiting(enabled);
         if (enabled) {
             pushMode(IngameMode.LOCK);
         } else {

@@ -23,16 +23,16 @@ final class OverlaySwitchTask implements Runnable
 		// begins the current widget's transition and steps to transitionDuration + 1.
 		if (this.first.elapsed == this.first.transitionDuration + 2.0)
 		{
-			this.first.currentWidget.prepare();
-			this.first.previousWidget.prepare();
-			if (this.first.currentWidget.getIndex() == this.first.previousWidget.getIndex())
+			this.first.currentWidget.clearIcon();
+			this.first.previousWidget.clearIcon();
+			if (this.first.currentWidget.getIcon() == this.first.previousWidget.getIcon())
 			{
-				this.first.currentWidget.reset();
-				this.first.previousWidget.reset();
-				this.first.setIndex(this.first.currentWidget.getIndex());
+				this.first.currentWidget.clearIcon();
+				this.first.previousWidget.clearIcon();
+				this.first.setBackground(this.first.currentWidget.getIcon());
 			}
-			this.first.currentWidget.setTransition(true, false, this.first.currentScreen);
-			this.first.currentWidget.beginTransition(false, true, this.first.currentScreen, this.first.pendingData);
+			this.first.currentWidget.animate(true, false, this.first.currentScreen);
+			this.first.currentWidget.animateWithData(false, true, this.first.currentScreen, this.first.pendingData);
 			this.first.elapsed--;
 		}
 		else if ( ! this.first.currentWidget.isAnimating())
@@ -42,27 +42,27 @@ final class OverlaySwitchTask implements Runnable
 			// down by diff.
 			if (this.first.elapsed == 1.0 + this.first.transitionDuration)
 			{
-				this.first.currentWidget.setTransition(false, false, this.first.currentScreen);
-				this.first.previousWidget.setTransition(true, true, this.first.currentScreen);
+				this.first.currentWidget.animate(false, false, this.first.currentScreen);
+				this.first.previousWidget.animate(true, true, this.first.currentScreen);
 				this.first.elapsed -= diff;
 				if (this.first.currentWidget == this.first.previousWidget)
-					this.first.completeFade();
+					this.first.elapsed = 0;
 			}
 			else if (this.first.elapsed > 0.0)
 			{
 				this.first.elapsed -= diff;
-				this.second.updateFade();
+				this.second.invalidateLayout();
 				// completeFade runs when elapsed drops below zero.
 				if (this.first.elapsed < 0.0)
-					this.first.completeFade();
+					this.first.elapsed = 0;
 			}
 			else if (this.first.elapsed == 0.0)
 			{
 				// At exactly zero the widgets swap activity and the previous widget's transition
 				// begins.
-				this.first.currentWidget.setActive(false);
-				this.first.previousWidget.setActive(true);
-				this.first.previousWidget.beginTransition(true, true, this.first.currentScreen, this.first.pendingData);
+				this.first.currentWidget.setVisible(false);
+				this.first.previousWidget.setVisible(true);
+				this.first.previousWidget.animateWithData(true, true, this.first.currentScreen, this.first.pendingData);
 				this.first.elapsed -= diff;
 			}
 			else if ( ! this.first.previousWidget.isAnimating())
@@ -70,16 +70,16 @@ final class OverlaySwitchTask implements Runnable
 				// Widgets are released only while attached to a GUI.
 				if (this.first.getGUI() != null)
 				{
-					this.first.currentWidget.release();
-					this.first.previousWidget.release();
+					this.first.currentWidget.restoreIcon();
+					this.first.previousWidget.restoreIcon();
 				}
-				this.first.previousWidget.setTransition(false, true, this.first.currentScreen);
+				this.first.previousWidget.animate(false, true, this.first.currentScreen);
 				this.first.timer.stop();
 				// The previous widget becomes current and the timer has stopped, ending the
 				// switch.
 				this.first.currentWidget = this.first.previousWidget;
 				this.first.previousWidget = null;
-				this.first.finishTransition();
+				this.first.invalidateLayout();
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class PopupBox extends Widget
 
    MenuAnimation         labelAnimator;
    private AchievementScreen.AchievementBox achievementBox;
-   private UpgradeScreen.UpgradeInfoBox upgradeBox;
+   private UpgradeInfoBox upgradeBox;
 
    static void showContent( PopupBox box )
    {
@@ -91,7 +91,7 @@ public class PopupBox extends Widget
       try
       {
          achievementBox = new AchievementScreen.AchievementBox();
-         upgradeBox = new UpgradeScreen.UpgradeInfoBox();
+         upgradeBox = new UpgradeInfoBox();
       } catch( Exception e )
       {
          achievementBox = null;
@@ -101,7 +101,7 @@ public class PopupBox extends Widget
       achievementBox.setVisible(false);
       add(achievementBox);
 
-      upgradeBox.b(false);
+      upgradeBox.setVisible(false);
       add(upgradeBox);
       
       // Fixed size, 290 by 59.
@@ -122,7 +122,7 @@ public class PopupBox extends Widget
          timer.stop();
          state = -1;
          achievementBox.setVisible( false );
-         upgradeBox.b( false );
+         upgradeBox.setVisible( false );
       }
    }
 
@@ -154,8 +154,8 @@ public class PopupBox extends Widget
       achievementBox.setSize( width - 23, height );
       achievementBox.setPosition( left + 23, top );
 
-      upgradeBox.e( width - 23, height );
-      upgradeBox.a( left + 23, top );
+      upgradeBox.setSize( width - 23, height );
+      upgradeBox.setPosition( left + 23, top );
    }
 
    @Override

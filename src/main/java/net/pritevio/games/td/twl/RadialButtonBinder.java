@@ -22,8 +22,8 @@ final class RadialButtonBinder implements TalkListener {
 		RadialMenu.RadialButton base = group.getButton(0);
 		pairs.first = new FlashingOverlay(new GUITimeSource(base));
 		pairs.second = new FlashingOverlay(new GUITimeSource(base));
-		group.getButton(0).setOverlay(pairs.first);
-		group.getButton(1).setOverlay(pairs.second);
+		group.getButton(0).setTintAnimator(pairs.first);
+		group.getButton(1).setTintAnimator(pairs.second);
 	}
 	
 }

@@ -143,7 +143,7 @@ public class SpeakerWidget extends Button {
      * Takes items from the queue until one of them could be started.
      * Hides the widget if nothing is showing afterwards.
      */
-    private synchronized void advanceQueue() {
+    synchronized void advanceQueue() {
         while (!queue.isEmpty()) {
             if (startItem((TalkMessage) queue.poll())) {
                 break;

@@ -10,8 +10,8 @@ final class ToggleCopyListener implements TalkListener {
 	@Override public final void onTalkEnd(TalkMessage message) {
 		// Needs two groups; group 1's first button gets the overlay of group 0's first button.
 		ArrayList<RadialButtonGroup> groups = flow.screen.buildMenu.radialMenu.getGroups();
-		((RadialButtonGroup)groups.get(1)).getButton(0).setOverlay(
-				((RadialButtonGroup)groups.get(0)).getButton(0).getOverlay()	
+		((RadialButtonGroup)groups.get(1)).getButton(0).setTintAnimator(
+				((RadialButtonGroup)groups.get(0)).getButton(0).getTintAnimator()	
 		);
 	}
 	

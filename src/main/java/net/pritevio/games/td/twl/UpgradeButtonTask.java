@@ -5,9 +5,9 @@ package net.pritevio.games.td.twl;
  */
 final class UpgradeButtonTask implements Runnable
 {
-	private UpgradeScreen.UpgradeButton button;
+	private UpgradeButton button;
 
-	UpgradeButtonTask (UpgradeScreen.UpgradeButton button)
+	UpgradeButtonTask (UpgradeButton button)
 	{
 		this.button = button;
 	}
@@ -15,6 +15,6 @@ final class UpgradeButtonTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		UpgradeScreen.UpgradeButton.handleClick(this.button);
+		UpgradeButton.handleClick(this.button);
 	}
 }

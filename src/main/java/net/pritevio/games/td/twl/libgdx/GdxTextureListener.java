@@ -18,7 +18,7 @@ final class GdxTextureListener implements Lifecycle {
     }
 
     @Override
-    public final void start() {
+    public final void start2() {
         GdxTexture.restartLoader();
         // Loading starts again right away, see TextureLoader.start().
     }
