@@ -2,7 +2,7 @@
 package de.matthiasmann.twl;
 
 /**
- * Only its listener interface is used here.
+ * A button that tells its listener how far the mouse has moved since the press.
  */
 public class DraggableButton extends Button {
 
@@ -11,5 +11,25 @@ public class DraggableButton extends Button {
         void dragStarted();
 
         void dragged(int deltaX, int deltaY);
+    }
+
+    private DragListener listener;
+    private int dragStartX, dragStartY;
+
+    public void setListener(DragListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected boolean handleEvent(Event evt) {
+        if (listener != null) {
+            if (evt.getType() == Event.Type.MOUSE_BTNDOWN) {
+                dragStartX = evt.getMouseX();
+                dragStartY = evt.getMouseY();
+                listener.dragStarted();
+            } else if (evt.getType() == Event.Type.MOUSE_DRAGGED)
+                listener.dragged(evt.getMouseX() - dragStartX, evt.getMouseY() - dragStartY);
+        }
+        return super.handleEvent(evt);
     }
 }

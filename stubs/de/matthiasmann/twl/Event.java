@@ -20,12 +20,19 @@ public final class Event {
     final int mouseX, mouseY;
     /** Set while the pressed button has moved more than a few pixels since the press. */
     final boolean dragEvent;
+    /** Wheel steps of a MOUSE_WHEEL event; negative turns the content toward its end. */
+    final int wheelDelta;
 
     Event(Type type, int mouseX, int mouseY, boolean dragEvent) {
+        this(type, mouseX, mouseY, dragEvent, 0);
+    }
+
+    Event(Type type, int mouseX, int mouseY, boolean dragEvent, int wheelDelta) {
         this.type = type;
         this.mouseX = mouseX;
         this.mouseY = mouseY;
         this.dragEvent = dragEvent;
+        this.wheelDelta = wheelDelta;
     }
 
     public Type getType() {
@@ -49,5 +56,9 @@ public final class Event {
 
     public int getMouseY() {
         return mouseY;
+    }
+
+    public int getMouseWheelDelta() {
+        return wheelDelta;
     }
 }

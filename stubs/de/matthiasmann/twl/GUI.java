@@ -154,7 +154,7 @@ public class GUI extends Widget {
      * @return true if a widget used it, or a button press is in progress
      */
     public boolean handleMouseWheel(int wheelDelta) {
-        boolean handled = routeMouseEvent(new Event(Event.Type.MOUSE_WHEEL, mouseX, mouseY, false)) != null;
+        boolean handled = routeMouseEvent(new Event(Event.Type.MOUSE_WHEEL, mouseX, mouseY, false, wheelDelta)) != null;
         return handled || isPressActive();
     }
 

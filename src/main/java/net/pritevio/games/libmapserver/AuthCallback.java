@@ -23,7 +23,7 @@ implements AccountManagerCallback {
 	@Override
 	public final void run(AccountManagerFuture future) {
 		try {
-			Server.connection = new MapServer("mapserver.example", context, ((Bundle)future.getResult()).getString(AccountManager.KEY_AUTHTOKEN));
+			Server.connection = new MapServer(System.getProperty("mapserver.url", "http://localhost:8642"), context, ((Bundle)future.getResult()).getString(AccountManager.KEY_AUTHTOKEN));
 			System.err.println("connected!");
 		} catch (OperationCanceledException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ public class MapBrowserMenuActivity extends Activity implements AdapterView.OnIt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.mapbrowsermenu);
+        // The map screens and list clicks reach the server on the main thread.
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
         
 		// Only when not yet connected, a token is requested for the first Google account. The
 		// callback receives a disk cache in external storage.

@@ -2,9 +2,11 @@ package net.pritevio.games.libmapserver;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.Map;
 
 import net.pritevio.games.towerdefense.DiskCache;
 
@@ -25,6 +27,14 @@ public class MapServer {
 
 	public final String host;
 	public final DiskCache storage;
+	/**
+	 * The maps the player downloaded, by map URL; a folder "maps" inside the storage folder.
+	 */
+	public final DiskCache mapCache;
+	/**
+	 * Scheme, host and port every request URL starts with, e.g. http://localhost:8642.
+	 */
+	private final String base;
 
 	/**
 	 * Open a new instance of MapServer
@@ -37,8 +47,13 @@ public class MapServer {
 	 *            The auth token used to log in at the server
 	 */
 	public MapServer(String host, DiskCache cache, String authToken) {
+		// host is a base URL here; the field keeps its host name, which the cookie checks compare
+		// with the host of a URL (without the port).
+		this.base = host;
+		host = URI.create(host).getHost();
 		this.host = host;
 		this.storage = cache;
+		this.mapCache = new DiskCache(cache.getFile("maps"));
 		this.cookie = null;
 		this.authToken = authToken;
 	}
@@ -57,7 +72,7 @@ public class MapServer {
 
 		URL url;
 		HttpURLConnection conn;
-		url = new URL("https://" + host + "/_ah/login?auth=" + authToken);
+		url = new URL(base + "/_ah/login?auth=" + authToken);
 		URLConnection urlconn = url.openConnection();
 		assert urlconn instanceof HttpURLConnection;
 		conn = (HttpURLConnection) urlconn;
@@ -75,6 +90,12 @@ public class MapServer {
 		List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
 		if (cookies == null) {
 			cookies = conn.getHeaderFields().get("set-cookie");
+		}
+		// Header names are case-insensitive; other spellings, e.g. Set-cookie, are found here.
+		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+			if (cookies == null && "set-cookie".equalsIgnoreCase(header.getKey())) {
+				cookies = header.getValue();
+			}
 		}
 		if (cookies != null) {
 			res = null;
@@ -108,7 +129,7 @@ public class MapServer {
 	 */
 	@Deprecated
 	public final MapListing listMapsByRating() throws IOException {
-		URL nextUrl = new URL("https://" + host + "/queryMaps?sort=rating");
+		URL nextUrl = new URL(base + "/queryMaps?sort=rating");
 		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
 				this, nextUrl);
 		return nextListing;
@@ -123,7 +144,7 @@ public class MapServer {
 	 */
 	@Deprecated
 	public final MapListing listMapsByUpload() throws IOException {
-		URL nextUrl = new URL("https://" + host + "/queryMaps?sort=uploaded");
+		URL nextUrl = new URL(base + "/queryMaps?sort=uploaded");
 		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
 				this, nextUrl);
 		return nextListing;
@@ -138,9 +159,24 @@ public class MapServer {
 	 */
 	public final MapListing openMap(String mapId) throws IOException {
 		// mapId goes into the path as given, without escaping.
-		URL nextUrl = new URL("https://" + host + "/maps/" + mapId);
+		URL nextUrl = new URL(base + "/maps/" + mapId);
 		MapListing nextListing = new MapListing("net.pritevio.games.tda", "0",
 				this, nextUrl);
 		return nextListing;
+	}
+
+	public final List getTopMaps() throws IOException {
+		return listMapsByRating();
+	}
+
+	public final List getRecentMaps() throws IOException {
+		return listMapsByUpload();
+	}
+
+	/**
+	 * The maps of one user; an unknown user gives an IllegalArgumentException.
+	 */
+	public final List getUserMaps(String user) throws IOException {
+		return openMap(user);
 	}
 }

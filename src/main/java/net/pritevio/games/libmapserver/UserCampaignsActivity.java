@@ -29,6 +29,11 @@ public class UserCampaignsActivity extends CampaignBrowserActivity {
 		activity.startLoading();
 	}
 	
+	// The search button runs a new search; there are no further pages to load
+	void loadMore() {
+		search(this);
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setTitle("User campaigns");

@@ -23,6 +23,15 @@ extends MapBrowserActivity {
 		reload();
 	}
 
+	void reload() {
+		startLoading();
+	}
+
+	// The search button runs a new search; there are no further pages to load
+	void loadMore() {
+		searchUser();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTitle("User maps");

@@ -12,16 +12,17 @@ import org.acra.ErrorReporter;
 
 import com.badlogic.gdx.files.FileHandle;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.tda.TDAndroid;
 
 /**
  * Runs UI work the game requests through message.arg1. Values below 3 are dialog ids, 3 to 7 are
  * the cases below, and anything else is logged.
  */
-final class GameMessageHandler extends Handler
+public final class GameMessageHandler extends Handler
 {
     final TDAndroid activity;
     
-    GameMessageHandler(TDAndroid activityValue)
+    public GameMessageHandler(TDAndroid activityValue)
     {
         super();
         activity = activityValue;
@@ -46,14 +47,14 @@ final class GameMessageHandler extends Handler
                     // adManager exists.
                     if (TDAndroid.started && activity.adManager != null)
                     {
-                        activity.adManager.showAd((String)message.obj);
+                        activity.adManager.rotateAds((String)message.obj);
                     }
                     break;
     
                 case 4:
                     if (TDAndroid.started && activity.adManager != null)
                     {
-                        activity.adManager.showAd();
+                        activity.adManager.hideCurrentAd();
                     }
                     break;
     
@@ -94,7 +95,7 @@ final class GameMessageHandler extends Handler
                     }
                     else
                     {
-                        ErrorReporter.b().a(error);
+                        ErrorReporter.getInstance().handleException(error);
                     }
                     break;
                 }

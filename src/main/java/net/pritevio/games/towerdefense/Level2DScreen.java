@@ -1788,7 +1788,7 @@ public class Level2DScreen extends BaseGameScreen
 		SCRATCH.add(panX, panY, 0);
 		// centerOn adds half a tile (32 px) to its arguments, so subtracting 0.5 tiles here
 		// cancels it out.
-		centerOn(SCRATCH.x - 0.5f, SCRATCH.y - 0.5f);
+		onTap(SCRATCH.x - 0.5f, SCRATCH.y - 0.5f);
 		active = true;
 	}
 

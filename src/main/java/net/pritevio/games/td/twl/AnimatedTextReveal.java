@@ -84,7 +84,7 @@ final class AnimatedTextReveal implements Runnable {
 
 				// The reset runs before the callback; the full text is set last, after onFinished
 				// returns.
-				AnimatedTextWidget.resetText( widget );
+				widget.resetText();
 				onFinished.run();
 
 				// Set the final text.

@@ -89,7 +89,7 @@ implements TowerSelectListener
 			@Override
 			protected final boolean handleEvent(Event keyEvent)
 			{
-				if(keyEvent.isMouseEvent() && BuildMenu.this.an()) return false;
+				if(keyEvent.isMouseEvent() && BuildMenu.this.isClosed()) return false;
 				
 				return super.handleEvent(keyEvent);
 			}
@@ -181,11 +181,11 @@ implements TowerSelectListener
 					
 					// The i tests use the sorted list position, not the button count: i == 0 when
 					// there are more than two bases, and i == 3.
-					if((all.size() > 2 && i == 0) || i == 3){b.o();}
+					if((all.size() > 2 && i == 0) || i == 3){b.markSecondary();}
 					b.addCallback(new BuildMenuAddTowerTask(this, base, b));
 					b.setOverlay((Image) screen.iconMap.get(base));
 					b.setTintAnimator(new TintAnimator(new GUITimeSource(b)));
-					b.c = base;
+					b.tag = base;
 					available.add(base);
 					c++;
 				}
@@ -207,11 +207,11 @@ implements TowerSelectListener
 				{
 					b2 = radialMenu.addButton("button", turretButtons);
 					cs = (turret.equals(this.selectedTurret) ? c : cs);
-					if((allTurrets.size() > 2 && i == 0) || i == 3){b2.o();}
+					if((allTurrets.size() > 2 && i == 0) || i == 3){b2.markSecondary();}
 					b2.addCallback(new BuildMenuAddAltTowerTask(this, turret, b2));
 					b2.setOverlay((Image) screen.iconMap.get("n-" + turret));
 					b2.setTintAnimator(new TintAnimator(new GUITimeSource(b2)));
-					b2.c = turret;
+					b2.tag = turret;
 					availableTurrets.add(turret);
 					
 					c++;
@@ -223,20 +223,20 @@ implements TowerSelectListener
 			if(cs == -1) cs = 0;
 			if(s == -1) s = 0;
 			selectedBase = (RadialMenu.RadialToggleButton) baseButtons.getButton(s);
-			selectedBase.d(true);
-			baseDescription.setText(getDisplayName((String) selectedBase.c));
-			baseDescription.a(selectedBase);
+			selectedBase.setSelected(true);
+			baseDescription.setText(getDisplayName((String) selectedBase.tag));
+			baseDescription.attachTo(selectedBase);
 			
 			selectedTurret = (RadialMenu.RadialToggleButton) turretButtons.getButton(cs);
-			selectedTurret.d(true);
-			turretDescription.setText(getTurretLabel((String) selectedTurret.c));
-			turretDescription.a(selectedTurret);
+			selectedTurret.setSelected(true);
+			turretDescription.setText(getTurretLabel((String) selectedTurret.tag));
+			turretDescription.attachTo(selectedTurret);
 			
 			// Stat ranges cover only the options that got buttons.
 			updateStatRanges(available, availableTurrets);
 			
 			//set selection
-			compositionArea.setTower((String) selectedBase.c, (String) selectedTurret.c);
+			compositionArea.setTower((String) selectedBase.tag, (String) selectedTurret.tag);
 		}
 		
 		// Runs after the selection is applied, so the red tints reflect the newly selected
@@ -455,8 +455,8 @@ implements TowerSelectListener
 			elem = buttonGroup.getButton(i);
 			// base ends as the option of the last button that is not both isEnabled() and untoggled. Its
 			// prefix selects the turret icon set below.
-			base = ((elem.isEnabled() && !elem.getModel().isSelected()) ? base : (String) elem.c);
-			option = (String) elem.c;
+			base = ((elem.isEnabled() && !elem.getModel().isSelected()) ? base : (String) elem.tag);
+			option = (String) elem.tag;
 			// A base is marked unaffordable against money including compositionArea.an(). Example:
 			// money 100, base cost 60, an() 50 gives 100 < 110, so the icon is tinted red.
 			if(money < gameData.baseCost(ElementType.BASE, option) + this.compositionArea.getBaseCost()) elem.setOverlay(((Image) screen.iconMap.get(option)).createTintedVersion(Color.RED));
@@ -469,7 +469,7 @@ implements TowerSelectListener
 		for(i=0;i<buttonGroup.getButtonCount();i++)
 		{
 			elem = buttonGroup.getButton(i);
-			option = (String) elem.c;
+			option = (String) elem.tag;
 			// Turrets use the same rule with compositionArea.ao() added to the turret cost.
 			if(GameSettings.playerProfile._localMoney < this.compositionArea.getTurretCost() + gameData.baseCost(ElementType.TURRET, option)) elem.setOverlay(((Image) screen.iconMap.get(prefix + option)).createTintedVersion(Color.RED));
 			else elem.setOverlay((Image) screen.iconMap.get(prefix + option));
@@ -549,8 +549,8 @@ extends TowerMenu.EditScreen
 	}
 	
 	@Override
-	public ScreenType getMode() {
-		return ScreenType.SIMPLE_BUILD;
+	public IngameMode getMode() {
+		return IngameMode.SIMPLE_BUILD;
 	}
 }
 
@@ -673,12 +673,12 @@ extends BuildScreen
 		}
 		// After the lock is released, the menu screen comes back and this screen hides.
 		this.buildMenu2.activateScreen(true);
-		this.v();
+		this.close();
 	}
 	
 	@Override
-	public final ScreenType getMode() {
-		return ScreenType.ADVANCED_BUILD;
+	public final IngameMode getMode() {
+		return IngameMode.ADVANCED_BUILD;
 	}
 }
 }

@@ -21,7 +21,7 @@ final class BuildMenuAddAltTowerTask implements Runnable
 	public final void run ()
 	{
 		menu.turretDescription.setText(TowerMenu.getTurretLabel(this.towerName));
-		menu.turretDescription.setButton(this.button);
+		menu.turretDescription.attachTo(this.button);
 		menu.selectTurret(this.towerName);
 	}
 }

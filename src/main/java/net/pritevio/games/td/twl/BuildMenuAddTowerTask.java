@@ -21,7 +21,7 @@ final class BuildMenuAddTowerTask implements Runnable
 	public final void run ()
 	{
 		menu.baseDescription.setText(TowerMenu.getDisplayName(this.towerName));
-		menu.baseDescription.setButton(this.button);
+		menu.baseDescription.attachTo(this.button);
 		menu.selectBase(this.towerName);
 	}
 }

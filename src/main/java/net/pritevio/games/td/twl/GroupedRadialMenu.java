@@ -168,7 +168,7 @@ public class GroupedRadialMenu extends RadialMenu
 										.get(j);
 
 								btn.setSize(buttonRadius * 2, buttonRadius * 2);
-								btn.f(x, y);
+								btn.setCenter(x, y);
 							}
 							break;
 
@@ -191,7 +191,7 @@ public class GroupedRadialMenu extends RadialMenu
 										.get(j);
 
 								btn.setSize(buttonRadius * 2, buttonRadius * 2);
-								btn.f(x, y);
+								btn.setCenter(x, y);
 							}
 							break;
 
@@ -213,7 +213,7 @@ public class GroupedRadialMenu extends RadialMenu
 										.get(j);
 
 								btn.setSize(buttonRadius * 2, buttonRadius * 2);
-								btn.f(x, y);
+								btn.setCenter(x, y);
 							}
 							break;
 					}

@@ -307,8 +307,8 @@ public class IngameScreen extends Widget
                 // costTable.images must hold an entry for this key, or reading .offsetX fails with
                 // NullPointerException.
                 AtlasRegion baseImage = (AtlasRegion) costTable.images.get(image);
-                baseSprite.width = (int) baseImage.offsetX;
-                baseSprite.height = (int) baseImage.offsetY;
+                baseSprite.x = (int) baseImage.offsetX;
+                baseSprite.y = (int) baseImage.offsetY;
                 // Store
                 iconMap.put(allBases[i], baseSprite);
             }
@@ -325,9 +325,9 @@ public class IngameScreen extends Widget
                 TextureRegionData turretTextureRegion = costTable.createImage(display, image);
                 SpriteInfo turretSprite = new SpriteInfo(turretTextureRegion);
                 AtlasRegion turretImage = (AtlasRegion) costTable.images.get(image);
-                // Turret icons are one pixel wider than the image; base icons are not.
-                turretSprite.width = (int) turretImage.offsetX + 1;
-                turretSprite.height = (int) turretImage.offsetY;
+                // Turret icons sit one pixel further right in their frame; base icons do not.
+                turretSprite.x = (int) turretImage.offsetX + 1;
+                turretSprite.y = (int) turretImage.offsetY;
                 // Store
                 iconMap.put("n-" + allTurrets[i], turretSprite);
                 // Create attack-shaped sprite
@@ -335,8 +335,8 @@ public class IngameScreen extends Widget
                 turretTextureRegion = costTable.createImage(display, image);
                 turretSprite = new SpriteInfo(turretTextureRegion);
                 turretImage = (AtlasRegion) costTable.images.get(image);
-                turretSprite.width = (int) turretImage.offsetX + 1;
-                turretSprite.height = (int) turretImage.offsetY;
+                turretSprite.x = (int) turretImage.offsetX + 1;
+                turretSprite.y = (int) turretImage.offsetY;
                 // Store
                 iconMap.put("a-" + allTurrets[i], turretSprite);
             }
@@ -590,7 +590,7 @@ public class IngameScreen extends Widget
     }
 
     /** Set the lock state of the loopscreen, and notify for the change of lock/unlock */
-    private void setLockEnabled(boolean enabled) {
+    void setLockEnabled(boolean enabled) {
         // Each enable pushes another LOCK entry; each disable pops one only if LOCK is on top.
         GameSettings.getLoopScreen().setWaiting(enabled);
         if (enabled) {

@@ -22,6 +22,6 @@ final class IngameScreenReloadTask implements Runnable {
 	 */
 	public final void run() {
 		// The lock is enabled exactly while the level runs, and disabled otherwise.
-		IngameScreen.setLockEnabled(screen, IngameScreen.isLevelRunning(screen));
+		screen.setLockEnabled(screen.isLevelRunning());
 	}
 }

@@ -13,7 +13,7 @@ import de.matthiasmann.twl.utils.TintAnimator;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.towerdefense.NoOpCallback;
+import de.matthiasmann.twl.model.SimpleButtonModel;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import de.matthiasmann.twl.renderer.AnimationState.StateKey;
 import de.matthiasmann.twl.Event;
@@ -266,7 +266,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
       } else {
          nextButton.setText("Retry level");
       }
-      nextButton.setText(new NoOpCallback());
+      nextButton.setModel(new SimpleButtonModel());
       // LevelOverAdvanceTask captures success at this call, so the button acts on the latest
       // outcome.
       nextButton.addCallback(new LevelOverAdvanceTask(success));

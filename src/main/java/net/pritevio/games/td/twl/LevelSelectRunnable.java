@@ -4,7 +4,7 @@ import de.matthiasmann.twl.Button;
 
 import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.Rules;
-import net.pritevio.games.towerdefense.NoOpCallback;
+import de.matthiasmann.twl.model.SimpleButtonModel;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
 /**
@@ -89,7 +89,7 @@ final class LevelSelectRunnable implements Runnable {
 
 			// If the accept button is turned on, it will kick off
 			// the second part of the transition.
-			area.startButton.setText( new NoOpCallback() );
+			area.startButton.setModel( new SimpleButtonModel() );
 			// Confirming passes this runnable on, and the follow-up task reads index and infos
 			// from it.
 			area.startButton.addCallback( new LevelSelectFollowUpTask(this) );

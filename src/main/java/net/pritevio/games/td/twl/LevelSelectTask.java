@@ -7,7 +7,7 @@ import java.util.HashMap;
 import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.Rules;
 import net.pritevio.games.towerdefense.Level2;
-import net.pritevio.games.towerdefense.NoOpCallback;
+import de.matthiasmann.twl.model.SimpleButtonModel;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
 /**
@@ -123,7 +123,7 @@ final class LevelSelectTask implements Runnable {
 			
 			// If the accept button is turned on, it will
 			// send the player into the game.
-			area.startButton.setText( new NoOpCallback() );
+			area.startButton.setModel( new SimpleButtonModel() );
 			// The confirm task holds this task, so it launches this task's campaign and level.
 			area.startButton.addCallback( new LevelSelectConfirmTask(this) );
 		}

@@ -10,7 +10,7 @@ final class LoadingScreenInitTask implements Runnable {
 	public final void run() {
 		// stars must be assigned before loading starts, because LoadingScreenFinishTask passes it
 		// to startLevel.
-		screen.stars = screen.difficultyWindow.getOverlay();
+		screen.stars = screen.difficultyWindow.getLevel();
 		screen.startLoading();
 	}
 }

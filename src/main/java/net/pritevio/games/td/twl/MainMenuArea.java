@@ -14,7 +14,6 @@ import de.matthiasmann.twl.utils.TintAnimator;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.towerdefense.HoldButtonModel;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.SoundManager;
@@ -112,7 +111,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       for( int l = 0; l < levelButtons.length; l++ )
       {
          levelButtons[ l ].addCallback( new MainMenuLoadSlotTask( this, settings, l, levelMenu, upgradeScreen, achievementScreen ) );
-         ( (HoldButtonModel) levelButtons[ l ].getModel() ).addHoldCallback( new SlotHoldTask( this, l ) );
+         levelButtons[ l ].getModel().addStateCallback( new SlotHoldTask( this, l ) );
       }
 
       continueButton.addCallback( new LevelRestoreTask( settings ) );

@@ -48,7 +48,7 @@ final class MainMenuLoadLevelTask implements Runnable {
 					// GameManager.profile is set first because the level menu, upgrade and
 					// achievement screens below read it.
 					GameSettings.playerProfile = menuArea.levels[i];
-					levelMenu.buildLevelButtons(manager.uiRoot.gui, manager.content.campaigns, GameSettings.playerProfile);
+					levelMenu.buildCampaignButtons(manager.uiRoot.theme, manager.content.campaigns, GameSettings.playerProfile);
 					upgradeScreen.showShop(GameSettings.playerProfile);
 					achievementScreen.populateAchievements(GameSettings.playerProfile);
 					menuArea.backButton.setEnabled(true);

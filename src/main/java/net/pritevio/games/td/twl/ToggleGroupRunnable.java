@@ -27,7 +27,7 @@ final class ToggleGroupRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Retrieve the toggle state...
-		boolean isToggledOn = button.w();
+		boolean isToggledOn = button.isSelected();
 		
 		// The user just toggled the button ON, so
 		// turn off all other buttons.
@@ -37,7 +37,7 @@ final class ToggleGroupRunnable implements Runnable {
 					RadialMenu.RadialToggleButton b = (RadialMenu.RadialToggleButton)group.buttons.get( i );
 					// The button that was just turned on keeps its state.
 					if (b != button) {
-						b.d( false );
+						b.setSelected( false );
 					}
 				}
 			}
@@ -50,14 +50,14 @@ final class ToggleGroupRunnable implements Runnable {
 				if (group.buttons.get( i ) instanceof RadialMenu.RadialToggleButton) {
 					RadialMenu.RadialToggleButton b = (RadialMenu.RadialToggleButton)group.buttons.get( i );
 					// Another button is still on, so the group already has its one selection.
-					if (b.w()) {
+					if (b.isSelected()) {
 						return;
 					}
 				}
 			}
 			
 			// The last selected button was switched off, so it is switched back on.
-			button.d( true );
+			button.setSelected( true );
 		}
 	}
 }

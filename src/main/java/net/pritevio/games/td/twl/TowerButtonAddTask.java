@@ -17,7 +17,7 @@ final class TowerButtonAddTask implements Runnable {
 	 */
 	@Override public final void run() {
 		menu.turretDescription.setText(TowerMenu.getTurretLabel(towerName));
-		menu.turretDescription.addButton(button);
+		menu.turretDescription.attachTo(button);
 		menu.selectTurret(towerName);
 	}
 	

@@ -6,7 +6,7 @@ import de.matthiasmann.twl.ProgressBar;
 
 import java.util.HashMap;
 
-import net.pritevio.games.td.twl.libgdx.GdxImage;
+import net.pritevio.games.td.twl.libgdx.SpriteInfo;
 import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.ElementType;
 import de.matthiasmann.twl.utils.TintAnimator;
@@ -243,16 +243,16 @@ public class TowerCompositionArea extends DragButton {
 			turret.copyUpgradesFrom(comparison);
 
 		// imageMap must hold the base key and the typePrefix(base) + turretIcon key, both as
-		// GdxImage. For "normal" and "direct (I)" these are "normal" and "n-direct (I)". A missing
+		// SpriteInfo. For "normal" and "direct (I)" these are "normal" and "n-direct (I)". A missing
 		// key fails with a NullPointerException on the .x read.
 		LayoutGroup dummy = new LayoutGroup(64, 64);
 		dummy.alignment = LayoutMode.CENTER;
 
 		Image child = (Image) imageMap.get(base);
-		dummy.addChild(child, ((GdxImage) child).x, ((GdxImage) child).y);
+		dummy.addChild(child, ((SpriteInfo) child).x, ((SpriteInfo) child).y);
 		
 		child = (Image) imageMap.get(TowerMenu.typePrefix(base) + turretIcon);
-		dummy.addChild(child, ((GdxImage) child).x, ((GdxImage) child).y);
+		dummy.addChild(child, ((SpriteInfo) child).x, ((SpriteInfo) child).y);
 
 		previewPanel.setOverlay(dummy);
 		previewPanel.setSize(dummy.getWidth(), dummy.getHeight());

@@ -59,7 +59,7 @@ public abstract class TowerMenu extends Window {
 	/**
 	 * Static, so every menu pushes and pops the same mode.
 	 */
-	private static ScreenMode screenMode = ScreenMode.BUILD;
+	private static IngameMode screenMode = IngameMode.BUILD;
 
 	protected Tower pendingTurret;
 	protected IngameScreen screen;
@@ -427,8 +427,8 @@ public static class EditScreen extends Widget {
 		addButton(cancelButton);
 	}
 
-	public ScreenMode getMode() {
-		return ScreenMode.BUILD;
+	public IngameMode getMode() {
+		return IngameMode.BUILD;
 	}
 
 	protected final void addButton(Button button) {
@@ -496,7 +496,7 @@ public static class EditScreen extends Widget {
 	
 	public void close() {
 		closed = false;
-		ScreenMode eval = getMode();
+		IngameMode eval = getMode();
 		IngameScreen.getInstance().popMode(eval);
 	}
 	

@@ -75,7 +75,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         // triggers refreshButtonCosts.
         compositionArea.addDragListener(this);
 
-        radialMenu.addListener(this);
+        radialMenu.setListener(this);
         this.sellButton = new FixedSizeButton("Sell");
         this.sellButton.addCallback(new net.pritevio.games.td.twl.TowerSelectRedrawTask(this));
         this.sellButton.setSize(125, 50);
@@ -204,7 +204,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         // Repeats the salePrice check together with the current money, after the label was set
         // above.
         updateDuplicateButton();
-        compositionArea.setTower(paramTower);
+        compositionArea.setComparison(paramTower);
 
         populateRadials(firstBaseName, firstTurretName, -1, -1);
     }
@@ -230,7 +230,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      */
     private void populateRadials(String firstBaseName, String firstTurretName, int paramBaseIndex, int paramTurretIndex) {
         // Drop all the old buttons.
-        radialMenu.clearButtons();
+        radialMenu.clearGroups();
         // Index arguments of -1 mean no preferred button. A preferred name found among the
         // candidates overrides the index passed in.
         baseDescription.detach();
@@ -245,8 +245,8 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         // is replaced once the preselected buttons are known.
         compositionArea.setTower(selected.hint, selected.iconName);
 
-        RadialButtonGroup baseRadialGroup = radialMenu.createGroup("bases");
-        RadialButtonGroup turretRadialGroup = radialMenu.createGroup("turrets");
+        RadialButtonGroup baseRadialGroup = radialMenu.getOrAddGroup("bases");
+        RadialButtonGroup turretRadialGroup = radialMenu.getOrAddGroup("turrets");
 
         baseRadialGroup.alignment = Alignment.RIGHT;
         turretRadialGroup.alignment = Alignment.LEFT;
@@ -331,9 +331,9 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 i1 = 1;
             }
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) baseRadialGroup.getButton(i1);
-            rButton.d(true);
+            rButton.setSelected(true);
             this.baseDescription.setText(getDisplayName((String) rButton.tag));
-            this.baseDescription.a(rButton);
+            this.baseDescription.attachTo(rButton);
             firstBaseName = (String) rButton.tag;
         }
         if (turretRadialGroup.getButtonCount() > 0) {
@@ -342,9 +342,9 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             // every index gives 0.
             int i1 = Math.max(0, Math.min(((paramTurretIndex == 0) && (firstTurretName != null)) || (paramTurretIndex == -1) ? 1 : paramTurretIndex, turretRadialGroup.getButtonCount() - 1));
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) turretRadialGroup.getButton(i1);
-            rButton.d(true);
+            rButton.setSelected(true);
             this.turretDescription.setText(getTurretLabel((String) rButton.tag));
-            this.turretDescription.a(rButton);
+            this.turretDescription.attachTo(rButton);
             firstTurretName = (String) rButton.tag;
         }
         // Shows the preselected pair. A group without buttons keeps the name passed in, which may
@@ -388,7 +388,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 loopScreen.buildState = null;
                 loopScreen.hoveredTower = null;
             }
-            loopScreen.dirty = true;
+            loopScreen.active = true;
             // The refund is taken from the tower before it is removed.
             int refund = (int) (selected.salePrice * GameSettings.playerProfile._saleRefundModifier);
             GameSettings.getLoopScreen().addFloatingText(selected.position[0], selected.position[1], String.format("$ %d", refund));
@@ -413,7 +413,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param base
      */
     void selectBase(String base) {
-        setSelection(base, compositionArea.getTurret());
+        setSelection(base, compositionArea.getTurretType());
         // The slider is recalculated only while the upgrade-all toggle is on.
         if (this.upgradeAllButton.getModel().isSelected()) {
             updateUpgradeSlider();
@@ -436,7 +436,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 loopScreen.buildState = null;
                 loopScreen.hoveredTower = null;
             }
-            loopScreen.dirty = true;
+            loopScreen.active = true;
             for (int i1 = 0; i1 < toSell.length; i1++) {
                 Tower tower = toSell[i1];
                 int refund = (int) (tower.salePrice * profile._saleRefundModifier);
@@ -477,7 +477,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         int currentMoney = GameSettings.playerProfile._localMoney;
         compositionArea.setEnabled(currentMoney >= compositionArea.getTotalCost());
         GameData localGameContent = GameSettings.getGameContent();
-        RadialButtonGroup baseRadialGroup = radialMenu.getGroup("bases");
+        RadialButtonGroup baseRadialGroup = radialMenu.findGroup("bases");
         if (baseRadialGroup != null) {
             String baseHint = "";
             int baseCost = 0;
@@ -504,7 +504,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 }
             }
             String typePrefix = typePrefix(baseHint);
-            RadialButtonGroup turretRadialGroup = radialMenu.getGroup("turrets");
+            RadialButtonGroup turretRadialGroup = radialMenu.findGroup("turrets");
             if (turretRadialGroup != null) {
                 String turretHint = "";
                 int turretCost = 0;

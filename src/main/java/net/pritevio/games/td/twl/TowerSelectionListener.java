@@ -51,7 +51,7 @@ final class TowerSelectionListener extends PrioritizedEvent {
 
 				// Show the 'selected' menu unless the round is
 				// currently running.
-				if (!IngameScreen.isLevelRunning(screen)) {
+				if (!screen.isLevelRunning()) {
 					// Indicate the menu to the user.
 					screen.towerSelectMenu.setSelected( tower );
 					screen.towerSelectMenu.show();

@@ -17,7 +17,7 @@ final class TowerToggleAddTask implements Runnable {
 	 */
 	@Override public final void run() {
 		menu.baseDescription.setText(TowerMenu.getDisplayName(towerName));
-		menu.baseDescription.addButton(button);
+		menu.baseDescription.attachTo(button);
 		menu.selectBase(towerName);
 	}
 

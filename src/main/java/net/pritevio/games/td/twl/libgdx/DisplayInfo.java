@@ -1,0 +1,104 @@
+package net.pritevio.games.td.twl.libgdx;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+import de.matthiasmann.twl.renderer.Font;
+import de.matthiasmann.twl.renderer.Renderer;
+import de.matthiasmann.twl.renderer.Texture;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
+
+/**
+ * The TWL renderer over a libgdx SpriteBatch. It loads the textures of the theme as GdxTextures
+ * and its fonts as BitmapFonts, and the images draw through its batch, with the y axis pointing
+ * down as in TWL. A frame's drawing begins the batch at the first image; finishFrame ends it.
+ * 
+ */
+public final class DisplayInfo implements Renderer {
+
+    private final SpriteBatch batch;
+    private final Matrix4 projection = new Matrix4();
+    private int width, height;
+    private boolean drawing = false;
+
+    public DisplayInfo(SpriteBatch batch) {
+        this.batch = batch;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.projection.setToOrtho(0, width, height, 0, 0, 1);
+    }
+
+    /**
+     * The batch, begun for this frame.
+     */
+    final SpriteBatch beginDraw() {
+        if (!this.drawing) {
+            this.batch.setProjectionMatrix(this.projection);
+            this.batch.begin();
+            this.drawing = true;
+        }
+        return this.batch;
+    }
+
+    public final void finishFrame() {
+        if (this.drawing) {
+            this.batch.end();
+            this.drawing = false;
+        }
+    }
+
+    /**
+     * The theme's URLs lead to a ThemeConnection, whose content is the file.
+     */
+    @Override
+    public final Texture loadTexture(URL url, String format, String filter) throws IOException {
+        return new GdxTexture(this, (FileHandle) url.openConnection().getContent());
+    }
+
+    /**
+     * The font file is a BitmapFont (.fnt) file; its page images lie beside it.
+     */
+    @Override
+    public final Font loadFont(URL url, Map<String, String> parameter) throws IOException {
+        return new FontInfo(new BitmapFont((FileHandle) url.openConnection().getContent(), true));
+    }
+
+    /**
+     * A BitmapFont as a TWL font.
+     */
+    private static final class FontInfo implements Font {
+
+        private final BitmapFont font;
+
+        FontInfo(BitmapFont font) {
+            this.font = font;
+        }
+
+        @Override
+        public final int getLineHeight() {
+            return (int) Math.ceil(this.font.getLineHeight());
+        }
+
+        @Override
+        public final int computeTextWidth(CharSequence str, int start, int end) {
+            return (int) Math.ceil(this.font.getBounds(str, start, end).width);
+        }
+    }
+
+}
