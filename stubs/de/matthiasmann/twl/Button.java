@@ -47,6 +47,10 @@ public class Button extends TextWidget {
         model.addActionCallback(callback);
     }
 
+    public void removeCallback(Runnable callback) {
+        model.removeActionCallback(callback);
+    }
+
     public String getText() {
         return getCharSequence().toString();
     }

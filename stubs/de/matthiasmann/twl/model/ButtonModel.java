@@ -22,6 +22,8 @@ public interface ButtonModel {
 
     void addActionCallback(Runnable callback);
 
+    void removeActionCallback(Runnable callback);
+
     /**
      * The callback runs after every change of the state (hover, pressed, armed, ...).
      */

@@ -77,6 +77,10 @@ public class SimpleButtonModel implements ButtonModel {
             callbacks[i].run();
     }
 
+    public void removeActionCallback(Runnable callback) {
+        actionCallbacks.remove(callback);
+    }
+
     public void addStateCallback(Runnable callback) {
         stateCallbacks.add(callback);
     }

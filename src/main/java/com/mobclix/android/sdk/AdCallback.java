@@ -6,11 +6,11 @@ package com.mobclix.android.sdk;
 public interface AdCallback {
 	/** Called when an ad is successfully loaded.
 	 */
-	public void onAdReady();
+	public void a();
 	/** Called when an ad request fails.
 	 * 
 	 * @param errorCode Reason for failure.
 	 */
-	public void onAdError(int errorCode);
-	public String getName();
+	public void a(int errorCode);
+	public String b();
 }

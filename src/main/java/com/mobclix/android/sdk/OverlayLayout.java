@@ -12,6 +12,16 @@ final class OverlayLayout extends RelativeLayout
 	{
 	}
 
+	/** Told when the device has turned; the widget keeps its place. */
+	static void onDeviceRotated()
+	{
+	}
+
+	/** Readies the widget for the page's own button image of the given size; 0 by 0 keeps the icons. */
+	final void configure(int width, int height)
+	{
+	}
+
 	/**
 	 * Pulls x and y back so the buffer stays on screen; only the right and bottom edges are
 	 * checked. Returns false on any failure.
@@ -83,6 +93,8 @@ final class OverlayLayout extends RelativeLayout
 
 	private ImageView icon;
 	ImageView dot;
+	/** Spins while an expanded ad loads; this widget has none. */
+	ImageView loadingIcon;
 	private String orientation;
 	final MobclixBrowserActivity browser;
 }

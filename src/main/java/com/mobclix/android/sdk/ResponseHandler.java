@@ -132,7 +132,7 @@ final class ResponseHandler extends Handler {
 				for (AdCallback callback : request.listeners) {
 					if (callback != null) {
 						// Decode and build failures always report code 0.
-						callback.onAdError(0);
+						callback.a(0);
 					}
 				}
 			}
@@ -142,7 +142,7 @@ final class ResponseHandler extends Handler {
 			// Fire ad error
 			for (AdCallback callback : request.listeners) {
 				if (callback != null) {
-					callback.onAdError(errorCode);
+					callback.a(errorCode);
 				}
 			}
 		}

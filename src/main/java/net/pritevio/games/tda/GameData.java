@@ -133,7 +133,7 @@ public class GameData implements Lifecycle{
 					}
 					seen.add(name);
 				}else{
-					// Regions outside the index range are stored as they are. A later one with
+					// Regions outside the a-field range are stored as they are. A later one with
 					// the same name replaces the earlier map entry.
 					found = region;
 				}
@@ -365,8 +365,8 @@ public class GameData implements Lifecycle{
 	}
 
 	/**
-	 * There is one TextureRegionData per id, and later calls return the cached one. Size is getU()
-	 * times texture width and height times getV(), truncated: 0.25 * 512 gives 128. An id missing
+	 * There is one TextureRegionData per id, and later calls return the cached one. Size is b()
+	 * times texture width and height times c(), truncated: 0.25 * 512 gives 128. An id missing
 	 * from images throws IllegalArgumentException.
 	 */
 	public final TextureRegionData createImage(DisplayInfo componentInfo, String id) {

@@ -14,7 +14,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.acra.ACRA;
 
-import net.pritevio.games.towerdefense.AdRotator;
+import net.pritevio.games.towerdefense.AdManager;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameMessageHandler;
 import net.pritevio.games.towerdefense.MusicServiceConnection;
@@ -36,7 +36,7 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
     /** Set once the game has started; GameMessageHandler drops ad requests until then. */
     public static boolean started = false;
     
-    public AdRotator adManager;
+    public AdManager adManager;
     public GoogleAnalyticsTracker tracker;
     MusicServiceConnection music;
     private AndroidPlatform platform;

@@ -29,7 +29,7 @@ public final class BehaviorElementHandler extends ContentCategory {
     }
 
     /**
-     * Must list the same four tags that parseAttributes recognises.
+     * Must list the same four tags that create recognises.
      */
     @Override
     public final boolean matches(String tag) {

@@ -23,7 +23,7 @@ public final class CampaignElementHandler extends ContentCategory {
         String filename = GameData.expandDirs(attrs.getValue("fileLevels"));
         String iconFile = GameData.expandDirs(attrs.getValue("fileIcon"));
 
-        // The icon is optional. A Pixmap is built only when the source exists, and it is not
+        // The icon is optional. An Alignment is built only when the source exists, and it is not
         // kept.
         FileHandle iconSrc = Gdx.files.internal(iconFile);
         if (iconSrc.exists()) {

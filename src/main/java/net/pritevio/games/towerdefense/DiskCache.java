@@ -68,6 +68,9 @@ public final class DiskCache {
 		return data.toByteArray();
 	}
 
+	/**
+	 * Same as load; the map screen asks by this name whether a map was downloaded.
+	 */
 	public final byte[] get(String key) {
 		return load(key);
 	}

@@ -32,7 +32,7 @@ public final class EffectElementHandler extends ContentCategory {
         } else if (tag.equals("SET")) {
             o = EffectOperator.SET.create(atts.getValue("target"), atts.getValue("value"));
         } else if (tag.equals("MODIFY_EFFECT")) {
-            // Yields only the target name here. build turns it into the operation once the
+            // Yields only the target name here. complete turns it into the operation once the
             // child values are known.
             o = atts.getValue("target");
         } else if (tag.equals("ADD_EFFECT")) {
@@ -63,7 +63,7 @@ public final class EffectElementHandler extends ContentCategory {
                 o = EffectOperator.ADD_EFFECT.create(atts.getValue("name"), atts.getValue("lifeSpan"), atts.getValue("strength"));
             }
         } else {
-            // Tags not listed in matches are rejected.
+            // Tags not listed in handles are rejected.
             throw new RuntimeException("cannot handle " + tag);
         }
         return o;

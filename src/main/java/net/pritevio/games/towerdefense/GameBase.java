@@ -41,10 +41,6 @@ public abstract class GameBase extends DataIo
 	 * A single, fair lock shared by the entire game.
 	 */
 	public static final ReentrantLock			lock				= new ReentrantLock(true);
-	/** Held while a tower is removed from its menu. */
-	public static final ReentrantLock			towerLock			= new ReentrantLock(true);
-	/** Held while the main menu saves the state. */
-	public static final ReentrantLock			stateLock			= new ReentrantLock(true);
 	
 	/** Hashed known asset collection. */
 	private static final byte[] assetHash 		= new byte[]{(byte)0xd9, (byte)0xab, 0x66, (byte)0xf8, 0xe, (byte)0x9d, (byte)0x82, (byte)0xb9, (byte)0x40, 
@@ -248,7 +244,7 @@ public abstract class GameBase extends DataIo
 	}
 	
 	/**
-	 * Recursively scans through {@link FileHandle}s and adds every byte to the given digest.
+	 * Recursively scans through {@link AssetSource}s and adds every byte to the given digest.
 	 */
 	private void hashAssets(FileHandle file, MessageDigest digest, byte[] buffer) throws IOException
 	{

@@ -33,8 +33,8 @@ public final class GameEventHandler implements GameEventListener {
 				((IngameScreen)this.game.uiRoot.rootWidget.getChild(0)).builder.dispatchEvent(GameEvent.ENEMY_KILLED, enemy);
 		}
 		
-		// No floating text when the kill income times the income modifier is zero. The shown amount
-		// is truncated, so a kill income of 15 with a modifier of 1.5 shows $22.
+		// No floating text when bounty times the income modifier is zero. The shown amount is
+		// truncated, so a bounty of 15 with a modifier of 1.5 shows $22.
 		if((enemy.killIncome * GameSettings.playerProfile._enemyKillIncomeModifier) != 0)
 			this.game.loopScreen.addFloatingText((float)enemy.position[0], (float)enemy.position[1], "$" + Integer.toString((int)(enemy.killIncome * GameSettings.playerProfile._enemyKillIncomeModifier)));
 	}

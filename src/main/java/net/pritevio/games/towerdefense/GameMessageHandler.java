@@ -47,14 +47,14 @@ public final class GameMessageHandler extends Handler
                     // adManager exists.
                     if (TDAndroid.started && activity.adManager != null)
                     {
-                        activity.adManager.rotateAds((String)message.obj);
+                        activity.adManager.showAd((String)message.obj);
                     }
                     break;
     
                 case 4:
                     if (TDAndroid.started && activity.adManager != null)
                     {
-                        activity.adManager.hideCurrentAd();
+                        activity.adManager.showAd();
                     }
                     break;
     
@@ -73,7 +73,7 @@ public final class GameMessageHandler extends Handler
                 }
                 case 6:
                 {
-                    // obj must be a TaggedPair: the Exception in first, a FileHandle or null in
+                    // obj must be a TaggedPair: the Exception in first, an AssetSource or null in
                     // second, and the prompt text in tag. Other types throw ClassCastException.
                     TaggedPair bugData = (TaggedPair)message.obj;
 

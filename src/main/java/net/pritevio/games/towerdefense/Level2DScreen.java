@@ -35,7 +35,7 @@ public class Level2DScreen extends BaseGameScreen
 	private double elapsedMillis;
 	private volatile boolean levelChanged;
 	/**
-	 * Entries must be Pixmap objects. They are disposed and removed in reverse order by stop
+	 * Entries must be Alignment objects. They are disposed and removed in reverse order by stop
 	 * and endLevel.
 	 */
 	public ArrayList disposables = new ArrayList();
@@ -159,7 +159,7 @@ public class Level2DScreen extends BaseGameScreen
 		GameBase.lock.lock();
 		try
 		{
-			// When the atlas list is gone, the atlas is not registered and dispose() is called on it, as
+			// When the atlas list is gone, the atlas is not registered and b() is called on it, as
 			// endLevel does for registered atlases.
 			if (atlases == null)
 			{
@@ -1037,8 +1037,8 @@ public class Level2DScreen extends BaseGameScreen
 				
 				if (region == null) System.err.println(name);
 				
-				// Entries with an index between 1 and Integer.MAX_VALUE - 1 are cached as the list
-				// from findRegions(name); all others are cached as the single region.
+				// Entries with a between 1 and Integer.MAX_VALUE - 1 are cached as the list from
+				// b(name); all others are cached as the single region.
 				if (region.index > 0 && region.index < Integer.MAX_VALUE)
 					typeList.put(name, Arrays.asList(atlas.findRegions(name).toArray(AtlasRegion.class)));
 				else typeList.put(name, region);
@@ -1076,7 +1076,7 @@ public class Level2DScreen extends BaseGameScreen
 	private boolean isVisible(double[] centerPos)
 	{
 		// Bounds are in pixels, and an object is visible when its 64 px cell overlaps them.
-		// cameraMin.y is the top edge and cameraMax.y the bottom, so the y test is reversed.
+		// cameraMin.b is the top edge and cameraMax.b the bottom, so the y test is reversed.
 		return cameraMin == null || cameraMin.x <= centerPos[0] * 64 + 64 && centerPos[0] * 64 <= cameraMax.x && cameraMax.y <= centerPos[1] * 64 + 64 && centerPos[1] * 64 <= cameraMin.y;
 	}
 	
@@ -1435,7 +1435,7 @@ public class Level2DScreen extends BaseGameScreen
 		GameBase.lock.lock();
 		try
 		{
-			// Entries are removed from the end and must be Pixmap objects.
+			// Entries are removed from the end and must be Alignment objects.
 			for (int i = disposables.size() - 1; i >= 0; i--)
 				((Pixmap) disposables.remove(i)).dispose();
 

@@ -1,8 +1,8 @@
 package net.pritevio.games.towerdefense;
 
 /**
- * Shifts an enemy's health linearly over the life span, gathering partial change in enemy.fraction
- * and carrying whole units into enemy.health.
+ * Shifts an enemy's value linearly over the life span, gathering partial change in enemy.fraction
+ * and carrying whole units into enemy.value.
  */
 final class LinearSpeedEffect extends Effect
 {

@@ -1,6 +1,6 @@
 package net.pritevio.games.towerdefense;
 
-final class MobclixBannerListener implements com.mobclix.android.sdk.x
+final class MobclixBannerListener implements com.mobclix.android.sdk.AdCallback
 {
 						/* PRIVATE INSTANCE VARIABLES */
 

@@ -33,7 +33,7 @@ public final class ModelAtlas
 	
 	/**
 	 * Creates a new ModelAtlas and initializes it
-	 * with options from the given FileHandle.
+	 * with options from the given AssetSource.
 	 * 
 	 * @param xmlLocation
 	 * 			The specification to build the model atlas.

@@ -14,7 +14,7 @@ public final class OffsetTransform implements ValueMapper {
 
     private Level2DScreen owner;
     /**
-     * Set by the caller before transform; it is passed to every drawMover call.
+     * Set by the caller before transform; it is passed to every drawParticle call.
      */
     public float offset;
 }

@@ -2,7 +2,7 @@ package net.pritevio.games.towerdefense;
 
 /**
  * Like LinearSpeedEffect, but the change grows as strength * invocations raised to the counted
- * ticks, scaled by maxHealth and the enemy factor.
+ * ticks, scaled by maxValue and the enemy factor.
  */
 final class PowerSpeedEffect extends Effect
 {
@@ -39,8 +39,8 @@ final class PowerSpeedEffect extends Effect
 
 	/**
 	 * Example: strength 1.1, invocations 1, 2 counted ticks and lifeSpan 10 give 1.21 / 10 =
-	 * 0.121. With maxHealth 100 and factor 1, that adds 12.1 to the fraction, and 12 carries into
-	 * health. The pow result is cut to float precision before the division.
+	 * 0.121. With maxValue 100 and factor 1, that adds 12.1 to the fraction, and 12 carries into
+	 * value. The pow result is cut to float precision before the division.
 	 */
 	@Override
 	public final void apply (GameState level, int ticksElapsed, Enemy enemy,

@@ -41,6 +41,6 @@ final class RatingCallback extends AdType
 	@Override
 	final String name ()
 	{
-		return "Mobclix rectangle 2";
+		return "Mobclix rating rectangle";
 	}
 }

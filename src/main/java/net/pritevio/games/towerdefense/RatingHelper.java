@@ -18,7 +18,7 @@ import com.badlogic.gdx.Gdx;
  * Decides per event of popups.xml whether to show its dialog. Answer state is kept in the default
  * SharedPreferences under keys prefixed with the event name.
  */
-public final class RatingHelper implements com.mobclix.android.sdk.ca
+public final class RatingHelper implements com.mobclix.android.sdk.AdCallback
 {
 						/* STATIC METHODS */
 

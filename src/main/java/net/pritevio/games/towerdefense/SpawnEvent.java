@@ -22,7 +22,7 @@ public final class SpawnEvent extends Event {
 	private String enemyType;
 	public final boolean allowFastForward;
 	/**
-	 * Enemies spawned by this event that are still tracked; saved by write.
+	 * Enemies spawned by this event that are still tracked; saved by writeTo.
 	 */
 	private LockFreeList<Enemy> spawned;
 	

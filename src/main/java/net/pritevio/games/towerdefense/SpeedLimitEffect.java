@@ -40,7 +40,7 @@ final class SpeedLimitEffect extends Effect
 			if (enemy.boostMultiplier < limit)
 			{
 				enemy.boostMultiplier = (double) limit;
-				// speed is recomputed only when a factor changes. For example, base 2.0
+				// effectiveValue is recomputed only when a factor changes. For example, base 2.0
 				// with lower 0.5 and upper 1.5 gives 1.5.
 				enemy.speed = enemy.baseSpeed * enemy.slowMultiplier * enemy.boostMultiplier;
 			}

@@ -34,7 +34,7 @@ public final class SpriteFrameParser extends ContentCategory {
 		assert baseData instanceof String;
 		entry.name = (String) baseData;
 		for (Pair p : children) {
-			// A Pair child supplies the mesh (first) and the order (second), and a TextureRegion child
+			// A Pair child supplies the mesh (first) and the order (second), and a child of type o
 			// supplies the texture. If a kind repeats, the last one wins; other children are
 			// ignored.
 			if (p.second instanceof Pair) {

@@ -181,7 +181,7 @@ public class TileGrid implements Externalizable {
 								String color = colors[i];
 								//Save memory by reusing existing color instances
 								if(cache.containsKey(color)) {
-									// The same string always yields the same Color object,
+									// The same string always yields the same InputHandler object,
 									// so changing one cell's color changes every cell that shares
 									// it.
 									newTileColors[y][x][i] = (Color) cache.get(color);

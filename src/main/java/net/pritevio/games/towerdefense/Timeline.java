@@ -61,8 +61,8 @@ public abstract class Timeline {
 	}
 
 	/**
-	 * Walks up from evt's origin, stepping the event chain in step, until reaching the GameEvent2
-	 * that is scope's parent. With a null evt or no match, the instance goes under Event.root.
+	 * Walks up from evt's origin, stepping the event chain in step, until reaching the GameEvent
+	 * that is scope's parent. With a null evt or no match, the instance goes under Event.current.
 	 */
 	protected Event resolve( Event evt ) {
 		GameEvent2 gameEvt = scope;
@@ -197,7 +197,7 @@ public abstract class Timeline {
 	}
 
 	/**
-	 * Drops every pending entry. With a root, that root's fired event becomes Event.root and always
+	 * Drops every pending entry. With a root, that root's fired event becomes current and always
 	 * has a children list.
 	 */
 	public static void reset( GameEvent2 root ) {

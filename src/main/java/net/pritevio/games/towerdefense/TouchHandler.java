@@ -3,7 +3,7 @@ package net.pritevio.games.towerdefense;
 import java.util.ArrayList;
 
 /**
- * Routes a touch event by its priority; once owner.overlayHidden is set, later events pass through
+ * Routes a touch event by its priority; once owner.touchConsumed is set, later events pass through
  * unchanged.
  */
 final class TouchHandler

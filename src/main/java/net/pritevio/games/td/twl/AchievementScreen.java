@@ -60,11 +60,10 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 
 		// Add the scrolling panel
 		scrollPane = new ScrollingPane();
-		scrollPane.ak();
-		Scrollingbar.aq();
+		scrollPane.hideScrollbar();
 		scrollPane.setTheme("scrollpaneAch");
-		scrollPane.u();
-		scrollPane.a(Orientation.HORIZONTAL);
+		scrollPane.expandContent();
+		scrollPane.setOrientation(Orientation.HORIZONTAL);
 		add(scrollPane);
 
 		achievementPane = new BoxLayout(BoxLayout.Direction.VERTICAL) {
@@ -97,7 +96,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			}
 		};
 		achievementPane.setTheme("achievementPane");
-		scrollPane.a(achievementPane);
+		scrollPane.setContent(achievementPane);
 
 		// Create a back button
 		backButton = new Button("");
@@ -216,14 +215,14 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		scrollPane.setMaxSize(scrollPaneWidth, scrollPaneHeight);
 
 		// Adjust the width of the box pane, now we know the width of the scrollpane
-		scrollPane.o().setMinSize(achievementBoxWidth, scrollPane.o().getPreferredHeight());
-		scrollPane.o().setSize(achievementBoxWidth, scrollPane.o().getHeight());
-		scrollPane.o().setMaxSize(achievementBoxWidth, scrollPane.o().getMaxHeight());
+		scrollPane.getContent().setMinSize(achievementBoxWidth, scrollPane.getContent().getPreferredHeight());
+		scrollPane.getContent().setSize(achievementBoxWidth, scrollPane.getContent().getHeight());
+		scrollPane.getContent().setMaxSize(achievementBoxWidth, scrollPane.getContent().getMaxHeight());
 
 		// Offsets the content by 5% of the header width. Together with the 90% box width this
 		// leaves equal margins, for example 612 px boxes with 34 px on each side for a 680 px
 		// header.
-		scrollPane.c = new Dimension((int) (this.headerPane.getWidth() * 0.05D), 0);
+		scrollPane.contentOffset = new Dimension((int) (this.headerPane.getWidth() * 0.05D), 0);
 
 		int achievementBoxCount = this.achievementPane.getNumChildren();
 		// Each box gets the content width and lays itself out right away, before the content pane
@@ -231,14 +230,14 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		for (int i = 0; i < achievementBoxCount; i++) {
 			if (this.achievementPane.getChild(i) instanceof AchievementBox) {
 				AchievementBox achievementBox = (AchievementBox) this.achievementPane.getChild(i);
-				achievementBox.setMinSize(scrollPane.o().getWidth(), achievementBox.getPreferredHeight());
-				achievementBox.setMaxSize(scrollPane.o().getWidth(), achievementBox.getMaxHeight());
+				achievementBox.setMinSize(scrollPane.getContent().getWidth(), achievementBox.getPreferredHeight());
+				achievementBox.setMaxSize(scrollPane.getContent().getWidth(), achievementBox.getMaxHeight());
 				achievementBox.layout();
 			}
 		}
 
 		// When the screen has been resized, recompute the layout of its child widgets
-		this.scrollPane.o().invalidateLayout();
+		this.scrollPane.getContent().invalidateLayout();
 		super.layout();
 	}
 
@@ -254,7 +253,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			AchievementBox achievementBox = new AchievementBox(achievement);
 			achievementPane.add(achievementBox);
 			// Only achieved boxes get this tint. Unachieved ones keep their theme colour and have
-			// their icon darkened in AchievementBox.afterAddToGUI(GUI).
+			// their icon darkened in AchievementBox.a(GUI).
 			achievementBox.setBackground(achievementBox.getBackground().createTintedVersion(new Color((byte) 234, (byte) 193, (byte) 23, (byte) 255)));
 		}
 
@@ -290,7 +289,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		} else {
 			this.backButton.setEnabled(true);
 
-			if (instantaneous) scrollPane.w();
+			if (instantaneous) scrollPane.scrollToStart();
 		}
 	}
 
@@ -412,7 +411,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			titleLabel.setText(achievement.getCategory());
 			descriptionText.setTextWrapped(achievement.getDescription());
 
-			// The icon can only be built once the box is in a GUI. Otherwise afterAddToGUI(GUI) sets it when
+			// The icon can only be built once the box is in a GUI. Otherwise a(GUI) sets it when
 			// the box is added.
 			GUI gui = this.getGUI();
 			if (gui != null) {

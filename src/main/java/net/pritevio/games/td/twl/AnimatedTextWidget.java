@@ -71,7 +71,7 @@ public class AnimatedTextWidget extends TextWidget {
 	@Override
 	protected final void afterAddToGUI(GUI gui) {
 		super.afterAddToGUI(gui);
-		// beforeRemoveFromGUI(GUI) discards the timer on removal. It is only rebuilt here if an animation was set up
+		// b(GUI) discards the timer on removal. It is only rebuilt here if an animation was set up
 		// before.
 		if (animationDelay != 0) {
 			animation = createAnimation();
@@ -288,7 +288,7 @@ public class AnimatedTextWidget extends TextWidget {
 	@Override
 	public final int getPreferredInnerHeight() {
 		// This is 0 until a font is available. Otherwise, for example, 3 lines at a 20 px line
-		// height give 60 plus getBorderTop() and getBorderBottom().
+		// height give 60 plus P() and R().
 		return (this.getFont() != null) ? this.getBorderTop() + this.getBorderBottom() + this.getFont().getLineHeight() * lineCount
 													: 0;
 	}
@@ -323,7 +323,7 @@ public class AnimatedTextWidget extends TextWidget {
 	 * @return the animation, or null, if it could not be created.
 	 */
 	private Timer createAnimation() {
-		// Returns null without a GUI; setTextAnimated only calls this when getGUI() is non-null.
+		// Returns null without a GUI; setTextAnimated only calls this when A() is non-null.
 		Timer animation = null;
 
 		// When a font is needed or used, the GUI must be known.

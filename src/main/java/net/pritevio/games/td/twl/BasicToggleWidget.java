@@ -18,7 +18,7 @@ public final class BasicToggleWidget extends ToggleButtonModel {
     @Override
     public final void setPressed(boolean paramBoolean) {
         if (paramBoolean != isPressed()) {
-            // Unlike ToggleWidget, only isEnabled() is checked before buttonAction() runs. Repeating the current
+            // Unlike ToggleWidget, only e() is checked before i() runs. Repeating the current
             // value does nothing.
             boolean bool = (paramBoolean) && (isEnabled());
             setStateBit(2, paramBoolean);

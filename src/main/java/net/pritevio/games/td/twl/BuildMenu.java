@@ -101,7 +101,7 @@ implements TowerSelectListener
 		{
 			add(advancedToggle);
 		}
-		// Both edit screens take this menu. afterAddToGUI(GUI) later hands them to the ingame screen.
+		// Both edit screens take this menu. a(GUI) later hands them to the ingame screen.
 		this.buildScreen = new BuildScreen(this);
 		this.advancedBuildScreen = new AdvancedBuildScreen(this);
 	}
@@ -453,7 +453,7 @@ implements TowerSelectListener
 		for(i=0;i<buttonGroup.getButtonCount();i++)
 		{
 			elem = buttonGroup.getButton(i);
-			// base ends as the option of the last button that is not both isEnabled() and untoggled. Its
+			// base ends as the option of the last button that is not both C() and untoggled. Its
 			// prefix selects the turret icon set below.
 			base = ((elem.isEnabled() && !elem.getModel().isSelected()) ? base : (String) elem.tag);
 			option = (String) elem.tag;

@@ -57,7 +57,7 @@ extends Widget
 		this.achievementScreen.setPosition(Gdx.graphics.getWidth(), 0);
 		this.loadingScreen.setPosition(Gdx.graphics.getWidth(), 0);
 		
-		// Direction 2 means no sliding: layout() just fills the area with the current widget.
+		// Direction 2 means no sliding: g() just fills the area with the current widget.
 		this.transitionDirection = 2.0D;
 		
 		currentScreen = 0;
@@ -154,7 +154,7 @@ extends Widget
 	{
 		pendingData = null;
 		
-		// elapsed starts past the duration, so layout() clamps delta to 1 until elapsed is changed.
+		// elapsed starts past the duration, so g() clamps delta to 1 until elapsed is changed.
 		elapsed = (transitionDuration + 2.0D);
 		
 		this.transitionDirection = direction;
@@ -204,7 +204,7 @@ extends Widget
 	
 	public final boolean isTransitioning()
 	{
-		// False when detached, since the timer only exists between afterAddToGUI(GUI) and beforeRemoveFromGUI(GUI).
+		// False when detached, since the timer only exists between a(GUI) and b(GUI).
 		return (this.timer != null ? this.timer.isRunning() : false);
 	}
 	

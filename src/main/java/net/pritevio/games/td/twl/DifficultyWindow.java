@@ -71,8 +71,8 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 			@Override
 			protected final boolean handleEvent(final Event evt)
 			{
-				// animationTimer is only set between afterAddToGUI(GUI) and beforeRemoveFromGUI(GUI), so presses outside that
-				// span skip the repeat logic. super.handleEvent(evt) runs either way.
+				// animationTimer is only set between a(GUI) and b(GUI), so presses outside that
+				// span skip the repeat logic. super.a(evt) runs either way.
 				if (evt.isMouseEvent() && animationTimer != null)
 				{
 					switch (evt.getType())
@@ -175,7 +175,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	protected final void afterAddToGUI(GUI gui)
 	{
 		super.afterAddToGUI(gui);
-		// A timer is taken from each GUI this widget is added to, and beforeRemoveFromGUI(GUI) stops and drops it.
+		// A timer is taken from each GUI this widget is added to, and b(GUI) stops and drops it.
 		animationTimer = gui.createTimer();
 		animationTimer.setDelay(250);
 		animationTimer.setContinuous(true);
@@ -218,7 +218,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 		int width = getWidth();
 		int height = getHeight();
 
-		// Fixed 320 by 205 (270 - 65) panel, centred. For width 800 and getX() 0, x = 400 - 160 =
+		// Fixed 320 by 205 (270 - 65) panel, centred. For width 800 and D() 0, x = 400 - 160 =
 		// 240.
 		int panelWidth = 320;
 		int panelHeight = 270 - 65;

@@ -27,8 +27,8 @@ public class DiscreteScrollingbar extends Scrollingbar
 
 		selectedBox.setAnimationState(Button.STATE_SELECTED, true);
 		unselectedBox = new AnimationState();
-		am();
-		an();
+		hideThumb();
+		updateThumb();
 		updateThumbPosition();
 	}
 
@@ -77,7 +77,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 		}
 		else
 		{
-			// Value is the child's getY() minus the content's getInnerY(). setValue then recomputes
+			// Value is the child's E() minus the content's K(). setValue then recomputes
 			// selectedIndex from that value.
 			Widget content = ((ScrollingPane) getParent())
 					.getContent();

@@ -97,7 +97,7 @@ public class DynamicWidget extends Widget
 	// Animatie
 	public final void playSequence(int[] keyframes, int restoreTo)
 	{
-		// Without getGUI() no animator exists and the call does nothing.
+		// Without A() no animator exists and the call does nothing.
 		if (getGUI() == null)
 		{
 			animator = null;

@@ -17,7 +17,7 @@ public class FixedSizeButton extends Button
 	}
 
 	/**
-	 * getPreferredInnerWidth() and getPreferredInnerHeight() mirror getWidth() and getHeight(), as in DragButton.
+	 * m() and k_() mirror F() and G(), as in DragButton.
 	 */
 	@Override
 	public final int getPreferredInnerWidth()

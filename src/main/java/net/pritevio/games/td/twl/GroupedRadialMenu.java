@@ -72,7 +72,7 @@ public class GroupedRadialMenu extends RadialMenu
 			group = (RadialButtonGroup) groups.get(i);
 			for (int j = 0; j < group.getButtonCount(); j++)
 			{
-				// Every button goes through removeChild() before the group's list is cleared.
+				// Every button goes through i() before the group's list is cleared.
 				removeChild(group.getButton(j));
 			}
 			group.buttons.clear();

@@ -8,7 +8,7 @@ import de.matthiasmann.twl.ThemeInfo;
 class InfoTextArea extends TextArea {
 
     /**
-     * InfoWindow passes a SimpleTextAreaModel here and later casts textArea.getModel() back to SimpleTextAreaModel.
+     * InfoWindow passes a TextContent here and later casts textArea.o() back to TextContent.
      */
     InfoTextArea(TextAreaModel achievementClickAction) {
         super(achievementClickAction);

@@ -14,7 +14,7 @@ import de.matthiasmann.twl.Event;
 import de.matthiasmann.twl.Widget;
 
 /**
- * Info dialog with a title, separator, text area and close button. While getParent() is the ingame screen,
+ * Info dialog with a title, separator, text area and close button. While z() is the ingame screen,
  * the level is paused on show and resumed on close.
  */
 public class InfoWindow extends Widget implements MenuListener {
@@ -70,7 +70,7 @@ public class InfoWindow extends Widget implements MenuListener {
         
         if (getParent() == GameSettings.instance.ingameScreen) GameSettings.instance.loopScreen.level.setFinished();
         if (getTintAnimator() != null) {
-        	// The cast holds only if getTintAnimator() returns a MenuAnimation, such as the one afterAddToGUI(GUI)
+        	// The cast holds only if ae() returns a MenuAnimation, such as the one a(GUI)
         	// installs. Any other type throws ClassCastException.
         	MenuAnimation animation = (MenuAnimation) getTintAnimator();
         	animation.setColor(Color.WHITE);
@@ -122,7 +122,7 @@ public class InfoWindow extends Widget implements MenuListener {
 
         // Set dimensions
         contentBox.setSize(width, height);
-        // Centred. With the 1280 width above, x = getX() + 640 - 400.
+        // Centred. With the 1280 width above, x = D() + 640 - 400.
         contentBox.setPosition(getX() + (selfWidth / 2) - (width / 2), getY()
                 + (selfHeight / 2) - (height / 2));
 

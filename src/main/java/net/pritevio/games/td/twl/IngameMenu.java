@@ -87,7 +87,7 @@ public class IngameMenu extends Window {
 		// Notify
 		if (getParent() instanceof IngameScreen) {
 			IngameScreen screen = (IngameScreen) getParent();
-			// While screen.getGUI() is null the speaker is not resumed, though the level above already
+			// While screen.A() is null the speaker is not resumed, though the level above already
 			// was.
 			if (screen.getGUI() == null) return;
 			screen.speaker.resume();
@@ -111,8 +111,8 @@ public class IngameMenu extends Window {
         giveUpButton.setMinSize(200, 45);
         closeButton.setMinSize(200, 45);
 
-		// The layout is measured first so the centring below reads its final getWidth() and getHeight(). For an
-		// inner width of 1000 at getInnerX()=0, the x is 500 - 100 = 400.
+		// The layout is measured first so the centring below reads its final F() and G(). For an
+		// inner width of 1000 at J()=0, the x is 500 - 100 = 400.
 		this.layout.adjustSize();
 
         // Position

@@ -23,7 +23,7 @@ final class IngameMenuSoundToggleAction implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// The new sound state is the inverse of the button model's isSelected() flag.
+		// The new sound state is the inverse of the button model's a() flag.
 		SoundManager.enabled = !menu.soundButton.getModel().isSelected();
 		// The label is read back from isSoundEnabled, so it matches the state actually stored.
 		menu.soundButton.setText( (SoundManager.enabled ? "Sound On" : "Sound Off") );

@@ -30,7 +30,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 /**
  * Main HUD for a running level: labels, buttons, menus, the speaker bar and the mode stack. It
- * also builds the icon map on its first afterAddToGUI(GUI).
+ * also builds the icon map on its first a(GUI).
  */
 public class IngameScreen extends Widget
         implements Refreshable, Listener, net.pritevio.games.towerdefense.Refreshable {
@@ -53,11 +53,11 @@ public class IngameScreen extends Widget
     public final HashMap iconMap = new HashMap();
     
     /**
-     * Ensures the icon map is filled once per instance, however often afterAddToGUI(GUI) runs.
+     * Ensures the icon map is filled once per instance, however often a(GUI) runs.
      */
     private boolean initialized = false;
     /**
-     * lockSuppressed and hasLockTasks together decide the argument given to skipButton.setVisible(...). It
+     * lockSuppressed and hasLockTasks together decide the argument given to skipButton.b(...). It
      * is true only when tasks are pending and not suppressed.
      */
     private boolean lockSuppressed = false;
@@ -118,7 +118,7 @@ public class IngameScreen extends Widget
         // Create menus
         buildMenu = new BuildMenu(this);
         buildMenu.setVisible(false);
-        // The edit screens come from buildMenu. layout() sizes them only when they are non-null.
+        // The edit screens come from buildMenu. g() sizes them only when they are non-null.
         firstEditScreen = buildMenu.buildScreen;
         secondEditScreen = buildMenu.advancedBuildScreen;
         add(buildMenu);
@@ -200,7 +200,7 @@ public class IngameScreen extends Widget
 
     /** Reset all flags/timers/widgets for loading a fresh level */
     public final void reset() {
-        // Precondition: this must only be called while getGUI() is null. refreshWaves requires the
+        // Precondition: this must only be called while A() is null. refreshWaves requires the
         // opposite.
         if (getGUI() != null) throw new IllegalStateException("already added to the gui");
         // Fake profile change
@@ -238,7 +238,7 @@ public class IngameScreen extends Widget
 
     /** Refresh the wave countdown */
     public final void refreshWaves() {
-        // Precondition: getGUI() must be non-null.
+        // Precondition: A() must be non-null.
         if (getGUI() == null) throw new IllegalStateException("not added to the gui");
         waveCountdown.refreshWave();
     }
@@ -281,7 +281,7 @@ public class IngameScreen extends Widget
 
         // Create a timer (For refreshing the wave counters)
         timer = new Timer(gui);
-        // A fresh timer is made on every attach and dropped in beforeRemoveFromGUI(GUI), so timerCallback is never
+        // A fresh timer is made on every attach and dropped in b(GUI), so timerCallback is never
         // bound to a stale one.
         timer.setContinuous(true);
         timer.setDelay(500);
@@ -292,7 +292,7 @@ public class IngameScreen extends Widget
         if (!initialized) {
             initialized = true;
 
-            // Assumes getGUI().getRenderer() returns a DisplayInfo.
+            // Assumes A().f_() returns a DisplayInfo.
             DisplayInfo display = (DisplayInfo) getGUI().getRenderer();
             // Load icons for bases and turrets
             GameData costTable = GameSettings.getGameContent();
@@ -304,7 +304,7 @@ public class IngameScreen extends Widget
                 String image = "base-" + costTable.getAtlasEntry(ElementType.BASE, allBases[i]).get("base");
                 TextureRegionData baseTextureRegion = costTable.createImage(display, image);
                 SpriteInfo baseSprite = new SpriteInfo(baseTextureRegion);
-                // costTable.images must hold an entry for this key, or reading .offsetX fails with
+                // costTable.images must hold an entry for this key, or reading .c fails with
                 // NullPointerException.
                 AtlasRegion baseImage = (AtlasRegion) costTable.images.get(image);
                 baseSprite.x = (int) baseImage.offsetX;
@@ -344,8 +344,8 @@ public class IngameScreen extends Widget
     }
 
     /**
-     * Precondition: this must follow afterAddToGUI(GUI), since timer is dereferenced. The speaker and input
-     * are stopped before super.beforeRemoveFromGUI(gui).
+     * Precondition: this must follow a(GUI), since timer is dereferenced. The speaker and input
+     * are stopped before super.b(gui).
      */
     @Override
     protected final void beforeRemoveFromGUI(GUI gui) {
@@ -364,7 +364,7 @@ public class IngameScreen extends Widget
 
         // Stop timer
         timer.stop();
-        // Nulling the timer means the next afterAddToGUI(GUI) must build a new one.
+        // Nulling the timer means the next a(GUI) must build a new one.
         timer = null;
     }
 
@@ -401,8 +401,8 @@ public class IngameScreen extends Widget
         infoWindow.setSize(parentWidth, parentHeight);
         infoWindow.setPosition(0, 0);
 
-        // Width is getPreferredWidth()+30 and height is getPreferredHeight()*3. The y of topMargin - getPreferredHeight() pushes each button above
-        // the top edge; with getPreferredHeight()=20, y is -15 and height 60.
+        // Width is c()+30 and height is d()*3. The y of topMargin - d() pushes each button above
+        // the top edge; with d()=20, y is -15 and height 60.
         menuButton.setSize(menuButton.getPreferredWidth() + 30, menuButton.getPreferredHeight() * 3);
         buildButton.setSize(buildButton.getPreferredWidth() + 30, buildButton.getPreferredHeight() * 3);
         speedToggle.setSize(speedToggle.getPreferredWidth() + 30, speedToggle.getPreferredHeight() * 3);
@@ -415,7 +415,7 @@ public class IngameScreen extends Widget
         speedToggle.setPosition(parentWidth - 160 - 15, topMargin - speedToggle.getPreferredHeight());
         layoutLockToggle();
 
-        // Vertically centred on the middle of menuButton, using the getHeight() of the countdown's panel.
+        // Vertically centred on the middle of menuButton, using the G() of the countdown's panel.
         waveCountdown.setPosition(getWidth() / 2 - waveCountdown.getWidth() / 2,
                 (int) (menuButton.getY() + menuButton.getHeight() / 2.0 - waveCountdown.toggleButton.getHeight() / 2));
 
@@ -423,7 +423,7 @@ public class IngameScreen extends Widget
         buildMenu.setSize(parentWidth, parentHeight);
         towerSelectMenu.setSize(parentWidth, parentHeight);
         ingameMenu.setSize(parentWidth, parentHeight);
-        // Edit screens are sized only when non-null and isVisible() is false.
+        // Edit screens are sized only when non-null and B() is false.
         if (firstEditScreen != null && !firstEditScreen.isVisible()) firstEditScreen.setSize(parentWidth, parentHeight);
         if (secondEditScreen != null && !secondEditScreen.isVisible()) secondEditScreen.setSize(parentWidth, parentHeight);
 
@@ -557,7 +557,7 @@ public class IngameScreen extends Widget
 
     /** Add an action to the list of actions to be performed by default on next speed change */
     public final void addLockTask(Runnable task) {
-        // Duplicates are ignored via contains. skipButton.setVisible(true) is skipped while suppressed.
+        // Duplicates are ignored via contains. skipButton.b(true) is skipped while suppressed.
         if (!lockTasks.contains(task)) {
             lockTasks.add(task);
             hasLockTasks = true;
@@ -636,7 +636,7 @@ public class IngameScreen extends Widget
 
     /** Position the lock toggle */
     private void layoutLockToggle() {
-        // The toggle sits right above the speaker bar when speaker.isVisible() is true, otherwise at the
+        // The toggle sits right above the speaker bar when speaker.B() is true, otherwise at the
         // bottom edge.
         if (speaker.isVisible()) {
             lockToggle.setPosition(0, speaker.getY() - lockToggle.getHeight());

@@ -8,7 +8,7 @@ import de.matthiasmann.twl.renderer.AnimationState;
 import de.matthiasmann.twl.Color;
 
 /**
- * Image built from child images placed at fixed offsets inside a width by height box.
+ * Icon built from child icons placed at fixed offsets inside a width by height box.
  */
 public final class LayoutGroup implements Image
 {
@@ -37,7 +37,7 @@ public final class LayoutGroup implements Image
 	}
 
 	/**
-	 * @see de.matthiasmann.twl.renderer.Image#getWidth()
+	 * @see net.pritevio.games.towerdefense.Icon#getWidth()
 	 */
 	@Override
 	public final int getWidth ()
@@ -45,14 +45,14 @@ public final class LayoutGroup implements Image
 		return this.width;
 	}
 
-	/** @see de.matthiasmann.twl.renderer.Image#getHeight() */
+	/** @see net.pritevio.games.towerdefense.Icon#getHeight() */
 	@Override
 	public final int getHeight ()
 	{
 		return this.height;
 	}
 
-	/** @see de.matthiasmann.twl.renderer.Image#createTintedVersion(de.matthiasmann.twl.Color) */
+	/** @see net.pritevio.games.towerdefense.Icon#resolve(de.matthiasmann.twl.h) */
 	@Override
 	public final Image createTintedVersion (Color context)
 	{
@@ -68,7 +68,7 @@ public final class LayoutGroup implements Image
 	}
 
 	/**
-	 * @see de.matthiasmann.twl.renderer.Image#draw
+	 * @see net.pritevio.games.towerdefense.Icon#draw
 	 */
 	@Override
 	public final void draw (AnimationState g, int xPosition, int yPosition, int targetWidth, int targetHeight)

@@ -25,8 +25,8 @@ final class LevelMenuAnimationEndTask implements Runnable {
 		// Replace the level selector with the campaign selector.
 		parent.area.removeChild( parent.area.levelInfoPane );
 		// levelInfoPane is removed first, then the campaign selector layout is put back.
-		parent.area.campaignScrollPane.a( parent.layout );
-		parent.area.campaignScrollPane.b( 1 );
+		parent.area.campaignScrollPane.setContent( parent.layout );
+		parent.area.campaignScrollPane.setMode( 1 );
 
 		// Slide the menu into position using the animation ticker.
 		parent.area.setState( 0, false, 1, parent.area.mode != 1 );

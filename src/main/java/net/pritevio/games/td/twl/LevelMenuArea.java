@@ -95,7 +95,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			topOverlay = new Widget();
 			startButton = new Button("Start"){
 				// The value read before super.applyTheme is written back afterwards, so a theme
-				// change keeps what layout() last set through setBorderSize().
+				// change keeps what layout() last set through a().
 				protected final void applyTheme(ThemeInfo themeInfo) {
 		        	short margin = this.getBorderTop();
 		        	super.applyTheme(themeInfo);
@@ -256,7 +256,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 				protected final void applyThemeBackground(ThemeInfo themeInfo) {
 				}
 	
-				// When evt.isMouseDragEvent() holds, the event goes only to the enclosing ScrollingPane and false
+				// When evt.e() holds, the event goes only to the enclosing ScrollingPane and false
 				// is returned; otherwise normal button handling applies.
 				protected final boolean handleEvent(Event evt) {
 					boolean ret = false;

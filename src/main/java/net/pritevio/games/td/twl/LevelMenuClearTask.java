@@ -31,7 +31,7 @@ final class LevelMenuClearTask implements Runnable {
 	public final void run() {
 		// No more input is allowed while a slide transition
 		// is running.
-		if (area.isAnimating() || area.campaignScrollPane.an()) {
+		if (area.isAnimating() || area.campaignScrollPane.isScrolling()) {
 			return;
 		}
 
@@ -67,6 +67,6 @@ final class LevelMenuClearTask implements Runnable {
 		// Slide the whole thing back up.
 		area.setState( 0, true, 0, area.mode != 0 );
 		// The end task that restores the campaign layout is registered after the slide starts.
-		area.campaignScrollPane.a( 0, new LevelMenuAnimationEndTask(this) );
+		area.campaignScrollPane.scrollTo( 0, new LevelMenuAnimationEndTask(this) );
 	}
 }

@@ -22,7 +22,7 @@ final class LevelMenuSlot0ResetTask implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// Unlike the other slot tasks, this runs without checking o(), then calls invalidateLayout().
+		// Unlike the other slot tasks, this runs without checking o(), then calls d_().
 		area.getOverlay().startTransition( 1, 0 );
 		area.invalidateLayout();
 	}

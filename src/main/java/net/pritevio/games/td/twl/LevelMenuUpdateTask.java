@@ -43,7 +43,7 @@ final class LevelMenuUpdateTask implements Runnable {
 		else {
 			area.timer.stop();
 
-			// Both fade callbacks run once, after the timer's stop() call.
+			// Both fade callbacks run once, after the timer's c() call.
 			LevelMenuArea.onFadeFinished( area );
 
 			LevelMenuArea.onFadeComplete( area );

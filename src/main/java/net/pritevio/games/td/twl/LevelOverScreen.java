@@ -108,8 +108,8 @@ public class LevelOverScreen extends Widget implements MenuListener {
          achievementBox.setSize(384, 55);
 
          achievementsPane = new ScrollingPane(achievementBox);
-         achievementsPane.am();
-         achievementsPane.u();
+         achievementsPane.scrollToStart();
+         achievementsPane.expandContent();
          achievementsPane.setSize(384, 55);
          achievementsPane.setOrientation(Orientation.VERTICAL);
 
@@ -147,7 +147,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
    protected final void afterAddToGUI(GUI gui) {
       super.afterAddToGUI(gui);
       // This screen is the listener, so entryAdded and entryRemoved get this animation's
-      // callbacks. showResult casts getTintAnimator() back to MenuAnimation, so this must stay a MenuAnimation.
+      // callbacks. showResult casts ae() back to MenuAnimation, so this must stay a MenuAnimation.
       MenuAnimation animation = new MenuAnimation(new GUITimeSource(this));
       animation.setListener(this);
       setTintAnimator((TintAnimator) animation);
@@ -374,7 +374,7 @@ static class CenteredLayout extends Widget {
          widget.setPosition(xTo, this.getInnerY());
          xTo += widget.getWidth() + spacing;
       }
-      screen.achievementsPane.v();
+      screen.achievementsPane.layoutContent();
    }
 }
 
@@ -395,17 +395,17 @@ static class ClickButton extends Button {
    protected final boolean handleEvent(Event evt) {
       switch (evt.getType()) {
          case MOUSE_BTNDOWN:
-            screen.achievementsPane.a(evt);
+            screen.achievementsPane.handleEvent(evt);
             return super.handleEvent(evt);
          case MOUSE_BTNUP:
             if (evt.isMouseDragEvent()) {
-               screen.achievementsPane.a(evt);
+               screen.achievementsPane.handleEvent(evt);
             }
             return super.handleEvent(evt);
          case MOUSE_WHEEL:
          case MOUSE_MOVED:
          case MOUSE_DRAGGED:
-            return screen.achievementsPane.a(evt);
+            return screen.achievementsPane.handleEvent(evt);
 
          default:
             return super.handleEvent(evt);

@@ -25,8 +25,8 @@ final class LevelSelectAnimationEndTask implements Runnable {
 		// Remove the button, put the level selector in its place.
 		parent.parent.area.removeChild( parent.parent.area.startButton );
 		// levelLayouts uses the same campaign index as infos and buttons.
-		parent.parent.area.campaignScrollPane.a( parent.parent.area.levelLayouts[parent.parent.index] );
-		parent.parent.area.campaignScrollPane.b( 1 );
+		parent.parent.area.campaignScrollPane.setContent( parent.parent.area.levelLayouts[parent.parent.index] );
+		parent.parent.area.campaignScrollPane.setMode( 1 );
 
 		// The start button gets 40, 0, 0, 0 while it is detached from the area.
 		parent.parent.area.startButton.setBorderSize( 40, 0, 0, 0 );

@@ -41,6 +41,6 @@ final class LevelSelectFollowUpTask implements Runnable {
 		// Make sure the slide-down is actually run!
 		parent.area.setState( 1, true, 0, parent.area.mode != 0 );
 		// The end task is registered on the scroll pane with 0, right after the slide starts.
-		parent.area.campaignScrollPane.a( 0, new LevelSelectAnimationEndTask(this) );
+		parent.area.campaignScrollPane.scrollTo( 0, new LevelSelectAnimationEndTask(this) );
 	}
 }

@@ -114,7 +114,7 @@ final class LevelSelectRunnable implements Runnable {
 						) );
 
 		area.campaignTextModel.setHtml( build );
-		// invalidateLayout() runs after the text is set, in both branches.
+		// d_() runs after the text is set, in both branches.
 		area.invalidateLayout();
 	}
 }

@@ -85,7 +85,7 @@ final class LevelSelectTask implements Runnable {
 		// Show the 'accept' button (as we need it
 		// to confirm this level selection).
 		if (isAccessable) {
-			// The start button and score labels are added only while getParent() on the start button
+			// The start button and score labels are added only while z() on the start button
 			// returns null.
 			if (area.startButton.getParent() == null) {
 				area.startButton.setEnabled( true );

@@ -32,7 +32,7 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
   private int lastProgressStep;
 
   /**
-   * Set when loading starts, then reset on every 50 ms idle tick in paintWidget().
+   * Set when loading starts, then reset on every 50 ms idle tick in d().
    */
   private long startTime;
 

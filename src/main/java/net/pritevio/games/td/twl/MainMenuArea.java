@@ -496,7 +496,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
                         upgradeHint.setText( String.format( "You have $%d.\n%d affordable upgrades.", money, newUpgrades ) );
                         // A negative offset and the positive 9 for the info hint take different
-                        // branches of PopupLabel.layout().
+                        // branches of PopupLabel.g().
                         upgradeHint.anchorTo( shopButton, -5 );
                      }
                   }
@@ -604,7 +604,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       @Override
       public final void layout()
       {
-         // layout() needs at least one child, since every child's height is taken from getChild(0).
+         // g() needs at least one child, since every child's height is taken from c(0).
          final float scaleY = getHeight() / 480f;
          final float scaleX = getWidth() / 800f;
 
@@ -700,7 +700,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       {
          super.afterAddToGUI( gui );
 
-         // The timer exists only while attached. beforeRemoveFromGUI(GUI) stops it and drops it, which is why
+         // The timer exists only while attached. b(GUI) stops it and drops it, which is why
          // setOpen() checks for null.
          timer = gui.createTimer();
          timer.setDelay( 10 );

@@ -58,7 +58,7 @@ public final class MenuAnimation extends TintAnimator {
 
     @Override
     public final void update() {
-        // Finish is reported only on the call where isFadeActive() turns false after super.update(). Later calls
+        // Finish is reported only on the call where b() turns false after super.a(). Later calls
         // do nothing until a new fade starts.
         if (isFadeActive()) {
             super.update();

@@ -70,7 +70,7 @@ public class NumericLabel extends Label
          this.animSteps = 0;
          this.targetDigit = digitAt( this.value, this.currentDigit );
 
-         // Animating needs the timer from afterAddToGUI(GUI), so the label must be attached first; the
+         // Animating needs the timer from a(GUI), so the label must be attached first; the
          // constructor therefore sets its value without animating.
          if( !timer.isRunning() )
             timer.start();

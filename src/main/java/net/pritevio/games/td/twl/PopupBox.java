@@ -218,7 +218,7 @@ public class PopupBox extends Widget
       currentWidget.setTintAnimator(this.labelAnimator);
       
       state = 1;
-      // Needs the timer from afterAddToGUI(GUI): display() requires the box to be attached.
+      // Needs the timer from a(GUI): display() requires the box to be attached.
       shownAt = System.currentTimeMillis();
       timer.start();
 

@@ -38,7 +38,7 @@ public class PopupLabel extends Label
       {
          if( offset >= 0 )
          {
-            // Centers the label on the anchor: with anchor.getX() 100, anchor.getWidth() 40 and getWidth() 60 this
+            // Centers the label on the anchor: with anchor.D() 100, anchor.F() 40 and F() 60 this
             // gives 100 + 20 - 30 = 90.
             setPosition( anchor.getX() + ( anchor.getWidth() / 2 ) - getWidth() / 2, anchor.getBottom() + offset );
          }

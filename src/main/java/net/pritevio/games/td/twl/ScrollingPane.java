@@ -217,6 +217,11 @@ public class ScrollingPane extends Widget {
 				width = Math.max(width, areaWidth - 2 * offsetX);
 				height = Math.max(height, areaHeight - 2 * offsetY);
 			}
+			// The content's maximum size (0: none) still holds.
+			if (child.getMaxWidth() > 0)
+				width = Math.min(width, child.getMaxWidth());
+			if (child.getMaxHeight() > 0)
+				height = Math.min(height, child.getMaxHeight());
 			child.setSize(width, height);
 		}
 

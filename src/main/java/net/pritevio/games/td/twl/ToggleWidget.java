@@ -9,7 +9,7 @@ public final class ToggleWidget extends SimpleButtonModel {
     @Override
     public final void setPressed(boolean paramBoolean) {
         if (paramBoolean != isPressed()) {
-            // bool is taken before setStateBit(2, paramBoolean) and fireStateCallback() run. Setting the current value again
+            // bool is taken before a(2, paramBoolean) and j() run. Setting the current value again
             // does nothing.
             boolean bool = (paramBoolean) && (isArmed()) && (isEnabled());
             setStateBit(2, paramBoolean);

@@ -106,8 +106,8 @@ public abstract class TowerMenu extends Window {
 		timer = gui.createTimer();
 		timer.setContinuous(true);
 		timer.setDelay(250);
-		// If the menu is not open yet, start() is left to onOpen. onClose, dismiss and beforeRemoveFromGUI(GUI) call
-		// stop().
+		// If the menu is not open yet, b() is left to onOpen. onClose, dismiss and b(GUI) call
+		// c().
 		if (isOpen()) timer.start();
 	}
 

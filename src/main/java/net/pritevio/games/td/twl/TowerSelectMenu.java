@@ -186,7 +186,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
 
         String firstBaseName;
         String firstTurretName;
-        // The pending composition is reused only when isVisible() is false and the new tower has the saved
+        // The pending composition is reused only when B() is false and the new tower has the saved
         // kind, i.e. hint equals savedBase and iconName equals savedTurret. Any other tower starts
         // with no preferred names.
         if (selected != null && !isVisible()) {

@@ -22,9 +22,9 @@ class UpgradeButton extends ToggleButton
 	{
 		// Clears both states on every box and then sets this one, so only one button stays
 		// selected. The cast needs every row child to be an UpgradeBox.
-		if (button.screen.scrollPane.o() != null)
+		if (button.screen.scrollPane.getContent() != null)
 		{
-			Widget content = button.screen.scrollPane.o();
+			Widget content = button.screen.scrollPane.getContent();
 			for (int i = 0; i < content.getNumChildren(); i++)
 			{
 				Widget row = content.getChild(i);
@@ -62,7 +62,7 @@ class UpgradeButton extends ToggleButton
 	@Override
 	protected final boolean handleEvent(Event evt)
 	{
-		// Events for which evt.isMouseEvent() is false skip the scroll-pane forwarding.
+		// Events for which evt.b() is false skip the scroll-pane forwarding.
 		if (!evt.isMouseEvent())
 		{
 			return super.handleEvent(evt);
@@ -84,7 +84,7 @@ class UpgradeButton extends ToggleButton
 				return super.handleEvent(evt);
 				
 			case MOUSE_BTNUP:
-				// A release reaches the scroll pane only when evt.isMouseDragEvent() holds; the button always
+				// A release reaches the scroll pane only when evt.e() holds; the button always
 				// gets it.
 				if (evt.isMouseDragEvent())
 					screen.scrollPane.handleEvent(evt);

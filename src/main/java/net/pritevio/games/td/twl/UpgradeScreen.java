@@ -205,10 +205,10 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		scrollPane = new ScrollingPane(new DiscreteScrollingbar(Axis.VERTICAL));
 		BoxLayout layout = new ShopBoxLayout(this, BoxLayout.Direction.VERTICAL);
 		layout.setTheme("shopBox");
-		scrollPane.am();
-		scrollPane.u();
-		scrollPane.a(layout);
-		scrollPane.a(Orientation.HORIZONTAL);
+		scrollPane.scrollToStart();
+		scrollPane.expandContent();
+		scrollPane.setContent(layout);
+		scrollPane.setOrientation(Orientation.HORIZONTAL);
 		scrollPane.setTheme("shopPane");
 		
 		add(scrollPane);
@@ -401,7 +401,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		moneyLabel.setText(String.format("$%04d", money));
 		
 		// Change the colour of the items if you can afford it
-		Widget content = scrollPane.o();
+		Widget content = scrollPane.getContent();
 		for (int i = 0; i < content.getNumChildren(); i++)
 		{
 			Widget row = content.getChild(i);
@@ -472,8 +472,8 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			scrollPane.setSize(w, height);
 			scrollPane.setPosition(x, headerPane.getBottom());
 			
-			BoxLayout subpanes = (BoxLayout)scrollPane.o();
-			subpanes.setSize(scrollPane.aj(), subpanes.getPreferredInnerHeight());
+			BoxLayout subpanes = (BoxLayout)scrollPane.getContent();
+			subpanes.setSize(scrollPane.getContentAreaWidth(), subpanes.getPreferredInnerHeight());
 
 			// Each pane
 			int useWidth = subpanes.getInnerWidth(), panePadding = (int)(50.f * this.scaleX);
@@ -546,7 +546,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		loadUpgrades(profile);
 		
 		// Clean up
-		scrollPane.o().removeAllChildren();
+		scrollPane.getContent().removeAllChildren();
 		
 		// Add the groups and the columns of the groups
 		int groupCount = upgradeGroups.length;
@@ -574,7 +574,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 				row.add(inner);
 			}
 			
-			scrollPane.o().add(row);
+			scrollPane.getContent().add(row);
 		}
 		
 		refreshShop();
@@ -637,7 +637,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		if (forward)
 		{
 			backButton.setEnabled(false);
-			scrollPane.am();
+			scrollPane.scrollToStart();
 			
 			if (finished)
 			{

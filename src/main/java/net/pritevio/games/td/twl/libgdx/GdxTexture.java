@@ -37,7 +37,7 @@ public class GdxTexture implements de.matthiasmann.twl.renderer.Texture, Resourc
     public static final TextureLoader loader = new TextureLoader();
 
     /**
-     * uploadNext builds both from the same Pixmap and sets linearTexture before nearestTexture,
+     * uploadNext builds both from the same Alignment and sets linearTexture before nearestTexture,
      * so a non-null nearestTexture means linearTexture was set as well.
      */
     volatile Texture linearTexture;

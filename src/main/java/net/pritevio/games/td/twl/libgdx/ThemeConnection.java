@@ -35,7 +35,7 @@ final class ThemeConnection extends URLConnection {
 
     /**
      * Only paths ending in ".xml" (case-sensitive) give a stream, and all others return null.
-     * getContent returns the FileHandle for every path.
+     * getContent returns the AssetSource for every path.
      */
     @Override
     public final InputStream getInputStream() {
