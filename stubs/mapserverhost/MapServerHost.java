@@ -5,6 +5,7 @@
 // campaign-description, description, uploaded = upload order, rating.N = "stars author comment").
 // Ratings sent to it are kept in memory only. Start: java stubs/mapserverhost/MapServerHost.java [port] [folder]
 // (defaults 8642 and stubs/mapserverhost/maps); the client finds it through the system property mapserver.url.
+// Its /_ah/login also stands in for the leaderboard's login (GameSaver through CookieAuth), on the same property.
 package mapserverhost;
 
 import com.sun.net.httpserver.HttpExchange;

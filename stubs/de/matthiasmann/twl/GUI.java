@@ -166,6 +166,15 @@ public class GUI extends Widget {
         dragActive = false;
     }
 
+    /**
+     * Takes every widget out of the GUI (their beforeRemoveFromGUI hooks stop their timers) and
+     * drops the timers still running.
+     */
+    public void destroy() {
+        rootPane.removeAllChildren();
+        activeTimers.clear();
+    }
+
     private boolean isPressActive() {
         return pressWidget != null && pressWidget.getGUI() == this;
     }

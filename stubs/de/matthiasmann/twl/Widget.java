@@ -400,10 +400,6 @@ public class Widget {
         this.background = background;
     }
 
-    public Image getOverlay() {
-        return overlay;
-    }
-
     public void setOverlay(Image overlay) {
         this.overlay = overlay;
     }

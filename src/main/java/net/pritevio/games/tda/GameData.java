@@ -398,7 +398,7 @@ public class GameData implements Lifecycle{
 	/**
 	 * Must run on GameEngine.mainThread. When images is null it does nothing.
 	 */
-	private void loadIcon(TextureRegionData i, String id) {
+	public void loadIcon(TextureRegionData i, String id) {
 		assert(Thread.currentThread()==GameBase.mainThread);
 		
 		if(images!=null){
@@ -986,6 +986,21 @@ public class GameData implements Lifecycle{
 	}
 
 	public static void init(){
+	}
+
+	/**
+	 * Called before a level starts or resumes and after a broken save. GameData keeps nothing per
+	 * level (Level2.load parses each level afresh), so there is nothing to drop.
+	 */
+	public final void clearLevelCache() {
+	}
+
+	/**
+	 * Frees the achievement atlas of the content in use when the game shuts down.
+	 */
+	public static void disposeAll(){
+		GameData content = GameSettings.getGameContent();
+		if(content.atlas != null) content.atlas.dispose();
 	}
 
 	/**

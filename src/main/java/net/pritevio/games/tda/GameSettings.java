@@ -323,7 +323,7 @@ public class GameSettings implements GameLoopListener
 				if ( !RenderState.uiHidden && uiRoot != null )
 				{
 					uiRoot.render();
-					loadingMessage.render();
+					loadingMessage.dismiss();
 				}
 			}
 		}

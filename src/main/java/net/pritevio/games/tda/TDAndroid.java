@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -53,6 +55,7 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
         }
         
         ctx = this;
+        tracker = GoogleAnalyticsTracker.getInstance();
         messageHandler = new GameMessageHandler(this);
         music = new MusicServiceConnection(this);
         platform = new AndroidPlatform(this);
@@ -69,6 +72,11 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
         {
             started = true;
             game.startGame();
+            
+            // The ads show in a layer over the game's view.
+            RelativeLayout adContainer = new RelativeLayout(this);
+            addContentView(adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            adManager = new AdManager(this, adContainer);
         }
         else
         {

@@ -78,7 +78,7 @@ public final class CookieAuth {
 
     public static boolean isCookieExpired(HashMap cookie)
     {
-        // A missing expires attribute counts as expired; an unparsable date counts as not expired.
+        // A missing expires attribute or an unparsable date counts as expired.
         String expires = (String)cookie.get("expires");
         boolean expired;
         if(expires == null) {
@@ -86,14 +86,14 @@ public final class CookieAuth {
         }
 		else {
         	Date today = new Date();
-        	SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy hh:mm:ss z");
+        	SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z", Locale.ENGLISH);
 	      	try {
 				Date expiryDate = format.parse(expires);
-				expired = today.compareTo(expiryDate) <= 0;
+				expired = today.compareTo(expiryDate) > 0;
 			} 
 			catch (ParseException e) {
 				e.printStackTrace();
-                expired = false;
+                expired = true;
 			}
 		} 
         return expired;

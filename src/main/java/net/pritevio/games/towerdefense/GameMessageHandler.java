@@ -63,7 +63,7 @@ public final class GameMessageHandler extends Handler
                     // Keys name the three prompts. Each array has three callback slots, read by
                     // index 0, 1 and 2 by the confirm, remind and rate-all listeners; null means
                     // none.
-                    Map<String, ValueMapper[]> ratingData = new HashMap<String, ValueMapper[]>();
+                    HashMap<String, ValueMapper[]> ratingData = new HashMap<String, ValueMapper[]>();
                     ratingData.put("apprate", new ValueMapper[] { new AppRateListener(this), null, null });
                     ratingData.put("betaintro", new ValueMapper[] { null, null, null });
                     ratingData.put("apppay", new ValueMapper[] { new AppPayListener(this), null, null });

@@ -32,10 +32,10 @@ public final class GameSaver implements Runnable {
 	game.controlOverlay.mainMenu.levels[GameSettings.playerProfile._location] = GameSettings.playerProfile;
 
 	if(GameSettings.playerProfile._googleAcc != null) {
-		if(GameSettings.playerProfile._cookie == null || !CookieAuth.isCookieExpired(GameSettings.playerProfile._cookie))
+		if(GameSettings.playerProfile._cookie == null || CookieAuth.isCookieExpired(GameSettings.playerProfile._cookie))
 			try {
-				GameSettings.playerProfile._cookie = (CookieAuth.fetchAuthCookies(game.game.getAuthToken(GameSettings.playerProfile._googleAcc), "https://leaderboard.example/"));
-			} catch (IOException e) {
+				GameSettings.playerProfile._cookie = (CookieAuth.fetchAuthCookies(game.game.getAuthToken(GameSettings.playerProfile._googleAcc), System.getProperty("mapserver.url", "http://localhost:8642") + "/"));
+			} catch (Exception e) {
 				// An IOException is only printed, and the callback below still runs.
 				e.printStackTrace();
 			}

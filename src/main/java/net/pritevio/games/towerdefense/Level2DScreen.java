@@ -969,7 +969,7 @@ public class Level2DScreen extends BaseGameScreen
 				}
 			}
 			
-			if (selectionVisible)
+			if (paused)
 			{
 				LockFreeList entry = tileList;
 				AtlasRegion selectionSprite = getSprite(effectSprites, "misc-slct-yellow");
@@ -978,7 +978,7 @@ public class Level2DScreen extends BaseGameScreen
 				// The head of tileList itself is never drawn; drawing starts at its successor.
 				while ((entry = entry.liveNext()) != null)
 				{
-					if (counter == selectedIndex)
+					if (counter == state)
 						batch.setColor(Color.GREEN);
 					
 					int[] pos = (int[]) entry.peek();
@@ -1002,7 +1002,7 @@ public class Level2DScreen extends BaseGameScreen
 
 			batch.end();
 			batch.setProjectionMatrix(screenMatrix);
-			updateLevel(delta);
+			drawMessage(delta);
 		}
 	}
 	

@@ -12,7 +12,7 @@ public final class LevelLoadTask implements Runnable {
     private TextureRegionData screen;
     private String levelName;
 
-    LevelLoadTask(GameData game, TextureRegionData screen, String levelName) {
+    public LevelLoadTask(GameData game, TextureRegionData screen, String levelName) {
         this.game = game;
         this.screen = screen;
         this.levelName = levelName;

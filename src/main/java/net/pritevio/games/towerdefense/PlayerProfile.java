@@ -750,13 +750,13 @@ public class PlayerProfile
         if ( version > 7 )
         {
             // This is equivalent to version >= 8, the same threshold as the next field.
-            profile._advancedBuildModeEnabled = dis.read() != 0;
+            profile._advancedBuildModeEnabled = DataIo.readInt( dis ) != 0;
         }
 
         // Facebook begging mechanic.
         if ( version >= 8 )
         {
-            profile._beggedForFacebook = dis.read() != 0;
+            profile._beggedForFacebook = DataIo.readInt( dis ) != 0;
         }
 
         // Do not close the stream. The caller must close the stream itself if desired.

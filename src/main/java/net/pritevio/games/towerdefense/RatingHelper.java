@@ -138,7 +138,7 @@ public final class RatingHelper implements com.mobclix.android.sdk.AdCallback
         				((Integer) parameters.get ("date_initial_prompt")).intValue () : -1;
         			
         		/* Load the stored counters and dates. */
-        		long appLaunchCount = reference.getLong ("count_app_launch",0);
+        		long appLaunchCount = reference.getLong (event+"_count_app_launch",0);
         		
         		long neitherLaunchCount =
         			reference.getLong (event+"_count_neither_launch",0);
@@ -148,7 +148,7 @@ public final class RatingHelper implements com.mobclix.android.sdk.AdCallback
         		
         		// 0 means not stored yet. The first pass through the matching branch replaces it
         		// with the current time.
-        		long firstLaunchDate = reference.getLong ("app_first_launch",0);
+        		long firstLaunchDate = reference.getLong (event+"_app_first_launch",0);
 
         		long remindStartDate =
         				reference.getLong (event+"_remind_start_date",0);
@@ -234,17 +234,16 @@ public final class RatingHelper implements com.mobclix.android.sdk.AdCallback
 				else
 				{
 					/* The prompt has never been answered: count this launch. */
-            		editor.putLong ("count_app_launch",appLaunchCount + 0x1);
+            		editor.putLong (event+"_count_app_launch",appLaunchCount + 0x1);
 					
             		/* Set the initial app launch date. */
             		if (firstLaunchDate == 0)
             		{
         				firstLaunchDate = System.currentTimeMillis ();
-        				editor.putLong ("app_first_launch",firstLaunchDate);
+        				editor.putLong (event+"_app_first_launch",firstLaunchDate);
             		}
 
-            		// count_app_launch and app_first_launch have no event prefix, so every
-            		// unanswered event reads and advances the same counter.
+            		// Each event counts its own launches, from its own first launch.
             		if (appLaunchCount + 0x1 < launchesInitialPrompt)
             		{
             			editor.commit ();

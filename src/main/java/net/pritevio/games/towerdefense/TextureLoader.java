@@ -123,7 +123,7 @@ public final class TextureLoader
                         loadedAtlasCount.incrementAndGet();
                     }
                 }
-                Level2DScreen.onAtlasesLoaded(owner);
+                owner.loaded = true;
                 // Wakes threads waiting on owner once all atlases are loaded.
                 synchronized(owner) {
                 	owner.notifyAll();

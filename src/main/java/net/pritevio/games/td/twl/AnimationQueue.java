@@ -77,7 +77,7 @@ public final class AnimationQueue
 	 */
 	public final void enqueueAtCursor (Tween tween)
 	{
-		Vector3 p = cursor.getCameraPosition();
+		Vector3 p = cursor.getMousePosition();
 		tween.startX = p.x;
 		tween.startY = p.y;
 		enqueue(tween);
@@ -112,7 +112,7 @@ public final class AnimationQueue
 			// -1 marks an unset start point, so the camera position at start time is used.
 			if (f.startX == -1)
 			{
-				Vector3 p = cursor.getCameraPosition();
+				Vector3 p = cursor.getMousePosition();
 				f.startX = p.x;
 				f.startY = p.y;
 			}

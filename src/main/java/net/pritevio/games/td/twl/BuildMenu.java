@@ -577,8 +577,15 @@ extends BuildScreen
 		setTheme("buildscreen");
 		this.acceptButton = new Button("Accept");
 		this.acceptButton.addCallback(new AdvancedBuildMoneyTask(this));
-		this.a(this.acceptButton);
+		this.addButton(this.acceptButton);
 		GameSettings.getLoopScreen().enqueueSorted(this.listener);
+	}
+	
+	/**
+	 * The tower that buildAll places on every picked tile.
+	 */
+	final Tower getTarget() {
+		return this.buildMenu2.pendingTurret;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ final class FacebookLikesThread extends Thread {
 		menuArea.progressBar.setText("Not Connected");
 		menuArea.progressBar.setValue(0.42f);
 		try {
-			Object object = JsonFetch.fetch("http://graph.facebook.com/YOUR_PAGE_ID/");
+			Object object = JsonFetch.fetch(System.getProperty("facebook.graph.url", "http://localhost:8643") + "/YOUR_PAGE_ID/");
 			if(object instanceof Map) {
 				// A missing or non-Long "likes" entry throws here and ends in "Not Connected".
 				Long value = (Long)((Map)object).get("likes");

@@ -2,6 +2,7 @@ package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.BoxLayout;
 import de.matthiasmann.twl.Button;
+import de.matthiasmann.twl.Dimension;
 import de.matthiasmann.twl.Event;
 import de.matthiasmann.twl.GUI;
 import de.matthiasmann.twl.Label;
@@ -88,7 +89,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 			campaignScrollPane = new ScrollingPane();	
 			
 			campaignScrollPane.setOrientation(Orientation.HORIZONTAL);
-			campaignScrollPane.content.f(-10, campaignScrollPane.content.al());
+			campaignScrollPane.contentOffset = new Dimension(-10, campaignScrollPane.contentOffset.getY());
 			backButton = new Button("");
 			campaignTextModel = new HTMLTextAreaModel();
 			campaignTextArea = new TextArea(campaignTextModel);
@@ -661,7 +662,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 							this.startButton.setText("Start");
 							this.startButton.setBorderSize(40, 0, 0, 0);
 							cb.setArmed(false);
-							cb.refresh();
+							cb.setPressed(true);
 						}
 					}
 				}

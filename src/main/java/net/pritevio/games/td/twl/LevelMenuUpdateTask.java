@@ -44,9 +44,9 @@ final class LevelMenuUpdateTask implements Runnable {
 			area.timer.stop();
 
 			// Both fade callbacks run once, after the timer's c() call.
-			LevelMenuArea.onFadeFinished( area );
+			area.animatingIn = area.animatingOut = false;
 
-			LevelMenuArea.onFadeComplete( area );
+			area.invalidateLayout();
 
 			// Make sure the cursor can now press the buttons again.
 			if (area.campaignTitleButton != null)	area.campaignTitleButton.setEnabled( true );

@@ -36,7 +36,7 @@ final class LevelSelectConfirmTask implements Runnable {
 		parent.area.removeChild( parent.area.timeValueLabel );
 
 		// Level info is refreshed before the level is set up and the screen is switched.
-		LevelMenuArea.refreshLevelInfo( parent.area );
+		parent.area.invalidateLayout();
 
 		// Initialize the level.
 		parent.area.getOverlay().loadingScreen.loadStarRating(

@@ -153,6 +153,21 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
   }
 
   /**
+   * Once the level has started the progress bar stops following the level data.
+   */
+  final void clearLevelData() {
+    levelData = null;
+  }
+
+  /**
+   * Hides the progress bar and the loading label again.
+   */
+  final void hideProgress() {
+    progressBar.setVisible(false);
+    loadingLabel.setVisible(false);
+  }
+
+  /**
    * Method that will actually start the loading process within a separate thread, and
    * should only be called to start the loading.
    */

@@ -23,7 +23,7 @@ final class LoadingScreenFinishTask implements Runnable {
 		}
 		catch(IOException e) { }
 		catch(SAXException e) { }
-		LoadingScreen.access$700(screen);
-		LoadingScreen.access$800(screen);
+		screen.clearLevelData();
+		screen.hideProgress();
 	}
 }

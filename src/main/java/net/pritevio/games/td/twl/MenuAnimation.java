@@ -71,4 +71,11 @@ public final class MenuAnimation extends TintAnimator {
     public final boolean isFadeOutActive() {
         return (isFadeActive()) && (this.fadingOut);
     }
+
+    /**
+     * Unlike isFadeOutActive, still true after the fade-out has ended.
+     */
+    public final boolean isFadingOut() {
+        return this.fadingOut;
+    }
 }

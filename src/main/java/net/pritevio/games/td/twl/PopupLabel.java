@@ -14,7 +14,7 @@ public class PopupLabel extends Label
    public PopupLabel()
    {
       setTheme( "descriptionlabel" );
-      l();
+      invalidateLayout();
       setVisible( false );
    }
 

@@ -217,6 +217,13 @@ public class SpeakerWidget extends Button {
         }
     }
     /**
+     * Starts or stops the read timer; either way a later resume() does not restart it.
+     */
+    final synchronized void setTimerEnabled(boolean enabled) {
+        if (enabled) timer.start(); else timer.stop();
+        timerWasRunning = false;
+    }
+    /**
      * Starts the read timer of the current message, unless it is already running.
      * Stops the face animation unless the message has {@code autoAdvance} set.
      */

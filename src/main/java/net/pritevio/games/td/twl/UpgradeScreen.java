@@ -239,7 +239,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		
 		faceWidget = new DynamicWidget("face-mouse");
 		faceWidget.setTheme("faceArea");
-		faceWidget.b(1);
+		faceWidget.setFrame(1);
 		add(faceWidget);
 	}
 

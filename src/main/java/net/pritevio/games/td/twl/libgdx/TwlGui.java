@@ -243,6 +243,10 @@ public final class TwlGui implements InputProcessor {
         this.display.finishFrame();
     }
 
+    public final void dispose() {
+        this.gui.destroy();
+    }
+
     // --- KEYBOARD ---
 
     // Translates the platform's key codes to the GUI's key codes.
