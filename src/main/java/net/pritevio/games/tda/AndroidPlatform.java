@@ -17,7 +17,7 @@ import net.pritevio.games.towerdefense.Updatable;
 /**
  * The platform services on Android. Requests that need the UI thread go to TDAndroid's message
  * handler as GameMessageHandler codes: 0 to 2 the profile dialogs, 3 and 4 the ads, 5 the rating
- * prompts, 6 the error report.
+ * prompts, 6 the error report, 7 the like prompt.
  */
 final class AndroidPlatform extends PlatformBridge
 {
@@ -192,5 +192,15 @@ final class AndroidPlatform extends PlatformBridge
     public final void onShow()
     {
         hideAds();
+    }
+    
+    /** The like prompt: code 7 with the like count in arg2. */
+    @Override
+    public final void endLevel(int likes)
+    {
+        Message message = TDAndroid.messageHandler.obtainMessage();
+        message.arg1 = 7;
+        message.arg2 = likes;
+        message.sendToTarget();
     }
 }

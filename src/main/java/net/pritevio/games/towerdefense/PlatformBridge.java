@@ -34,6 +34,8 @@ public abstract class PlatformBridge
 	public abstract void createProfile (Runnable onCreated);
 	public abstract void onProfileLoaded ();
 	public abstract void onShow ();
+	/** Offers the like prompt with its reward (GameMessageHandler code 7); likes is the page's like count. */
+	public abstract void endLevel (int likes);
 
 
 								/* PUBLIC CONCRETE METHODS */

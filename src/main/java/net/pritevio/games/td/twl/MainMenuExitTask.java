@@ -2,7 +2,6 @@ package net.pritevio.games.td.twl;
 
 import de.matthiasmann.twl.utils.TintAnimator;
 import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.tda.GameSettings;
 
 final class MainMenuExitTask implements Runnable {
 	private MainMenuArea menuArea;
@@ -14,7 +13,7 @@ final class MainMenuExitTask implements Runnable {
 	public final void run() {
 		// endLevel is skipped for -1. The facebook button's flash is cleared either way.
 		if (menuArea.selectedIndex != -1) {
-			GameSettings.instance.endLevel(menuArea.selectedIndex);
+			GameBase.platform.endLevel(menuArea.selectedIndex);
 		}
 		menuArea.facebookButton.setTintAnimator((TintAnimator)null);
 	}
