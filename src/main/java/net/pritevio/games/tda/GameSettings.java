@@ -637,8 +637,8 @@ public class GameSettings implements GameLoopListener
 									objectStream.close();
 									stream.close();
 									FileHandle newFile = Gdx.files.local(newFileName);
-									File newFd = new File(newFile.path());
-									newFd.renameTo(new File(oldFile.path()));
+									File newFd = newFile.file();
+									newFd.renameTo(oldFile.file());
 								}
 								catch (IOException e)
 								{

@@ -1311,9 +1311,9 @@ public class PlayerProfile
             closing.close();
 
             // Replace the profile with the new file.
-            File temp = new File( file.path() );
+            File temp = file.file();
             // The rename runs only after a successful write and close.
-            temp.renameTo( new File( ( Gdx.files.local( indicator ) ).path() ) );
+            temp.renameTo( ( Gdx.files.local( indicator ) ).file() );
         }
         catch ( IOException e )
         {
