@@ -1,0 +1,54 @@
+package net.pritevio.games.towerdefense;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import gdxhost.GdxHost;
+import java.io.File;
+import java.util.List;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.GameSettings;
+
+/** The content loaded and a level started as GameSettings' load steps and startLevel do, behind GameBase.create(). */
+final class LevelRun {
+
+    static GameSettings load(File localDir) throws Exception {
+        GdxHost.start(new ApplicationAdapter() {}, localDir);
+        GameSettings settings = new GameSettings(null);
+        settings.content = new GameData();
+        while (!settings.content.loadStep()) {
+        }
+        settings.loopScreen = new Level2DScreen(null);
+        return settings;
+    }
+
+    /** Starts level at difficulty 0 with a fresh profile. */
+    static GameState start(Level2 level) throws Exception {
+        GameSettings settings = GameSettings.instance;
+        settings.content.clearLevelCache();
+        Pair check = level.load(settings.content);
+        PlayerProfile profile = new PlayerProfile("test");
+        GameSettings.playerProfile = profile;
+        profile._lives = level.lives;
+        profile._localMoney = level.money;
+        profile._enemyKillIncomeModifier = level.enemyKillIncomeRatio;
+        GameState state = new GameState((TileGrid) check.first, new NoOpGameEventListener(), profile, 0);
+        GameBase.lock.lock();
+        try {
+            settings.loopScreen.startLevel(state);
+            state.loadTowers(settings.content, (List) check.second);
+            GameEvent2.events.clear();
+            level.rootNode.register();
+            level.rootNode.unregister();
+            Timeline.reset(level.rootNode);
+        } finally {
+            GameBase.lock.unlock();
+        }
+        return state;
+    }
+
+    /** Advances in the 50 ms slices of BaseGameScreen.advanceTime, for ms or until the level ends. */
+    static void play(GameState state, int ms) {
+        for (int t = 0; t < ms && !state.isFinished(); t += 50) {
+            state.advanceTime(50);
+        }
+    }
+}
