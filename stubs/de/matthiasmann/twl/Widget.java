@@ -360,6 +360,16 @@ public class Widget {
     protected void layout() {
     }
 
+    /**
+     * Places and sizes every child over this widget's inner area.
+     */
+    protected void layoutChildrenFullInnerArea() {
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).setPosition(getInnerX(), getInnerY());
+            children.get(i).setSize(getInnerWidth(), getInnerHeight());
+        }
+    }
+
     // --- STATE ---
 
     public boolean isVisible() {

@@ -144,6 +144,7 @@ public class GameSettings implements GameLoopListener
 
 			case LoopScreen_2D_Init:
 				loopScreen = new Level2DScreen(g);
+				loopScreen.start2();
 				loopScreen.onActivate();
 				break;
 

@@ -43,7 +43,7 @@ public final class ResourceLoaderTask implements Runnable {
 
 			data = new HashMap<Object, Object>();
 
-			metaData = source.child(atlas).readString();
+			metaData = source.child(atlas).path();
 			GameData.loadAtlasRegions(data, metaData);
 			synchronized (lock) {
 				owner.images = data;

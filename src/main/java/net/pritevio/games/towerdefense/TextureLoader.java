@@ -177,7 +177,7 @@ public final class TextureLoader
             } while(true);
             return false;
         }
-        atlasQueue = null;
+        pixmapQueue = null;
         return true;
     }
 
@@ -189,7 +189,7 @@ public final class TextureLoader
         boolean notified = false;
         do
         {
-            if(notified)
+            if(notified || pixmapQueue == null)
                 break;
             GameBase.lock.lock();
             try

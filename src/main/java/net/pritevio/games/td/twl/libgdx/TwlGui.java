@@ -44,6 +44,10 @@ public final class TwlGui implements InputProcessor {
         this.display = new DisplayInfo(atlas);
 
         this.rootWidget = new Widget() {
+            @Override
+            protected void layout() {
+                layoutChildrenFullInnerArea();
+            }
         };
         this.rootWidget.setTheme("");
 

@@ -1,0 +1,157 @@
+package net.pritevio.games.towerdefense;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import de.matthiasmann.twl.Button;
+import de.matthiasmann.twl.Widget;
+import gdxhost.GdxHost;
+import java.util.TreeSet;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.tda.TDAndroid;
+import net.pritevio.games.td.twl.libgdx.GdxTexture;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The game behind the licence and asset checks, for UI tests: TDAndroid starts (its licence is refused, so it never
+ * creates the game), then this host builds what GameBase.create() would build for TDAndroid's game, without the
+ * asset check, and runs its frames on the GdxHost stand-in. Screen tests boot with toMainMenu, then find widgets
+ * (button) and tap them on the host's touch screen (tap, or host.input), running frames() in between.
+ */
+public final class GameBoot implements ApplicationListener {
+
+    public final TDAndroid activity;
+    public final GameBase game;
+    public final GdxHost host;
+    /** The loading progress that LoadingScreen2 showed, each value once. */
+    public final TreeSet<Float> progressShown = new TreeSet<Float>();
+    private LoadingProgress loadManager;
+
+    private GameBoot() {
+        StartTest.bindStandIns();
+        activity = Robolectric.buildActivity(TDAndroid.class).setup().get();
+        idle();
+        // The game that TDAndroid created; it starts the game only on a licensed answer.
+        game = ReflectionHelpers.getField(activity, "game");
+        host = GdxHost.start(this, activity.getFilesDir());
+    }
+
+    /** Boots to the main menu: the load steps, then a new profile named in the profile dialog. */
+    public static GameBoot toMainMenu(String profileName) {
+        GameBoot boot = new GameBoot();
+        Dialog dialog = boot.framesUntilDialog(2000);
+        ((EditText) dialog.findViewById(R.id.profileText)).setText(profileName);
+        dialog.findViewById(R.id.okBtn).performClick();
+        boot.frames(3);
+        return boot;
+    }
+
+    public GameSettings settings() {
+        return game.assetLoader;
+    }
+
+    /** Runs n frames, the main looper's messages after each. */
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            host.frame();
+            idle();
+            if (game.loadingScreen != null) {
+                progressShown.add(loadManager.progress);
+            }
+        }
+    }
+
+    /** Runs frames until TDAndroid shows a dialog. */
+    public Dialog framesUntilDialog(int max) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < max && ShadowDialog.getLatestDialog() == shown; i++) {
+            frames(1);
+        }
+        assertTrue("no dialog after " + max + " frames", ShadowDialog.getLatestDialog() != shown);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first shown Button with this text in the TWL tree, or null. */
+    public Button button(String text) {
+        return find(settings().uiRoot.gui, text);
+    }
+
+    private static Button find(Widget widget, String text) {
+        if (!widget.isVisible()) {
+            return null;
+        }
+        if (widget instanceof Button && text.equals(((Button) widget).getText())) {
+            return (Button) widget;
+        }
+        for (int i = 0; i < widget.getNumChildren(); i++) {
+            Button found = find(widget.getChild(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the middle of the widget on the host's touch screen, then runs a frame. */
+    public void tap(Widget widget) {
+        int x = widget.getX() + widget.getWidth() / 2, y = widget.getY() + widget.getHeight() / 2;
+        host.input.touchDown(x, y, 0);
+        host.input.touchUp(x, y, 0);
+        frames(1);
+    }
+
+    /** Ends the game's frames; the next boot starts clean. */
+    public void stop() {
+        host.dispose();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What GameBase.create() does, but the asset check (GameBase is the listener of the host's frames). */
+    @Override
+    public void create() {
+        GameBase.mainThread = Thread.currentThread();
+        GameBase.creatorThread = Thread.currentThread();
+        SpriteBatch batch = new SpriteBatch(600);
+        loadManager = new GameLoadProgress(game, batch);
+        game.assetLoader = new GameSettings(game);
+        game.loadingScreen = new LoadingScreen2(game, loadManager, batch);
+        game.addListener(game.loadingScreen);
+        GdxTexture.register();
+        game.resume();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        game.resize(width, height);
+    }
+
+    @Override
+    public void render() {
+        game.render();
+    }
+
+    @Override
+    public void pause() {
+        game.pause();
+    }
+
+    @Override
+    public void resume() {
+        game.resume();
+    }
+
+    @Override
+    public void dispose() {
+        game.dispose();
+    }
+}
