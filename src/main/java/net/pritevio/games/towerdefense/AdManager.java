@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
+import java.util.HashMap;
+
 /**
  * The ads of the game: the placements each scene offers and the rotation between them. The game
  * asks for the ads of a scene through showAd (scene) and hides them through showAd (). Must be
@@ -21,6 +23,10 @@ public final class AdManager implements Runnable
 
 					/* PRIVATE INSTANCE VARIABLES */
 
+	/** One rotation per scene, so that a scene never shows the ad another scene chose. */
+	private HashMap rotators = new HashMap ();
+
+	/** The rotation of the scene last shown; null before the first. */
 	private AdRotator rotator;
 
 	private Handler handler = new Handler ();
@@ -40,15 +46,19 @@ public final class AdManager implements Runnable
 		AdType mobclixRectangle = new MobclixInterstitialCallback (1);
 		AdType fullScreen = new RewardAdCallback (ADMOB_UNIT_ID, 2);
 
-		rotator = new AdRotator (container, activity, new AdType[] { banner, mobclixBanner,
-				ratingRectangle, rectangle, mobclixRectangle, fullScreen });
+		AdRotator menu = new AdRotator (container, activity, new AdType[] { banner, mobclixBanner,
+				ratingRectangle });
+		AdRotator levelOver = new AdRotator (container, activity, new AdType[] { rectangle,
+				mobclixRectangle, fullScreen });
 
 		/* The in-game menu shows a banner, the level-over screen a rectangle. Ads of a higher
 		 * priority value come in when those of a lower one have not loaded. */
-		rotator.adsByLocation.put ("IngameMenu", new Pair[] { placeAtBottom (banner),
+		menu.adsByLocation.put ("IngameMenu", new Pair[] { placeAtBottom (banner),
 				placeAtBottom (mobclixBanner), placeAtBottom (ratingRectangle) });
-		rotator.adsByLocation.put ("LevelOverScreen", new Pair[] { placeAtBottom (rectangle),
+		levelOver.adsByLocation.put ("LevelOverScreen", new Pair[] { placeAtBottom (rectangle),
 				placeAtBottom (mobclixRectangle), placeAtBottom (fullScreen) });
+		rotators.put ("IngameMenu", menu);
+		rotators.put ("LevelOverScreen", levelOver);
 	}
 
 					/* PUBLIC METHODS */
@@ -56,9 +66,10 @@ public final class AdManager implements Runnable
 	/** Shows the ads of the scene, "IngameMenu" or "LevelOverScreen", until the next call. */
 	public final void showAd (String scene)
 	{
+		showAd ();
 		this.scene = scene;
+		rotator = (AdRotator) rotators.get (scene);
 
-		handler.removeCallbacks (this);
 		run ();
 	}
 
@@ -66,7 +77,11 @@ public final class AdManager implements Runnable
 	public final void showAd ()
 	{
 		handler.removeCallbacks (this);
-		rotator.hideCurrentAd ();
+
+		if (rotator != null)
+		{
+			rotator.hideCurrentAd ();
+		}
 	}
 
 	/** Polls the rotation for the current scene. */

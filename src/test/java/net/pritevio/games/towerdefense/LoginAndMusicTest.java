@@ -1,0 +1,82 @@
+package net.pritevio.games.towerdefense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ComponentName;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import mapserverhost.MapServerHost;
+import net.pritevio.games.tda.AndroidGame;
+import net.pritevio.games.tda.TDAndroid;
+import net.pritevio.games.tda.music.MusicService;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The leaderboard login of GameSaver (the account's token, CookieAuth, the map server stand-in) and the music service. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAndMusicTest {
+
+    @Rule
+    public TemporaryFolder localDir = new TemporaryFolder();
+
+    @Test
+    public void theLoginWithTheAccountsTokenGetsTheServersCookie() throws Exception {
+        TDAndroid activity = PromptHost.start(localDir.getRoot());
+        Account account = new Account("player@example.com", "com.google");
+        shadowOf(AccountManager.get(activity)).addAccount(account);
+        AccountManager.get(activity).setAuthToken(account, "ah", "token-1");
+        HttpServer host = MapServerHost.start(0, new File("stubs/mapserverhost/maps"));
+        System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
+        try {
+            // GameSaver: game.game.getAuthToken(profile._googleAcc), then the login at mapserver.url
+            String token = new AndroidGame(activity, GameBase.platform).getAuthToken(account.name);
+            HashMap cookie = CookieAuth.fetchAuthCookies(token, System.getProperty("mapserver.url") + "/");
+            assertEquals("ACSID", cookie.get("CookieName"));
+            assertEquals("s0", cookie.get("ACSID"));
+            assertEquals("/", cookie.get("path"));
+            assertTrue(CookieAuth.isCookieExpired(cookie)); // no expiry date: renewed at each load
+        } finally {
+            host.stop(0);
+            System.clearProperty("mapserver.url");
+        }
+    }
+
+    @Test
+    public void aCookieIsRenewedOnlyOnceItsExpiryDateHasPassed() {
+        HashMap cookie = new HashMap();
+        cookie.put("expires", "Fri, 31-Dec-2100 23:59:59 GMT");
+        assertFalse(CookieAuth.isCookieExpired(cookie));
+        cookie.put("expires", "Thu, 01-Jan-1970 13:00:00 GMT");
+        assertTrue(CookieAuth.isCookieExpired(cookie));
+    }
+
+    @Test
+    public void aMusicCommandSentBeforeTheServiceConnectsArrivesOnceItDoes() {
+        MusicService service = Robolectric.setupService(MusicService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("net.pritevio.games.tda.music", "net.pritevio.games.tda.music.MusicService"),
+                service.onBind(null));
+        TDAndroid activity = PromptHost.start(localDir.getRoot());
+
+        MusicServiceConnection music = new MusicServiceConnection(activity);
+        music.update();
+        assertEquals(Arrays.asList(), service.commands);
+        PromptHost.idle();
+        assertEquals(Arrays.asList(2), service.commands);
+        music.update();
+        PromptHost.idle();
+        assertEquals(Arrays.asList(2, 2), service.commands);
+    }
+}
