@@ -576,7 +576,7 @@ extends BuildScreen
 		this.listener = new AdvancedBuildCallback(this);
 		setTheme("buildscreen");
 		this.acceptButton = new Button("Accept");
-		this.acceptButton.addCallback(new AdvancedBuildMoneyTask(this));
+		this.acceptButton.addCallback(new AdvancedBuildRefreshTask(this));
 		this.addButton(this.acceptButton);
 		GameSettings.getLoopScreen().enqueueSorted(this.listener);
 	}
@@ -593,7 +593,7 @@ extends BuildScreen
 		super.afterAddToGUI(gui);
 		(this.refreshTimer = gui.createTimer()).setContinuous(true);
 		this.refreshTimer.setDelay(500);
-		this.refreshTimer.setCallback(new AdvancedBuildRefreshTask(this));
+		this.refreshTimer.setCallback(new AdvancedBuildMoneyTask(this));
 	}
 	
 	@Override
@@ -663,7 +663,7 @@ extends BuildScreen
 					break;
 				}
 				try {
-					final Tower buildTurret = gameData.buildTurret(profile, this.buildMenu2.pendingTurret.baseName, this.buildMenu2.pendingTurret.turretName, (int[]) list.peek());
+					final Tower buildTurret = gameData.buildTurret(profile, this.buildMenu2.pendingTurret.hint, this.buildMenu2.pendingTurret.iconName, (int[]) list.peek());
 					buildTurret.salePrice = this.unitCost;
 					// Money is only deducted when the grid accepts the tower's tile.
 					if (grid.canMoveTo(state, buildTurret.position[0], buildTurret.position[1])) {

@@ -462,6 +462,8 @@ public class IngameScreen extends Widget
 
         // Hide the lock toggle
         lockToggle.setVisible(false);
+        // The level's header decides whether the tower menu offers Sell all
+        towerSelectMenu.setSellAllEnabled(level.showSellAll);
     }
 
     /** End playing the current level */
@@ -471,6 +473,13 @@ public class IngameScreen extends Widget
             builder.unload();
             builder = null;
         }
+    }
+
+    /** Hide (false) or show the top-right buttons, whose corner an open edit screen's buttons take */
+    final void setHudButtonsVisible(boolean visible) {
+        menuButton.setVisible(visible);
+        speedToggle.setVisible(visible);
+        buildButton.setVisible(visible);
     }
 
     /** Check if a level is running */

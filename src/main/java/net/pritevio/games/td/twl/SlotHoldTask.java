@@ -26,7 +26,7 @@ final class SlotHoldTask implements Runnable {
 			if(pressed && System.currentTimeMillis() - pressTime >= 750 && System.currentTimeMillis() - pressTime <= 2500) {
 				if(menuArea.levels[slot] != null) {
 					GameBase.platform.platform = menuArea.levels[slot];
-					GameSettings.instance.loadLastProfile(new SlotLongPressTask(this));
+					GameBase.platform.postTask(new SlotLongPressTask(this));
 				}
 			}
 			// Reset after every release, so one release fires the profile load at most once.

@@ -481,7 +481,9 @@ public static class EditScreen extends Widget {
 		// isClosed() is true after open() and false after close() or exit(). open() pushes
 		// getMode(); close() and exit() pop it.
 		closed = true;
+		setVisible(true);
 		IngameScreen screen = IngameScreen.getInstance();
+		screen.setHudButtonsVisible(false);
 		getMode();
 		screen.pushMode(getMode());
 	}
@@ -496,12 +498,16 @@ public static class EditScreen extends Widget {
 	
 	public void close() {
 		closed = false;
+		setVisible(false);
+		IngameScreen.getInstance().setHudButtonsVisible(true);
 		IngameMode eval = getMode();
 		IngameScreen.getInstance().popMode(eval);
 	}
 	
 	public void exit() {
 		closed = false;
+		setVisible(false);
+		IngameScreen.getInstance().setHudButtonsVisible(true);
 		IngameScreen.getInstance().popMode(getMode());
 	}
 

@@ -1,0 +1,126 @@
+package net.pritevio.games.td.twl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameState;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The level menu (campaign, level, start, back, shop, info) and the loading screen with its difficulty window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LevelMenuScreenTest {
+
+    private Screens s;
+
+    @Before
+    public void boot() {
+        s = new Screens();
+        // As the in-game menu's Level Select does (MainMenuScreenTest reaches it through PLAY GAME).
+        s.overlay.setScreen(1);
+        s.shows(s.overlay.levelMenu);
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void aCampaignShowsItsTextThenPlayCampaignListsItsLevels() {
+        s.click("Campaign 1");
+        assertTrue(text().contains("Two small levels."));
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("Level 2") != null && !s.overlay.levelMenu.isAnimating());
+        assertEquals("Campaign 1", s.overlay.levelMenu.campaignTitleButton.getText());
+        assertTrue(s.overlay.levelMenu.campaignTitleButton.getY() > 0);
+
+        // The campaign title leads back to the campaigns.
+        s.tap(s.overlay.levelMenu.campaignTitleButton);
+        s.until("campaign list", () -> s.boot.button("Campaign 1") != null && !s.overlay.levelMenu.isAnimating());
+        assertNull(s.boot.button("Level 1"));
+    }
+
+    @Test
+    public void aLevelShowsItsTextThenStartOpensTheDifficultyWindow() {
+        toLevelList();
+        s.click("Level 1");
+        assertTrue(text().contains("Hold the road."));
+        s.click("Start");
+        s.shows(s.overlay.loadingScreen);
+        assertTrue(s.overlay.loadingScreen.difficultyWindow.isVisible());
+        assertEquals("Level 1", s.overlay.loadingScreen.selectedLevel.name);
+    }
+
+    @Test
+    public void backReturnsToTheMainMenu() {
+        s.tap(s.overlay.levelMenu.backButton);
+        s.shows(s.overlay.mainMenu);
+        s.button("PLAY GAME");
+    }
+
+    @Test
+    public void theShopIconOpensTheShop() {
+        s.tap(s.themed("buttonPLShop"));
+        s.shows(s.overlay.upgradeScreen);
+    }
+
+    @Test
+    public void theInfoIconOpensTheAchievements() {
+        s.tap(s.themed("buttonPLInfo"));
+        s.shows(s.overlay.achievementScreen);
+    }
+
+    @Test
+    public void theDifficultyButtonsSetTheLevelThatStartLoads() {
+        toDifficultyWindow();
+        s.tap(s.themed("increment"));
+        s.tap(s.themed("increment"));
+        s.tap(s.themed("decrement"));
+        assertEquals(2, s.overlay.loadingScreen.difficultyWindow.getLevel());
+        s.click("Start");
+        s.until("level shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
+        GameState level = GameSettings.getActiveLevel();
+        assertEquals(2, GameSettings.playerProfile._currentDifficulty);
+        assertEquals("Level 1", GameSettings.playerProfile._currentLevelN);
+        assertSame(level, s.settings.loopScreen.level);
+    }
+
+    @Test
+    public void difficultyBackReturnsToTheLevelMenuOnThatLevel() {
+        toDifficultyWindow();
+        s.click("Back");
+        s.shows(s.overlay.levelMenu);
+        assertFalse(s.overlay.loadingScreen.isVisible());
+        assertTrue(s.button("Level 1").getModel().isPressed());
+        s.button("Level 2");
+    }
+
+    /** The campaign or level text the menu shows (the TWL stand-in only keeps it). */
+    private String text() {
+        return ReflectionHelpers.getField(s.overlay.levelMenu.campaignTextModel, "html");
+    }
+
+    private void toLevelList() {
+        s.click("Campaign 1");
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("Level 1") != null && !s.overlay.levelMenu.isAnimating());
+    }
+
+    private void toDifficultyWindow() {
+        toLevelList();
+        s.click("Level 1");
+        s.click("Start");
+        s.shows(s.overlay.loadingScreen);
+    }
+}

@@ -1,0 +1,126 @@
+package net.pritevio.games.td.twl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import com.badlogic.gdx.Gdx;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.PlayerProfile;
+import net.pritevio.games.towerdefense.R;
+import net.pritevio.games.towerdefense.SoundManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main menu's controls: play, quit, sound, and the profile slots. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MainMenuScreenTest {
+
+    private Screens s;
+
+    @Before
+    public void boot() {
+        s = new Screens();
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void playSlidesToTheLevelMenu() {
+        s.click("PLAY GAME");
+        s.shows(s.overlay.levelMenu);
+        assertFalse(s.overlay.mainMenu.isVisible());
+        s.button("Campaign 1");
+    }
+
+    @Test
+    public void soundButtonTurnsTheSoundOffAndOn() {
+        boolean on = SoundManager.enabled;
+        s.tap(s.themed("buttonPSound"));
+        assertEquals(!on, SoundManager.enabled);
+        s.tap(s.themed("buttonPSound"));
+        assertEquals(on, SoundManager.enabled);
+    }
+
+    @Test
+    public void quitSavesTheProfileAndEndsTheGame() {
+        Gdx.files.local("LAST_PROFILE.prof").delete();
+        s.boot.host.activity = s.boot.activity;
+        s.click("QUIT");
+        s.until("game ended", () -> s.boot.activity.isFinishing());
+        assertTrue(Gdx.files.local("LAST_PROFILE.prof").exists());
+    }
+
+    @Test
+    public void anEmptySlotCreatesAProfileThenTheFirstSlotSelectsItsOwnAgain() {
+        PlayerProfile tester = GameSettings.playerProfile;
+        s.click("PROFILES");
+        s.shows(s.overlay.mainMenu);
+        assertEquals("Tester", s.overlay.mainMenu.levelButtons[0].getText());
+        createProfileInSlot1("Second");
+        assertEquals("Second", GameSettings.playerProfile._name);
+        assertEquals(1, GameSettings.playerProfile._location);
+        assertEquals("Second", s.overlay.mainMenu.nameButton.getText());
+        assertTrue(s.overlay.mainMenu.levelButtons[1].getModel().isSelected());
+
+        s.click("Tester");
+        assertSame(tester, GameSettings.playerProfile);
+        assertEquals("Tester", s.overlay.levelMenu.nameButton.getText());
+        assertTrue(s.overlay.mainMenu.levelButtons[0].getModel().isSelected());
+        assertFalse(s.overlay.mainMenu.levelButtons[1].getModel().isSelected());
+
+        s.click("BACK");
+        s.shows(s.overlay.mainMenu);
+        s.button("PLAY GAME");
+    }
+
+    @Test
+    public void theNameButtonRenamesTheProfile() {
+        s.tap(s.overlay.mainMenu.nameButton);
+        AlertDialog ask = (AlertDialog) s.dialog();
+        ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // rename
+        typeName("Renamed");
+        s.until("renamed", () -> "Renamed".equals(s.overlay.mainMenu.nameButton.getText()));
+        assertEquals("Renamed", GameSettings.playerProfile._name);
+        assertEquals("Renamed", PlayerProfile.load(s.settings.content, 0)._name);
+    }
+
+    @Test
+    public void aLongPressOnASlotDeletesItsProfile() {
+        s.click("PROFILES");
+        s.shows(s.overlay.mainMenu);
+        createProfileInSlot1("Second");
+        s.hold(s.overlay.mainMenu.levelButtons[1], 1000);
+        AlertDialog ask = (AlertDialog) s.dialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // delete
+        s.until("slot emptied", () -> "Empty".equals(s.overlay.mainMenu.levelButtons[1].getText()));
+        assertNull(s.overlay.mainMenu.levels[1]);
+        assertNull(PlayerProfile.load(s.settings.content, 1));
+    }
+
+    private void createProfileInSlot1(String name) {
+        s.tap(s.overlay.mainMenu.levelButtons[1]);
+        typeName(name);
+        s.until("slot 1 filled", () -> name.equals(s.overlay.mainMenu.levelButtons[1].getText()));
+    }
+
+    private void typeName(String name) {
+        Dialog dialog = s.dialog();
+        ((EditText) dialog.findViewById(R.id.profileText)).setText(name);
+        dialog.findViewById(R.id.okBtn).performClick();
+    }
+}
