@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import de.matthiasmann.twl.Button;
+import de.matthiasmann.twl.TextWidget;
 import de.matthiasmann.twl.Widget;
 import com.badlogic.gdx.math.Vector3;
 import java.util.function.BooleanSupplier;
@@ -13,6 +14,7 @@ import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.GameState;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A game booted to the main menu (GameBoot) for the screen tests, with the frames that pass real time (the menus
@@ -95,12 +97,23 @@ final class Screens {
         return null;
     }
 
+    /** The text a label shows (the TWL stand-in keeps it to itself). */
+    static String text(TextWidget label) {
+        return ReflectionHelpers.callInstanceMethod(label, "getCharSequence").toString();
+    }
+
     void click(String text) {
         tap(button(text));
     }
 
     void tap(Widget widget) {
         boot.tap(widget);
+    }
+
+    void tapAt(int x, int y) {
+        boot.host.input.touchDown(x, y, 0);
+        boot.host.input.touchUp(x, y, 0);
+        boot.frames(1);
     }
 
     /** Presses the middle of the widget for ms, then lets go. */
@@ -158,9 +171,8 @@ final class Screens {
     /** Taps the map at this tile. */
     void tapTile(int tileX, int tileY) {
         int[] at = screenOf(tileX, tileY);
-        boot.host.input.touchDown(at[0], at[1], 0);
-        boot.host.input.touchUp(at[0], at[1], 0);
-        boot.frames(2);
+        tapAt(at[0], at[1]);
+        boot.frames(1);
     }
 
     void stop() {

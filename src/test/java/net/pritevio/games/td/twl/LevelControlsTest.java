@@ -1,0 +1,142 @@
+package net.pritevio.games.td.twl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.matthiasmann.twl.Button;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.Achievement;
+import net.pritevio.games.towerdefense.ElementType;
+import net.pritevio.games.towerdefense.GameOutcome;
+import net.pritevio.games.towerdefense.GameState;
+import net.pritevio.games.towerdefense.SoundManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** In a level: speed, the in-game menu, the wave bar, the speaker and the popups, and Continue from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LevelControlsTest {
+
+    private Screens s;
+    private GameState level;
+    private IngameScreen screen;
+
+    @Before
+    public void boot() throws Exception {
+        s = new Screens();
+        level = s.level(0);
+        screen = s.settings.ingameScreen;
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void theSpeedButtonRunsTheLevelFourTimesAsFastThenBack() {
+        s.tap(screen.speedToggle);
+        assertEquals(4f, GameSettings.gameSpeed, 0);
+        long before = level.elapsedTime;
+        s.boot.frames(60);
+        assertTrue(level.elapsedTime - before >= 3900);
+        s.tap(screen.speedToggle);
+        assertEquals(1f, GameSettings.gameSpeed, 0);
+    }
+
+    @Test
+    public void theMenuPausesTheLevelAndItsSoundButtonSwitchesTheSound() {
+        openMenu();
+        long paused = level.elapsedTime;
+        s.boot.frames(30);
+        assertEquals(paused, level.elapsedTime);
+        boolean on = SoundManager.enabled;
+        s.tap(screen.ingameMenu.soundButton);
+        assertEquals(!on, SoundManager.enabled);
+        assertEquals(on ? "Sound Off" : "Sound On", screen.ingameMenu.soundButton.getText());
+        s.click("Close");
+        s.until("menu closed", () -> !screen.ingameMenu.isVisible());
+        s.boot.frames(30);
+        assertTrue(level.elapsedTime > paused);
+    }
+
+    @Test
+    public void mainMenuEndsTheLevelAndContinueResumesIt() {
+        openMenu();
+        s.click("Main Menu");
+        s.shows(s.overlay.mainMenu);
+        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
+        s.click("CONTINUE");
+        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
+        assertSame(level, s.settings.loopScreen.level);
+        long resumed = level.elapsedTime;
+        s.boot.frames(30);
+        assertTrue(level.elapsedTime > resumed);
+    }
+
+    @Test
+    public void levelSelectEndsTheLevelOnTheLevelMenu() {
+        openMenu();
+        s.click("Level Select");
+        s.shows(s.overlay.levelMenu);
+        s.button("Campaign 1");
+    }
+
+    @Test
+    public void giveUpLosesTheLevel() {
+        openMenu();
+        s.click("Give Up");
+        s.until("level over", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) instanceof LevelOverScreen);
+        assertEquals(GameOutcome.LOST, level.state);
+    }
+
+    @Test
+    public void theWaveBarCallsTheNextWaveAtOnce() {
+        s.boot.frames(2);
+        assertTrue(screen.waveCountdown.toggleButton.isEnabled());
+        // The button's rim: the TWL stand-in gives a press to the top-most widget only, here the bar on the button.
+        Button button = screen.waveCountdown.toggleButton;
+        s.tapAt(button.getX() + 3, button.getY() + 3);
+        assertNull(screen.waveCountdown.currentWave);
+        // Due 3 s into the level, the wave would spawn its first enemy 1.5 s after that.
+        s.boot.frames(100);
+        assertTrue(level.spawnCount > 0);
+        assertTrue(level.elapsedTime < 4500);
+    }
+
+    @Test
+    public void aTapOnTheSpeakerEndsItsTextAndShowsTheNext() {
+        TalkMessage first = screen.speaker.addText("First text of the level.");
+        screen.speaker.addText("Second text.");
+        s.boot.frames(2);
+        assertTrue(screen.speaker.isVisible());
+        assertSame(first, screen.speaker.current);
+        s.tap(screen.speaker);
+        s.tap(screen.speaker);
+        assertEquals("Second text.", screen.speaker.current.text);
+    }
+
+    @Test
+    public void anEarnedAchievementPopsUpWithItsBox() {
+        Achievement firstBlood = (Achievement) s.settings.content.valuesOf(ElementType.ACHIEVEMENTS).iterator().next();
+        level.view.onAchievement(level, firstBlood); // as the level reports it
+        s.until("popup slid in", () -> screen.popupBox.isVisible() && screen.popupBox.state == 2);
+        assertEquals("Achievement unlocked!", Screens.text(screen.popupBox.unlockLabel));
+        assertTrue(screen.popupBox.currentWidget.isVisible());
+        assertTrue(screen.popupBox.getX() < 800);
+    }
+
+    private void openMenu() {
+        s.tap(screen.menuButton);
+        s.until("menu open", () -> screen.ingameMenu.isOpen() && !screen.ingameMenu.getTintAnimator().isFadeActive());
+    }
+}
