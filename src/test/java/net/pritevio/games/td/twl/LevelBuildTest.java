@@ -2,14 +2,15 @@ package net.pritevio.games.td.twl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import de.matthiasmann.twl.Widget;
 import java.io.File;
 import java.nio.file.Files;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.Tower;
 import org.junit.After;
@@ -139,10 +140,12 @@ public class LevelBuildTest {
         level = s.shown(s.settings.startTestLevel(file.getAbsolutePath(), 1));
         GameSettings.setGameSpeed(0);
         buildTower(2, 3);
+        float refund = GameSettings.playerProfile._saleRefundModifier;
+        int money = 60 + (int) (tower(3, 1).salePrice * refund) + (int) (20 * refund);
         select(3, 1);
         s.click("Sell all");
         assertEquals(0, level.getTowers().size());
-        assertTrue(GameSettings.playerProfile._localMoney > 60);
+        assertEquals(money, GameSettings.playerProfile._localMoney);
     }
 
     /** Taps the tower on this tile; its menu opens. */
@@ -158,11 +161,11 @@ public class LevelBuildTest {
     private void buildTower(int x, int y) {
         Tower tower = s.settings.content.buildTurret(GameSettings.playerProfile, "normal", "direct (I)", new int[] {x, y});
         tower.salePrice = 20;
-        net.pritevio.games.towerdefense.GameBase.lock.lock();
+        GameBase.lock.lock();
         try {
             assertTrue(level.buildTower(tower));
         } finally {
-            net.pritevio.games.towerdefense.GameBase.lock.unlock();
+            GameBase.lock.unlock();
         }
     }
 
@@ -183,7 +186,7 @@ public class LevelBuildTest {
     }
 
     /** Drags the widget so that the tower it carries (64 px above the finger) lands on the tile. */
-    private void dragOnto(de.matthiasmann.twl.Widget widget, int tileX, int tileY) {
+    private void dragOnto(Widget widget, int tileX, int tileY) {
         int[] at = s.screenOf(tileX, tileY);
         s.drag(widget.getX() + widget.getWidth() / 2, widget.getY() + widget.getHeight() / 2, at[0], at[1] + 64);
     }

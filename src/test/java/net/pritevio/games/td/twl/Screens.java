@@ -13,6 +13,7 @@ import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.GameState;
+import net.pritevio.games.towerdefense.PlayerProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,11 +29,14 @@ final class Screens {
     private Dialog lastDialog;
 
     Screens() {
+        // A fresh start: no profile of an earlier test in the profiles' static cache.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PlayerProfile.class, "profileCache").clear();
         boot = GameBoot.toMainMenu("Tester");
         settings = boot.settings();
         overlay = settings.controlOverlay;
         lastDialog = ShadowDialog.getLatestDialog();
-        // The surface's size once more, as after a resume: the loop screen is made after the first resize.
+        // The surface's size once more (as a resume would give it): the loop screen, made after the host's
+        // first resize, has no size of its own, and its taps would all land on tile 0,0.
         boot.resize(800, 480);
     }
 
@@ -106,6 +110,12 @@ final class Screens {
         tap(button(text));
     }
 
+    /** Closes the info window that shows, once it has faded out. */
+    void closeInfo() {
+        click("Close");
+        until("info window closed", () -> boot.button("Close") == null);
+    }
+
     void tap(Widget widget) {
         boot.tap(widget);
     }
@@ -146,8 +156,7 @@ final class Screens {
     /** A level started, once its info window is closed. */
     GameState shown(GameState level) {
         boot.frames(1);
-        click("Close");
-        until("info window closed", () -> !settings.ingameScreen.infoWindow.isVisible());
+        closeInfo();
         return level;
     }
 

@@ -1,0 +1,68 @@
+package net.pritevio.games.td.twl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.PlayerProfile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The upgrade shop and the achievements screen, from the main menu's icons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShopScreenTest {
+
+    private Screens s;
+
+    @Before
+    public void boot() {
+        s = new Screens();
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void anUpgradeChosenInTheShopIsBoughtWithTheGlobalMoney() {
+        PlayerProfile profile = GameSettings.playerProfile;
+        profile._globalMoney = 300; // as earned in levels
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        s.closeInfo(); // the shop's introduction
+        UpgradeButton upgrade = (UpgradeButton) s.themed("upgradebutton");
+        assertEquals("Direct-Prop1-1", upgrade.upgrade.getId());
+        s.tap(upgrade);
+        assertSame(upgrade.upgrade, s.overlay.upgradeScreen.selectedUpgrade);
+        assertTrue(s.overlay.upgradeScreen.buyButton.isEnabled());
+        s.click("Buy");
+        assertTrue(profile.acquiredUpgrades.contains(upgrade.upgrade));
+        assertFalse(profile.notAcquiredUpgrades.contains(upgrade.upgrade));
+        assertEquals(300 - 220, profile._globalMoney);
+    }
+
+    @Test
+    public void theShopsBackButtonReturnsToTheMainMenu() {
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        s.closeInfo();
+        s.tap(s.themed("buttonback"));
+        s.shows(s.overlay.mainMenu);
+    }
+
+    @Test
+    public void theInfoIconShowsTheAchievementsAndClearsTheirNews() {
+        GameSettings.playerProfile._unviewedNewAchievementCount = 1;
+        s.tap(s.themed("buttonPInfo"));
+        s.shows(s.overlay.achievementScreen);
+        assertEquals(0, GameSettings.playerProfile._unviewedNewAchievementCount);
+    }
+}

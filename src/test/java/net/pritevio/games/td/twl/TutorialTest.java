@@ -1,0 +1,102 @@
+package net.pritevio.games.td.twl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.Campaign;
+import net.pritevio.games.towerdefense.Level2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The tutorial's first steps (LevelFlow through FlowStage). The content has no tutorial, so the test adds the
+ * campaign that the code names, "Tutorials" with its level "The Basics", played on the first level's map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TutorialTest {
+
+    private Screens s;
+
+    @Before
+    public void boot() {
+        s = new Screens();
+        Campaign tutorials = ReflectionHelpers.callConstructor(Campaign.class, ClassParameter.from(String.class, "Tutorials"),
+                ClassParameter.from(String.class, "Learn to play."), ClassParameter.from(String.class, null));
+        tutorials.levels = new Level2[] {new Level2("The Basics", "The first steps.", "link/gamecontent/c1-l1.xml")};
+        tutorials.sortOrder = 1;
+        s.settings.content.campaigns = new Campaign[] {s.settings.content.campaigns[0], tutorials};
+        s.overlay.levelMenu.buildCampaignButtons(s.settings.uiRoot.theme, s.settings.content.campaigns, GameSettings.playerProfile);
+    }
+
+    @After
+    public void stop() {
+        s.stop();
+    }
+
+    @Test
+    public void theFirstStepsShowTowersThenWaitForTheBuildButtonAndTheDragOfTheTower() {
+        s.overlay.setScreen(1);
+        s.shows(s.overlay.levelMenu);
+        s.click("Tutorials");
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("The Basics") != null && !s.overlay.levelMenu.isAnimating());
+        s.click("The Basics");
+        s.click("Start");
+        // A tutorial loads at once: no difficulty window.
+        s.until("tutorial shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
+        assertFalse(s.overlay.loadingScreen.difficultyWindow.isVisible());
+        assertEquals(1, GameSettings.playerProfile._currentDifficulty);
+        screen = s.settings.ingameScreen;
+        s.closeInfo();
+
+        assertEquals(FlowStage.WELCOME, stage());
+        assertTrue(screen.speaker.current.text.startsWith("Welcome!"));
+        int towers = towers();
+        talkUntil(FlowStage.ROAD);
+        assertTrue("the towers of the welcome", towers() > towers);
+        talkUntil(FlowStage.BUILD_BUTTON);
+
+        // Only the build button moves the tutorial on; the camera shows the road first.
+        s.until("build button back", () -> screen.buildButton.isVisible());
+        s.tap(screen.buildButton);
+        assertEquals(FlowStage.BUILD_MENU, stage());
+        assertTrue(screen.buildMenu.isOpen());
+        talkUntil(null); // its texts, the base buttons flashing in turn
+
+        towers = towers();
+        int[] at = s.screenOf(2, 3);
+        TowerCompositionArea area = screen.buildMenu.compositionArea;
+        s.drag(area.getX() + area.getWidth() / 2, area.getY() + area.getHeight() / 2, at[0], at[1] + 64);
+        assertEquals(towers + 1, towers());
+        assertEquals(FlowStage.SELECT, stage());
+    }
+
+    private IngameScreen screen;
+
+    private FlowStage stage() {
+        return ReflectionHelpers.getField(screen.builder, "currentState");
+    }
+
+    private int towers() {
+        return s.settings.loopScreen.level.getTowers().size();
+    }
+
+    /** Taps the speaker through its texts until the tutorial reaches this step (null: until the texts end). */
+    private void talkUntil(FlowStage step) {
+        for (int i = 0; i < 30 && (step == null ? screen.speaker.current != null : stage() != step); i++) {
+            s.tap(screen.speaker);
+            s.run(30);
+        }
+        assertEquals(step, step == null ? null : stage());
+        assertTrue(step != null || screen.speaker.current == null);
+    }
+}
