@@ -95,4 +95,8 @@ public class Button extends TextWidget {
         }
         return true;
     }
+
+    // The short names under which part of the project calls the members above; each only hands on.
+    public final void a(String text) { setText(text); }
+    public final void a(Runnable callback) { addCallback(callback); }
 }

@@ -22,4 +22,7 @@ public class Label extends TextWidget {
     protected boolean handleEvent(Event evt) {
         return evt.getType() != Event.Type.MOUSE_WHEEL;
     }
+
+    // The short names under which part of the project calls the members above; each only hands on.
+    public final void a(String text) { setText(text); }
 }

@@ -26,4 +26,7 @@ public class ProgressBar extends TextWidget {
     public void setText(String text) {
         setCharSequence(text);
     }
+
+    // The short names under which part of the project calls the members above; each only hands on.
+    public final void a(String text) { setText(text); }
 }

@@ -546,4 +546,13 @@ public class Widget {
             tintAnimator.update();
         paint(gui);
     }
+
+    // The short names under which part of the project calls the members above; each only hands on.
+    public final void g(Widget child) { add(child); }
+    public final void b(boolean visible) { setVisible(visible); }
+    public final void b(String theme) { setTheme(theme); }
+    public final boolean a(int x, int y) { return setPosition(x, y); }
+    public final boolean e(int width, int height) { return setSize(width, height); }
+    public final int F() { return getWidth(); }
+    public final int G() { return getHeight(); }
 }

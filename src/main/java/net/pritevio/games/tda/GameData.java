@@ -104,12 +104,12 @@ public class GameData implements Lifecycle{
 	public static void loadAtlasRegions(HashMap regions, String path) {
 		// Only the atlas constructor runs under GameEngine.lock. The scan of its regions below
 		// runs without the lock.
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 		TextureAtlas regionAtlas;
 		try {
 			regionAtlas = new TextureAtlas(path);
 		} finally {
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 		List regionList = Arrays.asList(regionAtlas.getRegions().toArray(AtlasRegion.class));
 		HashSet seen = new HashSet();
@@ -166,7 +166,7 @@ public class GameData implements Lifecycle{
 	}
 	
 	public GameData() {
-		GameBase.addPausable(this);
+		GameEngine.addPausable(this);
 	}
 
 	/**
@@ -179,11 +179,11 @@ public class GameData implements Lifecycle{
 		boolean finished = false;
 		if (loadStage == 0) {
 
-			GameBase.lock.lock();
+			GameEngine.lock.lock();
 			try {
 				atlas = new TextureAtlas(Gdx.files.internal("link/2D/game/atlas_ach_1.txt"));
 			} finally {
-				GameBase.lock.unlock();
+				GameEngine.lock.unlock();
 			}
 			
 			contentReader = new XmlReader2();
@@ -399,7 +399,7 @@ public class GameData implements Lifecycle{
 	 * Must run on GameEngine.mainThread. When images is null it does nothing.
 	 */
 	public void loadIcon(TextureRegionData i, String id) {
-		assert(Thread.currentThread()==GameBase.mainThread);
+		assert(Thread.currentThread()==GameEngine.mainThread);
 		
 		if(images!=null){
 			AtlasRegion atlasRegion = (AtlasRegion) images.get(id);

@@ -115,7 +115,7 @@ public class GameSettings implements GameLoopListener
 		switch (steps[stepIndex])
 		{
 			case Move_Saves:
-				GameBase.platform.moveSaves();
+				GameEngine.platform.moveSaves();
 				break;
 			case UICoupler_Init:
 				saver = new GameEventHandler(this, engine);
@@ -268,10 +268,10 @@ public class GameSettings implements GameLoopListener
 
 		if ( playerProfile == null )
 		{
-			GameBase.platform.createProfile(new PlayerCreator(continuation));
+			GameEngine.platform.createProfile(new PlayerCreator(continuation));
 		}
 		else
-			GameBase.platform.onProfileLoaded();
+			GameEngine.platform.onProfileLoaded();
 		
 		controlOverlay.mainMenu.refreshButtonStates();
 	}
@@ -279,7 +279,7 @@ public class GameSettings implements GameLoopListener
 	@Override
 	public final void render (float deltaTime)
 	{
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		try
 		{
@@ -330,7 +330,7 @@ public class GameSettings implements GameLoopListener
 		}
 		finally
 		{
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class GameSettings implements GameLoopListener
 
 		final GameState newLevel = new GameState(path, saver, playerProfile, difficultyLevel);
 
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		try
 		{
@@ -427,7 +427,7 @@ public class GameSettings implements GameLoopListener
 		finally
 		{
 
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 
 		return newLevel;
@@ -451,7 +451,7 @@ public class GameSettings implements GameLoopListener
 
 		content.clearLevelCache();
 
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 		try
 		{
 			playerProfile = active.getStats();
@@ -476,7 +476,7 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 
 	}
@@ -527,7 +527,7 @@ public class GameSettings implements GameLoopListener
 
 	public final void saveGame ()
 	{
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		try
 		{
@@ -542,14 +542,14 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 	}
 
 	public final void saveAllState ()
 	{
 
-		assert GameBase.lock.isHeldByCurrentThread();
+		assert GameEngine.lock.isHeldByCurrentThread();
 
 		if ( playerProfile != null )
 		{
@@ -569,7 +569,7 @@ public class GameSettings implements GameLoopListener
 			}
 			catch (IOException e)
 			{
-				GameBase.platform.reportError("Player save error",e,null);
+				GameEngine.platform.reportError("Player save error",e,null);
 			}
 			finally
 			{
@@ -643,7 +643,7 @@ public class GameSettings implements GameLoopListener
 								}
 								catch (IOException e)
 								{
-									GameBase.platform.reportError("Level save error",e,null);
+									GameEngine.platform.reportError("Level save error",e,null);
 								}
 								finally
 								{
@@ -745,7 +745,7 @@ public class GameSettings implements GameLoopListener
 					file.copyTo(oldFile);
 					controlOverlay.mainMenu.refreshButtonStates();
 					content.clearLevelCache();
-					GameBase.platform.reportError("Our apologies, \r\n" + "There seems to be an error in the current level savegame.\r\n\r\n"
+					GameEngine.platform.reportError("Our apologies, \r\n" + "There seems to be an error in the current level savegame.\r\n\r\n"
 							+ "Please help us remove the last bugs from Prototype Defense by letting the program send us the corrupt file.\r\n"
 							+ "Do you want to allow this?",e,oldFile);
 				}
@@ -787,7 +787,7 @@ public class GameSettings implements GameLoopListener
 	@Override
 	public final void resize (int width, int height)
 	{
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		try
 		{
@@ -797,7 +797,7 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 
 	}
@@ -821,8 +821,8 @@ public class GameSettings implements GameLoopListener
 		this.updating = false;
 
 		// Waits until a frame that is in progress has finished
-		GameBase.lock.lock();
-		GameBase.lock.unlock();
+		GameEngine.lock.lock();
+		GameEngine.lock.unlock();
 	}
 
 	@Override
@@ -842,7 +842,7 @@ public class GameSettings implements GameLoopListener
 	{
 		System.out.println("DISPOSING");
 
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		try
 		{
@@ -868,7 +868,7 @@ public class GameSettings implements GameLoopListener
 
 		finally
 		{
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 	}
 

@@ -18,6 +18,7 @@ import org.acra.ACRA;
 
 import net.pritevio.games.towerdefense.AdManager;
 import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.towerdefense.GameMessageHandler;
 import net.pritevio.games.towerdefense.MusicServiceConnection;
 import net.pritevio.games.towerdefense.R;
@@ -42,7 +43,7 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
     public GoogleAnalyticsTracker tracker;
     MusicServiceConnection music;
     private AndroidPlatform platform;
-    private AndroidGame game;
+    private GameEngine game;
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -59,7 +60,7 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
         messageHandler = new GameMessageHandler(this);
         music = new MusicServiceConnection(this);
         platform = new AndroidPlatform(this);
-        game = new AndroidGame(this, platform);
+        game = new GameEngine(this, platform);
         game.initGame();
         
         new LicenseCheck(this);

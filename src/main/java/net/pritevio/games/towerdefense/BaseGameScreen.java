@@ -58,7 +58,7 @@ public abstract class BaseGameScreen implements
 		this.floatingTexts = new ArrayList<FloatingText>();
 		
 		// Register this screen with the engine
-		GameBase.addPausable(this);
+		GameEngine.addPausable(this);
 	}
 
 	public final void showMessage(String message, int duration, Color tint,
@@ -68,14 +68,14 @@ public abstract class BaseGameScreen implements
 
 		// drawMessage reads these fields with the same engine lock held, so they are updated
 		// together.
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 
 		this.message = message;
 		this.messageTimer = duration;
 		this.messageFlashRate = flashRate;
 		this.tint = tint;
 
-		GameBase.lock.unlock();
+		GameEngine.lock.unlock();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public abstract class BaseGameScreen implements
 	public void startLevel(GameState level) {
 
 		// The engine lock must be held here
-		assert GameBase.lock.isHeldByCurrentThread();
+		assert GameEngine.lock.isHeldByCurrentThread();
 
         this.messageTimer = 0;
 
@@ -181,7 +181,7 @@ public abstract class BaseGameScreen implements
 	private static Matrix4 tmpMatrix = new Matrix4();
 
 	public final void drawMessage(float deltaTime) {
-		assert GameBase.lock.isHeldByCurrentThread();
+		assert GameEngine.lock.isHeldByCurrentThread();
 
 		// messageTimer is an int, so each subtraction truncates: 1000 minus 16.7 gives 983.
 		messageTimer -= 1000 * deltaTime;

@@ -146,7 +146,7 @@ public final class GameEventHandler implements GameEventListener {
 		achievement.getHint();
 		manager.track();
 		
-		GameBase.platform.trackEvent("User Info", "Achievements", achievement.getCategory());
+		GameEngine.platform.trackEvent("User Info", "Achievements", achievement.getCategory());
 		
 		/* Count the achievement as not yet viewed */
 		game.getStats()._unviewedNewAchievementCount++;

@@ -124,7 +124,7 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		// On the main thread, atlases are loaded here one call at a time. The wait below would
 		// otherwise depend on work the main thread would never get to.
-		if (Thread.currentThread() == GameBase.mainThread)
+		if (Thread.currentThread() == GameEngine.mainThread)
 			while (!loaded && !loader.loadNextAtlas());
 		
 		synchronized (this)
@@ -156,7 +156,7 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		List atlas = Arrays.asList(aAtlas.getRegions().toArray(AtlasRegion.class));
 		HashSet loadedSprites = new HashSet();
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 		try
 		{
 			// When the atlas list is gone, the atlas is not registered and b() is called on it, as
@@ -215,7 +215,7 @@ public class Level2DScreen extends BaseGameScreen
 				}
 			}
 		} finally {
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 	}
 
@@ -1432,7 +1432,7 @@ public class Level2DScreen extends BaseGameScreen
 		loaded = false;
 		loader.dispose();
 		super.stop();
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 		try
 		{
 			// Entries are removed from the end and must be Alignment objects.
@@ -1445,7 +1445,7 @@ public class Level2DScreen extends BaseGameScreen
 			sprites.clear();
 			atlases.clear();
 		} finally {
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 		Logger2.log("AsyncLoading", 3, "Level2DScreen.onPause() ended");
 	}
@@ -1456,12 +1456,12 @@ public class Level2DScreen extends BaseGameScreen
 	{
 		// The missing lock is only reported. Because the lock is taken again here and the lock is
 		// reentrant, holding it already is also fine.
-		if (!GameBase.lock.isHeldByCurrentThread())
+		if (!GameEngine.lock.isHeldByCurrentThread())
 		{
-			GameBase.platform.reportError("Disposed without holding BGL", new Exception("Disposal without holding BGL"), null);
+			GameEngine.platform.reportError("Disposed without holding BGL", new Exception("Disposal without holding BGL"), null);
 		}
 		
-		GameBase.lock.lock();
+		GameEngine.lock.lock();
 		try
 		{
 			loader.dispose();
@@ -1481,7 +1481,7 @@ public class Level2DScreen extends BaseGameScreen
 			queue.clear();
 			overlay = null;
 		} finally {
-			GameBase.lock.unlock();
+			GameEngine.lock.unlock();
 		}
 	}
 

@@ -32,7 +32,7 @@ public final class Logger2 {
                 // The main thread is labelled "OpenGL", the creator thread "UI", and any other
                 // thread by its name.
                 System.err.format("(%d-%s): ", new Object[] {
-                    Long.valueOf(Thread.currentThread().getId()), Thread.currentThread() != GameBase.mainThread ? Thread.currentThread() != GameBase.creatorThread ? Thread.currentThread().getName() : "UI" : "OpenGL"
+                    Long.valueOf(Thread.currentThread().getId()), Thread.currentThread() != GameEngine.mainThread ? Thread.currentThread() != GameEngine.creatorThread ? Thread.currentThread().getName() : "UI" : "OpenGL"
                 });
                 System.err.format(format, args);
                 if(!format.endsWith("\n"))

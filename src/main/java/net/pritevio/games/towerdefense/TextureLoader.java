@@ -55,11 +55,11 @@ public final class TextureLoader
 		            FileHandle cin = stage3.child(fileName);
 					TextureAtlasData atlasData;
 		            // Atlas files are parsed under GameEngine.lock.
-		            GameBase.lock.lock();
+		            GameEngine.lock.lock();
 		            try{
 		            	atlasData = new TextureAtlasData(cin, stage3, false);
 		            } finally {
-		            	GameBase.lock.unlock();
+		            	GameEngine.lock.unlock();
 		            }
                     FileHandle pixMapFile = ((Page)atlasData.getPages().get(0)).textureFile;
 		            Pixmap pixmap = new Pixmap(pixMapFile);
@@ -141,7 +141,7 @@ public final class TextureLoader
     {
         // Must run on the main thread. Returns true after the end marker or disposal, and false
         // after one atlas was queued.
-        assert Thread.currentThread() == GameBase.mainThread;
+        assert Thread.currentThread() == GameEngine.mainThread;
         Pair p = null;
         do
         {
@@ -163,7 +163,7 @@ public final class TextureLoader
             {
                 if(disposed)
                     break;
-                GameBase.lock.lock();
+                GameEngine.lock.lock();
                 try
                 {
                     atlasQueue.put(new TextureAtlas(atlasData));
@@ -171,7 +171,7 @@ public final class TextureLoader
                 catch(InterruptedException interruptedexception1) { continue; }
                 finally
                 {
-                    GameBase.lock.unlock();
+                    GameEngine.lock.unlock();
                 }
                 break;
             } while(true);
@@ -191,7 +191,7 @@ public final class TextureLoader
         {
             if(notified || pixmapQueue == null)
                 break;
-            GameBase.lock.lock();
+            GameEngine.lock.lock();
             try
             {
                 // Wakes a main thread blocked in take inside loadNextAtlas.
@@ -202,7 +202,7 @@ public final class TextureLoader
             
             finally
             {
-                GameBase.lock.unlock();
+                GameEngine.lock.unlock();
             }
         } while(true);
         loaderThread.interrupt();

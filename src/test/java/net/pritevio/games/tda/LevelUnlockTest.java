@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import gdxhost.GdxHost;
 import net.pritevio.games.towerdefense.Campaign;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.towerdefense.InitStep;
 import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.PlayerProfile;
@@ -30,7 +31,7 @@ public class LevelUnlockTest {
     @Before
     public void loadContentAndWinTheFirstLevel() throws Exception {
         GdxHost.start(new ApplicationAdapter() {}, localDir.getRoot());
-        AndroidGame game = new AndroidGame(null, new AndroidPlatform(null));
+        GameEngine game = new GameEngine(null, new AndroidPlatform(null));
         GameSettings settings = new GameSettings(game);
         settings.steps = new InitStep[] {InitStep.UICoupler_Init, InitStep.GameContent_Init, InitStep.GameContent_Load};
         while (!settings.runLoadStep(game, null)) {

@@ -13,7 +13,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import mapserverhost.MapServerHost;
-import net.pritevio.games.tda.AndroidGame;
 import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.tda.music.MusicService;
 import org.junit.Rule;
@@ -41,7 +40,7 @@ public class LoginAndMusicTest {
         System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
         try {
             // GameSaver: game.game.getAuthToken(profile._googleAcc), then the login at mapserver.url
-            String token = new AndroidGame(activity, GameBase.platform).getAuthToken(account.name);
+            String token = new GameEngine(activity, GameBase.platform).getAuthToken(account.name);
             HashMap cookie = CookieAuth.fetchAuthCookies(token, System.getProperty("mapserver.url") + "/");
             assertEquals("ACSID", cookie.get("CookieName"));
             assertEquals("s0", cookie.get("ACSID"));

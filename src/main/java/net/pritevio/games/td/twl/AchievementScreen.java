@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import net.pritevio.games.towerdefense.Achievement;
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
 import de.matthiasmann.twl.renderer.Image;
 import de.matthiasmann.twl.Dimension;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.PlayerProfile;
+import net.pritevio.games.towerdefense.GameEngine;
 
 public class AchievementScreen extends ControlOverlay.AnimatableWidget implements Listener {
 
@@ -56,7 +56,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 	 * Instantiates a new Achievement screen.
 	 */
 	public AchievementScreen() {
-		setTheme("upgrademenuarea");
+		b("upgrademenuarea");
 
 		// Add the scrolling panel
 		scrollPane = new ScrollingPane();
@@ -91,41 +91,41 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 					int widgetTop = widget.getY();
 					// A widget is drawn, if any part of it is within the scroll pane.
 					boolean drawWidget = widgetBottom >= scrollAreaTop && widgetTop <= scrollAreaBottom;
-					widget.setVisible(drawWidget);
+					widget.b(drawWidget);
 				}
 			}
 		};
-		achievementPane.setTheme("achievementPane");
+		achievementPane.b("achievementPane");
 		scrollPane.setContent(achievementPane);
 
 		// Create a back button
 		backButton = new Button("");
 		// set the style class for the back button
-		backButton.setTheme("buttonback");
-		add(backButton);
+		backButton.b("buttonback");
+		g(backButton);
 
 		this.headerPane = new Widget();
-		this.headerPane.setTheme("headerPane");
-		add(this.headerPane);
+		this.headerPane.b("headerPane");
+		g(this.headerPane);
 
 		this.headerLabel = new Label("Achievements");
-		this.headerLabel.setTheme("headerLabel");
-		add(this.headerLabel);
+		this.headerLabel.b("headerLabel");
+		g(this.headerLabel);
 
 		this.infoPane = new Widget();
-		this.infoPane.setTheme("infoPane");
-		add(this.infoPane);
+		this.infoPane.b("infoPane");
+		g(this.infoPane);
 
 		this.scoreLabel = new Label("Score: 0");
-		this.scoreLabel.setTheme("leftLabel");
-		add(this.scoreLabel);
+		this.scoreLabel.b("leftLabel");
+		g(this.scoreLabel);
 
 		this.achievementCountLabel = new Label("100/100");
-		this.achievementCountLabel.setTheme("rightLabel");
-		add(this.achievementCountLabel);
+		this.achievementCountLabel.b("rightLabel");
+		g(this.achievementCountLabel);
 
 		// Bind the back button
-		backButton.addCallback(new AchievementScreenRunnable(this));
+		backButton.a(new AchievementScreenRunnable(this));
 	}
 
 	@Override
@@ -139,9 +139,9 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 
 		// Update the registration status as a backhandler
 		if (overlayShown) {
-			GameBase.pushBackHandler(this);
+			GameEngine.pushBackHandler(this);
 		} else {
-			GameBase.removeBackHandler(this);
+			GameEngine.removeBackHandler(this);
 		}
 	}
 
@@ -168,8 +168,8 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		}
 
 		// Here we recalculate the scaling during layout, in case the window was resized.
-		this.scaleX = this.getWidth() / 800f;
-		this.scaleY = this.getHeight() / 480f;
+		this.scaleX = this.F() / 800f;
+		this.scaleY = this.G() / 480f;
 
 		float adjustedScaleX = (this.scaleX > 1f) ? 1f : this.scaleX;
 		float adjustedScaleY = (this.scaleY > 1f) ? 1f : this.scaleY;
@@ -177,17 +177,17 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		this.backButton.setSize((int) (adjustedScaleX * this.backButton.getPreferredWidth() * 0.85), (int) (adjustedScaleY
 			* this.backButton.getPreferredHeight() * 0.85));
 
-		this.backButton.setPosition(myX, myY);
+		this.backButton.a(myX, myY);
 		// The header sits 20 px right of the back button with the button's height and takes the
 		// remaining width. For example, 800 - 20 - 100 gives 680 for a 100 px button.
-		this.headerPane.setSize(myWidth - 20 - this.backButton.getWidth(), this.backButton.getHeight());
+		this.headerPane.e(myWidth - 20 - this.backButton.F(), this.backButton.G());
 		this.headerPane.setPosition(this.backButton.getRight() + 20, this.backButton.getY());
 		this.headerLabel.setSize(this.headerPane.getInnerWidth(), this.headerPane.getInnerHeight());
 		this.headerLabel.setPosition(this.headerPane.getInnerX(), this.headerPane.getInnerY());
 
 		// The info pane spans the full width at the bottom, with the same height as the header.
-		this.infoPane.setSize(myWidth, this.headerPane.getHeight());
-		this.infoPane.setPosition(myX, myY + myHeight - this.infoPane.getHeight());
+		this.infoPane.e(myWidth, this.headerPane.G());
+		this.infoPane.a(myX, myY + myHeight - this.infoPane.G());
 
 		this.scoreLabel.setSize(1, this.infoPane.getInnerHeight());
 		this.scoreLabel.setPosition(this.infoPane.getInnerX(), this.infoPane.getInnerY());
@@ -202,7 +202,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		final int scrollPaneWidth = this.getInnerWidth();
 
 		// The scroll pane fills the space between the header and the info pane
-		final int achievementBoxWidth = (int) (this.headerPane.getWidth() * 0.9D);
+		final int achievementBoxWidth = (int) (this.headerPane.F() * 0.9D);
 		// The scroll pane fills the gap between the header bottom and the info pane top. On very
 		// short screens these overlap, so the height is clamped to 0.
 		int scrollPaneHeight = this.infoPane.getY() - this.headerPane.getBottom();
@@ -211,7 +211,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		}
 		scrollPane.setPosition(this.getInnerX(), this.headerPane.getBottom());
 		scrollPane.setMinSize(scrollPaneWidth, scrollPaneHeight);
-		scrollPane.setSize(scrollPaneWidth, scrollPaneHeight);
+		scrollPane.e(scrollPaneWidth, scrollPaneHeight);
 		scrollPane.setMaxSize(scrollPaneWidth, scrollPaneHeight);
 
 		// Adjust the width of the box pane, now we know the width of the scrollpane
@@ -251,7 +251,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		achievementPane.removeAllChildren();
 		for (Achievement achievement : achieved) {
 			AchievementBox achievementBox = new AchievementBox(achievement);
-			achievementPane.add(achievementBox);
+			achievementPane.g(achievementBox);
 			// Only achieved boxes get this tint. Unachieved ones keep their theme colour and have
 			// their icon darkened in AchievementBox.a(GUI).
 			achievementBox.setBackground(achievementBox.getBackground().createTintedVersion(new Color((byte) 234, (byte) 193, (byte) 23, (byte) 255)));
@@ -262,11 +262,11 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		Collections.sort(notAchieved);
 		for (Achievement achievement : notAchieved) {
 			AchievementBox achievementBox = new AchievementBox(achievement);
-			achievementPane.add(achievementBox);
+			achievementPane.g(achievementBox);
 		}
 
 		// Zero-padded to three digits, so 7 of 42 shows "007/042"; counts above 999 just widen.
-		this.achievementCountLabel.setText(String.format("%03d/%03d", profile.achieved.size(), (profile.achieved
+		this.achievementCountLabel.a(String.format("%03d/%03d", profile.achieved.size(), (profile.achieved
 			.size() + profile.notAchieved.size())));
 
 		this.invalidateLayout();
@@ -345,7 +345,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 * Instantiates an empty achievement box.
 		 */
 		public AchievementBox() {
-			this.setTheme("achievementBox");
+			this.b("achievementBox");
 
 			titleLabel = new Label() {
 
@@ -379,16 +379,16 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			};
 
 			// themes
-			iconPane.setTheme("");
-			titleLabel.setTheme("titleLabel");
-			descriptionText.setTheme("upgradeTextArea");
-			progressBar.setTheme("progressbar");
+			iconPane.b("");
+			titleLabel.b("titleLabel");
+			descriptionText.b("upgradeTextArea");
+			progressBar.b("progressbar");
 
 			// add the things
-			add(iconPane);
-			add(titleLabel);
-			add(descriptionText);
-			add(progressBar);
+			g(iconPane);
+			g(titleLabel);
+			g(descriptionText);
+			g(progressBar);
 		}
 
 		/**
@@ -408,7 +408,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 		 */
 		public final void setAchievement(Achievement achievement) {
 			this.achievement = achievement;
-			titleLabel.setText(achievement.getCategory());
+			titleLabel.a(achievement.getCategory());
 			descriptionText.setTextWrapped(achievement.getDescription());
 
 			// The icon can only be built once the box is in a GUI. Otherwise a(GUI) sets it when
@@ -465,8 +465,8 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			int paddingTop = getInnerY();
 
 			// Any width/height is good
-			int usableWidth = getWidth();
-			int usableHeight = getHeight();
+			int usableWidth = F();
+			int usableHeight = G();
 
 			// If width and preferred width are assigned, use it
 			if (width != 0) {
@@ -475,7 +475,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 
 			// Just put the icon pane on the left
 			int actualIconSize = 42; // set the size here
-			iconPane.setSize(actualIconSize, actualIconSize);
+			iconPane.e(actualIconSize, actualIconSize);
 			// The 42 px icon is centred on the left padding edge, x = paddingLeft - 21, and
 			// vertically in the inner height.
 			iconPane.setPosition(paddingLeft - iconPane.getWidth() / 2, paddingTop + getInnerHeight() / 2 - iconPane.getHeight() / 2);
@@ -484,17 +484,17 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 			int titleGap = (int) Math.max(usableWidth / 12, 26);
 
 			// Place the title label at the left plus some additional spacing.
-			titleLabel.setPosition(paddingLeft + titleGap, paddingTop);
+			titleLabel.a(paddingLeft + titleGap, paddingTop);
 			// Keeps the width at least 1 when the gap exceeds the usable width.
-			titleLabel.setSize(Math.max(usableWidth - titleGap, 1), titleHeight);
+			titleLabel.e(Math.max(usableWidth - titleGap, 1), titleHeight);
 
 			// Gap between iconpane and box
 			int descriptionGap = (int) Math.max(usableWidth / 8, 31);
 
 			// Place the text label slightly below.
-			descriptionText.setPosition(paddingLeft + descriptionGap, paddingTop + titleHeight);
+			descriptionText.a(paddingLeft + descriptionGap, paddingTop + titleHeight);
 			// The height follows the line count from the most recent wrap.
-			descriptionText.setSize(Math.max(usableWidth - descriptionGap, 1), descriptionText.getLineCount()
+			descriptionText.e(Math.max(usableWidth - descriptionGap, 1), descriptionText.getLineCount()
 															* descriptionHeight);
 
 			// Show the progressbar?
@@ -504,12 +504,12 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 				// The bar shows only for partial progress; 0.456, for example, is shown as
 				// "45.6%".
 				if (progress == 0f || progress == 1f) {
-					this.progressBar.setVisible(false);
+					this.progressBar.b(false);
 				} else {
 					// Configure the progress bar
-					this.progressBar.setVisible(true);
+					this.progressBar.b(true);
 					this.progressBar.setValue(progress);
-					this.progressBar.setText(String.format("%3.1f%%", progress * 100f));
+					this.progressBar.a(String.format("%3.1f%%", progress * 100f));
 
 					// The bar is half the usable width, 19 px high and placed 10 px below the
 					// description.
@@ -518,7 +518,7 @@ public class AchievementScreen extends ControlOverlay.AnimatableWidget implement
 						progressWidth = 0;
 					}
 					this.progressBar.setMinSize(progressWidth, 19);
-					this.progressBar.setSize(progressWidth, 19);
+					this.progressBar.e(progressWidth, 19);
 					this.progressBar.setPosition(progressWidth / 2 + paddingLeft - this.getBorderLeft(), this.descriptionText.getBottom()
 																	+ 10);
 				}

@@ -2,10 +2,10 @@ package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.tda.GameData;
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Tower;
 import net.pritevio.games.towerdefense.Timeline;
+import net.pritevio.games.towerdefense.GameEngine;
 
 final class AntiAirWave implements WaveListener {
 
@@ -37,10 +37,10 @@ final class AntiAirWave implements WaveListener {
 		for(int i = 0; i < positions.length; i++) {
 			Tower pendingTurret = GameSettings.getGameContent().buildTurret(GameSettings.playerProfile, "anti-air", "direct (II)", positions[i]);
 			pendingTurret.salePrice = price;
-			GameBase.lock.lock();
+			GameEngine.lock.lock();
 			try {
 				GameSettings.getActiveLevel().buildTower(pendingTurret);
-			} finally {GameBase.lock.unlock();}
+			} finally {GameEngine.lock.unlock();}
 		}
 	}
 

@@ -65,19 +65,19 @@ implements TowerSelectListener
 		compositionArea.addDragListener(this);
 		radialMenu.setListener(this);
 		baseDescription = new TowerMenu.DescriptionLabel();
-		add(baseDescription);
+		g(baseDescription);
 		turretDescription = new TowerMenu.DescriptionLabel();
-		add(turretDescription);
+		g(turretDescription);
 		advancedToggle = new ToggleButton()
 		{
 			{
-				setTheme("togglebutton");
+				b("togglebutton");
 			}
 			
 			@Override
 			public final int getPreferredInnerWidth()
 			{
-				return BuildMenu.this.closeButton.getWidth();
+				return BuildMenu.this.closeButton.F();
 			}
 			
 			@Override
@@ -94,12 +94,12 @@ implements TowerSelectListener
 				return super.handleEvent(keyEvent);
 			}
 		};
-		advancedToggle.setText("Advanced\nBuild mode");
-		advancedToggle.addCallback(new BuildModeSyncTask(this));
-		advancedToggle.setSize(closeButton.getWidth(), 50);
+		advancedToggle.a("Advanced\nBuild mode");
+		advancedToggle.a(new BuildModeSyncTask(this));
+		advancedToggle.e(closeButton.F(), 50);
 		if(advancedEnabled)
 		{
-			add(advancedToggle);
+			g(advancedToggle);
 		}
 		// Both edit screens take this menu. a(GUI) later hands them to the ingame screen.
 		this.buildScreen = new BuildScreen(this);
@@ -134,7 +134,7 @@ implements TowerSelectListener
 		
 		// Keeps the toggle 20 px from the left, with its bottom edge 100 px above the bottom of
 		// this menu.
-		advancedToggle.setPosition(20, getHeight() - 100 - advancedToggle.getHeight());
+		advancedToggle.a(20, G() - 100 - advancedToggle.G());
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ implements TowerSelectListener
 					// The i tests use the sorted list position, not the button count: i == 0 when
 					// there are more than two bases, and i == 3.
 					if((all.size() > 2 && i == 0) || i == 3){b.markSecondary();}
-					b.addCallback(new BuildMenuAddTowerTask(this, base, b));
+					b.a(new BuildMenuAddTowerTask(this, base, b));
 					b.setOverlay((Image) screen.iconMap.get(base));
 					b.setTintAnimator(new TintAnimator(new GUITimeSource(b)));
 					b.tag = base;
@@ -208,7 +208,7 @@ implements TowerSelectListener
 					b2 = radialMenu.addButton("button", turretButtons);
 					cs = (turret.equals(this.selectedTurret) ? c : cs);
 					if((allTurrets.size() > 2 && i == 0) || i == 3){b2.markSecondary();}
-					b2.addCallback(new BuildMenuAddAltTowerTask(this, turret, b2));
+					b2.a(new BuildMenuAddAltTowerTask(this, turret, b2));
 					b2.setOverlay((Image) screen.iconMap.get("n-" + turret));
 					b2.setTintAnimator(new TintAnimator(new GUITimeSource(b2)));
 					b2.tag = turret;

@@ -12,7 +12,7 @@ extends Label
 {
 	public ClickthroughLabel()
 	{
-		setTheme("label");
+		b("label");
 	}
 	
 	@Override

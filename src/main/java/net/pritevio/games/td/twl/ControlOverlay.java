@@ -41,16 +41,16 @@ extends Widget
 		this.achievementScreen = achievements;
 		this.loadingScreen = loadingMenu;
 		this.mainMenu.setVisible(false);
-		this.upgradeScreen.setVisible(false);
-		this.levelMenu.setVisible(false);
+		this.upgradeScreen.b(false);
+		this.levelMenu.b(false);
 		this.achievementScreen.setVisible(false);
-		this.loadingScreen.setVisible(false);
+		this.loadingScreen.b(false);
 		
-		this.add(this.mainMenu);
-		this.add(this.levelMenu);
-		this.add(upgradeScreen);
-		this.add(this.achievementScreen);
-		this.add(this.loadingScreen);
+		this.g(this.mainMenu);
+		this.g(this.levelMenu);
+		this.g(upgradeScreen);
+		this.g(this.achievementScreen);
+		this.g(this.loadingScreen);
 		
 		this.levelMenu.setPosition(Gdx.graphics.getWidth(), 0);
 		upgradeScreen.setPosition(Gdx.graphics.getWidth(), 0);
@@ -73,10 +73,10 @@ extends Widget
 			// before the new widget is picked.
 			this.currentWidget.animate(true, false, this.currentScreen);
 			this.currentWidget.animateWithData(false, false, i, pendingData);
-			this.currentWidget.setVisible(false);
+			this.currentWidget.b(false);
 			this.currentWidget.animate(false, false, this.currentScreen);
 			this.currentWidget.invalidateLayout();
-			this.currentWidget.setPosition(this.getWidth(), 0);
+			this.currentWidget.a(this.F(), 0);
 		}
 		
 		switch(i)
@@ -111,7 +111,7 @@ extends Widget
 		}
 		this.currentWidget.animate(true, true, this.currentScreen);
 		this.currentWidget.animateWithData(true, false, i, pendingData);
-		this.currentWidget.setVisible(true);
+		this.currentWidget.b(true);
 		this.currentWidget.animate(false, true, this.currentScreen);
 		this.currentWidget.invalidateLayout();
 		pendingData = null;
@@ -164,8 +164,8 @@ extends Widget
 		// previousWidget is set from the target index, not from the old screen.
 		setPreviousWidget(target);
 		
-		currentWidget.setVisible(true);
-		previousWidget.setVisible(true);
+		currentWidget.b(true);
+		previousWidget.b(true);
 		
 		if(timer != null)
 		{
@@ -193,7 +193,7 @@ extends Widget
 			this.showScreen(target);
 			if(previousWidget != null)
 			{
-				previousWidget.setVisible(false);
+				previousWidget.b(false);
 				previousWidget = null;
 			}
 			
@@ -229,47 +229,47 @@ extends Widget
 				if(this.transitionDirection == 1.0D)
 				{
 					//position 1st screen to the left
-					previousWidget.setPosition((int)(-getWidth() * eased), 0);
-					previousWidget.setSize(getWidth(), getHeight());
+					previousWidget.a((int)(-F() * eased), 0);
+					previousWidget.e(F(), G());
 					
 					//position 2nd screen to the right
-					currentWidget.setPosition((int)(getWidth() * (1.0F - eased)), 0);	
-					currentWidget.setSize(getWidth(), getHeight());
+					currentWidget.a((int)(F() * (1.0F - eased)), 0);
+					currentWidget.e(F(), G());
 				}
 				else if(this.transitionDirection == 0.0D)
 				{
 					//position 2nd screen to the left
-					currentWidget.setPosition((int)(-getWidth() * (1.0F - eased)), 0);
-					currentWidget.setSize(getWidth(), getHeight());
+					currentWidget.a((int)(-F() * (1.0F - eased)), 0);
+					currentWidget.e(F(), G());
 					
 					//position 1st screen to the right
-					previousWidget.setPosition((int)(getWidth() * eased), 0);
-					previousWidget.setSize(getWidth(), getHeight());
+					previousWidget.a((int)(F() * eased), 0);
+					previousWidget.e(F(), G());
 				}		
 			}
 			else
 			{
-				currentWidget.setPosition(0, 0);
-				currentWidget.setSize(getWidth(), getHeight());
+				currentWidget.a(0, 0);
+				currentWidget.e(F(), G());
 			}
 		}
 		else
 		{
-			currentWidget.setPosition(0, 0);
-			currentWidget.setSize(getWidth(), getHeight());
+			currentWidget.a(0, 0);
+			currentWidget.e(F(), G());
 			if(currentWidget != previousWidget)
 			{
 				// When idle, the other widget is parked one width off-screen on the side given by
 				// the direction.
 				if(this.transitionDirection == 1.0D && previousWidget != null)
 				{
-					previousWidget.setPosition(getWidth(), 0);
-					previousWidget.setSize(getWidth(), getHeight());
+					previousWidget.a(F(), 0);
+					previousWidget.e(F(), G());
 				}
 				else if(this.transitionDirection == 0.0D && previousWidget != null)
 				{
-					previousWidget.setPosition(-getWidth(), 0);
-					previousWidget.setSize(getWidth(), getHeight());
+					previousWidget.a(-F(), 0);
+					previousWidget.e(F(), G());
 				}		
 			}
 		}

@@ -11,7 +11,7 @@ import de.matthiasmann.twl.Widget;
 import net.pritevio.games.towerdefense.Listener;
 import de.matthiasmann.twl.utils.TintAnimator;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import de.matthiasmann.twl.renderer.Image;
 
@@ -49,23 +49,23 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 
 		panel = new Widget();
 		panel.setTheme("window");
-		add(panel);
+		g(panel);
 
 		titleLabel = new Label("Level difficulty");
 		titleLabel.setTheme("title");
-		panel.add(titleLabel);
+		panel.g(titleLabel);
 
 		difficultyLabel = new Label("Easy");
 		difficultyLabel.setTheme("difftext");
-		panel.add(difficultyLabel);
+		panel.g(difficultyLabel);
 
 		levelLabel = new Label("1/20");
 		levelLabel.setTheme("difftext");
-		panel.add(levelLabel);
+		panel.g(levelLabel);
 
 		difficultyBox = new Widget();
 		difficultyBox.setTheme("diff");
-		panel.add(difficultyBox);
+		panel.g(difficultyBox);
 
 		decrementButton = new Button() {
 			@Override
@@ -93,8 +93,8 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 			}
 		};
 		decrementButton.setTheme("decrement");
-		decrementButton.addCallback(new DifficultyDecrementTask(this));
-		panel.add(decrementButton);
+		decrementButton.a(new DifficultyDecrementTask(this));
+		panel.g(decrementButton);
 
 		incrementButton = new Button() {
 			@Override
@@ -119,18 +119,18 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 			}
 		};
 		incrementButton.setTheme("increment");
-		incrementButton.addCallback(new DifficultyIncrementTask(this));
-		panel.add(incrementButton);
+		incrementButton.a(new DifficultyIncrementTask(this));
+		panel.g(incrementButton);
 
 		startButton = new Button();
-		startButton.setText("Start");
-		startButton.addCallback(new DifficultyResetTask(this));
-		panel.add(startButton);
+		startButton.a("Start");
+		startButton.a(new DifficultyResetTask(this));
+		panel.g(startButton);
 
 		backButton = new Button();
-		backButton.setText("Back");
-		backButton.addCallback(new DifficultyRefreshTask(this));
-		panel.add(backButton);
+		backButton.a("Back");
+		backButton.a(new DifficultyRefreshTask(this));
+		panel.g(backButton);
 		
 		setVisible(false);
 		// Replaces the "1/20" placeholder with "01/20" and syncs the box icon, the buttons and the
@@ -149,7 +149,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 			((MenuAnimation) getTintAnimator()).setColor(Color.WHITE);
 		}
 		setVisible(true);
-		GameBase.pushBackHandler(this);
+		GameEngine.pushBackHandler(this);
 		this.started = true;
 	}
 
@@ -166,7 +166,7 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 		else
 		{
 			started = false;
-			GameBase.removeBackHandler(this);
+			GameEngine.removeBackHandler(this);
 			setVisible(false);
 		}
 	}
@@ -215,14 +215,14 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 	@Override
 	protected final void layout()
 	{
-		int width = getWidth();
-		int height = getHeight();
+		int width = F();
+		int height = G();
 
 		// Fixed 320 by 205 (270 - 65) panel, centred. For width 800 and D() 0, x = 400 - 160 =
 		// 240.
 		int panelWidth = 320;
 		int panelHeight = 270 - 65;
-		panel.setSize(panelWidth, panelHeight);
+		panel.e(panelWidth, panelHeight);
 		panel.setPosition((width / 2 + getX()) - panelWidth / 2, (height / 2 + getY()) - panelHeight / 2);
 
 		int panelx = panel.getInnerX();
@@ -231,42 +231,42 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 		int panelInnerHeight = panel.getInnerHeight();
 
 		titleLabel.setSize(panelInnerWidth, titleLabel.getFont() == null ? 1 : titleLabel.getFont().getLineHeight());
-		titleLabel.setPosition(panelx, panely);
+		titleLabel.a(panelx, panely);
 
 		int endy = titleLabel.getBottom();
 		int levely = endy + 5;
 
 		levelLabel.setSize(panelInnerWidth, levelLabel.getFont() == null ? 1 : levelLabel.getFont().getLineHeight());
-		levelLabel.setPosition(panelx, levely);
+		levelLabel.a(panelx, levely);
 
 		// Layout runs top down: title, then the level label 5 below it, then box, arrows and name.
 		// Start and Back are pinned to the panel's lower corners.
-		int starty = levely + levelLabel.getHeight();
+		int starty = levely + levelLabel.G();
 
-		difficultyBox.setSize(60 + 2, 23 + 2);
+		difficultyBox.e(60 + 2, 23 + 2);
 
 		decrementButton.setSize(decrementButton.getPreferredWidth(), decrementButton.getPreferredHeight());
 		incrementButton.setSize(incrementButton.getPreferredWidth(), incrementButton.getPreferredHeight());
 
-		difficultyBox.setPosition((panelx + panelInnerWidth / 2) - difficultyBox.getWidth() / 2, starty);
+		difficultyBox.a((panelx + panelInnerWidth / 2) - difficultyBox.F() / 2, starty);
 
 		// Middle of the 62 by 25 box. Both arrow buttons centre on it, 10 in from the panel's
 		// sides.
 		int diffy = difficultyBox.getY() + difficultyBox.getHeight() / 2;
 
-		decrementButton.setPosition(panelx + 5 + 5, diffy - decrementButton.getHeight() / 2);
-		incrementButton.setPosition((panelx + panelInnerWidth) - 10 - incrementButton.getWidth(), diffy - incrementButton.getHeight()
+		decrementButton.a(panelx + 5 + 5, diffy - decrementButton.G() / 2);
+		incrementButton.a((panelx + panelInnerWidth) - 10 - incrementButton.F(), diffy - incrementButton.G()
 				/ 2);
 
 		difficultyLabel.setSize(panelInnerWidth, difficultyLabel.getFont() != null ? difficultyLabel.getFont().getLineHeight() : 1);
 		difficultyLabel.setPosition(panelx, difficultyBox.getBottom() + 5);
 
-		startButton.setSize(120, 50);
-		startButton.setPosition(panelx + panelInnerWidth - startButton.getWidth(), panely + panelInnerHeight
-				- startButton.getHeight());
+		startButton.e(120, 50);
+		startButton.a(panelx + panelInnerWidth - startButton.F(), panely + panelInnerHeight
+				- startButton.G());
 
-		backButton.setSize(120, 50);
-		backButton.setPosition(panelx, panely + panelInnerHeight - backButton.getHeight());
+		backButton.e(120, 50);
+		backButton.a(panelx, panely + panelInnerHeight - backButton.G());
 
 	}
 
@@ -308,25 +308,25 @@ public class DifficultyWindow extends Widget implements MenuListener, Listener
 		{
 			case 1:
 			{
-				this.difficultyLabel.setText("Beginner");
+				this.difficultyLabel.a("Beginner");
 				break;
 			}
 
 			case 20:
 			{
-				this.difficultyLabel.setText("Godlike");
+				this.difficultyLabel.a("Godlike");
 				break;
 			}
 
 			default:
 			{
-				this.difficultyLabel.setText(DIFFICULTY_NAMES[(level - 1) / 5]);
+				this.difficultyLabel.a(DIFFICULTY_NAMES[(level - 1) / 5]);
 				break;
 			}
 		}
 
 		// Zero-padded, so level 7 shows "07/20".
-		this.levelLabel.setText(String.format("%02d/20", level));
+		this.levelLabel.a(String.format("%02d/20", level));
 	}
 
 	@Override

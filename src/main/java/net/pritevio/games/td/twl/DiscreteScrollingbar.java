@@ -122,7 +122,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 
 		thumb.setOverlay((Image) null);
 		thumb.setBackground((Image) null);
-		thumb.setVisible(
+		thumb.b(
 				false);
 	}
 
@@ -131,14 +131,14 @@ public class DiscreteScrollingbar extends Scrollingbar
 	{
 		super.layout();
 
-		if (getWidth() == 0 || getHeight() == 0) return;
+		if (F() == 0 || G() == 0) return;
 
 		int width = getInnerWidth();
 
 		int x = getInnerX();
 		int y = getInnerY();
 
-		decButton.setPosition(x, y);
+		decButton.a(x, y);
 		decButton.setSize(width, decButton.getPreferredHeight());
 		incButton.setSize(width, incButton.getPreferredHeight());
 		incButton.setPosition(x, getInnerBottom() - incButton.getHeight());
@@ -156,13 +156,13 @@ public class DiscreteScrollingbar extends Scrollingbar
 	@Override
 	protected final void paint(GUI gui)
 	{
-		thumb.setVisible(false);
+		thumb.b(false);
 
-		if (thumb.getHeight() == 0) return;
+		if (thumb.G() == 0) return;
 
 		// Blocks are 75% of the thumb width, centred, 4 apart, starting 2 below the thumb top.
 		// Height 104 with 4 blocks gives (104 - 16) / 4 = 22 each, one every 26.
-		int blockWidth = (int) (thumb.getWidth() * 0.75f);
+		int blockWidth = (int) (thumb.F() * 0.75f);
 		int blockOffset = getInnerX() + thumb.getWidth() / 2
 				- blockWidth / 2;
 
@@ -170,7 +170,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 
 		if (thumbCount == 0) return;
 
-		float thumbHeight = ((thumb.getHeight()) - (thumbCount * 4))
+		float thumbHeight = ((thumb.G()) - (thumbCount * 4))
 				/ (float) thumbCount;
 		float y = thumb.getY() + 2.0f;
 
@@ -203,7 +203,7 @@ public class DiscreteScrollingbar extends Scrollingbar
 							- thumb.getY() - 2.0f);
 
 					float newBarPos = relPos
-							/ ((thumb.getHeight()) - 2.0f)
+							/ ((thumb.G()) - 2.0f)
 							* getMaxValue();
 					setValue((int) Math.min(getMaxValue(), newBarPos), true);
 					scrollTo(selectedIndex, false);

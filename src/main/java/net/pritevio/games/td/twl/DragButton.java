@@ -114,12 +114,12 @@ public class DragButton extends Button
 	@Override
 	public final int getPreferredInnerWidth()
 	{
-		return getWidth();
+		return F();
 	}
 
 	@Override
 	public final int getPreferredInnerHeight()
 	{
-		return getHeight();
+		return G();
 	}
 }

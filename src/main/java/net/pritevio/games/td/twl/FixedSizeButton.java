@@ -22,12 +22,12 @@ public class FixedSizeButton extends Button
 	@Override
 	public final int getPreferredInnerWidth()
 	{
-		return getWidth();
+		return F();
 	}
 
 	@Override
 	public final int getPreferredInnerHeight()
 	{
-		return getHeight();
+		return G();
 	}
 }

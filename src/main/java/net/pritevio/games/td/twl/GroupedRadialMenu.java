@@ -145,8 +145,8 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.setSize(buttonRadius * 2, buttonRadius * 2);
-								btn.setPosition(x - buttonRadius, y - buttonRadius);
+								btn.e(buttonRadius * 2, buttonRadius * 2);
+								btn.a(x - buttonRadius, y - buttonRadius);
 							}
 							break;
 
@@ -167,7 +167,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.setSize(buttonRadius * 2, buttonRadius * 2);
+								btn.e(buttonRadius * 2, buttonRadius * 2);
 								btn.setCenter(x, y);
 							}
 							break;
@@ -190,7 +190,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.setSize(buttonRadius * 2, buttonRadius * 2);
+								btn.e(buttonRadius * 2, buttonRadius * 2);
 								btn.setCenter(x, y);
 							}
 							break;
@@ -212,7 +212,7 @@ public class GroupedRadialMenu extends RadialMenu
 								final RadialButton btn = (RadialButton) group.buttons
 										.get(j);
 
-								btn.setSize(buttonRadius * 2, buttonRadius * 2);
+								btn.e(buttonRadius * 2, buttonRadius * 2);
 								btn.setCenter(x, y);
 							}
 							break;
@@ -241,8 +241,8 @@ public class GroupedRadialMenu extends RadialMenu
 						final RadialButton btn = (RadialButton) group.buttons
 								.get(j);
 
-						btn.setSize(buttonRadius * 2, buttonRadius * 2);
-						btn.setPosition(
+						btn.e(buttonRadius * 2, buttonRadius * 2);
+						btn.a(
 								x - buttonRadius, y - buttonRadius);
 					}
 				}

@@ -35,35 +35,35 @@ public class InfoWindow extends Widget implements MenuListener {
 
     public InfoWindow() {
         // Create boxes
-        contentBox.setTheme("window");
+        contentBox.b("window");
         title = new TitleLabel(this);
         separator = new Widget();
         textArea = new InfoTextArea(new SimpleTextAreaModel());
         closeButton = new Button("Close");
-        closeButton.addCallback(new InfoWindowOpenTask(this));
+        closeButton.a(new InfoWindowOpenTask(this));
         
         // Style boxes
-        title.setTheme("title");
-        separator.setTheme("line");
-        textArea.setTheme("text");
+        title.b("title");
+        separator.b("line");
+        textArea.b("text");
 
         // Initialize boxes
-        title.setText("");
+        title.a("");
         ((SimpleTextAreaModel) textArea.getModel()).setText("");
 
         // Add boxes
-        add(contentBox);
-        contentBox.add(title);
-        contentBox.add(separator);
-        contentBox.add(textArea);
-        contentBox.add(closeButton);
+        g(contentBox);
+        contentBox.g(title);
+        contentBox.g(separator);
+        contentBox.g(textArea);
+        contentBox.g(closeButton);
 
         // Hide initially
-        setVisible(false);
+        b(false);
     }
 
     public final void showMessage(String titleC, String textC) {
-        title.setText(titleC);
+        title.a(titleC);
         invalidateLayout();
         ((SimpleTextAreaModel) textArea.getModel()).setText(textC);
         invalidateLayout();
@@ -75,7 +75,7 @@ public class InfoWindow extends Widget implements MenuListener {
         	MenuAnimation animation = (MenuAnimation) getTintAnimator();
         	animation.setColor(Color.WHITE);
         }
-        setVisible(true);
+        b(true);
     }
 
     /**
@@ -88,7 +88,7 @@ public class InfoWindow extends Widget implements MenuListener {
         	MenuAnimation animation = (MenuAnimation) getTintAnimator();
             animation.fadeOutTo(500);
         } else {
-            setVisible(false);
+            b(false);
             if (closeCallback != null) closeCallback.run();
         }
     }
@@ -111,8 +111,8 @@ public class InfoWindow extends Widget implements MenuListener {
     @Override
     protected final void layout() {
         // Calculate dimensions
-        final int selfWidth = getWidth();
-        final int selfHeight = getHeight();
+        final int selfWidth = F();
+        final int selfHeight = G();
         // 80% of the own size, capped at 800x350. For example, 1280x720 gives 1024x576, which is
         // capped to 800x350.
         int width = (int) (selfWidth * 0.8);
@@ -121,7 +121,7 @@ public class InfoWindow extends Widget implements MenuListener {
         if (height >= 350) height = 350;
 
         // Set dimensions
-        contentBox.setSize(width, height);
+        contentBox.e(width, height);
         // Centred. With the 1280 width above, x = D() + 640 - 400.
         contentBox.setPosition(getX() + (selfWidth / 2) - (width / 2), getY()
                 + (selfHeight / 2) - (height / 2));
@@ -138,15 +138,15 @@ public class InfoWindow extends Widget implements MenuListener {
 
         int availableWidth = boxWidth;
 
-        title.setSize(availableWidth, labelHeight);
-        closeButton.setSize(90, 40);
-        separator.setSize(availableWidth, 2);
+        title.e(availableWidth, labelHeight);
+        closeButton.e(90, 40);
+        separator.e(availableWidth, 2);
         // The text area keeps its current height; only its width follows the box.
-        int newHeight = textArea.getHeight();
-        textArea.setSize(availableWidth, newHeight);
+        int newHeight = textArea.G();
+        textArea.e(availableWidth, newHeight);
 
         // Place boxes
-        title.setPosition(boxX, boxY);
+        title.a(boxX, boxY);
         // 5 px above boxY, so the button overlaps the title row.
         closeButton.setPosition(contentBox.getInnerRight() - closeButton.getWidth(), boxY - 5);
         // The separator sits half of paddingTop below the title. The text sits a full paddingTop

@@ -27,33 +27,33 @@ public class IngameMenu extends Window {
         closeOnKey = true;
         closeOnMouse = true;
 		
-		setTheme("ingamemenu");
+		b("ingamemenu");
 		
 		this.layout = new BoxLayout();
-		add(layout);
+		g(layout);
 
         mainMenuButton = new Button("Main Menu");
         layout.setDirection(BoxLayout.Direction.VERTICAL);
-        mainMenuButton.addCallback(new IngameMenuSpeedZeroAction(this));
-        layout.add(mainMenuButton);
+        mainMenuButton.a(new IngameMenuSpeedZeroAction(this));
+        layout.g(mainMenuButton);
 
         levelSelectButton = new Button("Level Select");
-        levelSelectButton.addCallback(new IngameMenuSpeedOneAction(this));
-        layout.add(levelSelectButton);
+        levelSelectButton.a(new IngameMenuSpeedOneAction(this));
+        layout.g(levelSelectButton);
 
         giveUpButton = new Button("Give Up");
-        giveUpButton.addCallback(new IngameMenuZeroLivesAction(this));
-        layout.add(giveUpButton);
+        giveUpButton.a(new IngameMenuZeroLivesAction(this));
+        layout.g(giveUpButton);
 
         soundButton = new ToggleButton();
-        soundButton.addCallback(new IngameMenuSoundToggleAction(this));
-        layout.add(soundButton);
+        soundButton.a(new IngameMenuSoundToggleAction(this));
+        layout.g(soundButton);
 
         closeButton = new Button("Close");
-        closeButton.addCallback(new IngameMenuShowAction(this));
-        layout.add(closeButton);
+        closeButton.a(new IngameMenuShowAction(this));
+        layout.g(closeButton);
 		
-		setVisible(false);
+		b(false);
 	}
 	
 	@Override
@@ -66,8 +66,8 @@ public class IngameMenu extends Window {
 		// The toggle model is set to the inverse of SoundManager.enabled, while the text names the
 		// current state.
 		soundButton.getModel().setSelected(!SoundManager.enabled);
-		soundButton.setText(SoundManager.enabled ? "Sound On" : "Sound Off");
-		setVisible(true);
+		soundButton.a(SoundManager.enabled ? "Sound On" : "Sound Off");
+		b(true);
 		
 		((IngameScreen) getParent()).speaker.pause();
 	}
@@ -116,7 +116,7 @@ public class IngameMenu extends Window {
 		this.layout.adjustSize();
 
         // Position
-        layout.setPosition(
+        layout.a(
         		getInnerX() + getInnerWidth() / 2 - layout.getWidth() / 2,
         		getInnerY() + getInnerHeight() / 2 - layout.getHeight() / 2);
 	}

@@ -117,85 +117,85 @@ public class IngameScreen extends Widget
 
         // Create menus
         buildMenu = new BuildMenu(this);
-        buildMenu.setVisible(false);
+        buildMenu.b(false);
         // The edit screens come from buildMenu. g() sizes them only when they are non-null.
         firstEditScreen = buildMenu.buildScreen;
         secondEditScreen = buildMenu.advancedBuildScreen;
-        add(buildMenu);
-        add(firstEditScreen);
-        add(secondEditScreen);
+        g(buildMenu);
+        g(firstEditScreen);
+        g(secondEditScreen);
 
         towerSelectMenu = new TowerSelectMenu(this);
-        towerSelectMenu.setVisible(false);
-        add(towerSelectMenu);
+        towerSelectMenu.b(false);
+        g(towerSelectMenu);
 
         // Create labels
         livesLabel = new ClickthroughLabel();
         livesLabel.setTintAnimator(livesFlash);
-        add(livesLabel);
+        g(livesLabel);
         moneyLabel = new ClickthroughLabel();
-        add(moneyLabel);
+        g(moneyLabel);
         scoreLabel = new ClickthroughLabel();
-        add(scoreLabel);
+        g(scoreLabel);
         waveLabel = new ClickthroughLabel();
-        add(waveLabel);
-        waveLabel.setText("??/??");
+        g(waveLabel);
+        waveLabel.a("??/??");
         multiplierLabel = new ClickthroughLabel();
-        multiplierLabel.setTheme("multLabel");
+        multiplierLabel.b("multLabel");
         multiplierLabel.setTintAnimator(multiplierFlash);
-        add(multiplierLabel);
+        g(multiplierLabel);
         modeLabel = new ClickthroughLabel();
-        modeLabel.setTheme("modelabel");
-        modeLabel.setText("MODE");
-        modeLabel.setVisible(false);
-        add(modeLabel);
+        modeLabel.b("modelabel");
+        modeLabel.a("MODE");
+        modeLabel.b(false);
+        g(modeLabel);
 
         // Create buttons
         speedToggle = new ToggleButton("");
-        speedToggle.setTheme("speedButton");
-        add(speedToggle);
-        speedToggle.addCallback(new IngameSpeedToggleTask(this));
+        speedToggle.b("speedButton");
+        g(speedToggle);
+        speedToggle.a(new IngameSpeedToggleTask(this));
 
         menuButton = new Button("");
-        menuButton.setTheme("menuButton");
-        add(menuButton);
-        menuButton.addCallback(new IngameScreenTickTask(this));
+        menuButton.b("menuButton");
+        g(menuButton);
+        menuButton.a(new IngameScreenTickTask(this));
 
         buildButton = new ClickthroughButton("");
-        buildButton.setTheme("buildButton");
-        add(buildButton);
-        buildButton.addCallback(new IngameScreenResetTask(this));
+        buildButton.b("buildButton");
+        g(buildButton);
+        buildButton.a(new IngameScreenResetTask(this));
 
         lockToggle = new ToggleButton("");
-        lockToggle.setTheme("lockButton");
-        add(lockToggle);
-        lockToggle.addCallback(new IngameScreenReloadTask(this));
+        lockToggle.b("lockButton");
+        g(lockToggle);
+        lockToggle.a(new IngameScreenReloadTask(this));
 
         // Create widgets
         waveCountdown = new WaveCountdownWidget();
-        waveCountdown.setSize(256, 46);
-        add(waveCountdown);
+        waveCountdown.e(256, 46);
+        g(waveCountdown);
         skipButton = new Button("Skip");
-        skipButton.setTheme("floatButton");
-        skipButton.setSize(100, 40);
+        skipButton.b("floatButton");
+        skipButton.e(100, 40);
         hasLockTasks = false;
-        skipButton.setVisible(false);
-        skipButton.addCallback(new IngameScreenRunAllTask(this));
-        add(skipButton);
+        skipButton.b(false);
+        skipButton.a(new IngameScreenRunAllTask(this));
+        g(skipButton);
         speaker = new SpeakerWidget();
         speaker.setWidgetListener(this);
         speaker.setVisible(false);
-        add(speaker);
+        g(speaker);
         inputHandler.setSpeaker(speaker);
         GameSettings.getLoopScreen().enqueueSorted(gameListener);
         popupBox = new PopupBox();
-        add(popupBox);
+        g(popupBox);
 
         infoWindow = new InfoWindow();
-        add(infoWindow);
+        g(infoWindow);
 
         ingameMenu = new IngameMenu();
-        add(ingameMenu);
+        g(ingameMenu);
     }
 
     /** Reset all flags/timers/widgets for loading a fresh level */
@@ -213,12 +213,12 @@ public class IngameScreen extends Widget
         towerSelectMenu.forceClose();
         ingameMenu.forceClose();
         // Unlock
-        skipButton.setVisible(false);
+        skipButton.b(false);
         hasLockTasks = false;
         lockSuppressed = false;
         speedToggle.getModel().setSelected(false);
         lockToggle.getModel().setSelected(false);
-        lockToggle.setVisible(true);
+        lockToggle.b(true);
         // This only pops LOCK when it is on top of the stack. The clear and applyMode below force
         // NORMAL anyway.
         setLockEnabled(false);
@@ -373,8 +373,8 @@ public class IngameScreen extends Widget
         super.layout();
 
         // Set dimensions of parent
-        final int parentWidth = getWidth();
-        final int parentHeight = getHeight();
+        final int parentWidth = F();
+        final int parentHeight = G();
 
         // Recalculate dimensions of children
         moneyLabel.adjustSize();
@@ -387,19 +387,19 @@ public class IngameScreen extends Widget
         int sideMargin = 5;
         int topMargin = 5;
 
-        moneyLabel.setPosition(sideMargin, topMargin);
+        moneyLabel.a(sideMargin, topMargin);
         // Each row starts 75% of the row above's height lower, so the rows overlap. With money at
         // y=5 and height 40, wave is at 35 and lives at 65.
         waveLabel.setPosition(moneyLabel.getX(), (int) (moneyLabel.getY() + moneyLabel.getHeight() * 0.75));
         livesLabel.setPosition(moneyLabel.getX(), (int) (waveLabel.getY() + waveLabel.getHeight() * 0.75));
         // Position labels
-        scoreLabel.setPosition(parentWidth - sideMargin - scoreLabel.getWidth(), parentHeight - topMargin - (int) (scoreLabel.getHeight() * 0.8));
+        scoreLabel.a(parentWidth - sideMargin - scoreLabel.F(), parentHeight - topMargin - (int) (scoreLabel.G() * 0.8));
         multiplierLabel.setPosition(parentWidth - sideMargin - multiplierLabel.getWidth(), (int) (scoreLabel.getY() - multiplierLabel.getHeight() * 0.75));
-        modeLabel.setPosition(parentWidth / 2 - modeLabel.getWidth() / 2, parentHeight - modeLabel.getHeight() - topMargin);
+        modeLabel.a(parentWidth / 2 - modeLabel.F() / 2, parentHeight - modeLabel.G() - topMargin);
 
         // Position buttons
-        infoWindow.setSize(parentWidth, parentHeight);
-        infoWindow.setPosition(0, 0);
+        infoWindow.e(parentWidth, parentHeight);
+        infoWindow.a(0, 0);
 
         // Width is c()+30 and height is d()*3. The y of topMargin - d() pushes each button above
         // the top edge; with d()=20, y is -15 and height 60.
@@ -416,20 +416,20 @@ public class IngameScreen extends Widget
         layoutLockToggle();
 
         // Vertically centred on the middle of menuButton, using the G() of the countdown's panel.
-        waveCountdown.setPosition(getWidth() / 2 - waveCountdown.getWidth() / 2,
+        waveCountdown.a(F() / 2 - waveCountdown.F() / 2,
                 (int) (menuButton.getY() + menuButton.getHeight() / 2.0 - waveCountdown.toggleButton.getHeight() / 2));
 
         // Relayout menus
-        buildMenu.setSize(parentWidth, parentHeight);
-        towerSelectMenu.setSize(parentWidth, parentHeight);
-        ingameMenu.setSize(parentWidth, parentHeight);
+        buildMenu.e(parentWidth, parentHeight);
+        towerSelectMenu.e(parentWidth, parentHeight);
+        ingameMenu.e(parentWidth, parentHeight);
         // Edit screens are sized only when non-null and B() is false.
         if (firstEditScreen != null && !firstEditScreen.isVisible()) firstEditScreen.setSize(parentWidth, parentHeight);
         if (secondEditScreen != null && !secondEditScreen.isVisible()) secondEditScreen.setSize(parentWidth, parentHeight);
 
         // Resize bottom bar
-        speaker.setPosition(0, parentHeight - 78);
-        speaker.setSize(parentWidth, 78);
+        speaker.a(0, parentHeight - 78);
+        speaker.e(parentWidth, 78);
         skipButton.setPosition(parentWidth - 20 - skipButton.getWidth(), speaker.getY() - 20 - skipButton.getHeight());
 
         // Do popupbox dimensions
@@ -505,7 +505,7 @@ public class IngameScreen extends Widget
     public final void updateMoney() {
         // 1234 gives "$001234"; more than six digits are printed in full.
         String moneyString = String.format("$%06d", Integer.valueOf(GameSettings.playerProfile._localMoney));
-        moneyLabel.setText(moneyString);
+        moneyLabel.a(moneyString);
     }
 
     /** Update the score display (environment must handle flashing) */
@@ -519,7 +519,7 @@ public class IngameScreen extends Widget
         long wave = GameSettings.instance.loopScreen.level.turnCount;
         int totalWaves = GameSettings.level.getWaveCount();
         // Wave 3 of 12 gives "03/12".
-        waveLabel.setText(String.format("%02d/%02d", Long.valueOf(wave), Integer.valueOf(totalWaves)));
+        waveLabel.a(String.format("%02d/%02d", Long.valueOf(wave), Integer.valueOf(totalWaves)));
         waveCountdown.refreshWave();
     }
 
@@ -570,7 +570,7 @@ public class IngameScreen extends Widget
         if (!lockTasks.contains(task)) {
             lockTasks.add(task);
             hasLockTasks = true;
-            if (!lockSuppressed) skipButton.setVisible(true);
+            if (!lockSuppressed) skipButton.b(true);
         }
     }
 
@@ -579,7 +579,7 @@ public class IngameScreen extends Widget
         // Only a successful removal that empties the list clears the flag; an unknown task changes
         // nothing.
         if (lockTasks.remove(task) && lockTasks.isEmpty()) {
-            skipButton.setVisible(false);
+            skipButton.b(false);
             hasLockTasks = false;
         }
     }
@@ -589,13 +589,13 @@ public class IngameScreen extends Widget
         lockTasks.clear();
         hasLockTasks = false;
         lockSuppressed = false;
-        skipButton.setVisible(false);
+        skipButton.b(false);
     }
 
     /** Allow (true) or suppress (false) the skip button for pending lock tasks. */
     protected final void setLockSuppressed(boolean allowed) {
         lockSuppressed = !allowed;
-        if (hasLockTasks) skipButton.setVisible(allowed);
+        if (hasLockTasks) skipButton.b(allowed);
     }
 
     /** Set the lock state of the loopscreen, and notify for the change of lock/unlock */
@@ -650,7 +650,7 @@ public class IngameScreen extends Widget
         if (speaker.isVisible()) {
             lockToggle.setPosition(0, speaker.getY() - lockToggle.getHeight());
         } else {
-            lockToggle.setPosition(0, getHeight() - lockToggle.getHeight());
+            lockToggle.a(0, G() - lockToggle.G());
         }
     }
 

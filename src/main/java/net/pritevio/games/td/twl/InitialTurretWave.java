@@ -2,7 +2,7 @@ package net.pritevio.games.td.twl;
 
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.tda.GameData;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
@@ -47,10 +47,10 @@ final class InitialTurretWave implements WaveListener {
 				try {
 					Tower te = content.buildTurret(profile, "normal", "direct (II)", positions[i]);
 					te.salePrice = price;
-					GameBase.lock.lock();
+					GameEngine.lock.lock();
 					try {
 						level.buildTower(te);
-					} finally {GameBase.lock.unlock();}
+					} finally {GameEngine.lock.unlock();}
 				} catch(Exception e) {}
 			}
 		} catch(Exception e) {}

@@ -3,7 +3,7 @@ package net.pritevio.games.td.twl;
 import java.io.IOException;
 
 import net.pritevio.games.towerdefense.Easing;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.Level2;
@@ -57,10 +57,10 @@ public final class LevelFlow implements TalkListener {
 		if(marker != null) {
 			GameState level = GameSettings.getActiveLevel();
 			// Removal holds GameEngine.lock, as the build calls in this package do.
-			GameBase.lock.lock();
+			GameEngine.lock.lock();
 			try {
 				level.foregroundEffects.removeValue(marker);
-			} finally {GameBase.lock.unlock();}
+			} finally {GameEngine.lock.unlock();}
 		}
 	}
 	

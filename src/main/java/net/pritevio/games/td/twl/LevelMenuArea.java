@@ -18,7 +18,7 @@ import java.util.HashMap;
 import de.matthiasmann.twl.model.ButtonModel;
 import net.pritevio.games.towerdefense.Campaign;
 import de.matthiasmann.twl.textarea.HTMLTextAreaModel;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import de.matthiasmann.twl.renderer.Image;
 import net.pritevio.games.towerdefense.Level2;
@@ -579,7 +579,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		if (this.animatingIn || this.animatingOut)
 			this.setVisible(true);
 		if (this.isVisible())
-			GameBase.pushBackHandler(this);
+			GameEngine.pushBackHandler(this);
 	
 		this.timer = gui.createTimer();
 		this.timer.setCallback(new LevelMenuUpdateTask(this));
@@ -592,7 +592,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	@Override
 	protected final void beforeRemoveFromGUI(GUI gui) {
 		super.beforeRemoveFromGUI(gui);
-		GameBase.removeBackHandler(this);
+		GameEngine.removeBackHandler(this);
 		if (this.timer != null)
 			this.timer.stop();
 		// Cleared so setState does not restart a timer that belongs to a detached GUI.
@@ -604,9 +604,9 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		// Only a visible menu receives back presses.
 		super.setVisible(visible);
 		if (visible)
-			GameBase.pushBackHandler(this);
+			GameEngine.pushBackHandler(this);
 		else
-			GameBase.removeBackHandler(this);
+			GameEngine.removeBackHandler(this);
 	}
 
 	private static ThemeManager currentCampaign() {

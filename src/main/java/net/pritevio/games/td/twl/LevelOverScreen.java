@@ -48,99 +48,99 @@ public class LevelOverScreen extends Widget implements MenuListener {
    public LevelOverScreen() {
       // Initialize the UI widget, and prevent this overlay from being visible until it is
       // explicitly shown with showResult().
-      setVisible(false);
+      b(false);
 
       // Build the UI window and place it sensibly
       window = new Widget();
-      window.setTheme("window");
-      window.setSize(480, 360);
+      window.b("window");
+      window.e(480, 360);
 
          // Build the header
          header = new Label();
-         header.setTheme("header");
-         window.add(header);
+         header.b("header");
+         window.g(header);
 
          // Build the left column information box
          labelBox = new BoxLayout();
          labelBox.setDirection(BoxLayout.Direction.VERTICAL);
-         labelBox.setTheme("scorebox");
-         labelBox.add(new Label("Completion time: "));
-         labelBox.add(new Label("Monsters killed: "));
-         labelBox.add(new Label("Lives lost: "));
-         labelBox.add(new Label("Total score: "));
-         labelBox.add(new Label("Shop cash: "));
-         window.add(labelBox);
+         labelBox.b("scorebox");
+         labelBox.g(new Label("Completion time: "));
+         labelBox.g(new Label("Monsters killed: "));
+         labelBox.g(new Label("Lives lost: "));
+         labelBox.g(new Label("Total score: "));
+         labelBox.g(new Label("Shop cash: "));
+         window.g(labelBox);
 
          // Build the mid column information box
          valueBox = new BoxLayout();
          valueBox.setDirection(BoxLayout.Direction.VERTICAL);
-         valueBox.setTheme("scorebox");
-         valueBox.add(new Label("00:00"));
-         valueBox.add(new Label("0/0"));
-         valueBox.add(new Label("0"));
-         window.add(valueBox);
+         valueBox.b("scorebox");
+         valueBox.g(new Label("00:00"));
+         valueBox.g(new Label("0/0"));
+         valueBox.g(new Label("0"));
+         window.g(valueBox);
 
          // Build the right column information box
          bonusBox = new BoxLayout();
          bonusBox.setDirection(BoxLayout.Direction.VERTICAL);
-         bonusBox.setTheme("scorebox");
+         bonusBox.b("scorebox");
          // showResult fills these rows by index from results[6], results[7], results[5],
          // results[0] and the money value. Reordering the rows changes which number shows next to
          // which label.
-         bonusBox.add(new NumericLabel("+%s", "%s"));
-         bonusBox.add(new NumericLabel("+%s", "%s"));
-         bonusBox.add(new NumericLabel("+%s", "%s"));
-         bonusBox.add(new NumericLabel("+%s", "%s"));
-         bonusBox.add(new NumericLabel("+%s", "%s"));
-         window.add(bonusBox);
+         bonusBox.g(new NumericLabel("+%s", "%s"));
+         bonusBox.g(new NumericLabel("+%s", "%s"));
+         bonusBox.g(new NumericLabel("+%s", "%s"));
+         bonusBox.g(new NumericLabel("+%s", "%s"));
+         bonusBox.g(new NumericLabel("+%s", "%s"));
+         window.g(bonusBox);
 
          // Default positions of the three columns, so they do not overlap
-         labelBox.setPosition(80, 80);
-         valueBox.setPosition(240, 80);
-         bonusBox.setPosition(340, 80);
+         labelBox.a(80, 80);
+         valueBox.a(240, 80);
+         bonusBox.a(340, 80);
 
          // Build the achievements box, pane and labels
          achievementBox = new CenteredLayout(this);
          // Gaps between achievement icons; CenteredLayout counts one gap between each pair of
          // icons.
          achievementBox.spacing = 10;
-         achievementBox.setTheme("achievementbox");
-         achievementBox.setSize(384, 55);
+         achievementBox.b("achievementbox");
+         achievementBox.e(384, 55);
 
          achievementsPane = new ScrollingPane(achievementBox);
          achievementsPane.scrollToStart();
          achievementsPane.expandContent();
-         achievementsPane.setSize(384, 55);
+         achievementsPane.e(384, 55);
          achievementsPane.setOrientation(Orientation.VERTICAL);
 
          achievementsLabel = new Label("Achievements:");
 
          // Adorn the score section with two lines and place them neatly
-         window.add(achievementsPane);
-         window.add(achievementsLabel);
+         window.g(achievementsPane);
+         window.g(achievementsLabel);
          topLine = new Widget();
-         topLine.setTheme("line");
-         window.add(topLine);
-         topLine.setSize(384, 2);
+         topLine.b("line");
+         window.g(topLine);
+         topLine.e(384, 2);
 
          bottomLine = new Widget();
-         bottomLine.setTheme("line");
-         window.add(bottomLine);
-         bottomLine.setSize(384, 2);
+         bottomLine.b("line");
+         window.g(bottomLine);
+         bottomLine.e(384, 2);
 
          // Adorn the window with buttons
          nextButton = new Button("Next level");
-         nextButton.setSize(128, 48);
-         window.add(nextButton);
+         nextButton.e(128, 48);
+         window.g(nextButton);
 
          menuButton = new Button("Main menu");
-         menuButton.setSize(128, 48);
+         menuButton.e(128, 48);
          // The menu button's task is set once here. The next button's task is set again on every
          // showResult, because its action depends on the outcome.
-         menuButton.addCallback(new LevelOverContinueTask(this));
-         window.add(menuButton);
+         menuButton.a(new LevelOverContinueTask(this));
+         window.g(menuButton);
 
-      add(window);
+      g(window);
    }
 
    @Override
@@ -158,7 +158,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
       super.layout();
 
       // Place the window centered on the screen
-      window.setPosition((this.getWidth() / 2) - (window.getWidth() / 2), (this.getHeight() / 2) - (window.getHeight() / 2) - 50);
+      window.a((this.F() / 2) - (window.F() / 2), (this.G() / 2) - (window.G() / 2) - 50);
 
       // Move to a local terminology for easy access
       int x, y, w, h;
@@ -177,13 +177,13 @@ public class LevelOverScreen extends Widget implements MenuListener {
       header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), ((topLine.getY() - y) / 2) - (header.getHeight() / 2) + y);
 
       // Position the buttons neatly at the bottom
-      menuButton.setPosition(x + w - menuButton.getWidth(), y + h - menuButton.getHeight());
+      menuButton.a(x + w - menuButton.F(), y + h - menuButton.G());
       // The next button sits left of the menu button with a 10 px gap. With x=160, w=480 and
       // 128-wide buttons, menu is at x 512 and next at 374.
-      nextButton.setPosition((w + x - menuButton.getWidth()) - 10 - nextButton.getWidth(), y + h - nextButton.getHeight());
+      nextButton.a((w + x - menuButton.F()) - 10 - nextButton.F(), y + h - nextButton.G());
 
       // Place the achievement pane in between the bottom lines, vertically centered
-      achievementsPane.setPosition(x + (240) - (achievementsPane.getWidth() / 2),
+      achievementsPane.a(x + (240) - (achievementsPane.F() / 2),
             (menuButton.getY() - 5) - achievementsPane.getHeight());
       // Puts the label just above the pane, pulled down 8 px.
       achievementsLabel.setPosition(achievementsPane.getInnerX(),
@@ -220,14 +220,14 @@ public class LevelOverScreen extends Widget implements MenuListener {
 
       // Set the header message
       if (success) {
-         header.setText("Level Completed!");
+         header.a("Level Completed!");
          // The screen is reused between levels, so the error state is set on both branches: off
          // for a win, on for a loss.
          header.getAnimationState().setAnimationState(StateKey.get("error"), false);
          header.adjustSize();
          header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), this.getInnerY() + (((topLine.getY() - this.getInnerY()) / 2) - (header.getHeight() / 2)));
       } else {
-         header.setText("Level Failed!");
+         header.a("Level Failed!");
          header.getAnimationState().setAnimationState(StateKey.get("error"), true);
          header.adjustSize();
          header.setPosition((this.getWidth() / 2) - (header.getWidth() / 2), this.getInnerY() + (((topLine.getY() - this.getInnerY()) / 2) - (header.getHeight() / 2)));
@@ -244,7 +244,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
       ((MenuAnimation) getTintAnimator()).fadeInTo(500);
 
       // Show all the labels for the different attributes displayed on this screen
-      achievementsLabel.setText("Achievements:");
+      achievementsLabel.a("Achievements:");
       PlayerProfile profile = GameSettings.playerProfile;
       GameData costTable = GameSettings.getGameContent();
 
@@ -256,20 +256,20 @@ public class LevelOverScreen extends Widget implements MenuListener {
          if (profile._currentLevel < costTable.campaigns[profile._currentCampaign].levels.length - 1) {
             // Only increment if they can go up another level
             if (profile._currentCampaignN.equals("Tutorials")) {
-               nextButton.setText("Next tutorial");
+               nextButton.a("Next tutorial");
             } else {
-               nextButton.setText("Next level");
+               nextButton.a("Next level");
             }
          } else {
-            nextButton.setText("Next campaign");
+            nextButton.a("Next campaign");
          }
       } else {
-         nextButton.setText("Retry level");
+         nextButton.a("Retry level");
       }
       nextButton.setModel(new SimpleButtonModel());
       // LevelOverAdvanceTask captures success at this call, so the button acts on the latest
       // outcome.
-      nextButton.addCallback(new LevelOverAdvanceTask(success));
+      nextButton.a(new LevelOverAdvanceTask(success));
 
       reapplyTheme();
 
@@ -302,10 +302,10 @@ public class LevelOverScreen extends Widget implements MenuListener {
          // ClickButton passes scroll and drag input on to achievementsPane, so the icons do not
          // block scrolling.
          Button button = new ClickButton(this);
-         achievementBox.add(button);
+         achievementBox.g(button);
          button.setBackground(PopupBox.AchievementWidget.createAchievementIcon(getGUI(), achievement));
-         button.setSize(42, 42);
-         button.addCallback(new ShowAchievementsTask(this, achievement));
+         button.e(42, 42);
+         button.a(new ShowAchievementsTask(this, achievement));
       }
 
       // Lay out all labels
@@ -314,7 +314,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
       invalidateLayout();
 
       // Make the screen visible
-      setVisible(true);
+      b(true);
    }
 
    /**
@@ -325,7 +325,7 @@ public class LevelOverScreen extends Widget implements MenuListener {
       // Safe to call repeatedly; only the first call after a showResult takes effect.
       if (showing) {
          showing = false;
-         setVisible(false);
+         b(false);
       }
    }
 

@@ -32,7 +32,7 @@ final class LevelSelectFollowUpTask implements Runnable {
 
 		// Set the title of this screen to the
 		// campaigns name.
-		parent.area.campaignTitleButton.setText( parent.infos[parent.index].name );
+		parent.area.campaignTitleButton.a( parent.infos[parent.index].name );
 
 		// Clear the text in the contents pane while animation
 		// is running.

@@ -84,7 +84,7 @@ final class LevelSelectRunnable implements Runnable {
 			// Only the start button is added here; the score labels are added by LevelSelectTask.
 			if (area.startButton.getParent() == null) {
 				area.startButton.setEnabled( true );
-				area.add( area.startButton );
+				area.g( area.startButton );
 			}
 
 			// If the accept button is turned on, it will kick off
@@ -92,7 +92,7 @@ final class LevelSelectRunnable implements Runnable {
 			area.startButton.setModel( new SimpleButtonModel() );
 			// Confirming passes this runnable on, and the follow-up task reads index and infos
 			// from it.
-			area.startButton.addCallback( new LevelSelectFollowUpTask(this) );
+			area.startButton.a( new LevelSelectFollowUpTask(this) );
 		}
 
 		// Remove the button again...

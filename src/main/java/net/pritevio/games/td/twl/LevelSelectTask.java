@@ -89,11 +89,11 @@ final class LevelSelectTask implements Runnable {
 			// returns null.
 			if (area.startButton.getParent() == null) {
 				area.startButton.setEnabled( true );
-				area.add( area.startButton );
-				area.add(area.highscoreLabel);
-				area.add(area.highscoreValueLabel);
-				area.add(area.timeLabel);
-				area.add(area.timeValueLabel);
+				area.g( area.startButton );
+				area.g(area.highscoreLabel);
+				area.g(area.highscoreValueLabel);
+				area.g(area.timeLabel);
+				area.g(area.timeValueLabel);
 			}
 			
 			// Show the best score and time, stored as a tuple
@@ -104,28 +104,28 @@ final class LevelSelectTask implements Runnable {
 			// Entries are keyed "campaign-level" and hold {score, time in ms}; e.g. 125000 ms
 			// shows as 02:05.
 			if (bestTime != null) {
-				area.highscoreValueLabel.setText( "" + bestTime[0] );
+				area.highscoreValueLabel.a( "" + bestTime[0] );
 				
 				String time = String.format(
 						"%02d:%02d",
 						bestTime[1] / 60000,
 						(bestTime[1] % 60000) / 1000
 					);
-				area.timeValueLabel.setText( time );
+				area.timeValueLabel.a( time );
 			}
 			
 			else {
 				// No record: both labels are cleared so values from an earlier selection don't
 				// remain.
-				area.highscoreValueLabel.setText( "" );
-				area.timeValueLabel.setText( "" );
+				area.highscoreValueLabel.a( "" );
+				area.timeValueLabel.a( "" );
 			}
 			
 			// If the accept button is turned on, it will
 			// send the player into the game.
 			area.startButton.setModel( new SimpleButtonModel() );
 			// The confirm task holds this task, so it launches this task's campaign and level.
-			area.startButton.addCallback( new LevelSelectConfirmTask(this) );
+			area.startButton.a( new LevelSelectConfirmTask(this) );
 		}
 		
 		// Remove the button again.

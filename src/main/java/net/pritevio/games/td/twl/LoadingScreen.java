@@ -50,20 +50,20 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
   public LoadingScreen() {
     // Initialize the loading bar
     progressBar = new ProgressBar();
-    progressBar.setTheme("progress");
-    progressBar.setSize(200, 18);
-    add(progressBar);
+    progressBar.b("progress");
+    progressBar.e(200, 18);
+    g(progressBar);
 
     // Add a prominent "loading..." label
     loadingLabel = new Label("Loading...");
-    loadingLabel.setTheme("loadinglabel");
-    add(loadingLabel);
+    loadingLabel.b("loadinglabel");
+    g(loadingLabel);
 
     // Prepare the difficultyWindow
     difficultyWindow = new DifficultyWindow();
     difficultyWindow.changeListener = new LoadingLevelTask(this);
     difficultyWindow.closeListener = new LoadingScreenInitTask(this);
-    add(difficultyWindow);
+    g(difficultyWindow);
   }
 
   @Override
@@ -83,8 +83,8 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
       levelData = (Level2DScreen) GameSettings.getLoopScreen();
       lastProgressStep = -1;
       progressBar.setValue(0f);
-      progressBar.setVisible(false);
-      loadingLabel.setVisible(false);
+      progressBar.b(false);
+      loadingLabel.b(false);
 
       // Determine which screen to show; a tutorial just loads the next level
       if (!selectedCampaign.name.equals("Tutorials")) {
@@ -120,8 +120,8 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
         progressBar.getY() - 25);
 
     // Position the difficulty window neatly, occupying the entire space
-    difficultyWindow.setSize(getWidth(), getHeight());
-    difficultyWindow.setPosition(0, 0);
+    difficultyWindow.e(F(), G());
+    difficultyWindow.a(0, 0);
   }
 
   /**
@@ -183,8 +183,8 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
     // If necessary enable the loading label and progress bar to make sure the player knows
     // that stuff is happening.
     if (getLoadedCount() != getTotalCount()) {
-      progressBar.setVisible(true);
-      loadingLabel.setVisible(true);
+      progressBar.b(true);
+      loadingLabel.b(true);
     }
 
     // Run the actual screen loading in a separate thread
@@ -213,7 +213,7 @@ public class LoadingScreen extends ControlOverlay.AnimatableWidget {
           // Actually, sometimes progress is made so fast that the progress bar has
           // never had a change to turn visible; in this case, finish the loading
           // process by turning off the progress bar
-          progressBar.setVisible(false);
+          progressBar.b(false);
         }
         lastProgressStep = now;
         trueProgress = (float) now / (float) total;

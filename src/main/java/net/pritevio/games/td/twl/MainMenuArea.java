@@ -12,6 +12,7 @@ import java.util.List;
 
 import de.matthiasmann.twl.utils.TintAnimator;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Listener;
@@ -62,32 +63,32 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    public MainMenuArea( GameSettings settings, LevelMenuArea levelMenu, UpgradeScreen upgradeScreen, AchievementScreen achievementScreen )
    {
 
-      logoWidget.setTheme( "logoWidget" );
-      rightOverlayWidget.setTheme( "rightOverlayWidget" );
+      logoWidget.b( "logoWidget" );
+      rightOverlayWidget.b( "rightOverlayWidget" );
 
-      progressBar.setTheme( "fbprogressbar" );
-      facebookButton.setTheme( "fbbutton" );
+      progressBar.b( "fbprogressbar" );
+      facebookButton.b( "fbbutton" );
 
-      profileBackWidget.setTheme( "profilePBack" );
-      shopButton.setTheme( "buttonPShop" );
-      infoButton.setTheme( "buttonPInfo" );
-      soundButton.setTheme( "buttonPSound" );
-      facebookShareButton.setTheme( "buttonPFB" );
-      nameButton.setTheme( "buttonPName" );
+      profileBackWidget.b( "profilePBack" );
+      shopButton.b( "buttonPShop" );
+      infoButton.b( "buttonPInfo" );
+      soundButton.b( "buttonPSound" );
+      facebookShareButton.b( "buttonPFB" );
+      nameButton.b( "buttonPName" );
 
-      add( facebookButton );
-      add( progressBar );
+      g( facebookButton );
+      g( progressBar );
 
-      add( rightOverlayWidget );
-      add( logoWidget );
-      add( levelBoxLayout );
-      add( profileBackWidget );
+      g( rightOverlayWidget );
+      g( logoWidget );
+      g( levelBoxLayout );
+      g( profileBackWidget );
 
-      add( shopButton );
-      add( infoButton );
-      add( soundButton );
-      add( facebookShareButton );
-      add( nameButton );
+      g( shopButton );
+      g( infoButton );
+      g( soundButton );
+      g( facebookShareButton );
+      g( nameButton );
 
       // levels[l] is null for an empty slot, and its button reads "Empty"; selectSlot() then
       // creates a profile instead of selecting one.
@@ -99,31 +100,31 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
       new FacebookLikesThread( this ).start();
 
-      facebookButton.addCallback( new MainMenuExitTask( this ) );
+      facebookButton.a( new MainMenuExitTask( this ) );
 
       // The toggle is set to the inverse of SoundManager.enabled, so a toggled button means sound
       // is off. animate() repeats this on every shown transition.
       soundButton.getModel().setSelected( !SoundManager.enabled );
-      soundButton.addCallback( new ToggleFlagTask2() );
+      soundButton.a( new ToggleFlagTask2() );
 
-      facebookShareButton.addCallback( new GameStopTask() );
+      facebookShareButton.a( new GameStopTask() );
 
       for( int l = 0; l < levelButtons.length; l++ )
       {
-         levelButtons[ l ].addCallback( new MainMenuLoadSlotTask( this, settings, l, levelMenu, upgradeScreen, achievementScreen ) );
+         levelButtons[ l ].a( new MainMenuLoadSlotTask( this, settings, l, levelMenu, upgradeScreen, achievementScreen ) );
          levelButtons[ l ].getModel().addStateCallback( new SlotHoldTask( this, l ) );
       }
 
-      continueButton.addCallback( new LevelRestoreTask( settings ) );
-      backButton.addCallback( new MainMenuRefreshTask( this ) );
-      shopButton.addCallback( new MainMenuUpgradeTask( this ) );
+      continueButton.a( new LevelRestoreTask( settings ) );
+      backButton.a( new MainMenuRefreshTask( this ) );
+      shopButton.a( new MainMenuUpgradeTask( this ) );
 
-      infoButton.addCallback( new MainMenuEnableTask( this ) );
+      infoButton.a( new MainMenuEnableTask( this ) );
 
-      playButton.addCallback( new MainMenuSelectTask( this ) );
-      nameButton.addCallback( new MainMenuShowTask( this ) );
-      profilesButton.addCallback( new MainMenuHideTask( this ) );
-      quitButton.addCallback( new MainMenuSaveTask( this, settings ) );
+      playButton.a( new MainMenuSelectTask( this ) );
+      nameButton.a( new MainMenuShowTask( this ) );
+      profilesButton.a( new MainMenuHideTask( this ) );
+      quitButton.a( new MainMenuSaveTask( this, settings ) );
 
       refreshMenuButtons();
    }
@@ -173,7 +174,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                levelMenu.buildCampaignButtons( settings.uiRoot.theme, settings.content.campaigns, GameSettings.playerProfile );
                upgradeScreen.showShop( GameSettings.playerProfile );
                area.backButton.setEnabled( true );
-               area.nameButton.setText( area.levels[ l ]._name );
+               area.nameButton.a( area.levels[ l ]._name );
                GameSettings.instance.controlOverlay.levelMenu.nameButton.setText( area.levels[ l ]._name );
             }
             area.levelButtons[ l ].getModel().setHover( false );
@@ -234,12 +235,12 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          // handler. Every show pushes and every hide removes, so the handler is never left on a
          // hidden menu.
          layout();
-         GameBase.platform.onShow();
-         GameBase.pushBackHandler( this );
+         GameEngine.platform.onShow();
+         GameEngine.pushBackHandler( this );
       }
       else
       {
-         GameBase.removeBackHandler( this );
+         GameEngine.removeBackHandler( this );
       }
    }
 
@@ -248,7 +249,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       // The main column is always rebuilt in the same order: play, continue, profiles, quit.
       levelBoxLayout.removeAllChildren();
 
-      levelBoxLayout.add( playButton );
+      levelBoxLayout.g( playButton );
 
       if( GameSettings.instance.canContinueLevel() )
       {
@@ -259,9 +260,9 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          continueButton.setEnabled( false );
       }
 
-      levelBoxLayout.add( continueButton );
-      levelBoxLayout.add( profilesButton );
-      levelBoxLayout.add( quitButton );
+      levelBoxLayout.g( continueButton );
+      levelBoxLayout.g( profilesButton );
+      levelBoxLayout.g( quitButton );
 
       backButton.setEnabled( false );
    }
@@ -313,11 +314,11 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          }
       }
 
-      levelBoxLayout.add( levelButtons[ 0 ] );
-      levelBoxLayout.add( levelButtons[ 1 ] );
-      levelBoxLayout.add( levelButtons[ 2 ] );
-      levelBoxLayout.add( levelButtons[ 3 ] );
-      levelBoxLayout.add( backButton );
+      levelBoxLayout.g( levelButtons[ 0 ] );
+      levelBoxLayout.g( levelButtons[ 1 ] );
+      levelBoxLayout.g( levelButtons[ 2 ] );
+      levelBoxLayout.g( levelButtons[ 3 ] );
+      levelBoxLayout.g( backButton );
    }
 
    @Override
@@ -325,8 +326,8 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    {
       final int left = getInnerX();
       final int top = getInnerY();
-      final int width = getWidth();
-      final int height = getHeight();
+      final int width = F();
+      final int height = G();
 
       // Layout is designed for 800x480 and scaled per axis. At 1600x960 both scales are 2, so the
       // level column is 750 wide at the right edge.
@@ -334,10 +335,10 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       final float scaleY = height / 480f;
 
       rightOverlayWidget.setSize( (int) ( rightOverlayWidget.getPreferredWidth() * scaleX ), (int) ( rightOverlayWidget.getPreferredHeight() * scaleY ) );
-      rightOverlayWidget.setPosition( ( width - rightOverlayWidget.getWidth() ) + left, top );
+      rightOverlayWidget.a( ( width - rightOverlayWidget.F() ) + left, top );
 
-      levelBoxLayout.setPosition( (int) ( width - ( 375f * scaleX ) ) + left, top );
-      levelBoxLayout.setSize( (int) ( 375f * scaleX ), height );
+      levelBoxLayout.a( (int) ( width - ( 375f * scaleX ) ) + left, top );
+      levelBoxLayout.e( (int) ( 375f * scaleX ), height );
 
       profileBackWidget.setSize( (int) ( profileBackWidget.getPreferredWidth() * scaleX ), (int) ( profileBackWidget.getPreferredHeight() * scaleY ) );
 
@@ -353,7 +354,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
          logoX = left;
 
       int logoY = top + height / 4 - logoWidget.getPreferredHeight() / 2;
-      logoWidget.setPosition( logoX, logoY );
+      logoWidget.a( logoX, logoY );
 
       shopButton.setSize( (int) ( shopButton.getPreferredWidth() * scaleX ), (int) ( shopButton.getPreferredHeight() * scaleY ) );
       infoButton.setSize( (int) ( infoButton.getPreferredWidth() * scaleX ), (int) ( infoButton.getPreferredHeight() * scaleY ) );
@@ -361,19 +362,19 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       facebookShareButton.setSize( (int) ( facebookShareButton.getPreferredWidth() * scaleX ), (int) ( facebookShareButton.getPreferredHeight() * scaleY ) );
       soundButton.setSize( (int) ( soundButton.getPreferredWidth() * scaleX ), (int) ( soundButton.getPreferredHeight() * scaleY ) );
 
-      profileBackWidget.setPosition( ( left + width ) - ( ( rightOverlayWidget.getWidth() / 2 ) + ( profileBackWidget.getWidth() / 2 ) ) + (int) ( 20f * scaleX ), top + height
-            - profileBackWidget.getHeight() - (int) ( 20f * scaleX ) );
+      profileBackWidget.a( ( left + width ) - ( ( rightOverlayWidget.F() / 2 ) + ( profileBackWidget.F() / 2 ) ) + (int) ( 20f * scaleX ), top + height
+            - profileBackWidget.G() - (int) ( 20f * scaleX ) );
 
       final int baseX = profileBackWidget.getX();
       final int baseY = profileBackWidget.getY();
 
       // Icon offsets 38, 81, 123, 250 and 293 are design pixels from profileBackWidget, scaled
       // like everything else.
-      shopButton.setPosition( baseX + (int) ( scaleX * 38 ), baseY + (int) ( scaleY * 18 ) );
-      infoButton.setPosition( baseX + (int) ( scaleX * 81 ), baseY + (int) ( scaleY * 18 ) );
-      nameButton.setPosition( baseX + (int) ( scaleX * 123 ), baseY + (int) ( scaleY * 18 ) );
-      facebookShareButton.setPosition( baseX + (int) ( scaleX * 250 ), baseY + (int) ( scaleY * 18 ) );
-      soundButton.setPosition( baseX + (int) ( scaleX * 293 ), baseY + (int) ( scaleY * 18 ) );
+      shopButton.a( baseX + (int) ( scaleX * 38 ), baseY + (int) ( scaleY * 18 ) );
+      infoButton.a( baseX + (int) ( scaleX * 81 ), baseY + (int) ( scaleY * 18 ) );
+      nameButton.a( baseX + (int) ( scaleX * 123 ), baseY + (int) ( scaleY * 18 ) );
+      facebookShareButton.a( baseX + (int) ( scaleX * 250 ), baseY + (int) ( scaleY * 18 ) );
+      soundButton.a( baseX + (int) ( scaleX * 293 ), baseY + (int) ( scaleY * 18 ) );
 
       // 25% of the width and 7% of the height, inset by half its height from the left and bottom
       // edges. At 800x480 this gives 200x33 at left+16, top+431.
@@ -382,8 +383,8 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       int fbButtonX = left + fbButtonHeight / 2;
       int fbButtonY = top + height - ( fbButtonHeight / 2 + fbButtonHeight );
 
-      facebookButton.setSize( fbButtonWidth, fbButtonHeight );
-      facebookButton.setPosition( fbButtonX, fbButtonY );
+      facebookButton.e( fbButtonWidth, fbButtonHeight );
+      facebookButton.a( fbButtonX, fbButtonY );
 
       // The progress bar sits 7 pixels inside the button on each side. It is skipped when the
       // button is too small for a positive size.
@@ -392,8 +393,8 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
 
       if( progressWidth > 0 & progressHeight > 0 )
       {
-         progressBar.setSize( progressWidth, progressHeight );
-         progressBar.setPosition( fbButtonX + 7, fbButtonY + 7 );
+         progressBar.e( progressWidth, progressHeight );
+         progressBar.a( fbButtonX + 7, fbButtonY + 7 );
       }
    }
 
@@ -491,10 +492,10 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                            shopButton.setTintAnimator( hintFlash );
                            hintFlash.startFlash( popupInsets, 1000, 0 );
 
-                           add( upgradeHint );
+                           g( upgradeHint );
                         }
 
-                        upgradeHint.setText( String.format( "You have $%d.\n%d affordable upgrades.", money, newUpgrades ) );
+                        upgradeHint.a( String.format( "You have $%d.\n%d affordable upgrades.", money, newUpgrades ) );
                         // A negative offset and the positive 9 for the info hint take different
                         // branches of PopupLabel.g().
                         upgradeHint.anchorTo( shopButton, -5 );
@@ -514,17 +515,17 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                         infoButton.setTintAnimator( hintFlash );
                         hintFlash.startFlash( popupInsets, 1000, 0 );
 
-                        add( achievementHint );
+                        g( achievementHint );
                      }
 
                      // Singular text for exactly one achievement, count text for more.
                      if( profile._unviewedNewAchievementCount > 1 )
                      {
-                        achievementHint.setText( String.format( "%d achievements unlocked!", profile._unviewedNewAchievementCount ) );
+                        achievementHint.a( String.format( "%d achievements unlocked!", profile._unviewedNewAchievementCount ) );
                      }
                      else
                      {
-                        achievementHint.setText( "Achievement unlocked!" );
+                        achievementHint.a( "Achievement unlocked!" );
                      }
 
                      achievementHint.anchorTo( infoButton, 9 );
@@ -548,7 +549,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                achievementHint = null;
             }
 
-            levelBoxLayout.setVisible( false );
+            levelBoxLayout.b( false );
          }
 
          for( int b = 0; b < levelBoxLayout.getNumChildren(); b++ )
@@ -598,15 +599,15 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
       public AnimatedBoxLayout()
       {
          targetState = openState;
-         setTheme( "animatedboxlayout" );
+         b( "animatedboxlayout" );
       }
 
       @Override
       public final void layout()
       {
          // g() needs at least one child, since every child's height is taken from c(0).
-         final float scaleY = getHeight() / 480f;
-         final float scaleX = getWidth() / 800f;
+         final float scaleY = G() / 480f;
+         final float scaleX = F() / 800f;
 
          // all children are assumed to be as high as the first one
          int totalHeight = getNumChildren() * (int) ( getChild( 0 ).getPreferredHeight() * scaleY ) + ( getNumChildren() - 1 ) * (int) ( gap * scaleY );
@@ -639,7 +640,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             int offsetY = (int) ( subWidget.getPreferredHeight() * scaleY ) * i + ( i - 1 ) * (int) ( gap * scaleY );
             // Each child sits 50 scaled pixels left of the one before, plus a base of 245 * scaleX
             // and a term that grows with the child count.
-            subWidget.setPosition( (int) ( (int) ( ( d * getWidth() ) - i * 50 * scaleX -
+            subWidget.a( (int) ( (int) ( ( d * F() ) - i * 50 * scaleX -
                   ( 60 - getNumChildren() * 15 ) ) + ( (float) getInnerX() + ( 245f * scaleX ) ) ), y + getInnerY() + offsetY );
             subWidget.setSize( getWidth(), (int) ( subWidget.getPreferredHeight() * scaleY ) );
 
@@ -660,7 +661,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             progress = duration;
             targetState = open ? openState : 0;
             if( open )
-               setVisible( true );
+               b( true );
 
             if( timer != null )
             {
@@ -684,7 +685,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
             progress = -( stepOffset * ( getNumChildren() - 1 ) );
             targetState = open ? openState : 0;
             if( open )
-               setVisible( true );
+               b( true );
          }
 
          invalidateLayout();

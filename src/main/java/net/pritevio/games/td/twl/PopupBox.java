@@ -56,7 +56,7 @@ public class PopupBox extends Widget
    static void showContent( PopupBox box )
    {
       ( (MenuAnimation) box.unlockLabel.getTintAnimator() ).fadeOutTo( 600 );
-      box.currentWidget.setVisible( true );
+      box.currentWidget.b( true );
    }
 
    /**
@@ -69,7 +69,7 @@ public class PopupBox extends Widget
       box.busy = false;
       ( (MenuAnimation) box.unlockLabel.getTintAnimator() ).fadeInTo( 1 );
       box.labelAnimator.fadeOutTo( 1 );
-      box.currentWidget.setVisible( false );
+      box.currentWidget.b( false );
 
       if( !box.queue.isEmpty() )
          box.display( box.queue.poll() );
@@ -80,12 +80,12 @@ public class PopupBox extends Widget
    public PopupBox()
    {
       this.unlockLabel = new Label();
-         unlockLabel.setTheme("unlock");
+         unlockLabel.b("unlock");
       MenuAnimation labelFade = new MenuAnimation(new GUITimeSource(PopupBox.this));
       labelFade.setListener(new PopupBoxListener(PopupBox.this));
       unlockLabel.setTintAnimator(labelFade);
       
-      add(unlockLabel);
+      g(unlockLabel);
       labelAnimator = new MenuAnimation( new GUITimeSource( PopupBox.this) );
       
       try
@@ -98,14 +98,14 @@ public class PopupBox extends Widget
          e.printStackTrace();
       }
       
-      achievementBox.setVisible(false);
-      add(achievementBox);
+      achievementBox.b(false);
+      g(achievementBox);
 
       upgradeBox.setVisible(false);
-      add(upgradeBox);
+      g(upgradeBox);
       
       // Fixed size, 290 by 59.
-      setSize(281+9, 52+7);
+      e(281+9, 52+7);
       super.setVisible(false);
    }
    
@@ -121,7 +121,7 @@ public class PopupBox extends Widget
          busy = false;
          timer.stop();
          state = -1;
-         achievementBox.setVisible( false );
+         achievementBox.b( false );
          upgradeBox.setVisible( false );
       }
    }
@@ -147,12 +147,12 @@ public class PopupBox extends Widget
       final int width = getInnerWidth();
       final int height = getInnerHeight();
 
-      unlockLabel.setSize( width, height );
-      unlockLabel.setPosition( left, top - 5 );
+      unlockLabel.e( width, height );
+      unlockLabel.a( left, top - 5 );
 
       // Both content boxes start 23 pixels in from the left, leaving that strip to the label.
-      achievementBox.setSize( width - 23, height );
-      achievementBox.setPosition( left + 23, top );
+      achievementBox.e( width - 23, height );
+      achievementBox.a( left + 23, top );
 
       upgradeBox.setSize( width - 23, height );
       upgradeBox.setPosition( left + 23, top );
@@ -192,7 +192,7 @@ public class PopupBox extends Widget
       if( currentWidget != null )
       {
          currentWidget.setTintAnimator( (TintAnimator) null );
-         currentWidget.setVisible( false );
+         currentWidget.b( false );
          currentWidget = null;
       }
 
@@ -200,7 +200,7 @@ public class PopupBox extends Widget
       {
          achievementBox.setAchievement( (Achievement) data );
          currentWidget = achievementBox;
-         unlockLabel.setText("Achievement unlocked!");
+         unlockLabel.a("Achievement unlocked!");
       }
       else if( data instanceof Object[] )
       {
@@ -210,7 +210,7 @@ public class PopupBox extends Widget
          {
             upgradeBox.setUpgrade( (GameObjectType) values[ 0 ], (Integer) values[ 1 ] );
             currentWidget = upgradeBox;
-            unlockLabel.setText("Upgrade unlocked!");
+            unlockLabel.a("Upgrade unlocked!");
          }
       }
       
@@ -279,7 +279,7 @@ public class PopupBox extends Widget
          super.layout();
          
          final int iconSize = 42;
-         icon.setSize(iconSize, iconSize);
+         icon.e(iconSize, iconSize);
          icon.setPosition(getInnerX(), getInnerY()+getInnerHeight()/2-iconSize/2);
          
          final int descriptionWidth = getInnerWidth() - icon.getWidth();

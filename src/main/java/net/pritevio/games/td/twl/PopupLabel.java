@@ -13,9 +13,9 @@ public class PopupLabel extends Label
 
    public PopupLabel()
    {
-      setTheme( "descriptionlabel" );
+      b( "descriptionlabel" );
       invalidateLayout();
-      setVisible( false );
+      b( false );
    }
 
    public final void anchorTo( Widget widget, int offset )
@@ -25,7 +25,7 @@ public class PopupLabel extends Label
 
       adjustSize();
 
-      setVisible( true );
+      b( true );
       invalidateLayoutLocally();
    }
 

@@ -61,7 +61,7 @@ public final class RadialButtonGroup {
 		}
 
 		// Add the button to the parent menu.
-		menu.add( button );
+		menu.g( button );
 	}
 
 	/**

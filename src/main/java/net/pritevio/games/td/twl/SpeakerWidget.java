@@ -73,9 +73,9 @@ public class SpeakerWidget extends Button {
      * The read timer is only created once the widget is added to a GUI.
      */
     public SpeakerWidget() {
-        add(dynamicArea);
-        add(animatedText);
-        addCallback(new SpeakerIdleTask(this));
+        g(dynamicArea);
+        g(animatedText);
+        a(new SpeakerIdleTask(this));
     }
 
     /**
@@ -543,14 +543,14 @@ public class SpeakerWidget extends Button {
         int y = getInnerY();
         int width = getInnerWidth();
         int height = getInnerHeight();
-        dynamicArea.setPosition(x, y);
+        dynamicArea.a(x, y);
         // The face is a square as tall as the widget; with height 64, the text starts 64 + 10 = 74
         // pixels to the right of x.
-        dynamicArea.setSize(height, height);
-        animatedText.setPosition(x + dynamicArea.getWidth() + 10, y);
+        dynamicArea.e(height, height);
+        animatedText.a(x + dynamicArea.F() + 10, y);
         // The text is never narrower than 100: a computed width of 60 becomes 100.
         int textWidth = Math.max(100, width - animatedText.getX() - getInnerX());
-        animatedText.setSize(textWidth, height);
+        animatedText.e(textWidth, height);
     }
     /**
      * Returns true if a message is currently shown.

@@ -80,14 +80,14 @@ public class TowerCompositionArea extends DragButton {
 	private Label levelLabel;
 
 	public TowerCompositionArea(HashMap imageMap) {
-		setSize(180, 180);
-		setTheme("towerCompositionArea");
+		e(180, 180);
+		b("towerCompositionArea");
 
 		this.imageMap = imageMap;
 
 		previewPanel = new Widget();
 		previewPanel.setTintAnimator(colorFader);
-		add(previewPanel);
+		g(previewPanel);
 		
 		// Each stat row sits 14 below the previous one. Bars and value text start at x + 30 + 7:
 		// the 30-wide name label plus a gap of 7.
@@ -95,93 +95,93 @@ public class TowerCompositionArea extends DragButton {
 		int y = getInnerY() + getHeight() / 2 - 10;
 
 		Label l = new Label("DMG:");
-		l.setTheme("statlabel");
-		l.setPosition(x, y);
-		l.setSize(30, 11);
-		add(l);
+		l.b("statlabel");
+		l.a(x, y);
+		l.e(30, 11);
+		g(l);
 
 		damageBar = new ProgressBar();
 		damageBar.setValue(1f);
-		damageBar.setTheme("statbar");
-		damageBar.setPosition(x + 30 + 7, y - 1);
-		damageBar.setSize(70, 11);
+		damageBar.b("statbar");
+		damageBar.a(x + 30 + 7, y - 1);
+		damageBar.e(70, 11);
 
 		comparisonDamageBar = new ProgressBar();
-		comparisonDamageBar.setTheme("statbar");
-		comparisonDamageBar.setSize(damageBar.getWidth(), damageBar.getHeight());
+		comparisonDamageBar.b("statbar");
+		comparisonDamageBar.e(damageBar.F(), damageBar.G());
 		// The comparison bar is added to its main bar, not to this area, and takes the main bar's
 		// size.
-		damageBar.add(comparisonDamageBar);
-		add(damageBar);
+		damageBar.g(comparisonDamageBar);
+		g(damageBar);
 
 		damageLabel = new ClickthroughLabel();
-		damageLabel.setTheme("stattext");
-		damageLabel.setPosition(x + 30 + 7, y);
-		damageLabel.setSize(70, 11);
-		add(damageLabel);
+		damageLabel.b("stattext");
+		damageLabel.a(x + 30 + 7, y);
+		damageLabel.e(70, 11);
+		g(damageLabel);
 		
 		y += 14;
 		l = new Label("RNG:");
-		l.setTheme("statlabel");
-		l.setPosition(x, y);
-		l.setSize(30, 11);
-		add(l);
+		l.b("statlabel");
+		l.a(x, y);
+		l.e(30, 11);
+		g(l);
 
 		// The rate widgets carry turret.range, matching the "RNG:" label.
 		rateBar = new ProgressBar();
-		rateBar.setTheme("statbar");
-		rateBar.setPosition(x + 30 + 7, y - 1);
-		rateBar.setSize(70, 11);
+		rateBar.b("statbar");
+		rateBar.a(x + 30 + 7, y - 1);
+		rateBar.e(70, 11);
 
 		comparisonRateBar = new ProgressBar();
-		comparisonRateBar.setTheme("statbar");
-		comparisonRateBar.setSize(rateBar.getWidth(), rateBar.getHeight());
-		rateBar.add(comparisonRateBar);
-		add(rateBar);
+		comparisonRateBar.b("statbar");
+		comparisonRateBar.e(rateBar.F(), rateBar.G());
+		rateBar.g(comparisonRateBar);
+		g(rateBar);
 
 		rateLabel = new ClickthroughLabel();
-		rateLabel.setTheme("stattext");
-		rateLabel.setPosition(x + 30 + 7, y);
-		rateLabel.setSize(70, 11);
-		add(rateLabel);
+		rateLabel.b("stattext");
+		rateLabel.a(x + 30 + 7, y);
+		rateLabel.e(70, 11);
+		g(rateLabel);
 		
 		y += 14;
 		l = new Label("SPD:");
-		l.setTheme("statlabel");
-		l.setPosition(x, y);
-		l.setSize(30, 11);
-		add(l);
+		l.b("statlabel");
+		l.a(x, y);
+		l.e(30, 11);
+		g(l);
 
 		speedBar = new ProgressBar();
-		speedBar.setTheme("statbar");
-		speedBar.setPosition(x + 30 + 7, y - 1);
-		speedBar.setSize(70, 11);
+		speedBar.b("statbar");
+		speedBar.a(x + 30 + 7, y - 1);
+		speedBar.e(70, 11);
 
 		comparisonSpeedBar = new ProgressBar();
-		comparisonSpeedBar.setTheme("statbar");
-		comparisonSpeedBar.setSize(speedBar.getWidth(), speedBar.getHeight());
-		speedBar.add(comparisonSpeedBar);
-		add(speedBar);
+		comparisonSpeedBar.b("statbar");
+		comparisonSpeedBar.e(speedBar.F(), speedBar.G());
+		speedBar.g(comparisonSpeedBar);
+		g(speedBar);
 
 		speedLabel = new ClickthroughLabel();
-		speedLabel.setTheme("stattext");
-		speedLabel.setPosition(x + 30 + 7, y);
-		speedLabel.setSize(70, 11);
-		add(speedLabel);
+		speedLabel.b("stattext");
+		speedLabel.a(x + 30 + 7, y);
+		speedLabel.e(70, 11);
+		g(speedLabel);
 
 		costLabel = new Label("BUY: $ 0");
-		costLabel.setTheme("costlabel");
-		costLabel.setSize(100, 16);
-		costLabel.setPosition(getWidth() / 2 - costLabel.getWidth() / 2, getHeight() - costLabel.getHeight() - 29);
+		costLabel.b("costlabel");
+		costLabel.e(100, 16);
+		costLabel.a(F() / 2 - costLabel.F() / 2, G() - costLabel.G() - 29);
 		costLabel.setTintAnimator(colorFader);
-		add(costLabel);
+		g(costLabel);
 
 		levelLabel = new Label("");
-		levelLabel.setVisible(false);
-		levelLabel.setTheme("costlabel");
-		levelLabel.setSize(100, 16);
-		levelLabel.setPosition(getWidth() / 2 - levelLabel.getWidth() / 2, getHeight() - levelLabel.getHeight() - 10);
-		add(levelLabel);
+		levelLabel.b(false);
+		levelLabel.b("costlabel");
+		levelLabel.e(100, 16);
+		levelLabel.a(F() / 2 - levelLabel.F() / 2, G() - levelLabel.G() - 10);
+		g(levelLabel);
 
 		// comparison is always null here, so this takes the null branch.
 		setComparison(comparison);
@@ -263,11 +263,11 @@ public class TowerCompositionArea extends DragButton {
 		speedBar.setValue(getSpeed(turret) / maxSpeed);
 		rateBar.setValue((float)turret.range / maxRange);
 
-		damageLabel.setText(String.format("%.2f", getDamage(turret)));
+		damageLabel.a(String.format("%.2f", getDamage(turret)));
 
-		speedLabel.setText(String.format("%.2f", getSpeed(turret)));
+		speedLabel.a(String.format("%.2f", getSpeed(turret)));
 
-		rateLabel.setText(String.format("%.2f", getRange(turret)));
+		rateLabel.a(String.format("%.2f", getRange(turret)));
 		
 		updateBuyLabel();
 		
@@ -288,11 +288,11 @@ public class TowerCompositionArea extends DragButton {
 				FlashingOverlay newFade = new FlashingOverlay(new GUITimeSource(this));
 				newFade.startFlash(Color.GRAY, 1000, 0);
 				dragLabel.setTintAnimator(newFade);
-				dragLabel.setTheme("costlabel");
-				dragLabel.setSize(100, 16);
-				dragLabel.setPosition(getWidth() / 2 - dragLabel.getWidth() / 2, getHeight() - dragLabel.getHeight() - 20);
+				dragLabel.b("costlabel");
+				dragLabel.e(100, 16);
+				dragLabel.a(F() / 2 - dragLabel.F() / 2, G() - dragLabel.G() - 20);
 				costLabel.setPosition(getX() + getWidth() / 2 - costLabel.getWidth() / 2, getY() + getHeight() - costLabel.getHeight() - 29 - 15);
-				add(dragLabel);
+				g(dragLabel);
 			}
 		} else {
 			//If a dragLabel is present, remove it
@@ -309,7 +309,7 @@ public class TowerCompositionArea extends DragButton {
 	private void updateBuyLabel() {
 		// The price scales with the one-based level: levelIndex 2 and a total of 40 give "BUY $
 		// 120".
-		costLabel.setText("BUY $ " + (levelIndex + 1) * this.getTotalCost());
+		costLabel.a("BUY $ " + (levelIndex + 1) * this.getTotalCost());
 	}
 
 	public final Tower getComparison() {
@@ -319,18 +319,18 @@ public class TowerCompositionArea extends DragButton {
 	public final void setComparison(Tower turret) {
 		this.comparison = turret;
 		
-		comparisonDamageBar.setVisible(turret != null);
-		comparisonRateBar.setVisible(turret != null);
-		comparisonSpeedBar.setVisible(turret != null);
+		comparisonDamageBar.b(turret != null);
+		comparisonRateBar.b(turret != null);
+		comparisonSpeedBar.b(turret != null);
 
 		if (this.comparison == null) {
-			damageBar.setTheme("statbar");
-			speedBar.setTheme("statbar");
-			rateBar.setTheme("statbar");
+			damageBar.b("statbar");
+			speedBar.b("statbar");
+			rateBar.b("statbar");
 		} else {
-			damageBar.setTheme("compstatbar");
-			speedBar.setTheme("compstatbar");
-			rateBar.setTheme("compstatbar");
+			damageBar.b("compstatbar");
+			speedBar.b("compstatbar");
+			rateBar.b("compstatbar");
 			
 			comparisonDamageBar.setValue(getDamage(turret) / maxDamage);
 			comparisonSpeedBar.setValue(getSpeed(turret) / maxSpeed);
@@ -346,7 +346,7 @@ public class TowerCompositionArea extends DragButton {
 	}
 	
 	public final void setBuyEnabled(boolean buyEnabled) {
-		costLabel.setVisible(buyEnabled);
+		costLabel.b(buyEnabled);
 	}
 
 	public final String getBaseType() {
@@ -411,8 +411,8 @@ public class TowerCompositionArea extends DragButton {
 		this.levelCount = levelCount;
 		
 		if (levelCount > 0) {
-			levelLabel.setText(String.format("%d/%d", this.levelIndex + 1, this.levelCount + 1));
-			levelLabel.setVisible(true);
+			levelLabel.a(String.format("%d/%d", this.levelIndex + 1, this.levelCount + 1));
+			levelLabel.b(true);
 			updateBuyLabel();
 		} else {
 			resetLevel();
@@ -422,7 +422,7 @@ public class TowerCompositionArea extends DragButton {
 	public final void resetLevel() {
 		levelIndex = 0;
 		levelCount = 0;
-		levelLabel.setVisible(false);
+		levelLabel.b(false);
 		updateBuyLabel();
 	}
 

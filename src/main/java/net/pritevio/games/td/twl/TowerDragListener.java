@@ -4,7 +4,7 @@ import net.pritevio.games.towerdefense.BaseGameScreen;
 import net.pritevio.games.towerdefense.BuildState;
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.tda.GameData;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.TileGrid;
 
@@ -55,11 +55,11 @@ final class TowerDragListener implements TowerSelectListener {
 					// under GameEngine.lock.
 					GameSettings.playerProfile._localMoney -= price;
 					menu.pendingTurret.salePrice = price;
-					GameBase.lock.lock();
+					GameEngine.lock.lock();
 					try {
 						GameSettings.getActiveLevel().buildTower(menu.pendingTurret);
 					} finally {
-						GameBase.lock.unlock();
+						GameEngine.lock.unlock();
 					}
 				}
 				

@@ -74,29 +74,29 @@ public abstract class TowerMenu extends Window {
 		closeOnKey = true;
 		closeOnMouse = true;
 
-		setTheme("towermenu");
+		b("towermenu");
 
 		this.screen = screen;
 
 		radialMenu = new GroupedRadialMenu();
 		radialMenu.autoClose = false;
-		radialMenu.setSize(420, 420);
-		add(radialMenu);
+		radialMenu.e(420, 420);
+		g(radialMenu);
 
 		compositionArea = new TowerCompositionArea(screen.iconMap);
-		radialMenu.add(compositionArea);
+		radialMenu.g(compositionArea);
 
 		buttonColumn = new BoxLayout();
 		buttonColumn.setDirection(BoxLayout.Direction.VERTICAL);
-		buttonColumn.setSize(125, 100);
+		buttonColumn.e(125, 100);
 
 		closeButton = new FixedSizeButton("Close");
-		closeButton.addCallback(new TowerMenuRefreshTask(this));
-		closeButton.setSize(125, 75);
+		closeButton.a(new TowerMenuRefreshTask(this));
+		closeButton.e(125, 75);
 
-		buttonColumn.add(closeButton);
+		buttonColumn.g(closeButton);
 
-		add(buttonColumn);
+		g(buttonColumn);
 	}
 
 	@Override
@@ -178,11 +178,11 @@ public abstract class TowerMenu extends Window {
 		super.onShow();
 
 		//Set the actual position of the menu
-		int x = getWidth() / 2;
-		int y = getHeight() / 2;
+		int x = F() / 2;
+		int y = G() / 2;
 
 		radialMenu.setCenter(x, y);
-		compositionArea.setPosition(x - compositionArea.getWidth() / 2, y - compositionArea.getHeight() / 2);
+		compositionArea.a(x - compositionArea.F() / 2, y - compositionArea.G() / 2);
 
 		if (timer != null)
 			timer.start();
@@ -324,8 +324,8 @@ public abstract class TowerMenu extends Window {
 
 	protected final void placeTurret(int x, int y) {
 		//Make sure the resulting coordinates are within the canvas
-		int xpos = Math.min(getWidth() - 32, Math.max(32, x));
-		int ypos = Math.min(getHeight() - 32, Math.max(32, y - 64));
+		int xpos = Math.min(F() - 32, Math.max(32, x));
+		int ypos = Math.min(G() - 32, Math.max(32, y - 64));
 
 		Vector3 location = GameSettings.getActiveScreen().toWorld(xpos, ypos);
 		// Off the grid, the turret keeps its previous tile.

@@ -16,6 +16,7 @@ import net.pritevio.games.towerdefense.BaseGameScreen;
 import net.pritevio.games.towerdefense.BuildState;
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.tda.GameData;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
@@ -77,31 +78,31 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
 
         radialMenu.setListener(this);
         this.sellButton = new FixedSizeButton("Sell");
-        this.sellButton.addCallback(new net.pritevio.games.td.twl.TowerSelectRedrawTask(this));
-        this.sellButton.setSize(125, 50);
+        this.sellButton.a(new net.pritevio.games.td.twl.TowerSelectRedrawTask(this));
+        this.sellButton.e(125, 50);
         buttonColumn.insertChild(sellButton, 0);
         this.duplicateButton = new DragButton();
-        this.duplicateButton.setText("Duplicate");
+        this.duplicateButton.a("Duplicate");
         this.duplicateButton.addDragListener(this.dragListener);
-        this.duplicateButton.setSize(closeButton.getWidth(), 50);
+        this.duplicateButton.e(closeButton.F(), 50);
         buttonColumn.insertChild(duplicateButton, 0);
         this.sellAllButton = new FixedSizeButton();
-        this.sellAllButton.setVisible(false);
+        this.sellAllButton.b(false);
         buttonColumn.insertChild(sellAllButton, 0);
         buttonColumn.adjustSize();
-        this.sellAllButton.setSize(closeButton.getWidth(), 50);
-        this.sellAllButton.setText("Sell all");
-        this.sellAllButton.addCallback(new net.pritevio.games.td.twl.TowerSelectUpdateTask(this));
+        this.sellAllButton.e(closeButton.F(), 50);
+        this.sellAllButton.a("Sell all");
+        this.sellAllButton.a(new net.pritevio.games.td.twl.TowerSelectUpdateTask(this));
         this.upgradeAllButton = new ToggleButton();
-        this.upgradeAllButton.setTheme("togglebutton");
-        this.upgradeAllButton.setText("Upgrade all");
-        this.upgradeAllButton.addCallback(new net.pritevio.games.td.twl.TowerSelectConfirmTask(this));
-        this.upgradeAllButton.setSize(closeButton.getWidth(), 50);
-        add(upgradeAllButton);
+        this.upgradeAllButton.b("togglebutton");
+        this.upgradeAllButton.a("Upgrade all");
+        this.upgradeAllButton.a(new net.pritevio.games.td.twl.TowerSelectConfirmTask(this));
+        this.upgradeAllButton.e(closeButton.F(), 50);
+        g(upgradeAllButton);
         this.baseDescription = new DescriptionLabel();
-        add(baseDescription);
+        g(baseDescription);
         this.turretDescription = new DescriptionLabel();
-        add(turretDescription);
+        g(turretDescription);
     }
 
     /**
@@ -115,7 +116,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
     protected final void afterAddToGUI(GUI gui) {
         super.afterAddToGUI(gui);
         this.timer.setCallback(new net.pritevio.games.td.twl.TowerSelectMoneyWatcher(this));
-        duplicateButton.setText("Duplicate");
+        duplicateButton.a("Duplicate");
     }
 
     /**
@@ -176,10 +177,10 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             // A salePrice of 0 keeps the plain label. Otherwise the price is shown, e.g. 120 gives
             // "Duplicate $120".
             if (selected.salePrice != 0) {
-                duplicateButton.setText(String.format("Duplicate $%d", selected.salePrice));
+                duplicateButton.a(String.format("Duplicate $%d", selected.salePrice));
                 duplicateButton.setEnabled(true);
             } else {
-                duplicateButton.setText("Duplicate");
+                duplicateButton.a("Duplicate");
                 duplicateButton.setEnabled(false);
             }
         }
@@ -215,7 +216,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
      * @param paramBoolean true or false - (enable, disable)
      */
     public final void setSellAllEnabled(boolean paramBoolean) {
-        this.sellAllButton.setVisible(paramBoolean);
+        this.sellAllButton.b(paramBoolean);
     }
 
     /**
@@ -274,7 +275,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 if (((validBases.size() > 2) && (i1 == 0)) || (i1 == 3)) {
                     localRadialToggleButton.markSecondary();
                 }
-                localRadialToggleButton.addCallback(new TowerToggleAddTask(this, bFound, localRadialToggleButton));
+                localRadialToggleButton.a(new TowerToggleAddTask(this, bFound, localRadialToggleButton));
                 localRadialToggleButton.setOverlay((Image) screen.iconMap.get(bFound));
                 localRadialToggleButton.setTintAnimator(new TintAnimator(new GUITimeSource(localRadialToggleButton)));
                 localRadialToggleButton.tag = bFound;
@@ -298,7 +299,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 if (((validTurrets.size() > 2) && (i1 == 0)) || (i1 == 3)) {
                     rButton.markSecondary();
                 }
-                rButton.addCallback(new net.pritevio.games.td.twl.TowerButtonAddTask(this, tFound, rButton));
+                rButton.a(new net.pritevio.games.td.twl.TowerButtonAddTask(this, tFound, rButton));
                 // Turret icons are looked up under the base prefix joined with the turret name.
                 rButton.setOverlay((Image) screen.iconMap.get(baseTypeString + tFound));
                 rButton.setTintAnimator(new TintAnimator(new GUITimeSource(rButton)));
@@ -332,7 +333,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             }
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) baseRadialGroup.getButton(i1);
             rButton.setSelected(true);
-            this.baseDescription.setText(getDisplayName((String) rButton.tag));
+            this.baseDescription.a(getDisplayName((String) rButton.tag));
             this.baseDescription.attachTo(rButton);
             firstBaseName = (String) rButton.tag;
         }
@@ -343,7 +344,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             int i1 = Math.max(0, Math.min(((paramTurretIndex == 0) && (firstTurretName != null)) || (paramTurretIndex == -1) ? 1 : paramTurretIndex, turretRadialGroup.getButtonCount() - 1));
             RadialMenu.RadialToggleButton rButton = (RadialMenu.RadialToggleButton) turretRadialGroup.getButton(i1);
             rButton.setSelected(true);
-            this.turretDescription.setText(getTurretLabel((String) rButton.tag));
+            this.turretDescription.a(getTurretLabel((String) rButton.tag));
             this.turretDescription.attachTo(rButton);
             firstTurretName = (String) rButton.tag;
         }
@@ -662,7 +663,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
     protected final void layout() {
         super.layout();
 
-        upgradeAllButton.setPosition(20, getHeight() - 100 - upgradeAllButton.getHeight());
+        upgradeAllButton.a(20, G() - 100 - upgradeAllButton.G());
     }
 
     /**

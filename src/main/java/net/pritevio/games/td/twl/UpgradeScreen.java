@@ -18,7 +18,7 @@ import java.util.Random;
 
 import net.pritevio.games.towerdefense.Rules;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
-import net.pritevio.games.towerdefense.GameBase;
+import net.pritevio.games.towerdefense.GameEngine;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Ingredient;
 import net.pritevio.games.towerdefense.Listener;
@@ -266,11 +266,11 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		super.setVisible(vis);
 		if (vis)
 		{
-			GameBase.pushBackHandler(this);
+			GameEngine.pushBackHandler(this);
 		}
 		else
 		{
-			GameBase.removeBackHandler(this);
+			GameEngine.removeBackHandler(this);
 		}
 	}
 	

@@ -30,14 +30,14 @@ public class WaveCountdownWidget extends Widget {
      */
     public WaveCountdownWidget() {
         this.toggleButton = new Button();
-        this.toggleButton.setSize(165, 32);
-        this.toggleButton.addCallback(new net.pritevio.games.td.twl.WaveCountdownTask(this));
-        add(this.toggleButton);
+        this.toggleButton.e(165, 32);
+        this.toggleButton.a(new net.pritevio.games.td.twl.WaveCountdownTask(this));
+        g(this.toggleButton);
         this.progressBar = new WaveBar();
-        this.progressBar.setSize(this.toggleButton.getWidth(), this.toggleButton.getHeight());
+        this.progressBar.e(this.toggleButton.F(), this.toggleButton.G());
         this.progressBar.setCharSequence(this.countdownTime);
-        add(this.progressBar);
-        setTheme("wavebar");
+        g(this.progressBar);
+        b("wavebar");
         // Children stay hidden until a wave with a spawn event is drawn.
         setChildrenVisible(false);
     }
@@ -63,7 +63,7 @@ public class WaveCountdownWidget extends Widget {
         this.toggleButton.setPosition(getX() + getWidth() / 2 - this.toggleButton.getWidth() / 2, getY() + 2);
         // The bar is inset 7 on each side, so it is 14 narrower and 14 shorter than the button.
         this.progressBar.setPosition(this.toggleButton.getX() + 7, this.toggleButton.getY() + 7);
-        this.progressBar.setSize(this.toggleButton.getWidth() - 14, this.toggleButton.getHeight() - 14);
+        this.progressBar.e(this.toggleButton.F() - 14, this.toggleButton.G() - 14);
     }
 
     /**
@@ -102,7 +102,7 @@ public class WaveCountdownWidget extends Widget {
         super.paintWidget(gui);
         refreshWave();
         if (this.currentWave == null) {
-            this.progressBar.setText("");
+            this.progressBar.a("");
             setChildrenVisible(false);
             progressBar.setIndeterminate();
             this.toggleButton.setEnabled(false);
@@ -129,7 +129,7 @@ public class WaveCountdownWidget extends Widget {
      */
     static class WaveBar extends ProgressBar {
         public WaveBar() {
-            setTheme("progressbar");
+            b("progressbar");
         }
 
         /**

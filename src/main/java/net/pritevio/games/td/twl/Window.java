@@ -4,10 +4,10 @@ import de.matthiasmann.twl.Event;
 import de.matthiasmann.twl.Widget;
 import de.matthiasmann.twl.utils.TintAnimator;
 import de.matthiasmann.twl.utils.TintAnimator.GUITimeSource;
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Listener;
 import net.pritevio.games.towerdefense.Refreshable;
+import net.pritevio.games.towerdefense.GameEngine;
 
 /**
  * Base class of the menus.
@@ -27,8 +27,8 @@ public class Window extends Widget
     private boolean open = false;
 
     public Window() {
-        setVisible(false);
-        setTheme("window");
+        b(false);
+        b("window");
     }
 
     /**
@@ -43,10 +43,10 @@ public class Window extends Widget
         }
         // Handlers are pushed only for enabled close modes, but onHide removes both either way.
         if (this.closeOnKey) {
-            GameBase.pushBackHandler(this);
+            GameEngine.pushBackHandler(this);
         }
         if (this.closeOnMouse) {
-            GameBase.pushMenuHandler(this);
+            GameEngine.pushMenuHandler(this);
         }
 
         onShow();
@@ -84,7 +84,7 @@ public class Window extends Widget
      * Enable.
      */
     protected void onShow() {
-        setVisible(true);
+        b(true);
     }
 
     /**
@@ -92,15 +92,15 @@ public class Window extends Widget
      * Stop listening for input.
      */
     protected void onHide() {
-        GameBase.removeBackHandler(this);
-        GameBase.removeMenuHandler(this);
+        GameEngine.removeBackHandler(this);
+        GameEngine.removeMenuHandler(this);
     }
 
     /**
      * Disable the menu to remove it from the front of the gui tree.
      */
     protected void hideWindow() {
-        setVisible(false);
+        b(false);
     }
 
     /**
@@ -113,7 +113,7 @@ public class Window extends Widget
         if (hasFader()) {
             ((MenuAnimation) getTintAnimator()).fadeOutTo(1);
         }
-        setVisible(false);
+        b(false);
     }
 
     /**
@@ -185,7 +185,7 @@ public class Window extends Widget
      */
     @Override
     protected void layout() {
-        setPosition(0, 0);
+        a(0, 0);
         setSize(getParent().getWidth(), getParent().getHeight());
     }
 

@@ -5,13 +5,13 @@ import java.util.Vector;
 import de.matthiasmann.twl.renderer.Image;
 import de.matthiasmann.twl.renderer.Resource;
 
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.LockFreeList;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import net.pritevio.games.towerdefense.GameEngine;
 
 /**
  * Represents a texture object within the Libgdx platform.
@@ -29,7 +29,7 @@ public class GdxTexture implements de.matthiasmann.twl.renderer.Texture, Resourc
      * Registers a listener that disposes all textures when the engine stops and reloads them when it starts again.
      */
     public static void register() {
-        GameBase.addPausable(new GdxTextureListener());
+        GameEngine.addPausable(new GdxTextureListener());
     }
 
     static Vector allTextures = new Vector(); // Textures remove themselves when disposed.
@@ -128,7 +128,7 @@ public class GdxTexture implements de.matthiasmann.twl.renderer.Texture, Resourc
     private Texture awaitTexture() {
         Texture p = this.linearTexture;
         while (p == null) {
-            if (Thread.currentThread() == GameBase.mainThread) {
+            if (Thread.currentThread() == GameEngine.mainThread) {
                 // The main thread does the uploading itself, so waiting here would block forever.
                 GdxTexture.loader.uploadNext(true);
                 p = this.linearTexture;

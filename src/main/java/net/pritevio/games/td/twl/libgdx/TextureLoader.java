@@ -2,7 +2,6 @@ package net.pritevio.games.td.twl.libgdx;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.Pair;
 
 import com.badlogic.gdx.Gdx;
@@ -10,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import net.pritevio.games.towerdefense.GameEngine;
 
 /**
  * Texture loader component.
@@ -86,7 +86,7 @@ public final class TextureLoader implements Runnable {
      */
     @Override
     public final void run() {
-        if (Thread.currentThread() == GameBase.mainThread)
+        if (Thread.currentThread() == GameEngine.mainThread)
             this.uploadNext(false);
         else {
             if (Thread.currentThread() != this.loaderThread)
@@ -148,7 +148,7 @@ public final class TextureLoader implements Runnable {
      * it blocks until one arrives.
      */
     public final void uploadNext(boolean wait) {
-        assert Thread.currentThread() == GameBase.mainThread;
+        assert Thread.currentThread() == GameEngine.mainThread;
 
         Pair request = (Pair) this.results.poll();
 

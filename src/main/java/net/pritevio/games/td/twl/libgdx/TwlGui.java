@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import net.pritevio.games.towerdefense.GameBase;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Files.FileType;
@@ -16,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import net.pritevio.games.towerdefense.GameEngine;
 
 /**
  * Defines the Libgdx TWL Gui.
@@ -49,7 +49,7 @@ public final class TwlGui implements InputProcessor {
                 layoutChildrenFullInnerArea();
             }
         };
-        this.rootWidget.setTheme("");
+        this.rootWidget.b("");
 
         this.gui = new GUI(this.rootWidget, this.display);
 
@@ -70,7 +70,7 @@ public final class TwlGui implements InputProcessor {
         Widget root = this.gui.getRootPane();
         root.removeAllChildren();
         if (widget != null)
-            root.add(widget);
+            root.g(widget);
     }
 
     public final void render() {
@@ -81,7 +81,7 @@ public final class TwlGui implements InputProcessor {
         // Detect size changes
         if (this.display.getWidth() != currentWidth || this.display.getHeight() != currentHeight) {
             this.display.setSize(currentWidth, currentHeight);
-            gdxgui.setSize(currentWidth, currentHeight);
+            gdxgui.e(currentWidth, currentHeight);
         }
 
         gdxgui.updateTime();
@@ -112,9 +112,9 @@ public final class TwlGui implements InputProcessor {
 
         // Special handling for the back and menu keys
         if (keycode == 4 || keycode == 67)
-            handled = GameBase.onBackPressed();
+            handled = GameEngine.onBackPressed();
         else if (keycode == 82 || keycode == 131)
-            handled = GameBase.onMenuPressed();
+            handled = GameEngine.onMenuPressed();
         else {
             int k = TwlGui.translateKeyCode(keycode);
             handled = this.gui.handleKey(k, (char) 0, false);

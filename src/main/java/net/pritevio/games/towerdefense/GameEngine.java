@@ -1,22 +1,23 @@
-package net.pritevio.games.tda;
+package net.pritevio.games.towerdefense;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
 import com.badlogic.gdx.Gdx;
 
-import net.pritevio.games.towerdefense.GameBase;
-import net.pritevio.games.towerdefense.PlatformBridge;
+import net.pritevio.games.tda.GameData;
+import net.pritevio.games.tda.TDAndroid;
 
 /**
  * The game as TDAndroid runs it. initGame names this copy for the licence check; startGame,
  * called only on a licensed answer, hands the game to libgdx, which creates it on its first frame.
+ * The code also reaches GameBase's statics through this name.
  */
-public final class AndroidGame extends GameBase
+public final class GameEngine extends GameBase
 {
     private TDAndroid activity;
     
-    public AndroidGame(TDAndroid activityValue, PlatformBridge platformBridge)
+    public GameEngine(TDAndroid activityValue, PlatformBridge platformBridge)
     {
         super(platformBridge);
         activity = activityValue;
