@@ -247,9 +247,9 @@ public abstract class BaseGameScreen implements
 		this.screenWidth = width;
 		this.screenHeight = height;
 
-		projection.setToOrtho2D(0, 0, width, height, 0, -1);
+		projection.setToOrtho(0, width, height, 0, 0, -1);
 		transform = projection.cpy().inv();
-		screenMatrix.setToOrtho2D(0, 0, width, height, 0, -1);
+		screenMatrix.setToOrtho(0, width, height, 0, 0, -1);
 
 		textMatrix.setToOrtho2D(0, 0, screenWidth, screenHeight);
 		

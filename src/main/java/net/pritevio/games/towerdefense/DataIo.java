@@ -19,10 +19,13 @@ public abstract class DataIo implements ApplicationListener {
 	private final CopyOnWriteArrayList<GameLoopListener>	listeners	= new CopyOnWriteArrayList<GameLoopListener>();
 
 	/**
-	 * Creates the listener, which then gets every later call, in the order listeners were added.
+	 * Creates the listener and gives it the screen size, since a listener added after the first
+	 * resize would not learn it otherwise; it then gets every later call, in the order listeners
+	 * were added.
 	 */
 	public final void addListener( GameLoopListener listener ) {
 		listener.create();
+		listener.resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
 		listeners.add( listener );
 	}
 

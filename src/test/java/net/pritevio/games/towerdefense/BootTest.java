@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector3;
+
 import net.pritevio.games.tda.GameSettings;
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +59,8 @@ public class BootTest {
         assertTrue(level.elapsedTime >= 6000);
         assertTrue(level.spawnCount > 0);
         assertTrue(settings.loopScreen.batch.totalRenderCalls - renderCalls >= 6 * 60);
+        // The map keeps its orientation on the screen: tile x grows to the right, tile y downwards.
+        Vector3 topLeft = settings.loopScreen.toWorld(0, 0), bottomRight = settings.loopScreen.toWorld(800, 480);
+        assertTrue(topLeft.x < bottomRight.x && topLeft.y < bottomRight.y);
     }
 }

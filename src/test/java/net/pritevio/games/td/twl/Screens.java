@@ -35,9 +35,6 @@ final class Screens {
         settings = boot.settings();
         overlay = settings.controlOverlay;
         lastDialog = ShadowDialog.getLatestDialog();
-        // The surface's size once more (as a resume would give it): the loop screen, made after the host's
-        // first resize, has no size of its own, and its taps would all land on tile 0,0.
-        boot.resize(800, 480);
     }
 
     /** Frames for ms of real time. */
