@@ -506,16 +506,19 @@ public class Widget {
     }
 
     /**
-     * Offers the event to the top-most child under the mouse first, then to this widget.
+     * Offers the event to the children under the mouse, top-most first, until one uses it, then to
+     * this widget.
      *
      * @return the widget that used it, or null
      */
     Widget routeMouseEvent(Event evt) {
-        Widget child = getChildAt(evt.getMouseX(), evt.getMouseY());
-        if (child != null) {
-            Widget target = child.routeMouseEvent(evt);
-            if (target != null)
-                return target;
+        for (int i = children.size(); i-- > 0;) {
+            Widget child = children.get(i);
+            if (child.isVisible() && child.isEnabled() && child.isInside(evt.getMouseX(), evt.getMouseY())) {
+                Widget target = child.routeMouseEvent(evt);
+                if (target != null)
+                    return target;
+            }
         }
         return handleEvent(evt) ? this : null;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import de.matthiasmann.twl.Button;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Achievement;
 import net.pritevio.games.towerdefense.ElementType;
@@ -101,9 +100,8 @@ public class LevelControlsTest {
     public void theWaveBarCallsTheNextWaveAtOnce() {
         s.boot.frames(2);
         assertTrue(screen.waveCountdown.toggleButton.isEnabled());
-        // The button's rim: the TWL stand-in gives a press to the top-most widget only, here the bar on the button.
-        Button button = screen.waveCountdown.toggleButton;
-        s.tapAt(button.getX() + 3, button.getY() + 3);
+        // The middle of the button, under the countdown's bar, which leaves the press to the button.
+        s.tap(screen.waveCountdown.toggleButton);
         assertNull(screen.waveCountdown.currentWave);
         // Due 3 s into the level, the wave would spawn its first enemy 1.5 s after that.
         s.boot.frames(100);
