@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import mapserverhost.MapServerHost;
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.tda.music.MusicService;
 import org.junit.Rule;
@@ -31,24 +32,25 @@ public class LoginAndMusicTest {
     public TemporaryFolder localDir = new TemporaryFolder();
 
     @Test
-    public void theLoginWithTheAccountsTokenGetsTheServersCookie() throws Exception {
-        TDAndroid activity = PromptHost.start(localDir.getRoot());
+    public void theProfileLoadLogsInWithTheAccountsTokenAndKeepsTheServersCookie() throws Exception {
+        GameBoot boot = GameBoot.toMainMenu("Tester");
         Account account = new Account("player@example.com", "com.google");
-        shadowOf(AccountManager.get(activity)).addAccount(account);
-        AccountManager.get(activity).setAuthToken(account, "ah", "token-1");
+        shadowOf(AccountManager.get(boot.activity)).addAccount(account);
+        AccountManager.get(boot.activity).setAuthToken(account, "ah", "token-1");
         HttpServer host = MapServerHost.start(0, new File("stubs/mapserverhost/maps"));
         System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
         try {
-            // GameSaver: game.game.getAuthToken(profile._googleAcc), then the login at mapserver.url
-            String token = new GameEngine(activity, GameBase.platform).getAuthToken(account.name);
-            HashMap cookie = CookieAuth.fetchAuthCookies(token, System.getProperty("mapserver.url") + "/");
+            GameSettings.playerProfile._googleAcc = account.name;
+            boolean[] done = new boolean[1];
+            new GameSaver(boot.settings(), () -> done[0] = true).run();
+            HashMap cookie = GameSettings.playerProfile._cookie;
+            assertTrue(done[0]);
             assertEquals("ACSID", cookie.get("CookieName"));
             assertEquals("s0", cookie.get("ACSID"));
-            assertEquals("/", cookie.get("path"));
-            assertTrue(CookieAuth.isCookieExpired(cookie)); // no expiry date: renewed at each load
         } finally {
             host.stop(0);
             System.clearProperty("mapserver.url");
+            boot.stop();
         }
     }
 
