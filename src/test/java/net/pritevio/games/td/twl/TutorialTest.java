@@ -2,11 +2,10 @@ package net.pritevio.games.td.twl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.towerdefense.Campaign;
-import net.pritevio.games.towerdefense.Level2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,12 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/**
- * The tutorial's first steps (LevelFlow through FlowStage). The content has no tutorial, so the test adds the
- * campaign that the code names, "Tutorials" with its level "The Basics", played on the first level's map.
- */
+/** The tutorial's first steps (LevelFlow through FlowStage) in the content's "Tutorials" campaign, level "The Basics". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TutorialTest {
@@ -29,12 +24,6 @@ public class TutorialTest {
     @Before
     public void boot() {
         s = new Screens();
-        Campaign tutorials = ReflectionHelpers.callConstructor(Campaign.class, ClassParameter.from(String.class, "Tutorials"),
-                ClassParameter.from(String.class, "Learn to play."), ClassParameter.from(String.class, null));
-        tutorials.levels = new Level2[] {new Level2("The Basics", "The first steps.", "link/gamecontent/c1-l1.xml")};
-        tutorials.sortOrder = 1;
-        s.settings.content.campaigns = new Campaign[] {s.settings.content.campaigns[0], tutorials};
-        s.overlay.levelMenu.buildCampaignButtons(s.settings.uiRoot.theme, s.settings.content.campaigns, GameSettings.playerProfile);
     }
 
     @After
@@ -62,8 +51,14 @@ public class TutorialTest {
         assertTrue(screen.speaker.current.text.startsWith("Welcome!"));
         int towers = towers();
         talkUntil(FlowStage.ROAD);
-        assertTrue("the towers of the welcome", towers() > towers);
+        // The level answers the names the tutorial fires: nine towers beside the road, then groundWave's wave.
+        assertEquals(towers + 9, towers());
+        assertEquals(1, s.settings.loopScreen.level.turnCount);
         talkUntil(FlowStage.BUILD_BUTTON);
+        // airWave's flyers, nine anti-air towers, and waveWave's wave waiting on the countdown.
+        assertEquals(2, s.settings.loopScreen.level.turnCount);
+        assertEquals(towers + 18, towers());
+        assertNotNull(screen.waveCountdown.currentWave);
 
         // Only the build button moves the tutorial on; the camera shows the road first.
         s.until("build button back", () -> screen.buildButton.isVisible());
