@@ -98,6 +98,20 @@ public final class Campaign {
 		}
 	}
 
+	/**
+	 * Campaigns from the same URL are the same campaign; each map download builds its own instance.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Campaign && url != null && ((Campaign) o).url != null
+				&& url.toString().equals(((Campaign) o).url.toString());
+	}
+
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.toString().hashCode();
+	}
+
 	public final void write(OutputStream output) throws IOException {
 		DataIo.writeString(title, output);
 		DataIo.writeString(description, output);

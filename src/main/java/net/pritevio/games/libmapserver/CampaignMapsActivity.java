@@ -16,8 +16,7 @@ public class CampaignMapsActivity extends MapBrowserActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
+		// The campaign is read before super.onCreate, which starts the load that lists its maps.
 		Intent intent = getIntent();
 		// Without the extra, the activity stops with an exception.
 		if (!intent.hasExtra("cp")) {
@@ -32,6 +31,7 @@ public class CampaignMapsActivity extends MapBrowserActivity {
 		catch (IOException e) {
 			throw new NullPointerException("campaign is null");
 		}
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

@@ -365,7 +365,6 @@ public class MapInfo {
 						comment = commentBuf.toString();
 						continue;
 					case 10:
-						commentBuf.appendCodePoint(c);
 						// Fallthrough
 					default:
 						commentBuf.appendCodePoint(c);

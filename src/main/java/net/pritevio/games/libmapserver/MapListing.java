@@ -114,10 +114,10 @@ extends ArrayList {
 		int responseCode = HttpURLConnection.HTTP_OK;
 		if(connection instanceof HttpURLConnection)
 			responseCode = ((HttpURLConnection)connection).getResponseCode();
-		// A 404 is reported as "Unknown user" through an unchecked exception, so handlers for
-		// IOException don't catch it.
+		// A 404 is reported as "Unknown user" through an IOException, so a list load ends as on any
+		// other failed request.
 		if(responseCode == HttpURLConnection.HTTP_NOT_FOUND)
-			throw new IllegalArgumentException("Unknown user");
+			throw new IOException("Unknown user");
 		Utf8LineReader reader = new Utf8LineReader(connection.getInputStream());
 		try {
 			parseMaps(reader);

@@ -174,7 +174,7 @@ public class MapServer {
 	}
 
 	/**
-	 * The maps of one user; an unknown user gives an IllegalArgumentException.
+	 * The maps of one user; an unknown user gives an IOException.
 	 */
 	public final List getUserMaps(String user) throws IOException {
 		return openMap(user);

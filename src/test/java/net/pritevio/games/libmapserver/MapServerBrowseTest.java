@@ -81,6 +81,14 @@ public class MapServerBrowseTest {
         return activityStarted;
     }
 
+    /** Types a user name into the search screen and taps its search button. */
+    private static ListView search(Activity activity, String user) {
+        ((EditText) activity.findViewById(R.id.username)).setText(user);
+        activity.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
     private static String title(ListView list, int row) {
         return ((MapInfo) list.getAdapter().getItem(row)).title;
     }
@@ -129,6 +137,32 @@ public class MapServerBrowseTest {
         assertEquals(20, level.lives);
         assertEquals(60, level.money);
         assertEquals(90, level.nominalTime);
+    }
+
+    @Test
+    public void unknownUserEndsTheLoadWithAnEmptyList() {
+        Activity menu = openMenu("player-token");
+
+        assertEquals(0, search(click(menu, 2, UserMapsActivity.class), "nobody").getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, search(click(menu, 3, UserCampaignsActivity.class), "nobody").getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void userCampaignOpensWithItsMaps() {
+        Activity menu = openMenu("player-token");
+
+        Activity campaigns = click(menu, 3, UserCampaignsActivity.class);
+        ListView list = search(campaigns, "alice");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Alice's roads", ((Campaign) list.getAdapter().getItem(0)).title);
+
+        ListView maps = (ListView) click(campaigns, 0, CampaignMapsActivity.class).findViewById(R.id.list);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, maps.getAdapter().getCount());
+        assertEquals("First road", title(maps, 0));
+        assertEquals("Second road", title(maps, 1));
     }
 
     @Test
