@@ -245,9 +245,6 @@ public class PlayerProfile
         _globalMoney = 0;
         _localMoney = 0;
         _lives = 30;
-        // Every new profile takes location 0 and replaces whatever the cache held there. A later
-        // load of id 0 then returns this instance.
-        profileCache.put( 0, this );
 
         // Initialize the stat history.
         _historyMap.put( StatKey.LIFETIME_KILLS, new int[]{0,});
@@ -1314,6 +1311,9 @@ public class PlayerProfile
             File temp = file.file();
             // The rename runs only after a successful write and close.
             temp.renameTo( ( Gdx.files.local( indicator ) ).file() );
+            // The saved profile is the one that its location loads from now on (a new profile is
+            // cached here, once its slot has given it its location).
+            profileCache.put( _location, this );
         }
         catch ( IOException e )
         {
@@ -1424,10 +1424,9 @@ public class PlayerProfile
      */
     public static PlayerProfile load ( GameData table, int id )
     {
-        // Attempt to acquire the profile from the static cache.
-        PlayerProfile profile = ( PlayerProfile ) profileCache.get( id );
-        // The cache is checked first. A cached profile is returned without touching storage, even
-        // if the file has changed.
+        // The file is looked up first: a location without one (never saved, or deleted) loads
+        // nothing, and readProfile answers with the cached profile of a location it knows.
+        PlayerProfile profile = null;
         if ( profile == null )
         {
             FileHandle file = Gdx.files.local( "Profile-" + id + ".prof" );

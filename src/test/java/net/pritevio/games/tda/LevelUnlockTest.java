@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The content as the load steps read it, a profile's level outcome and the next level's unlock rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +57,11 @@ public class LevelUnlockTest {
 
     @Test
     public void theSavedProfileLoadsBackWithTheSecondLevelUnlocked() {
-        // slot 1, as MainMenuLoadLevelTask sets it; a new profile is cached at slot 0 only
+        // slot 1, as MainMenuLoadLevelTask sets it
         profile._location = 1;
         profile.save();
+        // a new process: the profile is read from its file, not taken from the cache that save() filled
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PlayerProfile.class, "profileCache").clear();
         PlayerProfile loaded = PlayerProfile.load(GameSettings.getGameContent(), 1);
         assertTrue(levels[1].map.matches(loaded));
     }

@@ -53,6 +53,17 @@ public final class GameBoot implements ApplicationListener {
         return boot;
     }
 
+    /** Boots again in this process after an earlier boot: the load steps, then the profile that LAST_PROFILE.prof names. */
+    public static GameBoot relaunched() {
+        GameBoot boot = new GameBoot();
+        for (int i = 0; i < 2000 && !boot.game.loaded; i++) {
+            boot.frames(1);
+        }
+        assertTrue("not loaded", boot.game.loaded);
+        boot.frames(3);
+        return boot;
+    }
+
     public GameSettings settings() {
         return game.assetLoader;
     }

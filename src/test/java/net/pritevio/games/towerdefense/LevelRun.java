@@ -6,12 +6,18 @@ import java.io.File;
 import java.util.List;
 import net.pritevio.games.tda.GameData;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.tda.TDAndroid;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The content loaded and a level started as GameSettings' load steps and startLevel do, behind GameBase.create(). */
 final class LevelRun {
 
     static GameSettings load(File localDir) throws Exception {
         GdxHost.start(new ApplicationAdapter() {}, localDir);
+        // The game's platform (for no activity): a profile's save() writes through its file output.
+        GameBase.platform = ReflectionHelpers.callConstructor(Class.forName("net.pritevio.games.tda.AndroidPlatform")
+                .asSubclass(PlatformBridge.class), ClassParameter.from(TDAndroid.class, null));
         GameSettings settings = new GameSettings(null);
         settings.content = new GameData();
         while (!settings.content.loadStep()) {

@@ -85,6 +85,7 @@ public class LevelScriptTest {
 
     /** Written as GameSettings.saveAllState writes a level, read back and resumed as continueGame does. */
     private GameState saveAndReadBack(GameState state) throws Exception {
+        state.getStats().save(); // saveAllState saves the level's profile first; the level is read back with it
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(state);

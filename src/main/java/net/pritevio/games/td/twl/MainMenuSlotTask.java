@@ -1,5 +1,6 @@
 package net.pritevio.games.td.twl;
 
+import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
@@ -26,6 +27,7 @@ final class MainMenuSlotTask implements Runnable {
 			menuArea.levels[slot].save();
 			menuArea.levelButtons[slot].setText(menuArea.levels[slot]._name);
 			menuArea.nameButton.setText(menuArea.levels[slot]._name);
+			GameSettings.instance.controlOverlay.levelMenu.nameButton.setText(menuArea.levels[slot]._name);
 			menuArea.levelButtons[slot].getModel().setSelected(true);
 		} else {
 			//Check if more than 1 profile, then remove
@@ -40,6 +42,11 @@ final class MainMenuSlotTask implements Runnable {
 			if(count > 1 && menuArea.levels[slot] != null) {
 				menuArea.levels[slot].deleteProfile();
 				menuArea.levels[slot] = null;
+				// The deleted profile was the current one; the first profile left is, until a slot is
+				// chosen, so no later save writes the deleted one again.
+				for(int i = 0; GameSettings.playerProfile._location == slot; i++) {
+					if(menuArea.levels[i] != null) GameSettings.playerProfile = menuArea.levels[i];
+				}
 				menuArea.levelButtons[slot].getModel().setSelected(false);
 				menuArea.levelButtons[slot].setText("Empty");
 				menuArea.nameButton.setText("");

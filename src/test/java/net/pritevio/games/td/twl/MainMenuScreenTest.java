@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import com.badlogic.gdx.Gdx;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.R;
 import net.pritevio.games.towerdefense.SoundManager;
@@ -70,7 +71,7 @@ public class MainMenuScreenTest {
         s.click("PROFILES");
         s.shows(s.overlay.mainMenu);
         assertEquals("Tester", s.overlay.mainMenu.levelButtons[0].getText());
-        createProfileInSlot1("Second");
+        createProfileIn(1, "Second");
         assertEquals("Second", GameSettings.playerProfile._name);
         assertEquals(1, GameSettings.playerProfile._location);
         assertEquals("Second", s.overlay.mainMenu.nameButton.getText());
@@ -95,6 +96,7 @@ public class MainMenuScreenTest {
         typeName("Renamed");
         s.until("renamed", () -> "Renamed".equals(s.overlay.mainMenu.nameButton.getText()));
         assertEquals("Renamed", GameSettings.playerProfile._name);
+        assertEquals("Renamed", s.overlay.levelMenu.nameButton.getText());
         assertEquals("Renamed", PlayerProfile.load(s.settings.content, 0)._name);
     }
 
@@ -102,7 +104,7 @@ public class MainMenuScreenTest {
     public void aLongPressOnASlotDeletesItsProfile() {
         s.click("PROFILES");
         s.shows(s.overlay.mainMenu);
-        createProfileInSlot1("Second");
+        createProfileIn(1, "Second");
         s.hold(s.overlay.mainMenu.levelButtons[1], 1000);
         AlertDialog ask = (AlertDialog) s.dialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // delete
@@ -111,10 +113,53 @@ public class MainMenuScreenTest {
         assertNull(PlayerProfile.load(s.settings.content, 1));
     }
 
-    private void createProfileInSlot1(String name) {
-        s.tap(s.overlay.mainMenu.levelButtons[1]);
+    @Test
+    public void deletedProfilesStayDeletedAfterQuitAndANewStart() {
+        s.click("PROFILES");
+        s.shows(s.overlay.mainMenu);
+        createProfileIn(1, "Second");
+        s.tap(s.overlay.mainMenu.nameButton); // the current profile's dialog
+        ((AlertDialog) s.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // delete
+        s.until("slot 1 emptied", () -> "Empty".equals(s.overlay.mainMenu.levelButtons[1].getText()));
+        createProfileIn(2, "Third");
+        s.hold(s.overlay.mainMenu.levelButtons[2], 1000);
+        ((AlertDialog) s.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // delete
+        s.until("slot 2 emptied", () -> "Empty".equals(s.overlay.mainMenu.levelButtons[2].getText()));
+        s.click("Tester");
+        quitAndStartAgain();
+        assertEquals("Tester", GameSettings.playerProfile._name);
+        assertEquals("Empty", s.overlay.mainMenu.levelButtons[1].getText());
+        assertEquals("Empty", s.overlay.mainMenu.levelButtons[2].getText());
+    }
+
+    @Test
+    public void aNewStartInTheSameProcessLoadsTheLastProfile() {
+        s.click("PROFILES");
+        s.shows(s.overlay.mainMenu);
+        createProfileIn(1, "Carol");
+        s.click("Tester");
+        quitAndStartAgain();
+        assertEquals("Tester", GameSettings.playerProfile._name);
+        assertEquals("Tester", s.overlay.mainMenu.nameButton.getText());
+        assertEquals("Tester", s.overlay.mainMenu.levelButtons[0].getText());
+        assertEquals("Carol", s.overlay.mainMenu.levelButtons[1].getText());
+    }
+
+    /** BACK, QUIT, and the game started again in this process. */
+    private void quitAndStartAgain() {
+        s.click("BACK");
+        s.shows(s.overlay.mainMenu);
+        s.boot.host.activity = s.boot.activity;
+        s.click("QUIT");
+        s.until("game ended", () -> s.boot.activity.isFinishing());
+        s.stop();
+        s = new Screens(GameBoot.relaunched());
+    }
+
+    private void createProfileIn(int slot, String name) {
+        s.tap(s.overlay.mainMenu.levelButtons[slot]);
         typeName(name);
-        s.until("slot 1 filled", () -> name.equals(s.overlay.mainMenu.levelButtons[1].getText()));
+        s.until("slot " + slot + " filled", () -> name.equals(s.overlay.mainMenu.levelButtons[slot].getText()));
     }
 
     private void typeName(String name) {

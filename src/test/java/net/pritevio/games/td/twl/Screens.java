@@ -13,7 +13,6 @@ import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.GameState;
-import net.pritevio.games.towerdefense.PlayerProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,9 +28,11 @@ final class Screens {
     private Dialog lastDialog;
 
     Screens() {
-        // A fresh start: no profile of an earlier test in the profiles' static cache.
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PlayerProfile.class, "profileCache").clear();
-        boot = GameBoot.toMainMenu("Tester");
+        this(GameBoot.toMainMenu("Tester"));
+    }
+
+    Screens(GameBoot boot) {
+        this.boot = boot;
         settings = boot.settings();
         overlay = settings.controlOverlay;
         lastDialog = ShadowDialog.getLatestDialog();
