@@ -1,9 +1,13 @@
 // Stands in for the libgdx 0.9.9 Android backend's AndroidInput under Robolectric: a touch screen and keys whose
 // events a driver feeds with touchDown/touchDragged/touchUp/keyDown/keyUp/keyTyped (from any thread); as on the
 // device, the events wait for the next frame, which hands them to the InputProcessor set with setInputProcessor.
-// No sensors, vibrator or on-screen keyboard.
+// The device's keys come through the game's view (attach); a key the game does not catch (setCatchBackKey,
+// setCatchMenuKey) goes on to the activity. No sensors, vibrator or on-screen keyboard.
 package gdxhost;
 
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -12,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class HostInput implements Input {
+public class HostInput implements Input, View.OnKeyListener {
 
     private static final int POINTERS = 10;
     private static final int TOUCH_DOWN = 0, TOUCH_DRAGGED = 1, TOUCH_UP = 2, KEY_DOWN = 3, KEY_UP = 4, KEY_TYPED = 5;
@@ -24,6 +28,28 @@ public class HostInput implements Input {
     private boolean justTouched;
     private long eventTime;
     private InputProcessor processor;
+    private boolean catchBack, catchMenu;
+
+    /** As AndroidApplication.initialize sets the game's view: it fills the activity, has the focus and hands its keys here. */
+    public void attach(Activity activity) {
+        View view = new View(activity);
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.setOnKeyListener(this);
+        activity.setContentView(view);
+        view.requestFocus();
+    }
+
+    /** AndroidInput.onKey: the key waits for the next frame; true (no hand-on to the activity) for a caught key. */
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            keyDown(keyCode);
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            keyUp(keyCode);
+        }
+        return catchBack && keyCode == KeyEvent.KEYCODE_BACK || catchMenu && keyCode == KeyEvent.KEYCODE_MENU;
+    }
 
     public void touchDown(int x, int y, int pointer) {
         post(TOUCH_DOWN, x, y, pointer);
@@ -244,10 +270,12 @@ public class HostInput implements Input {
 
     @Override
     public void setCatchBackKey(boolean catchBack) {
+        this.catchBack = catchBack;
     }
 
     @Override
     public void setCatchMenuKey(boolean catchMenu) {
+        this.catchMenu = catchMenu;
     }
 
     @Override

@@ -31,6 +31,7 @@ public class ShadowAndroidApplication extends ShadowActivity {
     public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         host = GdxHost.start(listener, realActivity.getFilesDir());
         host.activity = realActivity;
+        host.input.attach(realActivity);
         ((AndroidApplication) realActivity).handler = new Handler();
     }
 

@@ -35,6 +35,8 @@ final class LoadCompleteTask implements Runnable
 		game.addListener(game.assetLoader);
 		
 		Gdx.input.setCatchBackKey(true);
+		// The game's input handles MENU too (TwlGui.keyUp), so Android must not hand it on to the activity as well.
+		Gdx.input.setCatchMenuKey(true);
 		
 		game.loadingScreen.release();
 		// A null loadingScreen makes the next resume build a new one.

@@ -41,6 +41,7 @@ public final class GameBoot implements ApplicationListener {
         // The game that TDAndroid created; it starts the game only on a licensed answer.
         game = ReflectionHelpers.getField(activity, "game");
         host = GdxHost.start(this, activity.getFilesDir());
+        host.input.attach(activity); // the game's view with the device's keys, as AndroidApplication.initialize sets it
     }
 
     /** Boots to the main menu: the load steps, then a new profile named in the profile dialog. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.towerdefense.Achievement;
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.towerdefense.GameOutcome;
@@ -129,6 +131,25 @@ public class LevelControlsTest {
         assertEquals("Achievement unlocked!", Screens.text(screen.popupBox.unlockLabel));
         assertTrue(screen.popupBox.currentWidget.isVisible());
         assertTrue(screen.popupBox.getX() < 800);
+    }
+
+    @Test
+    public void oneMenuKeyPressOpensTheMenuAndTheNextClosesIt() {
+        TDAndroid.started = true; // as licenseChecked(true) sets it: TDAndroid's own key handling is on
+        try {
+            menuKey();
+            s.until("menu open", () -> screen.ingameMenu.isOpen() && !screen.ingameMenu.getTintAnimator().isFadeActive());
+            menuKey();
+            s.until("menu closed", () -> !screen.ingameMenu.isVisible());
+        } finally {
+            TDAndroid.started = false;
+        }
+    }
+
+    /** The device's MENU key, pressed and let go on the activity. */
+    private void menuKey() {
+        s.boot.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        s.boot.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
     }
 
     private void openMenu() {
