@@ -41,6 +41,7 @@ public final class GameBoot implements ApplicationListener {
         // The game that TDAndroid created; it starts the game only on a licensed answer.
         game = ReflectionHelpers.getField(activity, "game");
         host = GdxHost.start(this, activity.getFilesDir());
+        host.input.attach(activity); // the game's view with the device's keys, as AndroidApplication.initialize sets it
     }
 
     /** Boots to the main menu: the load steps, then a new profile named in the profile dialog. */
@@ -49,6 +50,17 @@ public final class GameBoot implements ApplicationListener {
         Dialog dialog = boot.framesUntilDialog(2000);
         ((EditText) dialog.findViewById(R.id.profileText)).setText(profileName);
         dialog.findViewById(R.id.okBtn).performClick();
+        boot.frames(3);
+        return boot;
+    }
+
+    /** Boots again in this process after an earlier boot: the load steps, then the profile that LAST_PROFILE.prof names. */
+    public static GameBoot relaunched() {
+        GameBoot boot = new GameBoot();
+        for (int i = 0; i < 2000 && !boot.game.loaded; i++) {
+            boot.frames(1);
+        }
+        assertTrue("not loaded", boot.game.loaded);
         boot.frames(3);
         return boot;
     }
