@@ -1426,44 +1426,37 @@ public class PlayerProfile
     {
         // The file is looked up first: a location without one (never saved, or deleted) loads
         // nothing, and readProfile answers with the cached profile of a location it knows.
-        PlayerProfile profile = null;
-        if ( profile == null )
+        FileHandle file = Gdx.files.local( "Profile-" + id + ".prof" );
+        // If the file is not found by name, this falls back to the profile data folder.
+        if ( !file.exists() )
         {
-            FileHandle file = Gdx.files.local( "Profile-" + id + ".prof" );
-            // If the file is not found by name, this falls back to the profile data folder.
-            if ( !file.exists() )
+            // Look in the profile data folder instead.
+            if ( Gdx.files.isExternalStorageAvailable() )
             {
-                // Look in the profile data folder instead.
-                if ( Gdx.files.isExternalStorageAvailable() )
-                {
-                    file = Gdx.files.external( "net.pritevio.games/PrototypeDefense" );
-                    file = file.child( "Profile-" + id + ".prof" );
-                }
-                else
-                {
-                    file = Gdx.files.local( "Profile-" + id + ".prof" );
-                }
+                file = Gdx.files.external( "net.pritevio.games/PrototypeDefense" );
+                file = file.child( "Profile-" + id + ".prof" );
             }
-            if ( file.exists() )
+            else
             {
-                try
-                {
-                    // This returns null for a version below 5, or the already cached instance for
-                    // a location that is loaded.
-                    return readProfile( table, file.read() );
-                }
-                catch ( IOException e )
-                {
-                    e.printStackTrace();
-                }
+                file = Gdx.files.local( "Profile-" + id + ".prof" );
             }
-
-            // This null covers both a missing file and a failed read.
-            return null;
+        }
+        if ( file.exists() )
+        {
+            try
+            {
+                // This returns null for a version below 5, or the already cached instance for
+                // a location that is loaded.
+                return readProfile( table, file.read() );
+            }
+            catch ( IOException e )
+            {
+                e.printStackTrace();
+            }
         }
 
-        // Return the cache profile.
-        return profile;
+        // This null covers both a missing file and a failed read.
+        return null;
     }
 
     /**
