@@ -21,10 +21,10 @@ public class ContentTest {
   public void theLoadStepsLoadAllContentAndALevelLoadsItsGridTowersAndWaves() throws Exception {
     GameData content = Play.content();
     assertEquals(new HashSet<>(Arrays.asList("normal", "anti-air")), content.keysOf(ElementType.BASE));
-    assertEquals(new HashSet<>(Arrays.asList("direct (I)", "direct (II)", "aoei (I)")), content.keysOf(ElementType.TURRET));
-    assertEquals(new HashSet<>(Arrays.asList("grunt", "flyer")), content.keysOf(ElementType.ENEMY));
-    assertEquals(new HashSet<>(Arrays.asList("First Blood")), content.keysOf(ElementType.ACHIEVEMENTS));
-    assertEquals(new HashSet<>(Arrays.asList("Direct-Prop1-1")), content.keysOf(ElementType.UPGRADES));
+    assertEquals(new HashSet<>(Arrays.asList("direct (I)", "direct (II)", "aoei (I)", "aoei (II)")), content.keysOf(ElementType.TURRET));
+    assertEquals(new HashSet<>(Arrays.asList("grunt", "flyer", "tank")), content.keysOf(ElementType.ENEMY));
+    assertEquals(new HashSet<>(Arrays.asList("First Blood", "Road Warden", "Flak Gunner", "High Score")), content.keysOf(ElementType.ACHIEVEMENTS));
+    assertEquals(new HashSet<>(Arrays.asList("Direct-Prop1-1", "Direct-Prop2-1", "AoEImpact-Prop1-1", "Money-Initial-1")), content.keysOf(ElementType.UPGRADES));
     // every entry builds, so none misses a key its builder reads
     PlayerProfile profile = new PlayerProfile("Rookie");
     for (Object base : content.keysOf(ElementType.BASE)) {
@@ -38,7 +38,7 @@ public class ContentTest {
     assertArrayEquals(new float[] {1f, 0.5f}, content.buildEnemy(new int[] {0}, "flyer").factors, 0); // energy, kinetic
 
     Level2[] levels = content.campaigns[0].getLevels();
-    assertEquals(2, levels.length);
+    assertEquals(3, levels.length);
     Pair level = levels[0].load(content);
     assertEquals(8, ((TileGrid) level.first).getWidth());
     assertEquals(6, ((TileGrid) level.first).getHeight());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 import net.pritevio.games.tda.GameData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +79,8 @@ public class GameplayTest {
     Play play = new Play(1);
     double range = play.build("normal", "direct (I)", 3, 1).range;
     play.profile._globalMoney = PlayerProfile.UPGRADE_MONEY_DIVISOR;
-    play.profile.acquireUpgrade((GameObjectType) play.profile.getAvailableUpgrades().get(0));
+    List<?> upgrades = play.profile.getAvailableUpgrades();
+    play.profile.acquireUpgrade((GameObjectType) upgrades.get(upgrades.indexOf(new GameObjectType("Direct-Prop1-1"))));
     assertEquals(range * 1.1, play.build("normal", "direct (I)", 1, 1).range, 1e-9);
   }
 
