@@ -114,12 +114,12 @@ public class DragButton extends Button
 	@Override
 	public final int getPreferredInnerWidth()
 	{
-		return F();
+		return F() - getBorderLeft() - getBorderRight();
 	}
 
 	@Override
 	public final int getPreferredInnerHeight()
 	{
-		return G();
+		return G() - getBorderTop() - getBorderBottom();
 	}
 }

@@ -22,12 +22,12 @@ public class FixedSizeButton extends Button
 	@Override
 	public final int getPreferredInnerWidth()
 	{
-		return F();
+		return F() - getBorderLeft() - getBorderRight();
 	}
 
 	@Override
 	public final int getPreferredInnerHeight()
 	{
-		return G();
+		return G() - getBorderTop() - getBorderBottom();
 	}
 }

@@ -124,6 +124,7 @@ public abstract class TowerMenu extends Window {
 		super.layout();
 
 		//Position the button column near the bottom right corner
+		buttonColumn.adjustSize();
 		buttonColumn.setPosition(getWidth() - 20 - buttonColumn.getPreferredInnerWidth(), getHeight() - 100 - buttonColumn.getPreferredInnerHeight());
 	}
 

@@ -94,6 +94,19 @@ public class LevelBuildTest {
     }
 
     @Test
+    public void sellStaysInItsColumnOnEveryOpeningOfTheMenu() {
+        for (int i = 0; i < 6; i++) {
+            if (i > 0) {
+                buildTower(3, 1);
+            }
+            Tower tower = select(3, 1);
+            s.click(String.format("Sell for $%d", (int) (tower.salePrice * GameSettings.playerProfile._saleRefundModifier)));
+            assertFalse("sold on opening " + (i + 1), level.getTowers().contains(tower));
+            s.until("menu closed", () -> !s.settings.ingameScreen.towerSelectMenu.isVisible());
+        }
+    }
+
+    @Test
     public void aTurretOfTheRingDroppedOnTheTowerUpgradesIt() {
         select(3, 1);
         TowerSelectMenu menu = s.settings.ingameScreen.towerSelectMenu;
