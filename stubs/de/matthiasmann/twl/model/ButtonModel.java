@@ -25,6 +25,11 @@ public interface ButtonModel {
     void removeActionCallback(Runnable callback);
 
     /**
+     * Runs the action callbacks, as a click does, without changing the state.
+     */
+    void fireActionCallback();
+
+    /**
      * The callback runs after every change of the state (hover, pressed, armed, ...).
      */
     void addStateCallback(Runnable callback);

@@ -68,10 +68,14 @@ public class SimpleButtonModel implements ButtonModel {
         actionCallbacks.add(callback);
     }
 
+    protected void buttonAction() {
+        fireActionCallback();
+    }
+
     /**
      * Runs the action callbacks in the order they were added.
      */
-    protected void buttonAction() {
+    public void fireActionCallback() {
         Runnable[] callbacks = actionCallbacks.toArray(new Runnable[actionCallbacks.size()]);
         for (int i = 0; i < callbacks.length; i++)
             callbacks[i].run();

@@ -55,6 +55,8 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	 * true.
 	 */
 	boolean animatingIn = false, animatingOut = false;
+	/** The model of the level button that animateWithData selects; its action runs when the fade ends. */
+	ButtonModel pendingLevel;
 	
 	private Widget leftOverlay;
 	public Button backButton;
@@ -662,7 +664,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 							this.startButton.setText("Start");
 							this.startButton.setBorderSize(40, 0, 0, 0);
 							cb.setArmed(false);
-							cb.setPressed(true);
+							this.pendingLevel = cb;
 						}
 					}
 				}

@@ -1,5 +1,7 @@
 package net.pritevio.games.td.twl;
 
+import de.matthiasmann.twl.model.ButtonModel;
+
 /**
  * Update task that runs the transitional animation.
  */
@@ -52,6 +54,14 @@ final class LevelMenuUpdateTask implements Runnable {
 			if (area.campaignTitleButton != null)	area.campaignTitleButton.setEnabled( true );
 
 			if (area.backButton != null) 			area.backButton.setEnabled( true );
+
+			// The level that animateWithData selected runs its action (text, Start) now that the
+			// menu holds still.
+			if (area.pendingLevel != null) {
+				ButtonModel level = area.pendingLevel;
+				area.pendingLevel = null;
+				level.fireActionCallback();
+			}
 		}
 	}
 }

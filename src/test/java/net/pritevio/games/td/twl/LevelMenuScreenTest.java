@@ -102,8 +102,14 @@ public class LevelMenuScreenTest {
         s.click("Back");
         s.shows(s.overlay.levelMenu);
         assertFalse(s.overlay.loadingScreen.isVisible());
+        // Once the menu holds still, the level's own action has run again: its text and Start show, and
+        // Start opens the window once more.
+        s.until("Start shown", () -> s.boot.button("Start") != null && !s.overlay.levelMenu.isAnimating());
         assertTrue(s.button("Level 1").getModel().isPressed());
         s.button("Level 2");
+        assertTrue(text().contains("Hold the road."));
+        s.click("Start");
+        s.shows(s.overlay.loadingScreen);
     }
 
     /** The campaign or level text the menu shows (the TWL stand-in only keeps it). */
