@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.Widget;
@@ -85,6 +86,12 @@ public final class GameBoot implements ApplicationListener {
 
     private static Button find(Widget widget, String text) {
         if (!widget.isVisible()) {
+            return null;
+        }
+        // None that lies wholly off the screen, where a player sees none (the level menu parks its campaign title,
+        // with the last campaign's name, above the top edge).
+        if (widget.getWidth() > 0 && widget.getHeight() > 0 && (widget.getRight() <= 0 || widget.getBottom() <= 0
+                || widget.getX() >= Gdx.graphics.getWidth() || widget.getY() >= Gdx.graphics.getHeight())) {
             return null;
         }
         if (widget instanceof Button && text.equals(((Button) widget).getText())) {

@@ -94,6 +94,12 @@ public class LevelMenuScreenTest {
         assertEquals(2, GameSettings.playerProfile._currentDifficulty);
         assertEquals("Level 1", GameSettings.playerProfile._currentLevelN);
         assertSame(level, s.settings.loopScreen.level);
+
+        // Back on the level menu (as the in-game menu's Level Select ends it), the campaigns answer as before.
+        s.settings.endLevel(1);
+        s.shows(s.overlay.levelMenu);
+        toLevelList();
+        assertEquals("Campaign 1", s.overlay.levelMenu.campaignTitleButton.getText());
     }
 
     @Test
