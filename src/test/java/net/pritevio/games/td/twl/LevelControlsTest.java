@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Achievement;
 import net.pritevio.games.towerdefense.ElementType;
+import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameOutcome;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.SoundManager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** In a level: speed, the in-game menu, the wave bar, the speaker and the popups, and Continue from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,29 @@ public class LevelControlsTest {
         s.click("CONTINUE");
         s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
         assertSame(level, s.settings.loopScreen.level);
+        long resumed = level.elapsedTime;
+        s.boot.frames(30);
+        assertTrue(level.elapsedTime > resumed);
+    }
+
+    @Test
+    public void resumeFromTheBackgroundEndsOnTheMenuWhoseContinueResumesTheLevel() {
+        // A returning player: LAST_PROFILE.prof names the profile (the main menu's slots and QUIT write it).
+        GameBase.lock.lock();
+        try {
+            s.settings.saveAllState();
+        } finally {
+            GameBase.lock.unlock();
+        }
+        // As Android does when the player leaves for another app and comes back: "Resuming..." until the theme's
+        // textures are loaded again, then the profile is reloaded on the menu.
+        s.boot.host.pause();
+        s.boot.host.resume();
+        s.shows(s.overlay.mainMenu);
+        assertNull(ReflectionHelpers.getField(s.boot.game, "loadingScreen"));
+        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
+        s.click("CONTINUE");
+        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
         long resumed = level.elapsedTime;
         s.boot.frames(30);
         assertTrue(level.elapsedTime > resumed);

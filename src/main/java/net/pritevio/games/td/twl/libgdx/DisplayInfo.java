@@ -10,6 +10,8 @@ import de.matthiasmann.twl.renderer.Texture;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -72,11 +74,16 @@ public final class DisplayInfo implements Renderer {
     }
 
     /**
-     * The font file is a BitmapFont (.fnt) file; its page images lie beside it.
+     * The font file is a BitmapFont (.fnt) file. Its page, the image it names beside it, is a texture
+     * of this renderer, as TWL loads a font's pages; the font is made once the page is uploaded.
      */
     @Override
     public final Font loadFont(URL url, Map<String, String> parameter) throws IOException {
-        return new FontInfo(new BitmapFont((FileHandle) url.openConnection().getContent(), true));
+        BitmapFontData data = new BitmapFontData((FileHandle) url.openConnection().getContent(), true);
+        String page = data.getImagePath();
+        GdxTexture texture = (GdxTexture) loadTexture(new URL(url, page.substring(page.lastIndexOf('/') + 1)), null, null);
+        texture.getWidth(); // waits for the upload
+        return new FontInfo(new BitmapFont(data, new TextureRegion(texture.linearTexture), true));
     }
 
     /**
