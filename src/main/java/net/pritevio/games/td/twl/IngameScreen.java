@@ -249,6 +249,7 @@ public class IngameScreen extends Widget
         flashLives(true);
         updateMoney();
         updateScore();
+        updateWave();
         flashMultiplier(true);
         // Other stuff
         ingameMenu.forceClose();

@@ -77,6 +77,8 @@ public class LevelControlsTest {
         s.click("CONTINUE");
         s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
         assertSame(level, s.settings.loopScreen.level);
+        // The header shows the level's wave at once, not only from the next wave on.
+        assertEquals("00/02", Screens.text(screen.waveLabel));
         long resumed = level.elapsedTime;
         s.boot.frames(30);
         assertTrue(level.elapsedTime > resumed);
