@@ -1,5 +1,7 @@
 package net.pritevio.games.tda;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Message;
@@ -85,6 +87,14 @@ final class AndroidPlatform extends PlatformBridge
                 if (platform == null)
                 {
                     platform = new PlayerProfile(name);
+                    
+                    // The leaderboard login (GameSaver) goes through the device's first Google
+                    // account, the one the map browser takes.
+                    Account[] accounts = AccountManager.get(activity).getAccountsByType("com.google");
+                    if (accounts.length > 0)
+                    {
+                        platform._googleAcc = accounts[0].name;
+                    }
                 }
                 else
                 {

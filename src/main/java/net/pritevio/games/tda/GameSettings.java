@@ -741,6 +741,8 @@ public class GameSettings implements GameLoopListener
 				}
 				catch (Exception e)
 				{
+					// The level of an earlier start in this process is not resumed.
+					level = null;
 					FileHandle oldFile = Gdx.files.local("SAVE.bad");
 					file.copyTo(oldFile);
 					controlOverlay.mainMenu.refreshButtonStates();

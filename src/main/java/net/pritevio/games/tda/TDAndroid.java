@@ -15,6 +15,8 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.acra.ACRA;
+import org.acra.ErrorReporter;
+import org.acra.sender.HttpPostSender;
 
 import net.pritevio.games.towerdefense.AdManager;
 import net.pritevio.games.towerdefense.GameBase;
@@ -54,6 +56,8 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
         {
             ACRA.init(getApplication());
         }
+        // The reports go to the receiver that the setting names (see TDApplication).
+        ErrorReporter.getInstance().setReportSender(new HttpPostSender(System.getProperty("report.url", "http://localhost:8644/reports"), null));
         
         ctx = this;
         tracker = GoogleAnalyticsTracker.getInstance();

@@ -12,6 +12,8 @@ import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.Widget;
 import gdxhost.GdxHost;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.td.twl.libgdx.GdxTexture;
@@ -53,6 +55,17 @@ public final class GameBoot implements ApplicationListener {
         return boot;
     }
 
+    /** Starts again with the profile that the last start saved (Android kept the process): to its main menu. */
+    public static GameBoot toMainMenu() {
+        GameBoot boot = new GameBoot();
+        boot.until("main menu", () -> boot.game.loaded && GameSettings.playerProfile != null
+                && boot.settings().uiRoot.gui.getRootPane().getChild(0) == boot.settings().controlOverlay
+                && boot.settings().controlOverlay.currentWidget == boot.settings().controlOverlay.mainMenu
+                && !boot.settings().controlOverlay.isTransitioning() && !boot.settings().controlOverlay.mainMenu.isAnimating());
+        boot.frames(3);
+        return boot;
+    }
+
     public GameSettings settings() {
         return game.assetLoader;
     }
@@ -78,20 +91,38 @@ public final class GameBoot implements ApplicationListener {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The first shown Button with this text in the TWL tree, or null. */
-    public Button button(String text) {
-        return find(settings().uiRoot.gui, text);
+    /** Frames, 5 ms apart, until the condition holds, at most 10 seconds. */
+    public void until(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            frames(1);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 
-    private static Button find(Widget widget, String text) {
+    /** The first shown Button with this text in the TWL tree, or null. */
+    public Button button(String text) {
+        return (Button) find(settings().uiRoot.gui, w -> w instanceof Button && text.equals(((Button) w).getText()));
+    }
+
+    /** The first shown widget with this theme name, or null. */
+    public Widget themed(String theme) {
+        return find(settings().uiRoot.gui, w -> theme.equals(w.getTheme()));
+    }
+
+    private static Widget find(Widget widget, Predicate<Widget> wanted) {
         if (!widget.isVisible()) {
             return null;
         }
-        if (widget instanceof Button && text.equals(((Button) widget).getText())) {
-            return (Button) widget;
+        if (wanted.test(widget)) {
+            return widget;
         }
         for (int i = 0; i < widget.getNumChildren(); i++) {
-            Button found = find(widget.getChild(i), text);
+            Widget found = find(widget.getChild(i), wanted);
             if (found != null) {
                 return found;
             }

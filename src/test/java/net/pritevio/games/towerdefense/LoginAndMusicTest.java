@@ -32,25 +32,26 @@ public class LoginAndMusicTest {
     public TemporaryFolder localDir = new TemporaryFolder();
 
     @Test
-    public void theProfileLoadLogsInWithTheAccountsTokenAndKeepsTheServersCookie() throws Exception {
-        GameBoot boot = GameBoot.toMainMenu("Tester");
+    public void aNewProfileLogsInWithTheDevicesGoogleAccountAndKeepsTheServersCookie() throws Exception {
         Account account = new Account("player@example.com", "com.google");
-        shadowOf(AccountManager.get(boot.activity)).addAccount(account);
-        AccountManager.get(boot.activity).setAuthToken(account, "ah", "token-1");
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "ah", "token-1");
         HttpServer host = MapServerHost.start(0, new File("stubs/mapserverhost/maps"));
         System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
+        GameBoot boot = null;
         try {
-            GameSettings.playerProfile._googleAcc = account.name;
-            boolean[] done = new boolean[1];
-            new GameSaver(boot.settings(), () -> done[0] = true).run();
+            boot = GameBoot.toMainMenu("Tester");
+            assertEquals("player@example.com", GameSettings.playerProfile._googleAcc);
             HashMap cookie = GameSettings.playerProfile._cookie;
-            assertTrue(done[0]);
             assertEquals("ACSID", cookie.get("CookieName"));
             assertEquals("s0", cookie.get("ACSID"));
         } finally {
             host.stop(0);
             System.clearProperty("mapserver.url");
-            boot.stop();
+            if (boot != null) {
+                boot.stop();
+            }
         }
     }
 
