@@ -67,10 +67,9 @@ public class ErrorReportTest {
             boot.frames(30);
             boot.tap(boot.button("Main Menu"));
             boot.until("main menu", () -> boot.button("QUIT") != null && !boot.settings().controlOverlay.isTransitioning());
-            boot.tap(boot.button("QUIT"));
-            FileHandle save = Gdx.files.local("LAST_LEVEL-0");
-            boot.until("level saved", save::exists);
+            boot.quit();
             boot.stop();
+            FileHandle save = Gdx.files.local("LAST_LEVEL-0");
 
             // The next start, in the same process, with the save cut short.
             GameBoot again = GameBoot.toMainMenu();

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import de.matthiasmann.twl.Button;
@@ -23,15 +25,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game behind the licence and asset checks, for UI tests: TDAndroid starts (its licence is refused, so it never
- * creates the game), then this host builds what GameBase.create() would build for TDAndroid's game, without the
- * asset check, and runs its frames on the GdxHost stand-in. Screen tests boot with toMainMenu, then find widgets
- * (button) and tap them on the host's touch screen (tap, or host.input), running frames() in between.
+ * creates the game), then this helper sets up what TDAndroid.licenseChecked(true) does (started, the game handed to
+ * libgdx, the ad layer and its AdManager), with itself as libgdx's listener in place of the game: it builds what
+ * GameBase.create() would build, without the asset check, and passes every other call on to the game. The frames
+ * run on the GdxHost stand-in. Screen tests boot with toMainMenu, then find widgets (button, themed) and tap them on
+ * the host's touch screen (tap, or host.input), running frames() in between.
  */
 public final class GameBoot implements ApplicationListener {
 
     public final TDAndroid activity;
     public final GameBase game;
     public final GdxHost host;
+    /** The layer over the game's view in which AdManager shows the ads. */
+    public final RelativeLayout ads;
     /** The loading progress that LoadingScreen2 showed, each value once. */
     public final TreeSet<Float> progressShown = new TreeSet<Float>();
     private LoadingProgress loadManager;
@@ -42,7 +48,12 @@ public final class GameBoot implements ApplicationListener {
         idle();
         // The game that TDAndroid created; it starts the game only on a licensed answer.
         game = ReflectionHelpers.getField(activity, "game");
-        host = GdxHost.start(this, activity.getFilesDir());
+        TDAndroid.started = true;
+        activity.initialize(this, false);
+        host = GdxHost.current;
+        ads = new RelativeLayout(activity);
+        activity.addContentView(ads, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.adManager = new AdManager(activity, ads);
     }
 
     /** Boots to the main menu: the load steps, then a new profile named in the profile dialog. */
@@ -55,7 +66,7 @@ public final class GameBoot implements ApplicationListener {
         return boot;
     }
 
-    /** Starts again with the profile that the last start saved (Android kept the process): to its main menu. */
+    /** Starts again with the profile that an earlier start saved (QUIT): to its main menu. */
     public static GameBoot toMainMenu() {
         GameBoot boot = new GameBoot();
         boot.until("main menu", () -> boot.game.loaded && GameSettings.playerProfile != null
@@ -138,9 +149,16 @@ public final class GameBoot implements ApplicationListener {
         frames(1);
     }
 
-    /** Ends the game's frames; the next boot starts clean. */
+    /** QUIT on the main menu: it saves the profile (and a level left open) and ends the game. */
+    public void quit() {
+        tap(button("QUIT"));
+        until("game ended", activity::isFinishing);
+    }
+
+    /** Ends the game's frames, as the process ends; the next boot starts clean. */
     public void stop() {
         host.dispose();
+        TDAndroid.started = false;
     }
 
     static void idle() {

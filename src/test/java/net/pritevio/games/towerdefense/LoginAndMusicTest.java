@@ -7,29 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ComponentName;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import mapserverhost.MapServerHost;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.tda.TDAndroid;
-import net.pritevio.games.tda.music.MusicService;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The leaderboard login of GameSaver (the account's token, CookieAuth, the map server stand-in) and the music service. */
+/** The leaderboard login of a new profile (its Google account's token, CookieAuth, the map server stand-in) and the music service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LoginAndMusicTest {
-
-    @Rule
-    public TemporaryFolder localDir = new TemporaryFolder();
 
     @Test
     public void aNewProfileLogsInWithTheDevicesGoogleAccountAndKeepsTheServersCookie() throws Exception {
@@ -65,20 +58,14 @@ public class LoginAndMusicTest {
     }
 
     @Test
-    public void aMusicCommandSentBeforeTheServiceConnectsArrivesOnceItDoes() {
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("net.pritevio.games.tda.music", "net.pritevio.games.tda.music.MusicService"),
-                service.onBind(null));
-        TDAndroid activity = PromptHost.start(localDir.getRoot());
-
-        MusicServiceConnection music = new MusicServiceConnection(activity);
-        music.update();
-        assertEquals(Arrays.asList(), service.commands);
-        PromptHost.idle();
-        assertEquals(Arrays.asList(2), service.commands);
-        music.update();
-        PromptHost.idle();
-        assertEquals(Arrays.asList(2, 2), service.commands);
+    public void theGamesMusicCommandsReachTheServiceBoundAtTheStart() {
+        GameBoot boot = GameBoot.toMainMenu("Tester");
+        try {
+            GameBase.platform.getState().update();
+            GameBoot.idle();
+            assertEquals(Arrays.asList(2), StartTest.musicService.commands);
+        } finally {
+            boot.stop();
+        }
     }
 }

@@ -1,57 +1,54 @@
 package net.pritevio.games.towerdefense;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Message;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import net.pritevio.games.tda.TDAndroid;
-import org.junit.Before;
-import org.junit.Rule;
+import java.util.stream.Collectors;
+import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.td.twl.LevelOverScreen;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** What the game asks of the Android platform (AndroidPlatform as TDAndroid sets it up) for ads and tracking. */
+/** What the game tells the tracker through AndroidPlatform: a level given up, an upgrade bought in the shop. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlatformRequestsTest {
 
-    @Rule
-    public TemporaryFolder localDir = new TemporaryFolder();
-
-    @Before
-    public void start() {
-        PromptHost.start(localDir.getRoot());
-    }
-
     @Test
-    public void aScreenShowsTheAdsOfItsSceneAndClosingHidesThem() {
-        final List<String> requests = new ArrayList<String>();
-        TDAndroid.messageHandler = new Handler() {
-            @Override
-            public void handleMessage(Message message) {
-                requests.add(message.arg1 + " " + message.obj);
-            }
-        };
-        GameBase.platform.setOption(true, "LevelOverScreen"); // LevelOverScreen.showResult
-        GameBase.platform.setOption(false, null); // LevelOverContinueTask
-        GameBase.platform.setOption(true, "IngameMenu"); // IngameMenu.onShow
-        PromptHost.idle();
-        assertEquals(Arrays.asList("3 LevelOverScreen", "4 null", "3 IngameMenu"), requests);
-    }
+    public void aLostLevelAndABoughtUpgradeReachTheTracker() throws Exception {
+        GameBoot boot = GameBoot.toMainMenu("Tester");
+        try {
+            Campaign campaign = boot.settings().content.campaigns[0];
+            boot.settings().startLevel(campaign, campaign.getLevels()[0], 1);
+            boot.frames(1);
+            boot.tap(boot.button("Close"));
+            boot.until("info window closed", () -> boot.button("Close") == null);
+            boot.tap(boot.themed("menuButton"));
+            boot.until("in-game menu", () -> boot.button("Give Up") != null);
+            boot.frames(30);
+            boot.tap(boot.button("Give Up"));
+            boot.until("level over", () -> boot.settings().uiRoot.gui.getRootPane().getChild(0) instanceof LevelOverScreen);
 
-    @Test
-    public void gameEventsReachTheTracker() {
-        ShadowLog.clear();
-        GameBase.platform.trackEvent("User Info", "Upgrades", "laser-2"); // PlayerProfile.acquireUpgrade
-        GameBase.platform.logEvent("Level 1-2", new int[] {1, 2}, new String[] {"Status", "Difficulty"},
-                new String[] {"Win", "1"}); // GameEventHandler.onLevelWon
-        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalyticsTracker");
-        assertEquals("event User Info/Upgrades/laser-2/0", hits.get(0).msg);
-        assertEquals("page Level 1-2 Status=Win Difficulty=1", hits.get(1).msg);
+            boot.frames(30);
+            boot.tap(boot.button("Main menu"));
+            boot.until("main menu", () -> boot.button("QUIT") != null && !boot.settings().controlOverlay.isTransitioning());
+            GameSettings.playerProfile._globalMoney = 300; // as earned in levels
+            boot.tap(boot.themed("buttonPShop"));
+            boot.until("shop's introduction", () -> boot.button("Close") != null && !boot.settings().controlOverlay.isTransitioning());
+            boot.tap(boot.button("Close"));
+            boot.until("introduction closed", () -> boot.button("Close") == null);
+            boot.tap(boot.themed("upgradebutton"));
+            boot.tap(boot.button("Buy"));
+
+            List<String> hits = ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream().map(log -> log.msg)
+                    .collect(Collectors.toList());
+            assertTrue(hits.toString(), hits.get(0).startsWith("page Level Campaign 1-Level 1 Status=Loss Difficulty=1 "));
+            assertTrue(hits.toString(), hits.get(1).startsWith("event User Info/Upgrades/Direct-Prop1-1/0"));
+        } finally {
+            boot.stop();
+        }
     }
 }

@@ -70,6 +70,9 @@ public class StartTest {
         System.out.println("screen: closed by " + refusal.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "; the game never started");
     }
 
+    /** The music service that bindStandIns bound last. */
+    static MusicService musicService;
+
     /** Binds the licence server and the music service of stubs/ for the intents the game binds. */
     static ShadowApplication bindStandIns() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -77,8 +80,8 @@ public class StartTest {
         app.setComponentNameAndServiceForBindServiceForIntent(licensing,
                 new ComponentName("com.android.vending", RefusingLicensingService.class.getName()), new RefusingLicensingService());
         Intent music = new Intent().setComponent(new ComponentName("net.pritevio.games.tda.music", MusicService.class.getName()));
-        app.setComponentNameAndServiceForBindServiceForIntent(music, music.getComponent(),
-                Robolectric.buildService(MusicService.class, music).create().get().onBind(music));
+        musicService = Robolectric.buildService(MusicService.class, music).create().get();
+        app.setComponentNameAndServiceForBindServiceForIntent(music, music.getComponent(), musicService.onBind(music));
         return app;
     }
 }
