@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -13,6 +15,8 @@ import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.Widget;
 import gdxhost.GdxHost;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.td.twl.libgdx.GdxTexture;
@@ -22,15 +26,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game behind the licence and asset checks, for UI tests: TDAndroid starts (its licence is refused, so it never
- * creates the game), then this host builds what GameBase.create() would build for TDAndroid's game, without the
- * asset check, and runs its frames on the GdxHost stand-in. Screen tests boot with toMainMenu, then find widgets
- * (button) and tap them on the host's touch screen (tap, or host.input), running frames() in between.
+ * creates the game), then this helper sets up what TDAndroid.licenseChecked(true) does (started, the game handed to
+ * libgdx, the ad layer and its AdManager), with itself as libgdx's listener in place of the game: it builds what
+ * GameBase.create() would build, without the asset check, and passes every other call on to the game. The frames
+ * run on the GdxHost stand-in. Screen tests boot with toMainMenu, then find widgets (button, themed) and tap them on
+ * the host's touch screen (tap, or host.input), running frames() in between.
  */
 public final class GameBoot implements ApplicationListener {
 
     public final TDAndroid activity;
     public final GameBase game;
     public final GdxHost host;
+    /** The layer over the game's view in which AdManager shows the ads. */
+    public final RelativeLayout ads;
     /** The loading progress that LoadingScreen2 showed, each value once. */
     public final TreeSet<Float> progressShown = new TreeSet<Float>();
     private LoadingProgress loadManager;
@@ -41,8 +49,12 @@ public final class GameBoot implements ApplicationListener {
         idle();
         // The game that TDAndroid created; it starts the game only on a licensed answer.
         game = ReflectionHelpers.getField(activity, "game");
-        host = GdxHost.start(this, activity.getFilesDir());
-        host.input.attach(activity); // the game's view with the device's keys, as AndroidApplication.initialize sets it
+        TDAndroid.started = true;
+        activity.initialize(this, false);
+        host = GdxHost.current;
+        ads = new RelativeLayout(activity);
+        activity.addContentView(ads, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.adManager = new AdManager(activity, ads);
     }
 
     /** Boots to the main menu: the load steps, then a new profile named in the profile dialog. */
@@ -55,13 +67,13 @@ public final class GameBoot implements ApplicationListener {
         return boot;
     }
 
-    /** Boots again in this process after an earlier boot: the load steps, then the profile that LAST_PROFILE.prof names. */
-    public static GameBoot relaunched() {
+    /** Starts again with the profile that an earlier start saved (QUIT): to its main menu. */
+    public static GameBoot toMainMenu() {
         GameBoot boot = new GameBoot();
-        for (int i = 0; i < 2000 && !boot.game.loaded; i++) {
-            boot.frames(1);
-        }
-        assertTrue("not loaded", boot.game.loaded);
+        boot.until("main menu", () -> boot.game.loaded && GameSettings.playerProfile != null
+                && boot.settings().uiRoot.gui.getRootPane().getChild(0) == boot.settings().controlOverlay
+                && boot.settings().controlOverlay.currentWidget == boot.settings().controlOverlay.mainMenu
+                && !boot.settings().controlOverlay.isTransitioning() && !boot.settings().controlOverlay.mainMenu.isAnimating());
         boot.frames(3);
         return boot;
     }
@@ -91,12 +103,30 @@ public final class GameBoot implements ApplicationListener {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The first shown Button with this text in the TWL tree, or null. */
-    public Button button(String text) {
-        return find(settings().uiRoot.gui, text);
+    /** Frames, 5 ms apart, until the condition holds, at most 10 seconds. */
+    public void until(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            frames(1);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 
-    private static Button find(Widget widget, String text) {
+    /** The first shown Button with this text in the TWL tree, or null. */
+    public Button button(String text) {
+        return (Button) find(settings().uiRoot.gui, w -> w instanceof Button && text.equals(((Button) w).getText()));
+    }
+
+    /** The first shown widget with this theme name, or null. */
+    public Widget themed(String theme) {
+        return find(settings().uiRoot.gui, w -> theme.equals(w.getTheme()));
+    }
+
+    private static Widget find(Widget widget, Predicate<Widget> wanted) {
         if (!widget.isVisible()) {
             return null;
         }
@@ -106,11 +136,11 @@ public final class GameBoot implements ApplicationListener {
                 || widget.getX() >= Gdx.graphics.getWidth() || widget.getY() >= Gdx.graphics.getHeight())) {
             return null;
         }
-        if (widget instanceof Button && text.equals(((Button) widget).getText())) {
-            return (Button) widget;
+        if (wanted.test(widget)) {
+            return widget;
         }
         for (int i = 0; i < widget.getNumChildren(); i++) {
-            Button found = find(widget.getChild(i), text);
+            Widget found = find(widget.getChild(i), wanted);
             if (found != null) {
                 return found;
             }
@@ -126,9 +156,16 @@ public final class GameBoot implements ApplicationListener {
         frames(1);
     }
 
-    /** Ends the game's frames; the next boot starts clean. */
+    /** QUIT on the main menu: it saves the profile (and a level left open) and ends the game. */
+    public void quit() {
+        tap(button("QUIT"));
+        until("game ended", activity::isFinishing);
+    }
+
+    /** Ends the game's frames, as the process ends; the next boot starts clean. */
     public void stop() {
         host.dispose();
+        TDAndroid.started = false;
     }
 
     static void idle() {

@@ -7,50 +7,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ComponentName;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import mapserverhost.MapServerHost;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.tda.TDAndroid;
-import net.pritevio.games.tda.music.MusicService;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The leaderboard login of GameSaver (the account's token, CookieAuth, the map server stand-in) and the music service. */
+/** The leaderboard login of a new profile (its Google account's token, CookieAuth, the map server stand-in) and the music service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LoginAndMusicTest {
 
-    @Rule
-    public TemporaryFolder localDir = new TemporaryFolder();
-
     @Test
-    public void theProfileLoadLogsInWithTheAccountsTokenAndKeepsTheServersCookie() throws Exception {
-        GameBoot boot = GameBoot.toMainMenu("Tester");
+    public void aNewProfileLogsInWithTheDevicesGoogleAccountAndKeepsTheServersCookie() throws Exception {
         Account account = new Account("player@example.com", "com.google");
-        shadowOf(AccountManager.get(boot.activity)).addAccount(account);
-        AccountManager.get(boot.activity).setAuthToken(account, "ah", "token-1");
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "ah", "token-1");
         HttpServer host = MapServerHost.start(0, new File("stubs/mapserverhost/maps"));
         System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
+        GameBoot boot = null;
         try {
-            GameSettings.playerProfile._googleAcc = account.name;
-            boolean[] done = new boolean[1];
-            new GameSaver(boot.settings(), () -> done[0] = true).run();
+            boot = GameBoot.toMainMenu("Tester");
+            assertEquals("player@example.com", GameSettings.playerProfile._googleAcc);
             HashMap cookie = GameSettings.playerProfile._cookie;
-            assertTrue(done[0]);
             assertEquals("ACSID", cookie.get("CookieName"));
             assertEquals("s0", cookie.get("ACSID"));
         } finally {
             host.stop(0);
             System.clearProperty("mapserver.url");
-            boot.stop();
+            if (boot != null) {
+                boot.stop();
+            }
         }
     }
 
@@ -64,20 +58,14 @@ public class LoginAndMusicTest {
     }
 
     @Test
-    public void aMusicCommandSentBeforeTheServiceConnectsArrivesOnceItDoes() {
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("net.pritevio.games.tda.music", "net.pritevio.games.tda.music.MusicService"),
-                service.onBind(null));
-        TDAndroid activity = PromptHost.start(localDir.getRoot());
-
-        MusicServiceConnection music = new MusicServiceConnection(activity);
-        music.update();
-        assertEquals(Arrays.asList(), service.commands);
-        PromptHost.idle();
-        assertEquals(Arrays.asList(2), service.commands);
-        music.update();
-        PromptHost.idle();
-        assertEquals(Arrays.asList(2, 2), service.commands);
+    public void theGamesMusicCommandsReachTheServiceBoundAtTheStart() {
+        GameBoot boot = GameBoot.toMainMenu("Tester");
+        try {
+            GameBase.platform.getState().update();
+            GameBoot.idle();
+            assertEquals(Arrays.asList(2), StartTest.musicService.commands);
+        } finally {
+            boot.stop();
+        }
     }
 }

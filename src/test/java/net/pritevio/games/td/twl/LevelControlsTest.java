@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.towerdefense.Achievement;
 import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.towerdefense.GameBase;
@@ -162,15 +161,10 @@ public class LevelControlsTest {
 
     @Test
     public void oneMenuKeyPressOpensTheMenuAndTheNextClosesIt() {
-        TDAndroid.started = true; // as licenseChecked(true) sets it: TDAndroid's own key handling is on
-        try {
-            menuKey();
-            s.until("menu open", () -> screen.ingameMenu.isOpen() && !screen.ingameMenu.getTintAnimator().isFadeActive());
-            menuKey();
-            s.until("menu closed", () -> !screen.ingameMenu.isVisible());
-        } finally {
-            TDAndroid.started = false;
-        }
+        menuKey();
+        s.until("menu open", () -> screen.ingameMenu.isOpen() && !screen.ingameMenu.getTintAnimator().isFadeActive());
+        menuKey();
+        s.until("menu closed", () -> !screen.ingameMenu.isVisible());
     }
 
     /** The device's MENU key, pressed and let go on the activity. */

@@ -59,9 +59,7 @@ public class MainMenuScreenTest {
     @Test
     public void quitSavesTheProfileAndEndsTheGame() {
         Gdx.files.local("LAST_PROFILE.prof").delete();
-        s.boot.host.activity = s.boot.activity;
-        s.click("QUIT");
-        s.until("game ended", () -> s.boot.activity.isFinishing());
+        s.boot.quit();
         assertTrue(Gdx.files.local("LAST_PROFILE.prof").exists());
     }
 
@@ -149,11 +147,9 @@ public class MainMenuScreenTest {
     private void quitAndStartAgain() {
         s.click("BACK");
         s.shows(s.overlay.mainMenu);
-        s.boot.host.activity = s.boot.activity;
-        s.click("QUIT");
-        s.until("game ended", () -> s.boot.activity.isFinishing());
+        s.boot.quit();
         s.stop();
-        s = new Screens(GameBoot.relaunched());
+        s = new Screens(GameBoot.toMainMenu());
     }
 
     private void createProfileIn(int slot, String name) {

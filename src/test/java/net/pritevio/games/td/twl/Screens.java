@@ -49,12 +49,7 @@ final class Screens {
 
     /** Frames until the condition holds, at most 10 seconds. */
     void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            pause(5);
-            boot.frames(1);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        boot.until(what, condition);
     }
 
     /** Frames until the overlay shows this menu screen and no slide runs. */
@@ -78,25 +73,9 @@ final class Screens {
 
     /** The first shown widget with this theme name. */
     Widget themed(String theme) {
-        Widget found = find(settings.uiRoot.gui, theme);
+        Widget found = boot.themed(theme);
         assertNotNull("no widget " + theme, found);
         return found;
-    }
-
-    private static Widget find(Widget widget, String theme) {
-        if (!widget.isVisible()) {
-            return null;
-        }
-        if (theme.equals(widget.getTheme())) {
-            return widget;
-        }
-        for (int i = 0; i < widget.getNumChildren(); i++) {
-            Widget found = find(widget.getChild(i), theme);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The text a label shows (the TWL stand-in keeps it to itself). */
