@@ -36,5 +36,13 @@ public final class PlayerCreator implements Runnable {
 			System.err.println("Creating player");
 			Gdx.app.postRunnable(callback);
 		}
+		// The profile is the last one used from now on (LAST_PROFILE.prof), so that a resume or a new start
+		// loads it instead of asking for a profile again.
+		GameBase.lock.lock();
+		try {
+			GameSettings.instance.saveAllState();
+		} finally {
+			GameBase.lock.unlock();
+		}
 	}
 }

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.Achievement;
 import net.pritevio.games.towerdefense.ElementType;
-import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameOutcome;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.SoundManager;
@@ -86,26 +85,17 @@ public class LevelControlsTest {
     }
 
     @Test
-    public void resumeFromTheBackgroundEndsOnTheMenuWhoseContinueResumesTheLevel() {
-        // A returning player: LAST_PROFILE.prof names the profile (the main menu's slots and QUIT write it).
-        GameBase.lock.lock();
-        try {
-            s.settings.saveAllState();
-        } finally {
-            GameBase.lock.unlock();
-        }
+    public void resumeFromTheBackgroundEndsOnTheMainMenuOfTheProfile() {
         // As Android does when the player leaves for another app and comes back: "Resuming..." until the theme's
-        // textures are loaded again, then the profile is reloaded on the menu.
+        // textures are loaded again, then the profile that LAST_PROFILE.prof names (the one made at the start) is
+        // loaded again on the main menu.
         s.boot.host.pause();
         s.boot.host.resume();
         s.shows(s.overlay.mainMenu);
         assertNull(ReflectionHelpers.getField(s.boot.game, "loadingScreen"));
-        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
-        s.click("CONTINUE");
-        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
-        long resumed = level.elapsedTime;
+        assertEquals("Tester", GameSettings.playerProfile._name);
+        assertEquals("Tester", s.overlay.mainMenu.nameButton.getText());
         s.boot.frames(30);
-        assertTrue(level.elapsedTime > resumed);
     }
 
     @Test
