@@ -14,7 +14,7 @@ final class SpeakerIdleTask implements Runnable {
 		else {
 			if(!widget.current.finished) {
 				widget.setTimerEnabled(false);
-				widget.advanceQueue();
+				widget.displayNext();
 			}
 		}
 	}

@@ -11,7 +11,7 @@ final class SpeakerTalkTask implements Runnable {
 		synchronized (widget.self) { if(!widget.textPending) {
 			if(widget.hasCurrent() && widget.current.finished)
 				widget.notifyFinished();
-			else widget.advanceQueue();
+			else widget.displayNext();
 		} } //-- synchronized
 	}
 

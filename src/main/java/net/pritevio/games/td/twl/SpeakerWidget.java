@@ -143,7 +143,7 @@ public class SpeakerWidget extends Button {
      * Takes items from the queue until one of them could be started.
      * Hides the widget if nothing is showing afterwards.
      */
-    synchronized void advanceQueue() {
+    private synchronized void advanceQueue() {
         while (!queue.isEmpty()) {
             if (startItem((TalkMessage) queue.poll())) {
                 break;
@@ -153,6 +153,13 @@ public class SpeakerWidget extends Button {
         if (current == null) {
             setVisible(false);
         }
+    }
+    /**
+     * Ends the current message, telling its listeners, and shows the next queued one (the read
+     * timer's and the tap's step on).
+     */
+    final synchronized void displayNext() {
+        endCurrent(true);
     }
     /**
      * Makes the argument the current message, starts its face animation and text,

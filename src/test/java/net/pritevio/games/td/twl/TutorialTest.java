@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.matthiasmann.twl.Widget;
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameOutcome;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The tutorial's first steps (LevelFlow through FlowStage) in the content's "Tutorials" campaign, level "The Basics". */
+/** The tutorial's steps (LevelFlow through FlowStage) in the content's "Tutorials" campaign, level "The Basics". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TutorialTest {
@@ -32,20 +34,11 @@ public class TutorialTest {
     }
 
     @Test
-    public void theFirstStepsShowTowersThenWaitForTheBuildButtonAndTheDragOfTheTower() {
-        s.overlay.setScreen(1);
-        s.shows(s.overlay.levelMenu);
-        s.click("Tutorials");
-        s.click("Play campaign");
-        s.until("level list", () -> s.boot.button("The Basics") != null && !s.overlay.levelMenu.isAnimating());
-        s.click("The Basics");
-        s.click("Start");
+    public void theStepsShowTowersThenWaitForThePlayersTowerAndItsCopyAndTheLevelEndsAfterTheLastStep() {
+        startTutorial();
         // A tutorial loads at once: no difficulty window.
-        s.until("tutorial shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
         assertFalse(s.overlay.loadingScreen.difficultyWindow.isVisible());
         assertEquals(1, GameSettings.playerProfile._currentDifficulty);
-        screen = s.settings.ingameScreen;
-        s.closeInfo();
 
         assertEquals(FlowStage.WELCOME, stage());
         assertTrue(screen.speaker.current.text.startsWith("Welcome!"));
@@ -73,9 +66,53 @@ public class TutorialTest {
         s.drag(area.getX() + area.getWidth() / 2, area.getY() + area.getHeight() / 2, at[0], at[1] + 64);
         assertEquals(towers + 1, towers());
         assertEquals(FlowStage.SELECT, stage());
+
+        // The build menu still covers the map: a tap closes it, the next one selects the tower.
+        s.tapTile(2, 3);
+        s.until("build menu closed", () -> !screen.buildMenu.isVisible());
+        s.tapTile(2, 3);
+        assertEquals(FlowStage.CLONE, stage());
+        s.until("duplicate enabled", () -> screen.towerSelectMenu.duplicateButton.isEnabled());
+        Widget duplicate = screen.towerSelectMenu.duplicateButton;
+        at = s.screenOf(1, 4);
+        s.drag(duplicate.getX() + duplicate.getWidth() / 2, duplicate.getY() + duplicate.getHeight() / 2, at[0], at[1] + 64);
+        assertEquals(towers + 2, towers());
+        assertEquals(FlowStage.DEFEND, stage());
+        talkUntilSaid("Here come");
+        // Its wave comes; the level holds on while the text runs out and the last step speaks.
+        s.until("the last step or the level's end", () -> screen.builder == null || stage() == FlowStage.END);
+        assertNotNull("the level ended before the last step", screen.builder);
+        assertEquals(GameOutcome.ACTIVE, s.settings.loopScreen.level.state);
+        assertTrue(screen.speaker.getText().startsWith("That is all"));
+        s.tap(screen.speedToggle);
+        s.until("level over", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) instanceof LevelOverScreen);
+    }
+
+    @Test
+    public void aTextLeftToItsReadTimerEndsAndTheTutorialGoesOn() {
+        startTutorial();
+        talkUntil(FlowStage.AIR);
+        talkUntilSaid("Anti-air");
+        // AIR's last text, left alone: its read timer ends it, and the build step begins.
+        s.until("the text's timer ended it", () -> stage() == FlowStage.BUILD_BUTTON);
+        assertTrue(screen.speaker.getText().startsWith("Now build"));
     }
 
     private IngameScreen screen;
+
+    /** Plays "The Basics" of the Tutorials campaign from the level menu and closes its info window. */
+    private void startTutorial() {
+        s.overlay.setScreen(1);
+        s.shows(s.overlay.levelMenu);
+        s.click("Tutorials");
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("The Basics") != null && !s.overlay.levelMenu.isAnimating());
+        s.click("The Basics");
+        s.click("Start");
+        s.until("tutorial shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
+        screen = s.settings.ingameScreen;
+        s.closeInfo();
+    }
 
     private FlowStage stage() {
         return ReflectionHelpers.getField(screen.builder, "currentState");
@@ -83,6 +120,15 @@ public class TutorialTest {
 
     private int towers() {
         return s.settings.loopScreen.level.getTowers().size();
+    }
+
+    /** Taps the speaker through its texts until it says the one that starts so, and leaves that one alone. */
+    private void talkUntilSaid(String start) {
+        for (int i = 0; i < 30 && !screen.speaker.getText().startsWith(start); i++) {
+            s.tap(screen.speaker);
+            s.run(30);
+        }
+        assertTrue(screen.speaker.getText().startsWith(start));
     }
 
     /** Taps the speaker through its texts until the tutorial reaches this step (null: until the texts end). */
