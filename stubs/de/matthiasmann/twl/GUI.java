@@ -107,12 +107,17 @@ public class GUI extends Widget {
     }
 
     /**
-     * Advances the tint animators and runs the paint hooks of the visible widgets. Nothing is
-     * drawn.
+     * Advances the tint animators and runs the paint hooks of the visible widgets, between the
+     * renderer's startRendering and endRendering. Nothing is drawn by the stand-in itself.
      */
     public void draw() {
-        if (isVisible())
-            drawWidget(this);
+        if (isVisible() && renderer.startRendering()) {
+            try {
+                drawWidget(this);
+            } finally {
+                renderer.endRendering();
+            }
+        }
     }
 
     /**

@@ -7,9 +7,22 @@ import java.util.Map;
 
 /**
  * What the theme manager needs from the renderer: textures for the theme's images and fonts for its
- * fontDefs. The stand-in draws nothing itself.
+ * fontDefs, and what the GUI's draw needs: the start and the end of a frame's drawing. The stand-in
+ * draws nothing itself.
  */
 public interface Renderer {
+
+    /**
+     * Called by GUI.draw before the widgets paint.
+     *
+     * @return true if the GUI may draw; endRendering is then called once it is done
+     */
+    boolean startRendering();
+
+    /**
+     * Ends the frame's drawing that startRendering began.
+     */
+    void endRendering();
 
     Texture loadTexture(URL url, String format, String filter) throws IOException;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,31 @@ public class ShopScreenTest {
         s.closeInfo();
         s.tap(s.themed("buttonback"));
         s.shows(s.overlay.mainMenu);
+    }
+
+    @Test
+    public void aLevelStartedAfterTheShopRuns() {
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        s.closeInfo();
+        s.tap(s.themed("buttonback"));
+        s.shows(s.overlay.mainMenu);
+        s.click("PLAY GAME");
+        s.shows(s.overlay.levelMenu);
+        s.click("Campaign 1");
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("Level 1") != null && !s.overlay.levelMenu.isAnimating());
+        s.click("Level 1");
+        s.click("Start");
+        s.shows(s.overlay.loadingScreen);
+        s.click("Start");
+        s.until("level shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
+        s.closeInfo();
+        // The level's frames draw it on the batch that the shop's scroll bar drew on.
+        GameState level = s.settings.loopScreen.level;
+        long time = level.elapsedTime;
+        s.run(300);
+        assertTrue(level.elapsedTime > time);
     }
 
     @Test

@@ -16,7 +16,8 @@ import com.badlogic.gdx.math.Matrix4;
 /**
  * The TWL renderer over a libgdx SpriteBatch. It loads the textures of the theme as GdxTextures
  * and its fonts as BitmapFonts, and the images draw through its batch, with the y axis pointing
- * down as in TWL. A frame's drawing begins the batch at the first image; finishFrame ends it.
+ * down as in TWL. A frame's drawing begins the batch at the first image; finishFrame ends it, at
+ * the end of GUI.draw (endRendering).
  * 
  */
 public final class DisplayInfo implements Renderer {
@@ -61,6 +62,22 @@ public final class DisplayInfo implements Renderer {
             this.batch.end();
             this.drawing = false;
         }
+    }
+
+    /**
+     * The batch begins at the frame's first image (beginDraw).
+     */
+    @Override
+    public final boolean startRendering() {
+        return true;
+    }
+
+    /**
+     * GUI.draw ends the frame here, so the shared batch is free for the next one.
+     */
+    @Override
+    public final void endRendering() {
+        finishFrame();
     }
 
     /**
