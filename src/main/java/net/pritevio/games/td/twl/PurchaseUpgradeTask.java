@@ -28,7 +28,7 @@ final class PurchaseUpgradeTask implements Runnable
 			if (GameSettings.soundManager != null)
 				GameSettings.soundManager.playSoundDefault("misc-upgrade");
 			GameSettings.playerProfile.acquireUpgrade(u);
-			screen.selectedBox.reload();
+			screen.selectedBox.purchase();
 		}
 		catch (Exception e)
 		{

@@ -642,6 +642,8 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 			if (finished)
 			{
 				showShop(GameSettings.playerProfile);
+				// Nothing is selected in the rebuilt shop, so there is nothing to buy yet.
+				buyButton.setEnabled(false);
 				this.dialogText.setText("");
 				((HTMLTextAreaModel)this.operatorArea.getModel()).setHtml("");
 				GameSettings.playerProfile._visitedShopSinceLastMoneyChange = true;

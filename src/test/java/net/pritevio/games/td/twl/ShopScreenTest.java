@@ -48,15 +48,24 @@ public class ShopScreenTest {
         assertTrue(profile.acquiredUpgrades.contains(upgrade.upgrade));
         assertFalse(profile.notAcquiredUpgrades.contains(upgrade.upgrade));
         assertEquals(300 - 220, profile._globalMoney);
+        // The box moves on (to its next level, or greyed with Buy off): the bought upgrade is not offered again.
+        UpgradeScreen shop = s.overlay.upgradeScreen;
+        assertFalse(shop.buyButton.isEnabled() && profile.acquiredUpgrades.contains(shop.selectedUpgrade));
     }
 
     @Test
-    public void theShopsBackButtonReturnsToTheMainMenu() {
+    public void theShopsBackButtonReturnsToTheMainMenuAndTheReopenedShopHasNothingToBuy() {
+        GameSettings.playerProfile._globalMoney = 300;
         s.tap(s.themed("buttonPShop"));
         s.shows(s.overlay.upgradeScreen);
         s.closeInfo();
+        s.tap(s.themed("upgradebutton"));
+        assertTrue(s.overlay.upgradeScreen.buyButton.isEnabled());
         s.tap(s.themed("buttonback"));
         s.shows(s.overlay.mainMenu);
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        assertFalse(s.overlay.upgradeScreen.buyButton.isEnabled());
     }
 
     @Test
