@@ -467,7 +467,7 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
                   {
                      // Integer division: _globalMoney 500 is reported as 2.
                      int money = GameSettings.playerProfile._globalMoney / 220;
-                     List< GameObjectType > upgrades = profile.acquiredUpgrades;
+                     List< GameObjectType > upgrades = profile.getAvailableUpgrades();
 
                      // Counts upgrades whose meetsLevel() holds for the profile; no hint appears
                      // when none do.

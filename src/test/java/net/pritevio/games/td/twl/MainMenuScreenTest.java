@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import com.badlogic.gdx.Gdx;
+import de.matthiasmann.twl.Label;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.R;
@@ -44,6 +45,17 @@ public class MainMenuScreenTest {
         s.shows(s.overlay.levelMenu);
         assertFalse(s.overlay.mainMenu.isVisible());
         s.button("Campaign 1");
+    }
+
+    @Test
+    public void theShopHintShowsWhenAnUpgradeOnSaleIsAffordable() {
+        GameSettings.playerProfile._globalMoney = 300; // as earned in levels
+        GameSettings.playerProfile._visitedShopSinceLastMoneyChange = false;
+        s.click("PLAY GAME");
+        s.shows(s.overlay.levelMenu);
+        s.tap(s.overlay.levelMenu.backButton);
+        s.shows(s.overlay.mainMenu);
+        assertTrue(Screens.text((Label) s.themed("descriptionlabel")).contains("affordable upgrades"));
     }
 
     @Test
