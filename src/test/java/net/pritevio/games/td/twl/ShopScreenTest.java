@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import net.pritevio.games.tda.GameSettings;
+import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +48,49 @@ public class ShopScreenTest {
         assertTrue(profile.acquiredUpgrades.contains(upgrade.upgrade));
         assertFalse(profile.notAcquiredUpgrades.contains(upgrade.upgrade));
         assertEquals(300 - 220, profile._globalMoney);
+        // The box moves on (to its next level, or greyed with Buy off): the bought upgrade is not offered again.
+        UpgradeScreen shop = s.overlay.upgradeScreen;
+        assertFalse(shop.buyButton.isEnabled() && profile.acquiredUpgrades.contains(shop.selectedUpgrade));
     }
 
     @Test
-    public void theShopsBackButtonReturnsToTheMainMenu() {
+    public void theShopsBackButtonReturnsToTheMainMenuAndTheReopenedShopHasNothingToBuy() {
+        GameSettings.playerProfile._globalMoney = 300;
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        s.closeInfo();
+        s.tap(s.themed("upgradebutton"));
+        assertTrue(s.overlay.upgradeScreen.buyButton.isEnabled());
+        s.tap(s.themed("buttonback"));
+        s.shows(s.overlay.mainMenu);
+        s.tap(s.themed("buttonPShop"));
+        s.shows(s.overlay.upgradeScreen);
+        assertFalse(s.overlay.upgradeScreen.buyButton.isEnabled());
+    }
+
+    @Test
+    public void aLevelStartedAfterTheShopRuns() {
         s.tap(s.themed("buttonPShop"));
         s.shows(s.overlay.upgradeScreen);
         s.closeInfo();
         s.tap(s.themed("buttonback"));
         s.shows(s.overlay.mainMenu);
+        s.click("PLAY GAME");
+        s.shows(s.overlay.levelMenu);
+        s.click("Campaign 1");
+        s.click("Play campaign");
+        s.until("level list", () -> s.boot.button("Level 1") != null && !s.overlay.levelMenu.isAnimating());
+        s.click("Level 1");
+        s.click("Start");
+        s.shows(s.overlay.loadingScreen);
+        s.click("Start");
+        s.until("level shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
+        s.closeInfo();
+        // The level's frames draw it on the batch that the shop's scroll bar drew on.
+        GameState level = s.settings.loopScreen.level;
+        long time = level.elapsedTime;
+        s.run(300);
+        assertTrue(level.elapsedTime > time);
     }
 
     @Test
