@@ -26,11 +26,7 @@ public class AdRotationTest {
         AdView.fill = true;
         GameBoot boot = GameBoot.toMainMenu("Tester");
         try {
-            Campaign campaign = boot.settings().content.campaigns[0];
-            boot.settings().startLevel(campaign, campaign.getLevels()[0], 1);
-            boot.frames(1);
-            boot.tap(boot.button("Close"));
-            boot.until("info window closed", () -> boot.button("Close") == null);
+            boot.level(0);
             assertEquals(0, boot.ads.getChildCount());
 
             boot.tap(boot.themed("menuButton"));

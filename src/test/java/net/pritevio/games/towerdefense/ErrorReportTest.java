@@ -57,11 +57,7 @@ public class ErrorReportTest {
         GameBoot boot = GameBoot.toMainMenu("Tester");
         try {
             // A level left through the in-game menu's Main Menu, then QUIT, which saves it.
-            Campaign campaign = boot.settings().content.campaigns[0];
-            boot.settings().startLevel(campaign, campaign.getLevels()[0], 1);
-            boot.frames(1);
-            boot.tap(boot.button("Close"));
-            boot.until("info window closed", () -> boot.button("Close") == null);
+            boot.level(0);
             boot.tap(boot.themed("menuButton"));
             boot.until("in-game menu", () -> boot.button("Main Menu") != null);
             boot.frames(30);

@@ -148,6 +148,20 @@ public final class GameBoot implements ApplicationListener {
         return null;
     }
 
+    /** Starts level n of the first campaign as the level menu's Start does, and closes its info window. */
+    public GameState level(int n) throws Exception {
+        Campaign campaign = settings().content.campaigns[0];
+        return shown(settings().startLevel(campaign, campaign.getLevels()[n], 1));
+    }
+
+    /** A level started, once its info window is closed. */
+    public GameState shown(GameState level) {
+        frames(1);
+        tap(button("Close"));
+        until("info window closed", () -> button("Close") == null);
+        return level;
+    }
+
     /** Taps the middle of the widget on the host's touch screen, then runs a frame. */
     public void tap(Widget widget) {
         int x = widget.getX() + widget.getWidth() / 2, y = widget.getY() + widget.getHeight() / 2;

@@ -21,11 +21,7 @@ public class PlatformRequestsTest {
     public void aLostLevelAndABoughtUpgradeReachTheTracker() throws Exception {
         GameBoot boot = GameBoot.toMainMenu("Tester");
         try {
-            Campaign campaign = boot.settings().content.campaigns[0];
-            boot.settings().startLevel(campaign, campaign.getLevels()[0], 1);
-            boot.frames(1);
-            boot.tap(boot.button("Close"));
-            boot.until("info window closed", () -> boot.button("Close") == null);
+            boot.level(0);
             boot.tap(boot.themed("menuButton"));
             boot.until("in-game menu", () -> boot.button("Give Up") != null);
             boot.frames(30);

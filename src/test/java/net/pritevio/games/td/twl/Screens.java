@@ -10,7 +10,6 @@ import de.matthiasmann.twl.Widget;
 import com.badlogic.gdx.math.Vector3;
 import java.util.function.BooleanSupplier;
 import net.pritevio.games.tda.GameSettings;
-import net.pritevio.games.towerdefense.Campaign;
 import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.GameState;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,15 +125,12 @@ final class Screens {
 
     /** Starts level n of the first campaign as the loading screen does, and closes its info window. */
     GameState level(int n) throws Exception {
-        Campaign campaign = settings.content.campaigns[0];
-        return shown(settings.startLevel(campaign, campaign.getLevels()[n], 1));
+        return boot.level(n);
     }
 
     /** A level started, once its info window is closed. */
     GameState shown(GameState level) {
-        boot.frames(1);
-        closeInfo();
-        return level;
+        return boot.shown(level);
     }
 
     /** The middle of the screen points that the loop screen maps onto this tile. */
