@@ -37,8 +37,17 @@ final class LevelRun {
         profile._localMoney = level.money;
         profile._enemyKillIncomeModifier = level.enemyKillIncomeRatio;
         GameState state = new GameState((TileGrid) check.first, new NoOpGameEventListener(), profile, 0);
+        begin(settings, level, check, state);
+        return state;
+    }
+
+    /** What startLevel does with a loaded level (check: its tile grid and towers) and its state, on the loop screen. */
+    static void begin(GameSettings settings, Level2 level, Pair check, GameState state) {
         GameBase.lock.lock();
         try {
+            if (settings.loopScreen.level != null) {
+                settings.loopScreen.level.reset();
+            }
             settings.loopScreen.startLevel(state);
             state.loadTowers(settings.content, (List) check.second);
             GameEvent2.events.clear();
@@ -48,7 +57,6 @@ final class LevelRun {
         } finally {
             GameBase.lock.unlock();
         }
-        return state;
     }
 
     /** Advances in the 50 ms slices of BaseGameScreen.advanceTime, for ms or until the level ends. */

@@ -6,7 +6,6 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import gdxhost.GdxHost;
 import java.io.File;
-import java.util.List;
 import net.pritevio.games.tda.GameData;
 import net.pritevio.games.tda.GameSettings;
 
@@ -58,20 +57,7 @@ final class Play {
     profile._localMoney = (int) (profile._initialMoneyMultiplier * level.money);
     profile._enemyKillIncomeModifier = level.enemyKillIncomeRatio + profile._baseEnemyKillIncomeModifier * level.enemyKillIncomeRatio;
     state = new GameState((TileGrid) check.first, new GameEventHandler(settings, game), profile, 0);
-    GameBase.lock.lock();
-    try {
-      if (settings.loopScreen.level != null) {
-        settings.loopScreen.level.reset();
-      }
-      settings.loopScreen.startLevel(state);
-      state.loadTowers(content, (List) check.second);
-      GameEvent2.events.clear();
-      level.rootNode.register();
-      level.rootNode.unregister();
-      Timeline.reset(level.rootNode);
-    } finally {
-      GameBase.lock.unlock();
-    }
+    LevelRun.begin(settings, level, check, state);
   }
 
   /** Builds a tower on tile (x, y) as the build menu does. */

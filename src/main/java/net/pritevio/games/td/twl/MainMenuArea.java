@@ -130,6 +130,19 @@ public class MainMenuArea extends ControlOverlay.AnimatableWidget implements Lis
    }
 
    /**
+    * After the profile of the slot is deleted: when it was the current one, the first profile left is,
+    * until a slot is chosen, so no later save writes the deleted one again.
+    */
+   void releaseDeletedSlot( int slot )
+   {
+      for( int l = 0; l < levels.length && GameSettings.playerProfile._location == slot; l++ )
+      {
+         if( levels[ l ] != null )
+            GameSettings.playerProfile = levels[ l ];
+      }
+   }
+
+   /**
     * Saves the current state and either selects the profile of the given slot or,
     * for an empty slot, posts the creation of a new one.
     */

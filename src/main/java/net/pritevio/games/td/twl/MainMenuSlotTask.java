@@ -42,11 +42,7 @@ final class MainMenuSlotTask implements Runnable {
 			if(count > 1 && menuArea.levels[slot] != null) {
 				menuArea.levels[slot].deleteProfile();
 				menuArea.levels[slot] = null;
-				// The deleted profile was the current one; the first profile left is, until a slot is
-				// chosen, so no later save writes the deleted one again.
-				for(int i = 0; GameSettings.playerProfile._location == slot; i++) {
-					if(menuArea.levels[i] != null) GameSettings.playerProfile = menuArea.levels[i];
-				}
+				menuArea.releaseDeletedSlot(slot);
 				menuArea.levelButtons[slot].getModel().setSelected(false);
 				menuArea.levelButtons[slot].setText("Empty");
 				menuArea.nameButton.setText("");

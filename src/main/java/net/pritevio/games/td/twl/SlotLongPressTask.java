@@ -1,6 +1,5 @@
 package net.pritevio.games.td.twl;
 
-import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.PlayerProfile;
 
@@ -38,11 +37,7 @@ final class SlotLongPressTask implements Runnable {
 			if(count > 1 && holdTask.menuArea.levels[holdTask.slot] != null) {
 				holdTask.menuArea.levels[holdTask.slot].deleteProfile();
 				holdTask.menuArea.levels[holdTask.slot] = null;
-				// A deleted current profile is current no more; the first profile left is, until a slot is
-				// chosen, so no later save writes the deleted one again.
-				for(int i = 0; GameSettings.playerProfile._location == holdTask.slot; i++) {
-					if(holdTask.menuArea.levels[i] != null) GameSettings.playerProfile = holdTask.menuArea.levels[i];
-				}
+				holdTask.menuArea.releaseDeletedSlot(holdTask.slot);
 				holdTask.menuArea.levelButtons[holdTask.slot].getModel().setSelected(false);
 				holdTask.menuArea.levelButtons[holdTask.slot].setText("Empty");
 				holdTask.menuArea.backButton.setEnabled(false);
