@@ -21,12 +21,12 @@ public abstract class DataIo implements ApplicationListener {
 	/**
 	 * Creates the listener and gives it the screen size, since a listener added after the first
 	 * resize would not learn it otherwise; it then gets every later call, in the order listeners
-	 * were added.
+	 * were added. A listener already in the list is created again but stays in it once.
 	 */
 	public final void addListener( GameLoopListener listener ) {
 		listener.create();
 		listener.resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
-		listeners.add( listener );
+		listeners.addIfAbsent( listener );
 	}
 
 	@Override

@@ -9,15 +9,21 @@ public enum FiringStrategy {
    * The enemy nearest to the end of its route.
    */
   FIRST {
-    final double rate(Tower tower, Enemy enemy) {
-      return -enemy.currentNode.index;
+    final double rate(GameState state, Tower tower, Enemy enemy) {
+      // A node's index counts the steps to the end of its route segment; each later segment of
+      // the route adds the steps from its head, since the enemy moves on from the end of one
+      // segment to the head of the next.
+      int steps = enemy.currentNode.index;
+      for (int k = enemy.waypointIndex + 1; k < enemy.waypoints.length; k++)
+        steps += state.getGrid().getMoverNode(enemy.waypoints[k]).index;
+      return -steps;
     }
   },
   /**
    * The enemy nearest to the tower.
    */
   NEAREST {
-    final double rate(Tower tower, Enemy enemy) {
+    final double rate(GameState state, Tower tower, Enemy enemy) {
       double dx = enemy.position[0] - tower.position[0];
       double dy = enemy.position[1] - tower.position[1];
       return -(dx * dx + dy * dy);
@@ -27,7 +33,7 @@ public enum FiringStrategy {
    * The enemy with the most health.
    */
   STRONGEST {
-    final double rate(Tower tower, Enemy enemy) {
+    final double rate(GameState state, Tower tower, Enemy enemy) {
       return enemy.health;
     }
   },
@@ -35,7 +41,7 @@ public enum FiringStrategy {
    * The enemy with the least health.
    */
   WEAKEST {
-    final double rate(Tower tower, Enemy enemy) {
+    final double rate(GameState state, Tower tower, Enemy enemy) {
       return -enemy.health;
     }
   };
@@ -43,7 +49,7 @@ public enum FiringStrategy {
   /**
    * How much the tower prefers the enemy; the highest rating is picked.
    */
-  abstract double rate(Tower tower, Enemy enemy);
+  abstract double rate(GameState state, Tower tower, Enemy enemy);
 
   /**
    * Sets tower.target to the enemy the tower should shoot at, or null when none is in range.
@@ -61,7 +67,7 @@ public enum FiringStrategy {
         if (enemy == tower.target) {
           return;
         }
-        double rating = rate(tower, enemy);
+        double rating = rate(state, tower, enemy);
         if (best == null || rating > bestRating) {
           best = enemy;
           bestRating = rating;

@@ -109,6 +109,19 @@ public class GameplayTest {
   }
 
   @Test
+  public void firstPicksTheEnemyWithTheLeastLeftOfItsWholeRoute() throws Exception {
+    Play play = new Play(2); // the road is three segments: top row, bend, bottom row (17 steps)
+    Enemy bottom = play.spawn("grunt", "road");
+    play.run(3000);
+    Enemy top = play.spawn("grunt", "road");
+    play.run(3000); // bottom near (5, 4) with 5 steps left, top at (6, 1) with 11
+    Tower tower = play.build("normal", "direct (I)", 6, 2);
+    assertEquals(4, bottom.position[1], 0);
+    assertEquals(1, top.position[1], 0);
+    assertSame(bottom, pick(FiringStrategy.FIRST, tower, play));
+  }
+
+  @Test
   public void aSplashHitsEveryEnemyNearWhereItLands() throws Exception {
     Play play = new Play(1);
     Enemy[] pack = {play.spawn("grunt", "0"), play.spawn("grunt", "0"), play.spawn("grunt", "0")};

@@ -95,7 +95,13 @@ public class LevelControlsTest {
         assertNull(ReflectionHelpers.getField(s.boot.game, "loadingScreen"));
         assertEquals("Tester", GameSettings.playerProfile._name);
         assertEquals("Tester", s.overlay.mainMenu.nameButton.getText());
-        s.boot.frames(30);
+        // CONTINUE goes on with the level at its own pace: the game loop has each of its listeners once.
+        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
+        s.click("CONTINUE");
+        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
+        long resumed = level.elapsedTime;
+        s.boot.frames(60);
+        assertEquals(1000, level.elapsedTime - resumed, 50);
     }
 
     @Test
