@@ -73,9 +73,7 @@ public class LevelControlsTest {
         openMenu();
         s.click("Main Menu");
         s.shows(s.overlay.mainMenu);
-        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
-        s.click("CONTINUE");
-        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
+        continueLevel();
         assertSame(level, s.settings.loopScreen.level);
         // The header shows the level's wave at once, not only from the next wave on.
         assertEquals("00/02", Screens.text(screen.waveLabel));
@@ -96,9 +94,7 @@ public class LevelControlsTest {
         assertEquals("Tester", GameSettings.playerProfile._name);
         assertEquals("Tester", s.overlay.mainMenu.nameButton.getText());
         // CONTINUE goes on with the level at its own pace: the game loop has each of its listeners once.
-        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
-        s.click("CONTINUE");
-        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
+        continueLevel();
         long resumed = level.elapsedTime;
         s.boot.frames(60);
         assertEquals(1000, level.elapsedTime - resumed, 50);
@@ -167,6 +163,13 @@ public class LevelControlsTest {
     private void menuKey() {
         s.boot.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         s.boot.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+    }
+
+    /** CONTINUE on the main menu, once it is enabled, back to the level. */
+    private void continueLevel() {
+        s.until("continue enabled", () -> s.button("CONTINUE").isEnabled());
+        s.click("CONTINUE");
+        s.until("level shown again", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == screen);
     }
 
     private void openMenu() {

@@ -53,7 +53,7 @@ public class LevelMenuScreenTest {
 
     @Test
     public void aLevelShowsItsTextThenStartOpensTheDifficultyWindow() {
-        toLevelList();
+        s.levelList("Campaign 1", "Level 1");
         s.click("Level 1");
         assertTrue(text().contains("Hold the road."));
         s.click("Start");
@@ -98,7 +98,7 @@ public class LevelMenuScreenTest {
         // Back on the level menu (as the in-game menu's Level Select ends it), the campaigns answer as before.
         s.settings.endLevel(1);
         s.shows(s.overlay.levelMenu);
-        toLevelList();
+        s.levelList("Campaign 1", "Level 1");
         assertEquals("Campaign 1", s.overlay.levelMenu.campaignTitleButton.getText());
     }
 
@@ -123,14 +123,8 @@ public class LevelMenuScreenTest {
         return ReflectionHelpers.getField(s.overlay.levelMenu.campaignTextModel, "html");
     }
 
-    private void toLevelList() {
-        s.click("Campaign 1");
-        s.click("Play campaign");
-        s.until("level list", () -> s.boot.button("Level 1") != null && !s.overlay.levelMenu.isAnimating());
-    }
-
     private void toDifficultyWindow() {
-        toLevelList();
+        s.levelList("Campaign 1", "Level 1");
         s.click("Level 1");
         s.click("Start");
         s.shows(s.overlay.loadingScreen);

@@ -64,6 +64,13 @@ final class Screens {
         return lastDialog = ShadowDialog.getLatestDialog();
     }
 
+    /** On the level menu's campaigns: the campaign's Play campaign, until its level list shows the level. */
+    void levelList(String campaign, String level) {
+        click(campaign);
+        click("Play campaign");
+        until("level list", () -> boot.button(level) != null && !overlay.levelMenu.isAnimating());
+    }
+
     Button button(String text) {
         Button button = boot.button(text);
         assertNotNull("no button " + text, button);

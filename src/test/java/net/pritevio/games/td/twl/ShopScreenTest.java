@@ -77,9 +77,7 @@ public class ShopScreenTest {
         s.shows(s.overlay.mainMenu);
         s.click("PLAY GAME");
         s.shows(s.overlay.levelMenu);
-        s.click("Campaign 1");
-        s.click("Play campaign");
-        s.until("level list", () -> s.boot.button("Level 1") != null && !s.overlay.levelMenu.isAnimating());
+        s.levelList("Campaign 1", "Level 1");
         s.click("Level 1");
         s.click("Start");
         s.shows(s.overlay.loadingScreen);

@@ -104,9 +104,7 @@ public class TutorialTest {
     private void startTutorial() {
         s.overlay.setScreen(1);
         s.shows(s.overlay.levelMenu);
-        s.click("Tutorials");
-        s.click("Play campaign");
-        s.until("level list", () -> s.boot.button("The Basics") != null && !s.overlay.levelMenu.isAnimating());
+        s.levelList("Tutorials", "The Basics");
         s.click("The Basics");
         s.click("Start");
         s.until("tutorial shown", () -> s.settings.uiRoot.gui.getRootPane().getChild(0) == s.settings.ingameScreen);
