@@ -13,36 +13,23 @@ import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.Tower;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** In a level: the build menu's ring, drag-build and multi-build, and the menu of a selected tower. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LevelBuildTest {
+public class LevelBuildTest extends ScreenTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Screens s;
     private GameState level;
 
     @Before
-    public void boot() throws Exception {
-        s = new Screens();
+    public void start() throws Exception {
         level = s.level(0);
         GameSettings.setGameSpeed(0); // the level holds still: no wave, no kill money
-    }
-
-    @After
-    public void stop() {
-        s.stop();
     }
 
     @Test

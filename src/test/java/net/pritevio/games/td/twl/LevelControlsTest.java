@@ -12,33 +12,20 @@ import net.pritevio.games.towerdefense.ElementType;
 import net.pritevio.games.towerdefense.GameOutcome;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.SoundManager;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** In a level: speed, the in-game menu, the wave bar, the speaker and the popups, and Continue from the main menu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LevelControlsTest {
+public class LevelControlsTest extends ScreenTest {
 
-    private Screens s;
     private GameState level;
     private IngameScreen screen;
 
     @Before
-    public void boot() throws Exception {
-        s = new Screens();
+    public void start() throws Exception {
         level = s.level(0);
         screen = s.settings.ingameScreen;
-    }
-
-    @After
-    public void stop() {
-        s.stop();
     }
 
     @Test

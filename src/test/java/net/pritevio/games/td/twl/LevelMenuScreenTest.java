@@ -8,32 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The level menu (campaign, level, start, back, shop, info) and the loading screen with its difficulty window. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LevelMenuScreenTest {
-
-    private Screens s;
+public class LevelMenuScreenTest extends ScreenTest {
 
     @Before
-    public void boot() {
-        s = new Screens();
+    public void start() {
         // As the in-game menu's Level Select does (MainMenuScreenTest reaches it through PLAY GAME).
         s.overlay.setScreen(1);
         s.shows(s.overlay.levelMenu);
-    }
-
-    @After
-    public void stop() {
-        s.stop();
     }
 
     @Test

@@ -7,30 +7,17 @@ import static org.junit.Assert.assertTrue;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameOutcome;
 import net.pritevio.games.towerdefense.GameState;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The screen after a level: next level, retry, main menu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LevelOverScreenTest {
+public class LevelOverScreenTest extends ScreenTest {
 
-    private Screens s;
     private GameState level;
 
     @Before
-    public void boot() throws Exception {
-        s = new Screens();
+    public void start() throws Exception {
         level = s.level(0);
-    }
-
-    @After
-    public void stop() {
-        s.stop();
     }
 
     @Test

@@ -16,29 +16,10 @@ import net.pritevio.games.towerdefense.GameBoot;
 import net.pritevio.games.towerdefense.PlayerProfile;
 import net.pritevio.games.towerdefense.R;
 import net.pritevio.games.towerdefense.SoundManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The main menu's controls: play, quit, sound, and the profile slots. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class MainMenuScreenTest {
-
-    private Screens s;
-
-    @Before
-    public void boot() {
-        s = new Screens();
-    }
-
-    @After
-    public void stop() {
-        s.stop();
-    }
+public class MainMenuScreenTest extends ScreenTest {
 
     @Test
     public void playSlidesToTheLevelMenu() {

@@ -12,29 +12,10 @@ import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.GameOutcome;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** What playing the campaign gives: the pickups enemies leave, an achievement for a won level. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class PlayRewardsTest {
-
-    private Screens s;
-
-    @Before
-    public void boot() {
-        s = new Screens();
-    }
-
-    @After
-    public void stop() {
-        s.stop();
-    }
+public class PlayRewardsTest extends ScreenTest {
 
     @Test
     public void enemiesLeaveCoinsShopCoinsAndUpgradesThatATapCollects() throws Exception {

@@ -8,29 +8,10 @@ import static org.junit.Assert.assertTrue;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import net.pritevio.games.towerdefense.PlayerProfile;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The upgrade shop and the achievements screen, from the main menu's icons. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class ShopScreenTest {
-
-    private Screens s;
-
-    @Before
-    public void boot() {
-        s = new Screens();
-    }
-
-    @After
-    public void stop() {
-        s.stop();
-    }
+public class ShopScreenTest extends ScreenTest {
 
     @Test
     public void anUpgradeChosenInTheShopIsBoughtWithTheGlobalMoney() {

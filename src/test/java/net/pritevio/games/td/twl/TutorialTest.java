@@ -8,30 +8,11 @@ import static org.junit.Assert.assertTrue;
 import de.matthiasmann.twl.Widget;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameOutcome;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The tutorial's steps (LevelFlow through FlowStage) in the content's "Tutorials" campaign, level "The Basics". */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class TutorialTest {
-
-    private Screens s;
-
-    @Before
-    public void boot() {
-        s = new Screens();
-    }
-
-    @After
-    public void stop() {
-        s.stop();
-    }
+public class TutorialTest extends ScreenTest {
 
     @Test
     public void theStepsShowTowersThenWaitForThePlayersTowerAndItsCopyAndTheLevelEndsAfterTheLastStep() {
