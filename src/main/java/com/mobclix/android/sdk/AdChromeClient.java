@@ -58,6 +58,8 @@ public class AdChromeClient extends WebChromeClient {
 	        builder.setPositiveButton(android.R.string.ok, new JsAlertOkListener(result));
 	        AlertDialog alert = builder.create();
 	        alert.show();
+		} else {
+			result.confirm();
 		}
 		return true;
 	}
@@ -75,6 +77,8 @@ public class AdChromeClient extends WebChromeClient {
 	        builder.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(result));
 	        AlertDialog alert = builder.create();
 	        alert.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}
@@ -93,6 +97,8 @@ public class AdChromeClient extends WebChromeClient {
 	        builder.setNegativeButton("Stay on this Page", new JsUnloadStayListener(result));
 	        AlertDialog alert = builder.create();
 	        alert.show();
+		} else {
+			result.confirm();
 		}
 		return true;
 	}
@@ -116,6 +122,8 @@ public class AdChromeClient extends WebChromeClient {
 	               .setNegativeButton(android.R.string.cancel, new JsPromptCancelListener(result));
 	        AlertDialog alert = builder.create();
 	        alert.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}
