@@ -1,5 +1,6 @@
 package com.mobclix.android.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,7 +27,11 @@ final class BrowserWebViewClient extends WebViewClient
 			// Non-web schemes go to whatever app handles ACTION_VIEW; startActivity throws if no
 			// app matches.
 			Intent i = new Intent("android.intent.action.VIEW", uri);
-			owner.browserActivity.startActivity(i);
+			try
+			{
+				owner.browserActivity.startActivity(i);
+			}
+			catch (ActivityNotFoundException e) {}
 		}
 		// Returning true stops the WebView's own loading, so web URLs load only through the
 		// loadUrl call above.

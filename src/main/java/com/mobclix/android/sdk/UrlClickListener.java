@@ -1,5 +1,6 @@
 package com.mobclix.android.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,10 @@ final class UrlClickListener extends DialogClickListener{
         // data must hold a String, otherwise the cast throws ClassCastException.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)data));
         // Launched through the owning view's context.
-        host.owner.getContext().startActivity(intent);
+        try
+        {
+            host.owner.getContext().startActivity(intent);
+        }
+        catch (ActivityNotFoundException e) {}
     }
 }
