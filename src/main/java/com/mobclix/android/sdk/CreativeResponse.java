@@ -52,6 +52,7 @@ final class CreativeResponse {
 	 */
 	final JSONObject getCreative() {
 		JSONObject result = null;
+		if (creatives == null) return null;
 		try{
 			// An index outside the array is caught and returns null.
 			result = creatives.getJSONObject(index);
