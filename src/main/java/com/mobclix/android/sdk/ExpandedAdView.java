@@ -62,7 +62,7 @@ class ExpandedAdView extends RelativeLayout {
 				}
 			}
 	
-			setBackgroundColor(Color.argb(0x80, 0x100, 0x100, 0x100));
+			setBackgroundColor(Color.argb(0x80, 0x00, 0x00, 0x00));
 			setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 	
 			// Get device orientation
