@@ -10,6 +10,6 @@ public class GeolocationChromeClient extends AdChromeClient {
   @Override
   public void onGeolocationPermissionsShowPrompt(String origin, 
 		                                         GeolocationPermissions.Callback callback) {
-      callback.invoke(origin, true, true);
+      callback.invoke(origin, false, false);
   }
 }
