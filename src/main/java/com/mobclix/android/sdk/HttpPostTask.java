@@ -25,7 +25,6 @@ final class HttpPostTask implements Runnable {
 			dos = new DataOutputStream(c.getOutputStream()); 
 			dos.writeBytes(body);
 			c.getResponseCode();
-			c.disconnect();
 		} catch (Exception e) {
 		}
 		finally{
@@ -35,6 +34,9 @@ final class HttpPostTask implements Runnable {
 					dos.close();
 				}
 			} catch (Exception e) {
+			}
+			if(c != null){
+				c.disconnect();
 			}
 			dos = null;
 			c = null;
