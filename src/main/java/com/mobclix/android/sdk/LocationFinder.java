@@ -38,7 +38,7 @@ final class LocationFinder {
 		}
 		//Query for current location
 		if (gpsEnabled || networkEnabled) {
-			(new Thread(new LastKnownLocationTask(this))).run();
+			(new Thread(new LastKnownLocationTask(this))).start();
 			return true;
 		}
 		return false;
