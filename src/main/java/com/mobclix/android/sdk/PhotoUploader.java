@@ -27,15 +27,23 @@ final class PhotoUploader implements Runnable{
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			//Initialize connection
 			HttpURLConnection c = (HttpURLConnection)(new URL(url)).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoInput(true);
-			c.setDoOutput(true);
-			c.connect();
-			//Upload image to server.
-			DataOutputStream dos = new DataOutputStream(c.getOutputStream()); 
-			bos.writeTo(dos);
-			dos.flush();
-			dos.close();
+			try {
+				c.setRequestMethod("POST");
+				c.setDoInput(true);
+				c.setDoOutput(true);
+				c.connect();
+				//Upload image to server.
+				DataOutputStream dos = new DataOutputStream(c.getOutputStream()); 
+				try {
+					bos.writeTo(dos);
+					dos.flush();
+				} finally {
+					dos.close();
+				}
+				c.getResponseCode();
+			} finally {
+				c.disconnect();
+			}
 			bos.close();
 			bos = null;
 			System.gc();
