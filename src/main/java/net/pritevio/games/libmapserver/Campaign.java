@@ -33,7 +33,7 @@ public final class Campaign {
 	private static SoftReference campaignCache = new SoftReference(null);
 
 	protected Campaign(String title, URL url, MapServer server) {
-		synchronized (this) {
+		synchronized (Campaign.class) {
 			List<Campaign> campaigns = (List) campaignCache.get();
 			if (campaigns == null) {
 				campaigns = new ArrayList<Campaign>();
@@ -241,6 +241,7 @@ public final class Campaign {
 				Utf8LineReader reader = new Utf8LineReader(tee);
 				if (!("application/x-pritevio-map-list; version=0"
 						.equalsIgnoreCase(conn.getContentType()))) {
+					reader.close();
 					throw new IOException("Unknown content-type: "
 							+ conn.getContentType());
 				}
