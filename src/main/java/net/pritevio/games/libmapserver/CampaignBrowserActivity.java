@@ -28,8 +28,8 @@ public abstract class CampaignBrowserActivity extends Activity implements Adapte
 	private AsyncTask task;
 	
 	/**
-	 * The layout from getLayoutId must contain R.id.list and R.id.title. Loading starts only on a
-	 * fresh create, not when a saved state is restored.
+	 * The layout from getLayoutId must contain R.id.list and R.id.title. Loading starts on every
+	 * create, including when a saved state is restored.
 	 */
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public abstract class CampaignBrowserActivity extends Activity implements Adapte
         title.setText(getTitle());
         
         // load now?
-        if (savedInstanceState == null && shouldLoadOnCreate())
+        if (shouldLoadOnCreate())
         	startLoading();
 	}
 	
