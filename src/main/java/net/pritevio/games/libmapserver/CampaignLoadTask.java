@@ -32,10 +32,12 @@ extends AsyncTask {
 		progressDialog.dismiss();
 		// Null means loading threw IOException; the list is cleared rather than left with old
 		// entries.
-		if(campaigns == null)
+		if(campaigns == null) {
 			activity.adapter.clear();
+			Toast.makeText(activity, "Could not load the campaign list", Toast.LENGTH_LONG).show();
+		}
 		else {
-			Toast.makeText(activity, "Loaded " + campaigns.size() + " maps", 3000).show();
+			Toast.makeText(activity, "Loaded " + campaigns.size() + " maps", Toast.LENGTH_LONG).show();
 			activity.adapter.setItems(campaigns);
 		}
 	}
