@@ -29,7 +29,7 @@ public class CampaignMapsActivity extends MapBrowserActivity {
 			campaign = new Campaign(stream, Server.getConnection());
 		}
 		catch (IOException e) {
-			throw new NullPointerException("campaign is null");
+			throw new RuntimeException("Unable to read campaign", e);
 		}
 		super.onCreate(savedInstanceState);
 	}

@@ -41,7 +41,7 @@ public class MapActivity extends Activity {
 				campaign = new Campaign(stream, Server.getConnection());
 			}
 			catch (IOException e) {
-				throw new NullPointerException("campaign is null");
+				throw new RuntimeException("Unable to read campaign", e);
 			}
 			
 			// get maps from campaign
@@ -82,7 +82,7 @@ public class MapActivity extends Activity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, "Unable to load comments", 3000).show();
+			Toast.makeText(this, "Unable to load comments", Toast.LENGTH_LONG).show();
 			ratings = new ArrayList();
 		}
 
