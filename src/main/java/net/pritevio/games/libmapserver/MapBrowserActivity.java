@@ -29,8 +29,8 @@ public abstract class MapBrowserActivity extends Activity implements AdapterView
 	private AsyncTask task;
 	
 	/**
-	 * The layout must contain R.id.list and R.id.title. Loading starts only on a fresh create, not
-	 * on a restore.
+	 * The layout must contain R.id.list and R.id.title. Loading starts on every create, including
+	 * a restore.
 	 */
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class MapBrowserActivity extends Activity implements AdapterView
         title.setText(getTitle());
         
         // load now?
-        if (savedInstanceState == null && shouldLoadOnCreate())
+        if (shouldLoadOnCreate())
         	startLoading();
 	}
 	
