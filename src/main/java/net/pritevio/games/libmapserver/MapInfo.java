@@ -173,6 +173,7 @@ public class MapInfo {
 		// The content type must match exactly, ignoring case.
 		if (!("application/x-pritevio-tda-map; minversion=0"
 				.equalsIgnoreCase(conn.getContentType()))) {
+			reader.close();
 			throw new IOException("Unknown content-type: "
 					+ conn.getContentType());
 		}
@@ -251,6 +252,8 @@ public class MapInfo {
 					c = 10;
 					break;
 				case -1:
+					contentString.appendCodePoint(c);
+					c = -1;
 					break;
 				default:
 					contentString.appendCodePoint(c);
@@ -318,7 +321,9 @@ public class MapInfo {
 		URLConnection conn = ratingUrl.openConnection();
 		conn.setDoOutput(false);
 		conn.setDoInput(true);
-		conn.setRequestProperty("Cookie", server.getCookie());
+		if (ratingUrl.getHost().equals(server.host)) {
+			conn.setRequestProperty("Cookie", server.getCookie());
+		}
 		conn.connect();
 		if (conn instanceof HttpURLConnection) {
 			HttpURLConnection httpconn = (HttpURLConnection) conn;
@@ -370,8 +375,7 @@ public class MapInfo {
 						commentBuf.appendCodePoint(c);
 						continue;
 					case 13:
-						// A carriage return is stored as a newline
-						commentBuf.appendCodePoint(10);
+						// A carriage return is dropped; the line feed after it is kept
 						continue;
 					case -2:
 						continue;
@@ -402,7 +406,9 @@ public class MapInfo {
 		URLConnection conn = ratingUrl.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
-		conn.setRequestProperty("Cookie", server.getCookie());
+		if (ratingUrl.getHost().equals(server.host)) {
+			conn.setRequestProperty("Cookie", server.getCookie());
+		}
 		OutputStream wrt = conn.getOutputStream();
 		try {
 			// The body is form encoded, for example rating=4.5&comment=Nice%21.
