@@ -32,10 +32,12 @@ extends AsyncTask {
 		progressDialog.dismiss();
 		// Null means loadMaps threw IOException. An empty list is not an error and shows "Loaded 0
 		// maps".
-		if(maps == null)
+		if(maps == null) {
 			activity.adapter.clear();
+			Toast.makeText(activity, "Could not load the map list", Toast.LENGTH_LONG).show();
+		}
 		else {
-			Toast.makeText(activity, "Loaded " + maps.size() + " maps", 3000).show();
+			Toast.makeText(activity, "Loaded " + maps.size() + " maps", Toast.LENGTH_LONG).show();
 			activity.adapter.setItems(maps);
 		}
 	}

@@ -2,7 +2,6 @@ package net.pritevio.games.libmapserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +171,6 @@ public class MapServerBrowseTest {
 
         ListView top = (ListView) click(menu, 0, TopMapBrowserActivity.class).findViewById(R.id.list);
         assertEquals(0, top.getAdapter().getCount());
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Could not load the map list", ShadowToast.getTextOfLatestToast());
     }
 }
