@@ -31,7 +31,7 @@ implements View.OnClickListener {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(activity, "An error occurred while submitting your rating.", 3000).show();
+			Toast.makeText(activity, "An error occurred while submitting your rating.", Toast.LENGTH_LONG).show();
 		}
 	}
 }
