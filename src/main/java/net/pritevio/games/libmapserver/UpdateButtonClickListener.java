@@ -3,6 +3,7 @@ package net.pritevio.games.libmapserver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -34,6 +35,7 @@ implements View.OnClickListener {
 			activity.startActivity(game.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Could not load the map.", Toast.LENGTH_LONG).show();
 		}
 	}
 }
