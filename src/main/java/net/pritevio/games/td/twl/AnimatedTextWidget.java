@@ -186,6 +186,10 @@ public class AnimatedTextWidget extends TextWidget {
 		// Just store the text.
 		if (this.getGUI() == null) {
 			this.setTextWrapped(text);
+			// The whole text is already shown, so there is nothing left to reveal.
+			if (onFinished != null) {
+				onFinished.run();
+			}
 		} else {
 			textSet = true;
 			sourceText = text;
