@@ -41,6 +41,8 @@ final class FacebookLikesThread extends Thread {
 					progress = menuArea.selectedIndex / 50000f;
 				} else if(menuArea.selectedIndex < 100000) {
 					progress = menuArea.selectedIndex / 100000f;
+				} else {
+					progress = 1;
 				}
 				
 				if(progress < 0) {
