@@ -70,7 +70,7 @@ public final class FlashingOverlay extends TintAnimator {
 				}
 				else {
 					// Each completed high-low pair uses up one flash.
-					if (flashesLeft > 0) {
+					if (flashesLeft > 1) {
 						flashesLeft--;
 						super.fadeTo( flashColor, duration );
 						flashing = true;
