@@ -25,9 +25,11 @@ final class FrameCycleTask implements Runnable {
             this.frameIndex = ((this.frameIndex + 1) % this.frameCount);
             this.widget.setFrame(this.frames[this.frameIndex] + 1);
         } else {
-            // While inactive, restoreFrame is set on every run. The index is kept, so cycling
-            // resumes where it stopped.
-            this.widget.setFrame(this.widget.restoreFrame);
+            // While inactive, restoreFrame is set on every run unless it is -1. The index is kept,
+            // so cycling resumes where it stopped.
+            if (this.widget.restoreFrame != -1) {
+                this.widget.setFrame(this.widget.restoreFrame);
+            }
         }
     }
 }
