@@ -224,19 +224,18 @@ public class GroupedRadialMenu extends RadialMenu
 
 					final float step = groupAngle - gapAngle * 2.0f;
 					// Spread evenly over the slice minus both gaps. 4 groups leave π / 4, so 3
-					// buttons are π / 8 apart. One button gives 0 · infinity = NaN, which casts to
-					// 0 and puts it at the centre.
+					// buttons are π / 8 apart. One button sits at the start of the slice.
 					final float start = angleOffset + i * groupAngle + gapAngle;
 
 					for (int j = 0; j < size; j++)
 					{
 						final int x = (int) (radius * Math
-								.cos(start + j * (step / (size - 1.0f))))
+								.cos(start + j * (step / Math.max(size - 1.0f, 1.0f))))
 								+ midx;
 						final int y = midy
 								- (int) (radius * Math.sin(start
 										+ j
-										* (step / (size - 1.0f))));
+										* (step / Math.max(size - 1.0f, 1.0f))));
 
 						final RadialButton btn = (RadialButton) group.buttons
 								.get(j);
