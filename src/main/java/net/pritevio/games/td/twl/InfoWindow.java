@@ -141,8 +141,8 @@ public class InfoWindow extends Widget implements MenuListener {
         title.e(availableWidth, labelHeight);
         closeButton.e(90, 40);
         separator.e(availableWidth, 2);
-        // The text area keeps its current height; only its width follows the box.
-        int newHeight = textArea.G();
+        // The text area fills the box width and the height left below the title and separator.
+        int newHeight = Math.max(0, boxHeight - (labelHeight + paddingTop / 2 + paddingTop));
         textArea.e(availableWidth, newHeight);
 
         // Place boxes
