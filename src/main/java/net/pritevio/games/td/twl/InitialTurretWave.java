@@ -51,9 +51,9 @@ final class InitialTurretWave implements WaveListener {
 					try {
 						level.buildTower(te);
 					} finally {GameEngine.lock.unlock();}
-				} catch(Exception e) {}
+				} catch(Exception e) {e.printStackTrace();}
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {e.printStackTrace();}
 	}
 	
 	/**
