@@ -64,6 +64,7 @@ public final class LayoutGroup implements Image
 			resolve.add(new Pair(ad.createTintedVersion(context), ((Pair) this.children.get(x)).second));
 		}
 		LayoutGroup resolved = new LayoutGroup(this.width, this.height, resolve);
+		resolved.alignment = this.alignment;
 		return resolved;
 	}
 
