@@ -72,6 +72,7 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 	public Label highscoreLabel, highscoreValueLabel, timeLabel, timeValueLabel;
 	
 	private BoxLayout campaignLayout;
+	private Runnable campaignTitleCallback;
 	BoxLayout[] levelLayouts;
 	
 	private Widget profileBar;
@@ -219,7 +220,10 @@ public class LevelMenuArea extends ControlOverlay.AnimatableWidget implements Li
 		this.campaignScrollPane.setContent(this.campaignLayout);
 		this.invalidateLayout();
 	
-		this.campaignTitleButton.addCallback(new LevelMenuClearTask(this, layout));
+		if (this.campaignTitleCallback != null)
+			this.campaignTitleButton.removeCallback(this.campaignTitleCallback);
+		this.campaignTitleCallback = new LevelMenuClearTask(this, layout);
+		this.campaignTitleButton.addCallback(this.campaignTitleCallback);
 	}
 	
 	/**
