@@ -47,6 +47,7 @@ final class LevelOverAdvanceTask implements Runnable {
 						profile._currentDifficulty
 					);
 			} catch (IOException | SAXException e) {
+				e.printStackTrace();
 			}
 		} else {
 			PlayerProfile profile = GameSettings.playerProfile;
@@ -87,6 +88,7 @@ final class LevelOverAdvanceTask implements Runnable {
 						profile._currentDifficulty
 					);
 			} catch (IOException | SAXException e) {
+				e.printStackTrace();
 			}
 		}
 	}
