@@ -21,8 +21,14 @@ final class LoadingScreenFinishTask implements Runnable {
 			// run whether or not startLevel threw.
 			GameSettings.instance.startLevel(screen.selectedCampaign, screen.selectedLevel, screen.stars);
 		}
-		catch(IOException e) { }
-		catch(SAXException e) { }
+		catch(IOException e) {
+			System.err.println("ERROR: Could not start level (" + message + ")");
+			e.printStackTrace();
+		}
+		catch(SAXException e) {
+			System.err.println("ERROR: Could not parse level (" + message + ")");
+			e.printStackTrace();
+		}
 		screen.clearLevelData();
 		screen.hideProgress();
 	}
