@@ -278,6 +278,9 @@ public class PopupBox extends Widget
       {
          super.layout();
          
+         if( icon == null || description == null )
+            return;
+         
          final int iconSize = 42;
          icon.e(iconSize, iconSize);
          icon.setPosition(getInnerX(), getInnerY()+getInnerHeight()/2-iconSize/2);
