@@ -24,7 +24,7 @@ final class ScrollingPaneAnimationTask implements Runnable {
 			// Direction 0 moves the value from min toward max. Any other direction moves it from
 			// max toward min.
 			if (pane.direction == 0) {
-				pane.scrollbar.setValue((int)((1f - progress) * pane.scrollbar.getMaxValue() - pane.scrollbar.getMinValue()) + pane.scrollbar.getMinValue());
+				pane.scrollbar.setValue((int)((1f - progress) * (pane.scrollbar.getMaxValue() - pane.scrollbar.getMinValue())) + pane.scrollbar.getMinValue());
 			} else {
 				pane.scrollbar.setValue(pane.scrollbar.getMinValue() + (int)((pane.scrollbar.getMaxValue() - pane.scrollbar.getMinValue()) * (progress)));
 			}
