@@ -412,10 +412,10 @@ public class SpeakerWidget extends Button {
      * Also unpauses the widget and clears its text.
      */
     public final synchronized void reset() {
-        // The queue is cleared only when a message is current; with nothing current, queued
-        // messages survive reset.
+        // The queue is cleared first, so stopping the current message cannot advance into a
+        // queued one.
+        queue.clear();
         if (hasCurrent()) {
-            queue.clear();
             stop(true);
         }
         paused = false;
@@ -556,7 +556,7 @@ public class SpeakerWidget extends Button {
         dynamicArea.e(height, height);
         animatedText.a(x + dynamicArea.F() + 10, y);
         // The text is never narrower than 100: a computed width of 60 becomes 100.
-        int textWidth = Math.max(100, width - animatedText.getX() - getInnerX());
+        int textWidth = Math.max(100, width - animatedText.getX() + getInnerX());
         animatedText.e(textWidth, height);
     }
     /**
