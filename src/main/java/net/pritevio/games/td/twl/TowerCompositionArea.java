@@ -221,6 +221,12 @@ public class TowerCompositionArea extends DragButton {
 
 	}
 
+	@Override
+	protected void beforeRemoveFromGUI(GUI gui) {
+		if (refreshTimer != null) refreshTimer.stop();
+		super.beforeRemoveFromGUI(gui);
+	}
+
 	public final void refresh() {
 		setTower(baseType, turretType);
 	}
@@ -324,6 +330,7 @@ public class TowerCompositionArea extends DragButton {
 		comparisonSpeedBar.b(turret != null);
 
 		if (this.comparison == null) {
+			setBuyEnabled(true);
 			damageBar.b("statbar");
 			speedBar.b("statbar");
 			rateBar.b("statbar");
