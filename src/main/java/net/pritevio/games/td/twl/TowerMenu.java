@@ -350,6 +350,9 @@ public abstract class TowerMenu extends Window {
 	protected final void buildTurret(int x, int y) {
 		//Move the turret to the pointed position
 		placeTurret(x, y);
+		//Nothing is built when the pointed position is off the grid
+		if (GameSettings.getActiveScreen().toWorld(Math.min(F() - 32, Math.max(32, x)), Math.min(G() - 32, Math.max(32, y - 64))) == null)
+			return;
 
 		//Install the turret at the given tile
 		GameData content = GameSettings.getGameContent();
