@@ -280,7 +280,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 localRadialToggleButton.setTintAnimator(new TintAnimator(new GUITimeSource(localRadialToggleButton)));
                 localRadialToggleButton.tag = bFound;
                 if (bFound.equals(firstBaseName)) {
-                    paramBaseIndex = i1;
+                    paramBaseIndex = baseList2.size();
                 }
                 baseList2.add(bFound);
             }
@@ -291,7 +291,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
         ArrayList<String> turretList = new ArrayList<String>();
         String tFound;
         // Turrets are walked from the end of the sorted list, so buttons come in reverse order.
-        // The stored index is turned back into that order: with 4 candidates, i1 3 gives index 0.
+        // The stored index is the button's place in that order.
         for (int i1 = validTurrets.size() - 1; i1 >= 0; i1--) {
             tFound = validTurrets.get(i1);
             if (tFound != null && GameSettings.getGameContent().hasUpgrade(ElementType.TURRET, tFound, GameSettings.getActiveLevel().getStats())) {
@@ -305,7 +305,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 rButton.setTintAnimator(new TintAnimator(new GUITimeSource(rButton)));
                 rButton.tag = tFound;
                 if (tFound.equals(firstTurretName)) {
-                    paramTurretIndex = validTurrets.size() - 1 - i1;
+                    paramTurretIndex = turretList.size();
                 }
                 turretList.add(tFound);
             }
@@ -316,8 +316,8 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
             // than five characters skip this.
             if ((firstBaseName != null) && (firstBaseName.length() >= 5) && (paramBaseIndex == -1)) {
                 firstBaseName = firstBaseName.substring(0, 4);
-                for (int i1 = 0; i1 < validBases.size(); i1++) {
-                    if (validBases.get(i1).startsWith(firstBaseName)) {
+                for (int i1 = 0; i1 < baseList2.size(); i1++) {
+                    if (baseList2.get(i1).startsWith(firstBaseName)) {
                         paramBaseIndex = i1;
                         break;
                     }
@@ -640,7 +640,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
                 Tower upgradedTower = gd.buildTurret(prof, oldTarget.hint, oldTarget.iconName, upgradeTarget.position);
                 // Each copy adds the replaced tower's salePrice and the upgrade price, like the
                 // main upgrade.
-                upgradedTower.salePrice += dropTower.salePrice + upgradePrice;
+                upgradedTower.salePrice += upgradeTarget.salePrice + upgradePrice;
                 gs.upgradeTower(upgradedTower, upgradeTarget);
                 prof._localMoney -= upgradePrice;
             }
