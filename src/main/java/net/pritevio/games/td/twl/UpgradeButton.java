@@ -36,6 +36,7 @@ class UpgradeButton extends ToggleButton
 				}
 			}
 			button.getModel().setPressed(true);
+			button.getModel().setSelected(true);
 		}
 		button.screen.selectedBox = (UpgradeBox) button.getParent();
 		// selectUpgrade runs only when the upgrade changes, but the box is always reloaded.
