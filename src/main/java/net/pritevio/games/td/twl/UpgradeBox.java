@@ -159,10 +159,10 @@ class UpgradeBox extends Widget
 			Image lvlIcon = theme.getImage(empty ? ("upgr." + (i2)) : ("upgr." +(i2 + 1)));
 			LayoutGroup iconGroup = new LayoutGroup(w, h);
 			iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
-			// Offsets grow in whole steps per 111 px because of int division, and are zero below
-			// 111. At a height of 222, the badge's centre sits 40 px left of the right edge.
-			iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() / 111) * 20 - lvlIcon.getWidth() / 2,
-					iconGroup.getHeight() - (iconGroup.getWidth() / 111) * 8 - lvlIcon.getHeight());
+			// Offsets scale with the size, 20 and 8 px per 111 px. At a height of 222, the badge's
+			// centre sits 40 px left of the right edge.
+			iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() * 20) / 111 - lvlIcon.getWidth() / 2,
+					iconGroup.getHeight() - (iconGroup.getWidth() * 8) / 111 - lvlIcon.getHeight());
 			icon = iconGroup;
 		}
 		

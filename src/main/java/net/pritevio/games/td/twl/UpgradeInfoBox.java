@@ -112,8 +112,8 @@ public class UpgradeInfoBox extends Widget
 				Image lvlIcon = theme.getImage(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
 				LayoutGroup iconGroup = new LayoutGroup(w, h);
 				iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
-				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() / 111) * 20 - lvlIcon.getWidth() / 2,
-						iconGroup.getHeight() - (iconGroup.getWidth() / 111) * 8 - lvlIcon.getHeight());
+				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() * 20) / 111 - lvlIcon.getWidth() / 2,
+						iconGroup.getHeight() - (iconGroup.getWidth() * 8) / 111 - lvlIcon.getHeight());
 				icon = iconGroup;
 			}
 			
@@ -153,8 +153,8 @@ public class UpgradeInfoBox extends Widget
 				Image lvlIcon = theme.getImage(false ? ("upgr." + (level)) : ("upgr." +(level + 1)));
 				LayoutGroup iconGroup = new LayoutGroup(w, h);
 				iconGroup.addChild(mainIcon, iconGroup.getWidth() / 2 - mainIcon.getWidth() / 2, iconGroup.getHeight() / 2 - mainIcon.getHeight() / 2);
-				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() / 111) * 20 - lvlIcon.getWidth() / 2,
-						iconGroup.getHeight() - (iconGroup.getWidth() / 111) * 8 - lvlIcon.getHeight());
+				iconGroup.addChild(lvlIcon, iconGroup.getWidth() - (iconGroup.getHeight() * 20) / 111 - lvlIcon.getWidth() / 2,
+						iconGroup.getHeight() - (iconGroup.getWidth() * 8) / 111 - lvlIcon.getHeight());
 				icon = iconGroup;
 			}
 
@@ -192,6 +192,6 @@ public class UpgradeInfoBox extends Widget
 		// Description
 		int txtOffset = Math.max(innerW / 8, 31);
 		this.textArea.setPosition(x + txtOffset, this.titleLabel.getBottom() + 4);
-		this.textArea.setSize(innerW, 100);
+		this.textArea.setSize(innerW - txtOffset, 100);
 	}
 }
