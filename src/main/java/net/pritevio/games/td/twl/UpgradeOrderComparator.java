@@ -14,7 +14,8 @@ final class UpgradeOrderComparator implements Comparator {
 		String name0 = (String)((Map.Entry)ob0).getKey(),
 			   name1 = (String)((Map.Entry)ob1).getKey();
 		// The entry whose key has the lower orderRank sorts first.
-		return UpgradeScreen.getColumnOrder(name0) < UpgradeScreen.getColumnOrder(name1) ? -1 : 1;
+		return UpgradeScreen.getColumnOrder(name0) < UpgradeScreen.getColumnOrder(name1) ? -1
+			: (UpgradeScreen.getColumnOrder(name0) > UpgradeScreen.getColumnOrder(name1) ? 1 : 0);
 	}
 
 }
