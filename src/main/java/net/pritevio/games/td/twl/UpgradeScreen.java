@@ -93,6 +93,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		// A null upgrade clears both texts and leaves the buy button disabled.
 		if (up == null)
 		{
+			scrn.selectedUpgrade = null;
 			scrn.dialogText.setText("");
 			((HTMLTextAreaModel)scrn.operatorArea.getModel()).setHtml("");
 			btn = scrn.buyButton;
