@@ -156,8 +156,7 @@ public class TowerSelectMenu extends TowerMenu implements TowerSelectListener {
     @Override
     public final void forceClose() {
         super.forceClose();
-        // Same reset as onHide, because Window.forceClose sets open to false itself and never
-        // calls onHide.
+        // Same reset as onHide, for a window that was already closed.
         this.resetPending = false;
         this.saveSet = false;
         setSelected(null);

@@ -107,8 +107,11 @@ public class Window extends Widget
      * Closes and hides the window at once instead of fading it out.
      */
     public void forceClose() {
-        // onHide is not called here, unlike in setOpen.
-        this.open = false;
+        // As in setOpen, onHide is called when the window was open.
+        if (this.open) {
+            this.open = false;
+            onHide();
+        }
         // Fades out over 1 instead of animationMillis.
         if (hasFader()) {
             ((MenuAnimation) getTintAnimator()).fadeOutTo(1);
