@@ -127,7 +127,7 @@ public final class TextureLoader implements Runnable {
 
                 while (!this.stopped) {
                     try {
-                        this.loadedCount++;
+                        this.incrementLoadedCount();
                         this.results.put(new Pair(alignment, request));
                         break;
                     } catch (InterruptedException e) {
@@ -188,7 +188,7 @@ public final class TextureLoader implements Runnable {
             // Stays true only while the loader thread runs and more results are queued.
             GdxTexture.loadPending = this.loading && !this.results.isEmpty();
 
-            this.loadedCount++;
+            this.incrementLoadedCount();
         }
     }
 
@@ -209,6 +209,10 @@ public final class TextureLoader implements Runnable {
 
     public final int getLoadedCount() {
         return this.loadedCount;
+    }
+
+    private synchronized void incrementLoadedCount() {
+        this.loadedCount++;
     }
 
     public static int getPriority() {
