@@ -136,7 +136,7 @@ public final class TwlGui implements InputProcessor {
         this.accumY = 0f;
         this.lastY = y;
         this.accumX = 0;
-        this.lastX = 0;
+        this.lastX = x;
 
         // Only the first press of a gesture clears pressHandled. A further press while already
         // down keeps it.
@@ -216,9 +216,10 @@ public final class TwlGui implements InputProcessor {
             } else
                 scrolled = this.dispatchWheel(0);
 
-            // The move is forwarded only when the wheel event was handled, and the drag counts as
-            // handled only if both calls return true.
-            if (scrolled && this.gui.handleMouse(x, y, -1, true))
+            // The move is always forwarded, and the drag counts as handled if either call
+            // returns true.
+            boolean moved = this.gui.handleMouse(x, y, -1, true);
+            if (scrolled || moved)
                 handled = true;
         }
 
