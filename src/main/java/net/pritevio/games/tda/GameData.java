@@ -620,7 +620,7 @@ public class GameData implements Lifecycle{
 	}
 
 	/**
-	 * Returns the "upgradeInto" targets, or null when there are none. An unknown name uses the
+	 * Returns the "upgradeInto" targets, or an empty list when there are none. An unknown name uses the
 	 * defaults' list. While a node has exactly one target and maxDepth > 0, the chain is followed.
 	 * For example, A→[B], B→[C], C→[D,E] with maxDepth 2 gives [B,C,D,E].
 	 */
@@ -653,7 +653,7 @@ public class GameData implements Lifecycle{
 		
 		if(data==null){
 			System.err.println("No upgrade from: "+base);
-			upgrades = null;
+			upgrades = new ArrayList();
 		}else{
 			upgrades = new ArrayList();
 			for(int i=0; i<data.length; i++){
@@ -663,7 +663,6 @@ public class GameData implements Lifecycle{
 			//Do we need to traverse the path
 			if(upgrades.size()==1 && maxDepth>0){
 				String child = (String) upgrades.get(0);
-				// A null from this call makes addAll throw NullPointerException.
 				ArrayList path = upgradePath(type, child, maxDepth-1);
 				upgrades.addAll(path);
 			}
