@@ -289,7 +289,7 @@ public class GameSettings implements GameLoopListener
 				frameCount++;
 				float cappedTime = Gdx.graphics.getDeltaTime();
 
-				for (stepsDone = 0; stepsDone < gameSpeed; stepsDone++)
+				for (stepsDone = 0; stepsDone + 1 <= gameSpeed; stepsDone++)
 					updateLevel(cappedTime);
 
 				if ( stepsDone != gameSpeed )
@@ -306,8 +306,8 @@ public class GameSettings implements GameLoopListener
 
 					int enemies = (loopScreen == null || loopScreen.level == null) ? 0 : loopScreen.level.getEnemies().size();
 					double spf = (frameCount / (double)(time - lastFpsTime)) * 1000.0;
-					System.out.println(String.format("FPS: %1$f.1 for %2$d Enemies",spf,enemies));
-					System.out.println(String.format("Memory Usage (Java/Native): %1$f.4 / %2$f.4",memory,nativeMemory));
+					System.out.println(String.format("FPS: %1$.1f for %2$d Enemies",spf,enemies));
+					System.out.println(String.format("Memory Usage (Java/Native): %1$.4f / %2$.4f",memory,nativeMemory));
 					lastFpsTime = time;
 					frameCount = 0;
 				}
@@ -639,7 +639,8 @@ public class GameSettings implements GameLoopListener
 									stream.close();
 									FileHandle newFile = Gdx.files.local(newFileName);
 									File newFd = newFile.file();
-									newFd.renameTo(oldFile.file());
+									if ( !newFd.renameTo(oldFile.file()) )
+										newFile.moveTo(oldFile);
 								}
 								catch (IOException e)
 								{
