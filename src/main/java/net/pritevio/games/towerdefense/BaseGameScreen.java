@@ -265,6 +265,7 @@ public abstract class BaseGameScreen implements
 
 	@Override
 	public final void dispose() {
+		font.dispose();
 	}
 
 	public volatile boolean active;
