@@ -43,7 +43,7 @@ final class CameraMotionHandler implements TweenListener, ValueMapper {
 		} catch(ClassNotFoundException e) {
 			throw new IOException(e);
 		}
-		this.motion.listener = this;
+		if (this.motion != null) this.motion.listener = this;
 	}
 	
 	public CameraMotionHandler(Tween t){
@@ -103,6 +103,8 @@ final class CameraMotionHandler implements TweenListener, ValueMapper {
 	@SuppressWarnings({ "boxing" })
 	@Override
 	public final Object transform(Object in) {
+		// A motion whose attributes did not parse ends at once.
+		if (this.motion == null) return true;
 		Pair p = (Pair)in;
 		final boolean isInit = ((Integer)p.second) == -1;
 		final boolean isTerminate = ((Integer)p.second) == -2;
@@ -137,9 +139,17 @@ final class CameraMotionHandler implements TweenListener, ValueMapper {
 		assert (os instanceof ObjectOutputStream);
 		os.write(this.done ? 1 : 0);
 		ObjectOutputStream oos = (ObjectOutputStream)os;
+		if (this.motion == null) {
+			oos.writeObject(null);
+			return;
+		}
 		// Cleared so the handler is not written with the tween; the load constructor sets it
 		// again.
 		this.motion.listener = null;
-		oos.writeObject(this.motion);
+		try {
+			oos.writeObject(this.motion);
+		} finally {
+			this.motion.listener = this;
+		}
 	}
 }
