@@ -81,7 +81,7 @@ public final class CameraParser extends ContentCategory {
 			}
 		}
 		// Speeches are set only when at least one speech child exists.
-		if (!speeches.isEmpty()) motion.setChildren(speeches);
+		if (motion != null && !speeches.isEmpty()) motion.setChildren(speeches);
 		return motion;
 	}
 
