@@ -27,7 +27,7 @@ public final class CampaignElementHandler extends ContentCategory {
         // kept.
         FileHandle iconSrc = Gdx.files.internal(iconFile);
         if (iconSrc.exists()) {
-            new Pixmap(iconSrc);
+            new Pixmap(iconSrc).dispose();
         }
 
         return new Campaign(name, description, filename);
