@@ -81,38 +81,42 @@ public class MapServer {
 		conn.setInstanceFollowRedirects(false);
 		// Caching is off so every login reaches the server instead of reusing a stored response.
 		conn.setUseCaches(false);
-		conn.connect();
-		if (conn.getResponseCode() != 302) {
-			throw new IOException("No 302 response on login");
-		}
-
-		// Both spellings of the header name are looked up.
-		List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-		if (cookies == null) {
-			cookies = conn.getHeaderFields().get("set-cookie");
-		}
-		// Header names are case-insensitive; other spellings, e.g. Set-cookie, are found here.
-		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-			if (cookies == null && "set-cookie".equalsIgnoreCase(header.getKey())) {
-				cookies = header.getValue();
+		try {
+			conn.connect();
+			if (conn.getResponseCode() != 302) {
+				throw new IOException("No 302 response on login");
 			}
-		}
-		if (cookies != null) {
-			res = null;
-			// The last ACSID or SACSID entry wins, and its whole header value, attributes
-			// included, becomes the cookie.
-			for (String iter : cookies) {
-				if (iter.startsWith("ACSID=")) {
-					res = iter;
-				} else if (iter.startsWith("SACSID=")) {
-					res = iter;
+
+			// Both spellings of the header name are looked up.
+			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
+			if (cookies == null) {
+				cookies = conn.getHeaderFields().get("set-cookie");
+			}
+			// Header names are case-insensitive; other spellings, e.g. Set-cookie, are found here.
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if (cookies == null && "set-cookie".equalsIgnoreCase(header.getKey())) {
+					cookies = header.getValue();
 				}
 			}
-			if (res == null) {
-				throw new IOException("Didn't get authentication cookie");
+			if (cookies != null) {
+				res = null;
+				// The last ACSID or SACSID entry wins, and its whole header value, attributes
+				// included, becomes the cookie.
+				for (String iter : cookies) {
+					if (iter.startsWith("ACSID=")) {
+						res = iter;
+					} else if (iter.startsWith("SACSID=")) {
+						res = iter;
+					}
+				}
+				if (res == null) {
+					throw new IOException("Didn't get authentication cookie");
+				}
+			} else {
+				throw new IOException("Didn't get cookies");
 			}
-		} else {
-			throw new IOException("Didn't get cookies");
+		} finally {
+			conn.disconnect();
 		}
 
 		// Stored only after success, so a failed login is tried again on the next call.

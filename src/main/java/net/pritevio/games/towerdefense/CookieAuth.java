@@ -25,55 +25,59 @@ public final class CookieAuth {
         String url = server + "_ah/login?continue=http://localhost/&auth=" + URLEncoder.encode(token, "UTF-8");
 
         HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
-        // The cookie comes on the login response itself, so redirects stay off.
-        connection.setInstanceFollowRedirects(false);
-        connection.connect();
-        try
-        {
-            // A failure is only logged; the headers are still scanned.
-            connection.getResponseCode();
-        }
-        catch(Exception e) {
-            System.err.println((new StringBuilder("Exception in request: ")).append(e.getMessage()).toString());
-        }
-        HashMap cookiesMap = new HashMap();
-        connection.getHeaderFields();
-        // Header 0 is the status line and has no key, so scanning starts at 1; a null key ends the
-        // scan.
-        int i = 1;
-        do
-        {
-            String s = connection.getHeaderFieldKey(i);
-            if(s == null)
-                break;
-            if(s.equalsIgnoreCase("Set-Cookie"))
+        try {
+            // The cookie comes on the login response itself, so redirects stay off.
+            connection.setInstanceFollowRedirects(false);
+            connection.connect();
+            try
             {
-                StringTokenizer st = new StringTokenizer(connection.getHeaderField(i), ";");
-                if(st.hasMoreTokens())
+                // A failure is only logged; the headers are still scanned.
+                connection.getResponseCode();
+            }
+            catch(Exception e) {
+                System.err.println((new StringBuilder("Exception in request: ")).append(e.getMessage()).toString());
+            }
+            HashMap cookiesMap = new HashMap();
+            connection.getHeaderFields();
+            // Header 0 is the status line and has no key, so scanning starts at 1; a null key ends the
+            // scan.
+            int i = 1;
+            do
+            {
+                String s = connection.getHeaderFieldKey(i);
+                if(s == null)
+                    break;
+                if(s.equalsIgnoreCase("Set-Cookie"))
                 {
-                    String nameValue = st.nextToken();
-                    String name = nameValue.substring(0, nameValue.indexOf('='));
-                    if(name.equals("ACSID") || name.equals("SACSID"))
+                    StringTokenizer st = new StringTokenizer(connection.getHeaderField(i), ";");
+                    if(st.hasMoreTokens())
                     {
-                        String value = nameValue.substring(nameValue.indexOf('=') + 1, nameValue.length());
-                        cookiesMap.put("CookieName", name);
-                        cookiesMap.put(name, value);
-                        while(st.hasMoreTokens()) 
+                        String nameValue = st.nextToken();
+                        String name = nameValue.substring(0, nameValue.indexOf('='));
+                        if(name.equals("ACSID") || name.equals("SACSID"))
                         {
-                            String token1 = st.nextToken();
-                            if(token1.startsWith(" "))
-                                token1 = token1.substring(1);
-                            // Attributes without '=' are dropped.
-                            if(token1.indexOf('=') != -1)
-                                cookiesMap.put(token1.substring(0, token1.indexOf('=')).toLowerCase(Locale.ENGLISH), token1.substring(token1.indexOf('=') + 1, token1.length()));
+                            String value = nameValue.substring(nameValue.indexOf('=') + 1, nameValue.length());
+                            cookiesMap.put("CookieName", name);
+                            cookiesMap.put(name, value);
+                            while(st.hasMoreTokens()) 
+                            {
+                                String token1 = st.nextToken();
+                                if(token1.startsWith(" "))
+                                    token1 = token1.substring(1);
+                                // Attributes without '=' are dropped.
+                                if(token1.indexOf('=') != -1)
+                                    cookiesMap.put(token1.substring(0, token1.indexOf('=')).toLowerCase(Locale.ENGLISH), token1.substring(token1.indexOf('=') + 1, token1.length()));
+                            }
+                            break;
                         }
-                        break;
                     }
                 }
-            }
-            i++;
-        } while(true);
-        return cookiesMap;
+                i++;
+            } while(true);
+            return cookiesMap;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static boolean isCookieExpired(HashMap cookie)
