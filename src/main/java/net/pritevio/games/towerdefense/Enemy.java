@@ -284,7 +284,7 @@ public class Enemy implements Externalizable {
     this.waypoints = new int[base.waypoints.length];
     System.arraycopy(base.waypoints, 0, this.waypoints, 0, this.waypoints.length);
     this.applications = new RingDeque(base.applications.size());
-    for (i = this.applications.size() - 1; i >= 0; i--) {
+    for (i = base.applications.size() - 1; i >= 0; i--) {
       from = (TaggedPair) base.applications.get(i);
       int[] progress = new int[((int[]) from.second).length];
       System.arraycopy(from.second, 0, progress, 0, progress.length);
