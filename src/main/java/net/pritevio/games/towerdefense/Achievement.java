@@ -99,4 +99,10 @@ public final class Achievement implements Comparable
          return this.name.equals((String) obj);
       return false;
    }
+
+   @Override
+   public final int hashCode()
+   {
+      return (name != null) ? name.hashCode() : 0;
+   }
 }

@@ -66,6 +66,10 @@ public final class GameObjectType {
         return (rhs instanceof GameObjectType) ? ((GameObjectType)rhs).id.equals(id) : false;
     }
 
+    public final int hashCode() {
+        return (id != null) ? id.hashCode() : 0;
+    }
+
     public final List getChildren() { return children; }
 
     public final void addChild(Ingredient i) { children.add(i); }
