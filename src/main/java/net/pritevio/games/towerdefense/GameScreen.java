@@ -190,7 +190,7 @@ public final class GameScreen extends BaseGameScreen implements InputProcessor {
 	}
 
 	private void orbitCamera(final float rotation) {
-		final float offsetAngle = 360 * rotation / (float) Math.PI;
+		final float offsetAngle = 180 * rotation / (float) Math.PI;
 
 		// Figure out how far we are from the target
 		float distance = cameraTarget.cpy().sub(camera.position).len();
@@ -264,7 +264,7 @@ public final class GameScreen extends BaseGameScreen implements InputProcessor {
 		elapsedTime += delta * 1000;
 		if (elapsedTime >= 1.0d) {
 			level.advanceTime((int) elapsedTime);
-			elapsedTime = 0d;
+			elapsedTime -= (int) elapsedTime;
 		}
 
 	}
@@ -827,6 +827,7 @@ public final class GameScreen extends BaseGameScreen implements InputProcessor {
 		if ((inputMode == InputMode.DRAG) && !moved) {
 			// A tap that did not move records the ground tile for SelectionHandler.
 			groundHit = screenToGround(x, y, true);
+			inputMode = InputMode.NONE;
 		}
 		else if (inputMode == InputMode.ZOOM) {
 			// One finger down, other remains; use second point for rotation
@@ -935,7 +936,7 @@ public final class GameScreen extends BaseGameScreen implements InputProcessor {
 
 	@Override
 	public Vector3 getMousePosition() {
-		return screenToGround(screenWidth, screenHeight, true);
+		return screenToGround(screenWidth / 2, screenHeight / 2, true);
 	}
 
 	@Override
