@@ -16,7 +16,7 @@ public final class GeometryUtil {
         // away gives scale 1. At zero distance a positive step is infinite and clamps to 1.
         scale = stepLength / Math.sqrt(direction[0] * direction[0] + direction[1] * direction[1]);
 
-        if (scale > 1) {
+        if (scale > 1 || Double.isNaN(scale)) {
             scale = 1;
         } else if (scale < -1) {
             scale = -1;
