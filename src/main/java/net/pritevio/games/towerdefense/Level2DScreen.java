@@ -193,7 +193,7 @@ public class Level2DScreen extends BaseGameScreen
 					assert tex == region;
 					region.offsetX -= 1;
 					region.offsetY -= 1;
-					region.packedHeight += 2;
+					region.packedWidth += 2;
 					region.packedHeight += 2;
 				}
 				
@@ -1280,7 +1280,7 @@ public class Level2DScreen extends BaseGameScreen
 						th = laserSprites.bulletEndOverlay.packedHeight;
 						tw = laserSprites.bulletEndOverlay.packedWidth;
 						ox = (int) (32 - laserSprites.bulletEndOverlay.offsetX);
-						oy = -laserSprites.bulletEndSprite.packedHeight;
+						oy = -laserSprites.bulletEndOverlay.packedHeight;
 						batch.draw(laserSprites.bulletEndOverlay, x2 - ox, y2 - oy, ox, oy, tw, th, 1, 1, angle);
 						batch.setColor(1, 1, 1, 1);
 					}
@@ -1472,10 +1472,12 @@ public class Level2DScreen extends BaseGameScreen
 			{
 				for (Object atlas : atlases)
 					((TextureAtlas) atlas).dispose();
+				atlases.clear();
 			}
 			
 			enemySprites.clear();
 			turretSprites.clear();
+			effectSprites.clear();
 			sprites.clear();
 			super.endLevel();
 			queue.clear();
@@ -1717,7 +1719,7 @@ public class Level2DScreen extends BaseGameScreen
 				// Only tiles whose emptiness matches the starting tile move the cursor.
 				if (placeValid == (tile == null))
 				{
-					cursor = placeValidPos;
+					cursor = placeValidPos.cpy();
 					overlayHidden = false;
 					queue.mapValues(overlay, false);
 				}
