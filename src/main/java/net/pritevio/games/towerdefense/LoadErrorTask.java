@@ -24,6 +24,7 @@ final class LoadErrorTask implements Runnable {
 		} catch(Exception e) 
 		{
 			System.err.println("Load error");
+			e.printStackTrace();
 		}
 	}
 }

@@ -20,6 +20,6 @@ final class ResumeLoadErrorTask implements Runnable {
 		// Same as LoadErrorTask, but started from resume. message is the level name, and failures
 		// are only logged.
 		try {System.err.println("WARNING: Error message not implemented (search for aqoeinre in TD");
-			game.assetLoader.startTestLevel(message, index);} catch(Exception e) {System.err.println("Load error");}
+			game.assetLoader.startTestLevel(message, index);} catch(Exception e) {System.err.println("Load error"); e.printStackTrace();}
 	}
 }
