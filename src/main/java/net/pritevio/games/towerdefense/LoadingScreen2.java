@@ -155,6 +155,7 @@ public final class LoadingScreen2 implements GameLoopListener
 		// Nulling the batch first stops render from drawing with the released font.
 		spriteBatch = null;
 		font.dispose();
+		logo.dispose();
 		progressBar = null;
 	}
 
