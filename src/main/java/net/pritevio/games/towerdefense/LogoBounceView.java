@@ -108,7 +108,7 @@ public final class LogoBounceView extends SurfaceView implements SensorEventList
         }
     }
 
-    public final void updateSprites()
+    public final synchronized void updateSprites()
     {
         if (logo != null)
         {
@@ -227,7 +227,7 @@ public final class LogoBounceView extends SurfaceView implements SensorEventList
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event)
+    public final synchronized boolean onTouchEvent(MotionEvent event)
     {
         if (logo != null)
         {
@@ -275,8 +275,8 @@ public final class LogoBounceView extends SurfaceView implements SensorEventList
                     float[] s = (float[]) sprites.get(draggedIndex);
                     // Fling speed is distance over elapsed frames, divided by a further 1.4.
                     // Example: 140 px in 10 frames gives 10 px per frame.
-                    s[2] = (event.getX() - touchStart[0]) / (frameCount * 1.4f);
-                    s[3] = (event.getY() - touchStart[1]) / (frameCount * 1.4f);
+                    s[2] = (event.getX() - touchStart[0]) / (Math.max(frameCount, 1) * 1.4f);
+                    s[3] = (event.getY() - touchStart[1]) / (Math.max(frameCount, 1) * 1.4f);
                     draggedIndex = -1;
                 }
             }
@@ -323,7 +323,10 @@ public final class LogoBounceView extends SurfaceView implements SensorEventList
         bufferCanvas = new Canvas(buffer);
         // Rendering starts only once the surface has a size. A Java Thread can be started only
         // once.
-        renderThread.start();
+        if (renderThread.getState() == Thread.State.NEW)
+        {
+            renderThread.start();
+        }
     }
     
     @Override
