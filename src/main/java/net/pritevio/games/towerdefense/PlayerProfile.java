@@ -136,7 +136,7 @@ public class PlayerProfile
             {
                 // Stops at the first level that satisfies the condition. With no recorded levels
                 // the result is false.
-                if ( evaluateCondition( condition, ( long[] ) stats ) )
+                if ( condition.length == 1 || evaluateCondition( condition, ( long[] ) stats ) )
                 {
                     return true;
                 }
@@ -483,9 +483,7 @@ public class PlayerProfile
         // new one.
         if (!profileCache.containsKey( profile._location ))
         {
-            // The profile is cached as soon as its location is known, before the rest of the
-            // stream is read.
-            profileCache.put( profile._location, profile );
+            // The profile is cached only once the rest of the stream has been read.
         }
         else
         {
@@ -517,8 +515,9 @@ public class PlayerProfile
             // Look up the achievement.
             achi = ( Achievement ) table.achievementData.get( item );
 
-            // Add the achievement to the profile.
-            profile._recentAchievements.add( achi );
+            // Add the achievement to the profile. The writer stores the newest first, so each
+            // name goes in front to rebuild the list oldest first.
+            profile._recentAchievements.add( 0, achi );
         }
 
         // Initialize with the recents.
@@ -755,6 +754,9 @@ public class PlayerProfile
         {
             profile._beggedForFacebook = DataIo.readInt( dis ) != 0;
         }
+
+        // Cache the fully read profile.
+        profileCache.put( profile._location, profile );
 
         // Do not close the stream. The caller must close the stream itself if desired.
         return profile;
@@ -1310,7 +1312,11 @@ public class PlayerProfile
             // Replace the profile with the new file.
             File temp = file.file();
             // The rename runs only after a successful write and close.
-            temp.renameTo( ( Gdx.files.local( indicator ) ).file() );
+            File target = ( Gdx.files.local( indicator ) ).file();
+            if ( !temp.renameTo( target ) && ( !target.delete() || !temp.renameTo( target ) ) )
+            {
+                throw new IOException( "Unable to replace " + indicator );
+            }
             // The saved profile is the one that its location loads from now on (a new profile is
             // cached here, once its slot has given it its location).
             profileCache.put( _location, this );
@@ -1447,7 +1453,15 @@ public class PlayerProfile
             {
                 // This returns null for a version below 5, or the already cached instance for
                 // a location that is loaded.
-                return readProfile( table, file.read() );
+                InputStream in = file.read();
+                try
+                {
+                    return readProfile( table, in );
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch ( IOException e )
             {
