@@ -34,17 +34,19 @@ public final class ResourceLoaderTask implements Runnable {
 	@Override
 	public final void run() {
 		String metaData = null;
+		HashMap<Object, Object> loaded = new HashMap<Object, Object>();
 
-		// Each atlas gets a fresh map that replaces owner.images. After the loop, images holds
-		// only the last atlas, and waiters are woken once per atlas.
+		// Each atlas gets a fresh map, holding the regions loaded so far, that replaces owner.images.
+		// After the loop, images holds every atlas, and waiters are woken once per atlas.
 		for (String atlas : GameData.atlasFiles) {
 
 			HashMap<Object, Object> data;
 
-			data = new HashMap<Object, Object>();
+			data = new HashMap<Object, Object>(loaded);
 
 			metaData = source.child(atlas).path();
 			GameData.loadAtlasRegions(data, metaData);
+			loaded = data;
 			synchronized (lock) {
 				owner.images = data;
 				// If the game is not initialized, null is published, but waiters are still woken.
