@@ -147,8 +147,8 @@ public final class SoundManager
 	/* Internal state. */
 	private Map<String, Long>	lastPlayed	= new HashMap<String, Long>();
 	/**
-	 * The loader thread writes this map while the game thread reads it. Writes, and the read in
-	 * playSoundAt, hold the map's lock.
+	 * The loader thread writes this map while the game thread reads it. Writes, and the reads in
+	 * playSound and playSoundAt, hold the map's lock.
 	 */
 	private Map<String, Sound>	sounds		= new HashMap<String, Sound>();
 	private Map<String, Integer>	durations	= new HashMap<String, Integer>();
@@ -215,7 +215,10 @@ public final class SoundManager
 		// Plays from here take no channel slot and set no cooldown.
 		if(enabled) 
 		{
-			Sound s = sounds.get(sound);
+			Sound s;
+			synchronized(sounds) {
+				s = sounds.get(sound);
+			}
 			if(s != null) 
 			{
 				s.play();
@@ -270,7 +273,9 @@ public final class SoundManager
 						// through this path.
 						lastPlayed.put(sound, time);
 						// Example: misc-coins played at t=10000 holds its channel until 10449.
-						channelEnd[channel] = time + durations.get(sound);
+						synchronized(sounds) {
+							channelEnd[channel] = time + durations.get(sound);
+						}
 					} else {
 						System.err.println("Sound not found: " + sound);
 						Thread.dumpStack();
