@@ -219,21 +219,22 @@ public final class Tower
 
 			double c = speed2 * dy2 + (dx2 * speed2 + -dx2 * vy2
 					- 2 * dx * vx * currentDistance * speed2
-					+ 2 * startX * vx * dy * vy + vx2 * dy2
-					+ speed2 * vy2 * speed2 - 2 * bulletSpeed * dy * vy * speed2);
+					+ 2 * dx * vx * dy * vy - vx2 * dy2
+					+ speed2 * (vx2 + vy2) * currentDistance * currentDistance
+					- 2 * currentDistance * dy * vy * speed2);
 
-			double time = (-Math.sqrt(c) - dx * vx + vx2 * bulletSpeed + bulletSpeed * vy2 - dy * vy)
+			double time = (-Math.sqrt(c) - dx * vx + vx2 * currentDistance + currentDistance * vy2 - dy * vy)
 					* a;
 			// Tries the smaller root first and falls back to the larger one if that lies in the
 			// past. A negative c yields NaN, which fails every comparison below and moves on to
 			// the next segment.
 			if (time < 0) {
-				time = (Math.sqrt(c) - dx * vx + vx2 * bulletSpeed + bulletSpeed * vy2 - dy * vy)
+				time = (Math.sqrt(c) - dx * vx + vx2 * currentDistance + currentDistance * vy2 - dy * vy)
 						* a;
 			}
 
 			// A hit counts only if it falls inside this segment's time window.
-			if (time <= currentDistance + roundTime && time > 0) { // We hit
+			if (time <= currentDistance + roundTime && time >= currentDistance && time > 0) { // We hit
 																															// our target!
 				lastAim[0] = startX + vx * (time - currentDistance);
 				lastAim[1] = startY + vy * (time - currentDistance);
