@@ -52,9 +52,9 @@ public final class Utf8LineReader extends InputStream {
     if (pushedBack != -1 && len > 0) {
       cbuf[off] = (byte) pushedBack;
       pushedBack = -1;
-      // A short read from source also sets eof.
+      // Only end of stream from source sets eof.
       int n = source.read(cbuf, off + 1, len - 1);
-      if (n != len - 1)
+      if (n == -1)
         eof = true;
       if (n == -1)
         return 1;
