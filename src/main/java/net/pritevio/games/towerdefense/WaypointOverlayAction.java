@@ -164,10 +164,10 @@ final class WaypointOverlayAction implements ValueMapper {
 					angle = Math.toDegrees( 0.0 + angle ) / 90.0;
 
 					// A straight step from (2,3) to (3,3) puts the arrow at (2.5,3).
-					c = (float) (node.getPosition()[0] - (bsv[0] * d * 0.5));
+					c = (float) (node.getPosition()[0] - (bsv[0] * 0.5));
 					nx = c;
 
-					c = (float) (node.getPosition()[1] - (bsv[1] * d * 0.5));
+					c = (float) (node.getPosition()[1] - (bsv[1] * 0.5));
 					ny = c;
 					Mover arrow = new Mover( nx, ny, 1f, d, 0.4f, "over-waypoint",
 							0.4f * duration );
