@@ -135,6 +135,20 @@ public class GameplayTest {
     assertEquals(60, straggler.health);
   }
 
+  @Test
+  public void aStraightShotFliesToWhereTheWalkingEnemyWillBe() throws Exception {
+    Play play = new Play(1);
+    Enemy grunt = play.spawn("grunt", "0");
+    play.run(500);
+    Tower tower = play.build("normal", "aoei (I)", 3, 1);
+    double x = grunt.position[0];
+    play.run(50); // the tower fires before the grunt moves on
+    double[] shot = (double[]) tower.shots.get(0);
+    double aimX = tower.position[0] + shot[3] * shot[5];
+    assertEquals(2, tower.position[1] + shot[4] * shot[5], 1e-9); // on the road
+    assertEquals(shot[5] / tower.damage, (aimX - x) / grunt.speed, 1e-6); // the shot's flight time is the grunt's walk
+  }
+
   private static Enemy pick(FiringStrategy strategy, Tower tower, Play play) {
     tower.target = null;
     strategy.updateTarget(play.state, tower, 0);
