@@ -44,11 +44,7 @@ public class StartTest {
         // The surface comes up: RenderThread draws its 300 frames, then Start asks for the game's activity.
         splash.surfaceCreated(splash.getHolder());
         splash.surfaceChanged(splash.getHolder(), PixelFormat.RGBA_8888, splash.getWidth(), splash.getHeight());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(start).getNextStartedActivity();
-        }
+        Intent next = awaitNextActivity(start);
         assertEquals(TDAndroid.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
         System.out.println("screen: Start, the splash ends after its 300 frames and hands over to TDAndroid");
@@ -68,6 +64,28 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
         System.out.println("screen: closed by " + refusal.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "; the game never started");
+    }
+
+    @Test
+    public void splashSurvivesASecondSurfaceChange() throws Exception {
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogoBounceView splash = start.gameView;
+        splash.surfaceCreated(splash.getHolder());
+        splash.surfaceChanged(splash.getHolder(), PixelFormat.RGBA_8888, splash.getWidth(), splash.getHeight());
+        // Home and back during the splash: the surface changes again while the render thread runs.
+        splash.surfaceChanged(splash.getHolder(), PixelFormat.RGBA_8888, splash.getWidth(), splash.getHeight());
+        assertEquals(TDAndroid.class.getName(), awaitNextActivity(start).getComponent().getClassName());
+    }
+
+    /** Idles the main looper until Start asks for its next activity, for up to a minute. */
+    private static Intent awaitNextActivity(Start start) throws InterruptedException {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The music service that bindStandIns bound last. */
