@@ -119,6 +119,19 @@ public class LevelBuildTest extends ScreenTest {
     }
 
     @Test
+    public void upgradeAllAddsTheUpgradeToEachTowersOwnSalePrice() throws Exception {
+        buildTower(2, 3);
+        tower(2, 3).salePrice = 30; // unlike the tower the turret is dropped onto
+        select(3, 1);
+        TowerSelectMenu menu = s.settings.ingameScreen.towerSelectMenu;
+        s.click("Upgrade all");
+        s.tap(button(menu, "direct (II)"));
+        int price = menu.compositionArea.getTotalCost();
+        dragOnto(menu.compositionArea, 3, 1);
+        assertEquals(30 + price, tower(2, 3).salePrice);
+    }
+
+    @Test
     public void duplicateDraggedOntoTheMapBuildsTheSameTower() throws Exception {
         buildTower(2, 3);
         Tower original = select(2, 3);

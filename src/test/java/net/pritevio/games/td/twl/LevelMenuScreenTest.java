@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.matthiasmann.twl.Button;
+import de.matthiasmann.twl.Widget;
 import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.towerdefense.GameState;
 import org.junit.Before;
@@ -35,6 +37,23 @@ public class LevelMenuScreenTest extends ScreenTest {
         s.tap(s.overlay.levelMenu.campaignTitleButton);
         s.until("campaign list", () -> s.boot.button("Campaign 1") != null && !s.overlay.levelMenu.isAnimating());
         assertNull(s.boot.button("Level 1"));
+    }
+
+    @Test
+    public void afterTheProfileIsChosenAgainTheCampaignTitleLeadsBackToTheCampaignsShownLast() {
+        // The level menu's name button opens the profiles; choosing one builds the campaign list anew.
+        s.tap(s.overlay.levelMenu.nameButton);
+        s.shows(s.overlay.mainMenu);
+        s.click("Tester");
+        s.click("BACK");
+        s.shows(s.overlay.mainMenu);
+        s.click("PLAY GAME");
+        s.shows(s.overlay.levelMenu);
+        Button campaign = s.button("Campaign 1");
+        s.levelList("Campaign 1", "Level 1");
+        s.tap(s.overlay.levelMenu.campaignTitleButton);
+        s.until("campaign list", () -> s.boot.button("Campaign 1") != null && !s.overlay.levelMenu.isAnimating());
+        assertSame(campaign, s.button("Campaign 1"));
     }
 
     @Test
@@ -86,6 +105,17 @@ public class LevelMenuScreenTest extends ScreenTest {
         s.shows(s.overlay.levelMenu);
         s.levelList("Campaign 1", "Level 1");
         assertEquals("Campaign 1", s.overlay.levelMenu.campaignTitleButton.getText());
+    }
+
+    @Test
+    public void startShowsTheLevelsInfoWindowWithItsTextBelowTheTitle() {
+        toDifficultyWindow();
+        s.click("Start");
+        s.until("info window shown", () -> s.boot.button("Close") != null);
+        Widget box = s.settings.ingameScreen.infoWindow.getChild(0);
+        Widget text = box.getChild(2); // title, line, text, Close
+        assertTrue(text.getHeight() > 0);
+        assertEquals(box.getInnerBottom(), text.getBottom());
     }
 
     @Test
