@@ -472,7 +472,7 @@ public class Enemy implements Externalizable {
     return this.id + String.format(" - [%f - %f - %f - %d]", Double.valueOf(this.position[0]), Double.valueOf(this.position[1]), Double.valueOf(this.speed), Integer.valueOf(this.health));
   }
 
-  public final boolean isDead() {
+  public final boolean isActive() {
     return this.health > 0 && !this.currentNode.getIsFinal();
   }
 }

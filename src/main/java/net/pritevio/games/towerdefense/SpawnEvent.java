@@ -90,11 +90,11 @@ public final class SpawnEvent extends Event {
 				}else break;
 			}
 
-			// Remove entries from the head of the spawn list until the first dead enemy
-			for(LockFreeList<Enemy> funnyNode = spawned.liveHead(); funnyNode != null; ){
-				if(funnyNode.peek().isDead()) break;
-				funnyNode.tryRemove();
-				funnyNode = funnyNode.liveNext();
+			// Remove entries from the head of the spawn list until the first active enemy
+			for(LockFreeList<Enemy> node = spawned.liveHead(); node != null; ){
+				if(node.peek().isActive()) break;
+				node.tryRemove();
+				node = node.liveNext();
 			}
 			
 			return !this.spawned.isEmpty();
