@@ -235,7 +235,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		buyButton.setTheme("buyButton");
 		buyButton.setEnabled(false);
 		buyButton.addCallback(new PurchaseUpgradeTask(this));
-		backButton.addCallback(new UpgradeScreenRefreshTask(this));
+		backButton.addCallback(new UpgradeScreenBackTask(this));
 		add(buyButton);
 		
 		faceWidget = new DynamicWidget("face-mouse");
