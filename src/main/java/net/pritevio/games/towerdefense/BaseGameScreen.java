@@ -285,8 +285,8 @@ public abstract class BaseGameScreen implements
 
 	ArrayList<FloatingText> floatingTexts;
 
-	public final void setOverlayHidden(boolean n) {
-		overlayHidden = !n;
+	public final void setInteractive(boolean interactive) {
+		overlayHidden = !interactive;
 	}
 
 	public final void setWaiting(boolean n) {

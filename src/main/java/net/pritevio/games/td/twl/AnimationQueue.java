@@ -33,7 +33,7 @@ public final class AnimationQueue
 	float progress = 0;
 	/** Timestamp from which the delay of the next queued tween is measured. */
 	long startTime = 0;
-	/** Indicates whether setSound(true) is applied once the queue has run empty. */
+	/** Indicates whether setInteractive(true) is applied once the queue has run empty. */
 	boolean resetOnEmpty = true;
 	/** Set while finishAll() is running. */
 	private boolean busy = false;
@@ -121,7 +121,7 @@ public final class AnimationQueue
 
 			// Disables interaction and sets resetOnEmpty, so interaction returns once the queue
 			// has drained.
-			applySound(false, true);
+			applyInteractive(false, true);
 			// Messages of the tween are handed to the speaker in list order.
 			if (f.hasChildren() && speaker != null)
 			{
@@ -177,17 +177,17 @@ public final class AnimationQueue
 	/**
 	 * Forwards the flag to the game screen.
 	 */
-	public final void setSound (boolean enabled)
+	public final void setInteractive (boolean enabled)
 	{
-		applySound(enabled, false);
+		applyInteractive(enabled, false);
 	}
 
-	private void applySound (final boolean enabled, boolean temporarySound)
+	private void applyInteractive (final boolean enabled, boolean temporary)
 	{
 		// resetOnEmpty is true only when called from start, so interaction is restored only after
 		// an animation has run.
-		resetOnEmpty = temporarySound;
-		GameSettings.getLoopScreen().setOverlayHidden(enabled);
+		resetOnEmpty = temporary;
+		GameSettings.getLoopScreen().setInteractive(enabled);
 	}
 
 	private void releaseOverride ()
@@ -263,7 +263,7 @@ public final class AnimationQueue
 
 			// Messages of drained tweens are taken back from the speaker.
 			if (speaker != null) speaker.removeItems(childCollector);
-			if (resetOnEmpty) applySound(true, false);
+			if (resetOnEmpty) applyInteractive(true, false);
 			busy = false;
 		}
 	}

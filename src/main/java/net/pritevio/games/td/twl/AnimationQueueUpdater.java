@@ -41,7 +41,7 @@ final class AnimationQueueUpdater implements Runnable
 			// and already skipped tweens are finished until one actually starts.
 			if (this.owner.queue.isEmpty())
 			{
-				if (this.owner.resetOnEmpty) this.owner.setSound(true);
+				if (this.owner.resetOnEmpty) this.owner.setInteractive(true);
 				this.owner.timer.stop();
 			}
 			else if (System.currentTimeMillis() - this.owner.startTime > ((Tween) this.owner.queue.peek()).delay)

@@ -228,7 +228,7 @@ public class IngameScreen extends Widget
         popupBox.dismiss();
         // Clean input queue
         inputHandler.finishAll();
-        inputHandler.setSound(true);
+        inputHandler.setInteractive(true);
         clearLockTasks();
         // Clear the mode stack
         modeStack.clear();
@@ -258,7 +258,7 @@ public class IngameScreen extends Widget
         waveCountdown.refreshWave();
         // Unlock
         inputHandler.finishAll();
-        inputHandler.setSound(true);
+        inputHandler.setInteractive(true);
         speaker.resume();
         speedToggle.getModel().setSelected(false);
     }

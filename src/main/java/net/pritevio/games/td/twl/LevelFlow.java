@@ -152,7 +152,7 @@ public final class LevelFlow implements TalkListener {
 			currentState = null;
 		}
 		// Restores sound and drops any queued input and speech the state may have left.
-		screen.inputHandler.setSound(true);
+		screen.inputHandler.setInteractive(true);
 		screen.inputHandler.clear();
 		screen.speaker.clearQueue();
 	}
