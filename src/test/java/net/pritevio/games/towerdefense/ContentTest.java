@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: the content loads through GameData's load steps, and a level from its file. */
+/** The content loads through GameData's load steps, and a level from its file. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: towers, enemies and their effects on a level of the real content. */
+/** Towers, enemies and their effects on a level of the real content. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
 
