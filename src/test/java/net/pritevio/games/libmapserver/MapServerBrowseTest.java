@@ -20,6 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import gdxhost.GdxHost;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import mapserverhost.MapServerHost;
 import net.pritevio.games.tda.GameData;
 import net.pritevio.games.towerdefense.GameBase;
@@ -27,11 +30,14 @@ import net.pritevio.games.towerdefense.Level2;
 import net.pritevio.games.towerdefense.R;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +48,12 @@ public class MapServerBrowseTest {
 
     private HttpServer host;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void startServer() throws Exception {
-        host = MapServerHost.start(0, new File("stubs/mapserverhost/maps"));
-        System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
+        serve(new File("stubs/mapserverhost/maps"));
         Server.connection = null;
         // The list loads run at once; their results arrive when the main looper is idled.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -56,6 +64,11 @@ public class MapServerBrowseTest {
         host.stop(0);
         System.clearProperty("mapserver.url");
         GameBase.pendingLoad = null;
+    }
+
+    private void serve(File maps) throws Exception {
+        host = MapServerHost.start(0, maps);
+        System.setProperty("mapserver.url", "http://localhost:" + host.getAddress().getPort());
     }
 
     /** Opens the browser menu as the player with the given auth token. */
@@ -172,5 +185,35 @@ public class MapServerBrowseTest {
         ListView top = (ListView) click(menu, 0, TopMapBrowserActivity.class).findViewById(R.id.list);
         assertEquals(0, top.getAdapter().getCount());
         assertEquals("Could not load the map list", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapEndingInALoneCarriageReturnDownloadsWhole() throws Exception {
+        File alice = folder.newFolder("alice");
+        File served = new File(alice, "first-road.xml");
+        for (String name : new String[] {"first-road.properties", "first-road.xml"}) {
+            Files.copy(new File("stubs/mapserverhost/maps/alice", name).toPath(), new File(alice, name).toPath());
+        }
+        Files.write(served.toPath(), new byte[] {'\r'}, StandardOpenOption.APPEND);
+        host.stop(0);
+        serve(folder.getRoot());
+
+        ListView top = (ListView) click(openMenu("player-token"), 0, TopMapBrowserActivity.class).findViewById(R.id.list);
+        MapInfo map = (MapInfo) top.getAdapter().getItem(0);
+        // Off the test thread, so a download that never ends fails: Robolectric's timeout only interrupts.
+        byte[] content = ForkJoinPool.commonPool().submit(map::getContent).get(10, TimeUnit.SECONDS);
+        assertEquals(new String(Files.readAllBytes(served.toPath()), "UTF-8"), new String(content, "UTF-8"));
+    }
+
+    @Test
+    public void topMapsLoadAgainAfterRotation() {
+        openMenu("player-token");
+        ActivityController<TopMapBrowserActivity> top = Robolectric.buildActivity(TopMapBrowserActivity.class).setup();
+        top.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) top.get().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("First road", title(list, 0));
     }
 }
