@@ -265,6 +265,7 @@ public abstract class BaseGameScreen implements
 
 	@Override
 	public final void dispose() {
+		font.dispose();
 	}
 
 	public volatile boolean active;
@@ -284,8 +285,8 @@ public abstract class BaseGameScreen implements
 
 	ArrayList<FloatingText> floatingTexts;
 
-	public final void setOverlayHidden(boolean n) {
-		overlayHidden = !n;
+	public final void setInteractive(boolean interactive) {
+		overlayHidden = !interactive;
 	}
 
 	public final void setWaiting(boolean n) {

@@ -284,7 +284,7 @@ public class Enemy implements Externalizable {
     this.waypoints = new int[base.waypoints.length];
     System.arraycopy(base.waypoints, 0, this.waypoints, 0, this.waypoints.length);
     this.applications = new RingDeque(base.applications.size());
-    for (i = this.applications.size() - 1; i >= 0; i--) {
+    for (i = base.applications.size() - 1; i >= 0; i--) {
       from = (TaggedPair) base.applications.get(i);
       int[] progress = new int[((int[]) from.second).length];
       System.arraycopy(from.second, 0, progress, 0, progress.length);
@@ -472,7 +472,7 @@ public class Enemy implements Externalizable {
     return this.id + String.format(" - [%f - %f - %f - %d]", Double.valueOf(this.position[0]), Double.valueOf(this.position[1]), Double.valueOf(this.speed), Integer.valueOf(this.health));
   }
 
-  public final boolean isDead() {
+  public final boolean isActive() {
     return this.health > 0 && !this.currentNode.getIsFinal();
   }
 }

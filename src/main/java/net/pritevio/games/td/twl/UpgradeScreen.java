@@ -93,6 +93,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		// A null upgrade clears both texts and leaves the buy button disabled.
 		if (up == null)
 		{
+			scrn.selectedUpgrade = null;
 			scrn.dialogText.setText("");
 			((HTMLTextAreaModel)scrn.operatorArea.getModel()).setHtml("");
 			btn = scrn.buyButton;
@@ -234,7 +235,7 @@ public class UpgradeScreen extends ControlOverlay.AnimatableWidget implements Li
 		buyButton.setTheme("buyButton");
 		buyButton.setEnabled(false);
 		buyButton.addCallback(new PurchaseUpgradeTask(this));
-		backButton.addCallback(new UpgradeScreenRefreshTask(this));
+		backButton.addCallback(new UpgradeScreenBackTask(this));
 		add(buyButton);
 		
 		faceWidget = new DynamicWidget("face-mouse");
