@@ -210,9 +210,7 @@ public final class Campaign {
 				if (conn instanceof HttpURLConnection) {
 					HttpURLConnection httpconn = (HttpURLConnection) conn;
 					// The login cookie goes only to the map server's own host.
-					if (url.getHost().equals(server.host)) {
-						httpconn.setRequestProperty("Cookie", server.getCookie());
-					}
+					server.addCookie(httpconn, url);
 					httpconn.setUseCaches(true);
 					httpconn.setRequestMethod("GET");
 					httpconn.setRequestProperty("Accept-Encoding", "gzip");

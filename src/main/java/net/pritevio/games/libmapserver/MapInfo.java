@@ -146,9 +146,7 @@ public class MapInfo {
 		URLConnection conn = mapUrl.openConnection();
 		if (conn instanceof HttpURLConnection) {
 			HttpURLConnection httpconn = (HttpURLConnection) conn;
-			if (mapUrl.getHost().equals(server.host)) {
-				httpconn.setRequestProperty("Cookie", server.getCookie());
-			}
+			server.addCookie(httpconn, mapUrl);
 			httpconn.setUseCaches(true);
 			httpconn.setRequestMethod("GET");
 			httpconn.setRequestProperty("Accept-Encoding", "gzip");
@@ -321,9 +319,7 @@ public class MapInfo {
 		URLConnection conn = ratingUrl.openConnection();
 		conn.setDoOutput(false);
 		conn.setDoInput(true);
-		if (ratingUrl.getHost().equals(server.host)) {
-			conn.setRequestProperty("Cookie", server.getCookie());
-		}
+		server.addCookie(conn, ratingUrl);
 		conn.connect();
 		if (conn instanceof HttpURLConnection) {
 			HttpURLConnection httpconn = (HttpURLConnection) conn;
@@ -406,9 +402,7 @@ public class MapInfo {
 		URLConnection conn = ratingUrl.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
-		if (ratingUrl.getHost().equals(server.host)) {
-			conn.setRequestProperty("Cookie", server.getCookie());
-		}
+		server.addCookie(conn, ratingUrl);
 		OutputStream wrt = conn.getOutputStream();
 		try {
 			// The body is form encoded, for example rating=4.5&comment=Nice%21.

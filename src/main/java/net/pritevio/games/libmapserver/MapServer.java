@@ -125,6 +125,16 @@ public class MapServer {
 	}
 
 	/**
+	 * Sends the login cookie with the request when url is on this server's host; no other host
+	 * gets it.
+	 */
+	final void addCookie(URLConnection conn, URL url) throws IOException {
+		if (url.getHost().equals(host)) {
+			conn.setRequestProperty("Cookie", getCookie());
+		}
+	}
+
+	/**
 	 * List all maps from the server ordered by rating
 	 * 
 	 * @deprecated
