@@ -323,7 +323,11 @@ public abstract class TowerMenu extends Window {
 		}
 	}
 
-	protected final void placeTurret(int x, int y) {
+	/**
+	 * Moves the pending turret to the tile under the pointed position; false when that position
+	 * is off the grid.
+	 */
+	protected final boolean placeTurret(int x, int y) {
 		//Make sure the resulting coordinates are within the canvas
 		int xpos = Math.min(F() - 32, Math.max(32, x));
 		int ypos = Math.min(G() - 32, Math.max(32, y - 64));
@@ -345,13 +349,13 @@ public abstract class TowerMenu extends Window {
 				pendingTurret.overlay.y = pendingTurret.position[1];
 			}
 		}
+		return location != null;
 	}
 
 	protected final void buildTurret(int x, int y) {
 		//Move the turret to the pointed position
-		placeTurret(x, y);
 		//Nothing is built when the pointed position is off the grid
-		if (GameSettings.getActiveScreen().toWorld(Math.min(F() - 32, Math.max(32, x)), Math.min(G() - 32, Math.max(32, y - 64))) == null)
+		if (!placeTurret(x, y))
 			return;
 
 		//Install the turret at the given tile
