@@ -262,8 +262,10 @@ public final class SoundManager
 				if(channel != -1) 
 				{
 					Sound temp = null;
+					Integer duration = null;
 					synchronized(sounds) {
 						temp = sounds.get(sound);
+						duration = durations.get(sound);
 					}
 					
 					if(temp != null) 
@@ -273,9 +275,7 @@ public final class SoundManager
 						// through this path.
 						lastPlayed.put(sound, time);
 						// Example: misc-coins played at t=10000 holds its channel until 10449.
-						synchronized(sounds) {
-							channelEnd[channel] = time + durations.get(sound);
-						}
+						channelEnd[channel] = time + duration;
 					} else {
 						System.err.println("Sound not found: " + sound);
 						Thread.dumpStack();
