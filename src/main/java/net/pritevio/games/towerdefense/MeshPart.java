@@ -3,10 +3,6 @@ package net.pritevio.games.towerdefense;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 /**
  * A MeshPart is a single element of a shared mesh. It has 
  * references to its texture and its range in the mesh.
@@ -14,7 +10,6 @@ import java.util.WeakHashMap;
 public final class MeshPart 
 {
 	/* Private fields */
-	private static final Set<Mesh> disposedMeshes = Collections.newSetFromMap(new WeakHashMap<Mesh, Boolean>());
 	private Mesh 		mesh;
 	private Texture	texture;
 	private int			offset;
@@ -64,9 +59,6 @@ public final class MeshPart
 	}
 
 	public final void dispose() {
-		// The released mesh is the combined one, shared by every part of the same vertex format, so it is released only once.
-		if(disposedMeshes.add(mesh))
-			mesh.dispose();
 		if(texture != null)
 			texture.dispose();
 	}

@@ -2,6 +2,7 @@ package net.pritevio.games.towerdefense;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -30,6 +31,8 @@ public final class ModelAtlas
 	 * combined mesh.
 	 */
 	private Hashtable<String,MeshPart>			regions;
+	/** The combined meshes, one per vertex format; the parts of that format share it. */
+	private ArrayList<Mesh>			meshes		= new ArrayList<Mesh>();
 	
 	/**
 	 * Creates a new ModelAtlas and initializes it
@@ -133,6 +136,7 @@ public final class ModelAtlas
 			}
 		
 		Mesh large = new Mesh(true, verts, 0, format);
+		meshes.add(large);
 		
 		// offset counts floats and is divided by size to give the first vertex. Example: at 8
 		// floats per vertex, after a 100 vertex mesh offset is 800 and the next part starts at
@@ -174,5 +178,8 @@ public final class ModelAtlas
 	public final void dispose() {
 		for(MeshPart part : regions.values())
 			part.dispose();
+		// Each combined mesh is released once here, not by each part that shares it.
+		for(Mesh mesh : meshes)
+			mesh.dispose();
 	}
 }
