@@ -14,8 +14,8 @@ final class UpgradeNameComparator implements Comparator {
 		String name0 = (String)((Map.Entry)ob0).getKey(),
 			   name1 = (String)((Map.Entry)ob1).getKey();
 		// The entry whose key has the lower nameRank sorts first.
-		return UpgradeScreen.getTypeOrder(name0) < UpgradeScreen.getTypeOrder(name1) ? -1
-			: UpgradeScreen.getTypeOrder(name1) < UpgradeScreen.getTypeOrder(name0) ? 1 : 0;
+		// Ranks are small and not negative, so their difference cannot overflow.
+		return UpgradeScreen.getTypeOrder(name0) - UpgradeScreen.getTypeOrder(name1);
 	}
 
 }
