@@ -42,6 +42,15 @@ extends AsyncTask {
 		}
 	}
 
+	/**
+	 * A cancelled load, by the dialog or by the activity stopping, skips onPostExecute, so the
+	 * dialog is dismissed here.
+	 */
+	@Override
+	protected final void onCancelled() {
+		progressDialog.dismiss();
+	}
+
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();

@@ -216,4 +216,19 @@ public class MapServerBrowseTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("First road", title(list, 0));
     }
+
+    @Test
+    public void aListLeftWhileItLoadsClosesItsProgressDialog() {
+        openMenu("player-token");
+        Robolectric.buildActivity(TopMapBrowserActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ActivityController<UserCampaignsActivity> campaigns = Robolectric.buildActivity(UserCampaignsActivity.class).setup();
+        ((EditText) campaigns.get().findViewById(R.id.username)).setText("alice");
+        campaigns.get().findViewById(R.id.search).performClick();
+        campaigns.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
