@@ -187,6 +187,11 @@ public final class TDAndroid extends AndroidApplication implements DialogInterfa
     @Override
     protected void onDestroy()
     {
+        // Ends the polling of the ads, which would go on past the activity.
+        if (adManager != null)
+        {
+            adManager.showAd();
+        }
         unbindService(music);
         super.onDestroy();
     }

@@ -3,10 +3,13 @@ package net.pritevio.games.towerdefense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import com.google.ads.AdView;
+import java.time.Duration;
 import net.pritevio.games.td.twl.LevelOverScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,25 @@ public class AdRotationTest {
             boot.until("level over", () -> boot.settings().uiRoot.gui.getRootPane().getChild(0) instanceof LevelOverScreen);
             assertEquals(1, boot.ads.getChildCount());
             assertNotSame(banner, boot.ads.getChildAt(0));
+        } finally {
+            AdView.fill = false;
+            boot.stop();
+        }
+    }
+
+    @Test
+    public void theAdsStopWhenTheGameClosesDuringTheInGameMenu() throws Exception {
+        AdView.fill = true;
+        GameBoot boot = GameBoot.toMainMenu("Tester");
+        try {
+            boot.level(0);
+            boot.tap(boot.themed("menuButton"));
+            boot.until("in-game menu", () -> boot.button("Give Up") != null);
+            assertEquals(1, boot.ads.getChildCount());
+
+            boot.controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, boot.ads.getChildCount());
         } finally {
             AdView.fill = false;
             boot.stop();

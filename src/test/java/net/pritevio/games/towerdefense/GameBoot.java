@@ -21,6 +21,7 @@ import net.pritevio.games.tda.GameSettings;
 import net.pritevio.games.tda.TDAndroid;
 import net.pritevio.games.td.twl.libgdx.GdxTexture;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class GameBoot implements ApplicationListener {
 
+    public final ActivityController<TDAndroid> controller;
     public final TDAndroid activity;
     public final GameBase game;
     public final GdxHost host;
@@ -45,7 +47,8 @@ public final class GameBoot implements ApplicationListener {
 
     private GameBoot() {
         StartTest.bindStandIns();
-        activity = Robolectric.buildActivity(TDAndroid.class).setup().get();
+        controller = Robolectric.buildActivity(TDAndroid.class).setup();
+        activity = controller.get();
         idle();
         // The game that TDAndroid created; it starts the game only on a licensed answer.
         game = ReflectionHelpers.getField(activity, "game");
