@@ -1,5 +1,6 @@
 package net.pritevio.games.towerdefense;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
@@ -24,9 +25,9 @@ public final class GameSurfaceView extends GLSurfaceView
 	
 								/* CONSTRUCTORS */
 
-	protected GameSurfaceView (ResolutionStrategy resolutionStrategy)
+	protected GameSurfaceView (Context context, ResolutionStrategy resolutionStrategy)
 	{
-		super (null);
+		super (context);
 		this.resolutionStrategy = resolutionStrategy;
 	}
 }
