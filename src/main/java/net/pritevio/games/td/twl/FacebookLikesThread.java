@@ -2,6 +2,7 @@ package net.pritevio.games.td.twl;
 
 import java.util.Map;
 
+import net.pritevio.games.towerdefense.GameBase;
 import net.pritevio.games.towerdefense.JsonFetch;
 
 /**
@@ -18,8 +19,11 @@ final class FacebookLikesThread extends Thread {
 	public final void run() {
 		String pageValue;
 		// Shown until the fetch finishes, and kept when it fails.
+		// The bar is set under the game's lock, which the GL thread holds while it draws the menu.
+		GameBase.lock.lock();
 		menuArea.progressBar.setText("Not Connected");
 		menuArea.progressBar.setValue(0.42f);
+		GameBase.lock.unlock();
 		try {
 			Object object = JsonFetch.fetch(System.getProperty("facebook.graph.url", "http://localhost:8643") + "/YOUR_PAGE_ID/");
 			if(object instanceof Map) {
@@ -51,7 +55,9 @@ final class FacebookLikesThread extends Thread {
 					progress = 1;
 				}
 				
+				GameBase.lock.lock();
 				menuArea.progressBar.setValue(progress);
+				GameBase.lock.unlock();
 				
 				pageValue = String.format("%1.1f", progress * 100) + "%";
 			} else {
@@ -61,6 +67,8 @@ final class FacebookLikesThread extends Thread {
 		catch(Exception ex) {
 			pageValue = "Not Connected";
 		}
+		GameBase.lock.lock();
 		menuArea.progressBar.setText(pageValue);
+		GameBase.lock.unlock();
 	}
 }
