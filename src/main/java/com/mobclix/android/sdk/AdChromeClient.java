@@ -135,7 +135,7 @@ public class AdChromeClient extends WebChromeClient {
 	public void onShowCustomView(View view,CustomViewCallback callback) {
 		try{
 			this.host.customViewCallback = callback;
-			if(! host.isActive){
+			if(host.isActive){
 		    	if (view instanceof FrameLayout){
 		    		host.showView(view);
 		        } 
