@@ -7,7 +7,7 @@ final class TowerSelectRedrawTask implements Runnable {
 	TowerSelectRedrawTask(TowerSelectMenu menu) {this.menu = menu;}
 
 	@Override public final void run() {
-		// Runnable wrapper for scheduling a full menu redraw.
+		// The sell button: sells the selected tower.
 		menu.sellSelected();
 	}
 	

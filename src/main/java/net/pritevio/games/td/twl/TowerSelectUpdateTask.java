@@ -7,7 +7,7 @@ final class TowerSelectUpdateTask implements Runnable {
 	TowerSelectUpdateTask(TowerSelectMenu menu) {this.menu = menu;}
 
 	@Override public final void run() {
-		// Runnable wrapper for scheduling a menu update.
+		// The sell all button: sells every tower.
 		menu.sellAll();
 	}
 	
